@@ -1,0 +1,162 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.midlet.MIDlet;
+
+import main.PuzzleMIDlet;
+
+public class Hud {
+    // Menu timer
+    public static FrameTimer menuTimer;
+    public static int spareValue;
+    public static byte soundMode;
+    public static byte vibrateMode;
+    public static byte touchMode;
+    public PuzzleCanvas controller;
+    public static SaveManager audioPlayer;
+
+    public static boolean motoKeys;
+    public static boolean paused;
+    public static int pendingMenu;
+
+    public static int levelIndex;
+    public static boolean soundOn;
+
+    public static byte difficulty;
+
+    public static byte speedSetting;
+    public static int slideFrameDelay = 10;
+    public static int labelCenterX = 58;
+    public static int labelMargin = 20;
+    public static int buttonWidth = 100;
+    public static int bannerHeight = 79;
+    public static int rowHeight = 42;
+    public static int iconSize = 40;
+    public static int padding = 8;
+    public static int cellSize = 40;
+    public static int lineWidth = 2;
+    public static int tickSize = 10;
+    public static int gridOffset = 10;
+    public static int transitionW;
+    public static int transitionH;
+    public static int cursorSize = 12;
+    public static int boardStep = 30;
+    public static int boardSize = 60;
+    public static int tileSize = 34;
+    public static int tileHeight = 34;
+    public static int boardHeight = 60;
+    public static int gapSize = 4;
+    public static int scoreGap = 18;
+    public static boolean flagF;
+    public static boolean keyUpHeld;
+    public static boolean keyDownHeld;
+    public static int moveCount = 0;
+    public static int undoCount = 0;
+    public static int hintCount = 10;
+    public static int bestScore;
+    public static int lastScore;
+    public static int maxHints = 10;
+    public static int maxUndo = 20;
+    public static int blinkCounter = 0;
+    public static int blinkPeriod = 20;
+    public static boolean isWon;
+    public static FrameTimer transitionTimer;
+    public static boolean flagT;
+    public static boolean flagU;
+    public boolean drawEnabled = true;
+    public static boolean flagW;
+    public static int colWidth = 28;
+    public static int colHeight = 20;
+    public static int columns = 6;
+    public static int paddingTop = 26;
+    public static int innerPad = 8;
+    public static int stepSize = 1;
+    public static int stepSmall = 4;
+    public static int stepLarge = 11;
+    public static int repeatDelay = 20;
+    public static int repeatRate = 10;
+    public static int hintDelay = 20;
+    public static int maxLives = 3;
+    public static int bonusCount = 0;
+    public static int bonusTotal = 0;
+    public static boolean flagL;
+    public static boolean flagM;
+    public static boolean flagN = false;
+    public static int counterO = 0;
+
+    public Hud() {
+        this.controller = PuzzleCanvas.instance;
+
+    }
+
+    public void initialize() {
+        motoKeys = false;
+        if (((MIDlet) PuzzleMIDlet.midlet).getAppProperty("motokeys") != null && !((MIDlet) PuzzleMIDlet.midlet).getAppProperty("motokeys").equals("") && ((MIDlet) PuzzleMIDlet.midlet).getAppProperty("motokeys").equals("1")) {
+            motoKeys = true;
+        }
+
+        menuTimer = new FrameTimer();
+        transitionTimer = new FrameTimer();
+        PuzzleCanvas.strings = ResourceLoader.loadStringTable(5120);
+        ((BaseCanvas2) controller).loadStrings(5120);
+
+    }
+
+    public void drawLabels(int item1, int item2, Graphics g) {
+        int y;
+
+        g.setClip(0, 0, PuzzleCanvas.screenWidth, PuzzleCanvas.screenHeight);
+
+        // swap the soft key labels when motokeys is set
+        if (motoKeys) {
+            int temp;
+            temp = item1;
+            item1 = item2;
+            item2 = temp;
+        }
+
+        int screenHeight = 0;
+
+        controller.textFont.setSpriteSet(PuzzleCanvas.labelSprites);
+        int h = controller.textFont.charWidth('W');
+        y = PuzzleCanvas.screenHeight - ((PuzzleCanvas.gameSprites[0].height - h) >> 1) - h;
+
+        // tile the footer image across the screen width
+        if (PuzzleCanvas.splashImage != null) {
+            int c = PuzzleCanvas.screenWidth / PuzzleCanvas.splashImage.getWidth();
+            if (c * PuzzleCanvas.splashImage.getWidth() < PuzzleCanvas.screenWidth) {
+                c++;
+            }
+            for (int x = 0; x <= c; x++) {
+                g.drawImage(PuzzleCanvas.splashImage, x * PuzzleCanvas.splashImage.getWidth(), PuzzleCanvas.screenHeight - PuzzleCanvas.splashImage.getHeight(), Graphics.TOP | Graphics.LEFT);
+            }
+        }
+
+        if (item1 != -1 && PuzzleCanvas.strings.get(item1) != null) {
+            if (PuzzleCanvas.gameSprites != null) {
+                if (!Input.isPressed(27)) {
+                    PuzzleCanvas.gameSprites[0].drawSprite(g, 0, PuzzleCanvas.screenHeight - PuzzleCanvas.gameSprites[0].height, 0);
+                } else {
+                    PuzzleCanvas.gameSprites[1].drawSprite(g, 0, PuzzleCanvas.screenHeight - PuzzleCanvas.gameSprites[0].height, 0);
+                }
+            }
+            int msgWidth1 = controller.textFont.stringWidth(PuzzleCanvas.strings.get(item1).toString());
+
+            int footerStart = 0 + labelCenterX - (msgWidth1 >> 1);
+            controller.textFont.drawText(g, PuzzleCanvas.strings.get(item1), footerStart, y, Graphics.TOP | Graphics.LEFT);
+        }
+        if (item2 != -1 && PuzzleCanvas.strings.get(item2) != null) {
+            int msgWidth3 = controller.textFont.stringWidth(PuzzleCanvas.strings.get(item2).toString());
+            int footerEnd = labelCenterX - (msgWidth3 >> 1);
+            if (PuzzleCanvas.gameSprites != null) {
+                if (!Input.isPressed(29)) {
+                    PuzzleCanvas.gameSprites[0].drawSprite(g, PuzzleCanvas.screenWidth - 0, PuzzleCanvas.screenHeight - PuzzleCanvas.gameSprites[0].height, 2);
+                } else {
+                    PuzzleCanvas.gameSprites[1].drawSprite(g, PuzzleCanvas.screenWidth - 0, PuzzleCanvas.screenHeight - PuzzleCanvas.gameSprites[0].height, 2);
+                }
+            }
+            controller.textFont.drawText(g, PuzzleCanvas.strings.get(item2), PuzzleCanvas.screenWidth - 0 - footerEnd, y, Graphics.TOP | Graphics.RIGHT);
+        }
+
+    }
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+import main.PuzzleMIDlet;
+
+class PlatformRequester implements Runnable {
+
+// Members ///////////////////////////////////
+
+	final PuzzleMenuScreen owner;
+
+// Constructor ///////////////////////////////
+
+	PlatformRequester(PuzzleMenuScreen owner) {
+		this.owner = owner;
+	}
+
+// Runnable //////////////////////////////////
+
+	public void run() {
+		try {
+			((BaseCanvas2) owner.view).platformRequest(PuzzleMIDlet.url);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+}

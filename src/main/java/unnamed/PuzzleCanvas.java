@@ -1,0 +1,765 @@
+package unnamed;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.midlet.MIDlet;
+
+import main.PuzzleMIDlet;
+
+public class PuzzleCanvas
+extends BaseCanvas2 {
+    private Menu menu;
+    public FontRenderer textFont;
+    public Input sceneManager;
+    public Hud gameState;
+    private boolean ready;
+    private boolean running;
+    private boolean titleShown;
+    private boolean introDone;
+    public static boolean pendingPause;
+    public boolean landscape;
+    public boolean orientationChanged;
+    public static Sprite[] tileSetLarge;
+    public static Sprite[] tileSetLargeAlt;
+    public static Sprite[] tileSetMedium;
+    public static Sprite[] panelSprites;
+    public static Sprite[] panelSpritesAlt;
+    public static Sprite[] labelSprites;
+    public static Sprite[] buttonSprites;
+    public static Sprite[] fontSprites;
+    public static Sprite[] gameSprites;
+    public static Sprite[] boardSprites;
+    public static Sprite[] boardFrames;
+    public static Sprite[] boardFrameAlt;
+    public static Sprite[] spareSprites;
+    public int menuIndex = 0;
+    public int selectedIndex = 0;
+    public static Sprite[] hudSprites;
+    public static Sprite[] menuSprites;
+    public static Sprite[] titleSprites;
+    public static Sprite[] optionSprites;
+    public static Sprite[] animFrames;
+    public PackedSprites animationTrack;
+    public Animator animationPlayer;
+    public static Sprite[] extraSprites;
+    public Image backgroundImage;
+    public byte styleByte;
+    public static Strings strings;
+    public static BoardRenderer boardRenderer;
+    public static Image splashImage;
+    public static int pendingAction;
+    public int cellsPerRow;
+    public static int screenMode;
+    public PuzzleMenuScreen titleScreen;
+    public String difficulty;
+    public String lastDifficulty;
+    public int rowCount;
+    public int columnCount;
+    public MIDlet midlet;
+    public int elementaryCount;
+    public int intermediateCount;
+    public int expertCount;
+    public byte[] elementaryUnlocked;
+    public byte[] intermediateUnlocked;
+    public byte[] expertUnlocked;
+    public int elementaryLength;
+    public int intermediateLength;
+    public int expertLength;
+    public int spareCount;
+    public boolean dirty;
+    public int pointerX;
+    public int pointerY;
+    public int lastPointerX;
+    public int lastPointerY;
+    public boolean[] completedLevels;
+    public static boolean configMissing;
+    public static int launchCount;
+    public int selectedLevel;
+    public static int pressX;
+    public static int pressY;
+    public static int pendingTouch;
+    byte touchType;
+    public int[] touchHits;
+    public int[] touchCache;
+    public int touchRow;
+    TickTimer tickTimer;
+    public static Font smallFont;
+    int animTimer;
+    int animTick = 0;
+    int loadPercent;
+    boolean loading;
+    public static PuzzleCanvas instance;
+    public static boolean active;
+    public TextPanel levelRunner;
+    public static int screenWidth;
+    public static int screenHeight;
+    public static int centerX;
+    public static int centerY;
+    public int frame = 0;
+    public int thumbWidth = 120;
+    public int thumbHeight = 200;
+    public int maxDimension = 240;
+    public int stateIdle = 0;
+    public int stateTitle = 1;
+    public int stateGame = 2;
+    public int timer;
+    public int dragX = 0;
+    public int dragY = 0;
+    public int dragState = 0;
+    public int[] savedProgress = new int[3];
+    public int selectionPhase = 0;
+    public int threshold1 = 100;
+    public int threshold2 = 300;
+    public int threshold3 = 500;
+    public int tierA = 2;
+    public int tierB = 4;
+    public int tierC = 5;
+    public int textCursor = 0;
+    public Image cornerImage;
+    public Image headerImage;
+    public Image footerImage;
+    public Image decorImage;
+
+    public PuzzleCanvas(MIDlet midlet) {
+        super(midlet);
+        instance = this;
+        this.cellsPerRow = 3;
+        this.difficulty = "Elementary";
+        this.lastDifficulty = "Elementary";
+        this.rowCount = 1;
+        this.columnCount = 1;
+        this.selectedLevel = 0;
+        this.midlet = midlet;
+        screenMode = 0;
+        PuzzleCanvas.pendingAction = 0;
+        this.loading = true;
+        Hud.spareValue = 0;
+        PuzzleCanvas.pendingPause = false;
+        PuzzleCanvas.fontSprites = ResourceLoader.loadSprites(57344);
+        Hud.undoCount = PuzzleCanvas.fontSprites[1].height;
+        Hud.bestScore = PuzzleCanvas.fontSprites[1].height;
+        if (Hud.bestScore % 2 != 0) {
+            ++Hud.bestScore;
+        }
+        Hud.lastScore = Hud.bestScore >> 1;
+        this.touchHits = new int[2];
+        this.touchCache = new int[2];
+    }
+
+    public static PuzzleCanvas getInstance() {
+        return instance;
+    }
+
+    public void loadResources() {
+        this.loadHudSprites();
+        this.loadFontSprites();
+        PuzzleCanvas.splashImage = ResourceLoader.getImage(34816);
+        if (PuzzleCanvas.gameSprites == null) {
+            PuzzleCanvas.gameSprites = ResourceLoader.loadSprites(8192);
+        }
+        this.loadMenuSprites();
+        this.loadHeaderImage();
+    }
+
+    public void loadMenuSprites() {
+        PuzzleCanvas.menuSprites = null;
+        switch (screenMode) {
+            case 0: {
+                if (PuzzleCanvas.menuSprites != null) break;
+                PuzzleCanvas.menuSprites = ResourceLoader.loadSprites(58368);
+            }
+        }
+    }
+
+    public void unloadResources() {
+        PuzzleCanvas.hudSprites = null;
+        PuzzleCanvas.splashImage = null;
+        PuzzleCanvas.gameSprites = null;
+        this.unloadHeaderImage();
+        this.unloadHudSprites();
+    }
+
+    public void loadFontSprites() {
+        PuzzleCanvas.fontSprites = ResourceLoader.loadSprites(57344);
+    }
+
+    public void loadHudSprites() {
+        if (PuzzleCanvas.hudSprites == null) {
+            PuzzleCanvas.hudSprites = ResourceLoader.loadSprites(14336);
+        }
+    }
+
+    public void unloadHudSprites() {
+        PuzzleCanvas.hudSprites = null;
+    }
+
+    public void loadHeaderImage() {
+        if (this.headerImage == null) {
+            this.headerImage = ResourceLoader.getImage(14337);
+        }
+    }
+
+    public void unloadHeaderImage() {
+        this.headerImage = null;
+    }
+
+    public void loadBackgroundImage() {
+        if (this.backgroundImage == null) {
+            this.backgroundImage = ResourceLoader.getImage(29696);
+        }
+    }
+
+    public void unloadBackgroundImage() {
+        this.backgroundImage = null;
+    }
+
+    public void loadGameResources() {
+        if (this.animationPlayer == null) {
+            this.animationPlayer = new Animator();
+        }
+        if (PuzzleCanvas.animFrames == null) {
+            PuzzleCanvas.animFrames = ResourceLoader.loadSprites(2049);
+            this.animationTrack = ResourceLoader.loadPacked(2048);
+            this.animationTrack.setSprites(PuzzleCanvas.animFrames);
+            this.animationPlayer.setSource(this.animationTrack);
+            this.animationPlayer.start(0);
+        }
+        if (PuzzleCanvas.titleSprites == null) {
+            PuzzleCanvas.titleSprites = ResourceLoader.loadSprites(40960);
+        }
+        if (PuzzleCanvas.buttonSprites == null) {
+            PuzzleCanvas.buttonSprites = ResourceLoader.loadSprites(59392);
+        }
+        if (PuzzleCanvas.optionSprites == null) {
+            PuzzleCanvas.optionSprites = ResourceLoader.loadSprites(47104);
+        }
+        PuzzleCanvas.boardFrames = ResourceLoader.loadSprites(35840);
+        PuzzleCanvas.boardFrameAlt = ResourceLoader.loadSprites(38912);
+        PuzzleCanvas.gameSprites = ResourceLoader.loadSprites(8192);
+        PuzzleCanvas.boardSprites = ResourceLoader.loadSprites(20480);
+        Hud.cellSize = (PuzzleCanvas.boardFrames[1].height + PuzzleCanvas.boardSprites[0].height >> 1) - PuzzleCanvas.boardSprites[0].height;
+    }
+
+    public void unloadGameResources() {
+        PuzzleCanvas.boardFrames = null;
+        PuzzleCanvas.boardSprites = null;
+        PuzzleCanvas.animFrames = null;
+        this.animationTrack = null;
+        PuzzleCanvas.boardFrameAlt = null;
+        PuzzleCanvas.titleSprites = null;
+        PuzzleCanvas.optionSprites = null;
+        if (PuzzleCanvas.buttonSprites != null) {
+            PuzzleCanvas.buttonSprites = null;
+        }
+    }
+
+    public void handleEvent(int event) {
+        if (event == 0) {
+            PuzzleCanvas.screenWidth = this.getScreenWidth();
+            PuzzleCanvas.screenHeight = this.getScreenHeight();
+            PuzzleCanvas.centerX = PuzzleCanvas.screenWidth >> 1;
+            PuzzleCanvas.centerY = PuzzleCanvas.screenHeight >> 1;
+        } else if (event == 1) {
+            if (this.menu != null) {
+                this.menu.stopCurrent(-1);
+                this.menu.setEnabled(false);
+            }
+            if (!this.loading && Hud.speedSetting != 1) {
+                this.sceneManager.pause();
+            }
+            if ("NOKIA".equals("NOKIA") && this.loading) {
+                PuzzleCanvas.pendingPause = true;
+            }
+        } else if (event == 2) {
+            this.resumeRendering();
+            if (!this.loading && Hud.speedSetting != 1) {
+                this.sceneManager.resume();
+            }
+        } else if (event == 5) {
+            if (this.menu != null) {
+                this.menu.setEnabled(true);
+            }
+            if (!this.landscape) {
+                this.updateSceneState();
+            }
+        }
+        super.handleEvent(event);
+    }
+
+    public void handlePointer() {
+        if (this.ready) {
+            if (360 != this.getWidth()) {
+                if (!this.landscape) {
+                    this.orientationChanged = true;
+                    this.setOrientation(1);
+                }
+                this.landscape = true;
+                this.orientationChanged = true;
+            } else {
+                if (this.landscape) {
+                    this.setOrientation(2);
+                }
+                this.landscape = false;
+                this.orientationChanged = false;
+            }
+            if (Hud.speedSetting != 1) {
+                this.beginInput();
+                if (InputHandler.hasPointerEvent()) {
+                    this.touchType = InputHandler.getPointerId();
+                    switch (InputHandler.getEventType()) {
+                        case 1: {
+                            PuzzleCanvas.pressX = InputHandler.getPointerX();
+                            PuzzleCanvas.pressY = InputHandler.getPointerY();
+                            this.handleTouchPress();
+                            PuzzleCanvas.pendingTouch = 0;
+                            return;
+                        }
+                        case 3: {
+                            PuzzleCanvas.pressX = InputHandler.getPointerX();
+                            PuzzleCanvas.pressY = InputHandler.getPointerY();
+                            this.handleTouchRelease();
+                            PuzzleCanvas.pendingTouch = 0;
+                            return;
+                        }
+                    }
+                }
+            } else {
+                this.endInput();
+            }
+        }
+    }
+
+    // Runs the loading step selected by Hud.spareValue; called once per frame while loading.
+    public void initialize() {
+        PuzzleCanvas.screenWidth = this.getScreenWidth();
+        PuzzleCanvas.screenHeight = this.getScreenHeight();
+        PuzzleCanvas.centerX = PuzzleCanvas.screenWidth >> 1;
+        PuzzleCanvas.centerY = PuzzleCanvas.screenHeight >> 1;
+        if (Hud.spareValue == 4) {
+            InputHandler.setEnabled(true);
+            InputHandler.setFocused(false);
+            this.titleShown = false;
+            this.introDone = false;
+            this.gameState = new Hud();
+            this.sceneManager = new Input();
+            this.sceneManager.addScreen(3, this.gameState);
+            this.titleScreen = new PuzzleMenuScreen();
+        }
+        if (Hud.spareValue == 5) {
+            PuzzleCanvas.tileSetLarge = ResourceLoader.loadSprites(17408);
+            PuzzleCanvas.tileSetLargeAlt = ResourceLoader.loadSprites(17408, ResourceLoader.loadIntArray(52224));
+            PuzzleCanvas.tileSetMedium = ResourceLoader.loadSprites(17409);
+            PuzzleCanvas.panelSprites = ResourceLoader.loadSprites(26624);
+            PuzzleCanvas.panelSpritesAlt = ResourceLoader.loadSprites(26624, ResourceLoader.loadIntArray(26626));
+            PuzzleCanvas.labelSprites = ResourceLoader.loadSprites(25600);
+        }
+        if (Hud.spareValue == 6) {
+            (this.textFont = new FontRenderer()).setSprites(PuzzleCanvas.panelSprites);
+            Hud.vibrateMode = (byte)this.textFont.getHeight();
+            this.textFont.setSprites(PuzzleCanvas.labelSprites);
+            Hud.touchMode = (byte)this.textFont.getHeight();
+            this.textFont.setSprites(PuzzleCanvas.tileSetLarge);
+            Hud.soundMode = (byte)this.textFont.getHeight();
+        }
+        if (Hud.spareValue == 7) {
+            PuzzleCanvas.boardRenderer = new BoardRenderer(this);
+            this.gameState.initialize();
+            this.levelRunner = new TextPanel(this);
+        }
+        if (Hud.spareValue == 8) {
+            this.initMenu();
+            this.tickTimer = new TickTimer();
+            this.tickTimer.autoReset = true;
+            this.tickTimer.running = true;
+            this.tickTimer.intervalMillis = 70L;
+        }
+        if (Hud.spareValue >= 9 && Hud.spareValue < 23) {
+            if (Hud.spareValue == 9) {
+                int count = Integer.parseInt(this.midlet.getAppProperty("NO_OF_PUZZLE_PACK"));
+                this.expertCount = this.intermediateCount = (this.elementaryCount = count * 10);
+                this.elementaryUnlocked = new byte[this.elementaryCount];
+                this.intermediateUnlocked = new byte[this.intermediateCount];
+                this.expertUnlocked = new byte[this.expertCount];
+                this.elementaryLength = this.elementaryUnlocked.length;
+                this.intermediateLength = this.intermediateUnlocked.length;
+                this.expertLength = this.expertUnlocked.length;
+                PuzzleBoard.counter = this.elementaryCount;
+            }
+            if (Hud.spareValue == 12) {
+                this.sceneManager.addScreen(0, new GameScreen(), this.tickTimer);
+                this.sceneManager.addScreen(1, this.titleScreen, null);
+                this.sceneManager.addScreen(2, new SudokuCanvas(), null);
+                Hud.audioPlayer = SaveManager.getInstance();
+                Hud.audioPlayer.loadScore();
+                this.unloadResources();
+                this.loadResources();
+                Hud.boardWidth = PuzzleCanvas.gameSprites[0].width;
+                Hud.boardHeight = PuzzleCanvas.gameSprites[0].height;
+                String downloadURL = this.midlet.getAppProperty("DownloadURL");
+                String uRL = this.midlet.getAppProperty("ValidateURL");
+                String itemID = this.midlet.getAppProperty("Item_ID");
+                String manufacturerName = this.midlet.getAppProperty("Manufacturer_Name");
+                String priceID = this.midlet.getAppProperty("Price_ID");
+                String id = this.midlet.getAppProperty("id");
+                String operatorID = this.midlet.getAppProperty("opid");
+                String server = this.midlet.getAppProperty("server");
+                String callingLF = this.midlet.getAppProperty("x-up-calling-line-id");
+                String subNo = this.midlet.getAppProperty("x-up-subno");
+                if (downloadURL == null || downloadURL.equals("") || uRL == null || uRL.equals("") || itemID == null || itemID.equals("") || manufacturerName == null || manufacturerName.equals("") || priceID == null || priceID.equals("") || id == null || id.equals("") || operatorID == null || operatorID.equals("") || server == null || server.equals("") || callingLF == null || callingLF.equals("") || subNo == null || subNo.equals("")) {
+                    PuzzleCanvas.configMissing = true;
+                }
+            }
+        }
+        if (Hud.spareValue == 24) {
+            for (int i = 0; i < Hud.maxLives; ++i) {
+                this.savedProgress[i] = Hud.audioPlayer.levelScores[i];
+            }
+            this.sceneManager.activate(0, true);
+            Hud.difficulty = 0;
+            this.running = false;
+            this.ready = true;
+            Hud.loadComplete = true;
+            return;
+        }
+    }
+
+    public void paintFrame(Graphics g) {
+        g.setClip(0, 0, this.getWidth(), this.getHeight());
+        if (this.landscape || 360 != this.getWidth()) {
+            int i = this.getWidth();
+            int j = this.getHeight();
+            g.setColor(16777215);
+            g.fillRect(0, 0, i, j);
+            g.setColor(0);
+            g.setFont(PuzzleCanvas.smallFont);
+            int w = PuzzleCanvas.smallFont.stringWidth("PLEASE SWITCH THE SCREEN");
+            int h = PuzzleCanvas.smallFont.getHeight();
+            g.drawString("PLEASE SWITCH THE SCREEN", i - w >> 1, (j - h >> 1) - (h >> 1), 20);
+            g.drawString("BACK TO THE PORTRAIT MODE", i - PuzzleCanvas.smallFont.stringWidth("BACK TO THE PORTRAIT MODE") >> 1, (j - h >> 1) + (h >> 1), 20);
+            return;
+        }
+        if (!this.loading) {
+            if (!this.ready) return;
+            this.sceneManager.render(g);
+            return;
+        }
+        this.initialize();
+        g.setColor(255, 255, 255);
+        g.fillRect(0, 0, PuzzleCanvas.screenWidth, PuzzleCanvas.screenHeight);
+        if (Hud.spareValue < 100) {
+            ++Hud.spareValue;
+        }
+        this.loadPercent = Hud.spareValue * 100 / 25;
+        if (this.loadPercent >= 100) {
+            this.loadPercent = 100;
+        }
+        g.setColor(0);
+        g.setFont(PuzzleCanvas.smallFont);
+        int w2 = this.getWidth();
+        int h2 = this.getHeight();
+        int strWidth = PuzzleCanvas.smallFont.stringWidth("LOADING...");
+        int strHeight = PuzzleCanvas.smallFont.getHeight();
+        int kk = Hud.spareValue % 10;
+        if (kk >= 0 && kk < 2) {
+            g.drawString("LOADING", w2 - strWidth >> 1, h2 - strHeight >> 1, 20);
+        } else if (kk >= 2 && kk < 5) {
+            g.drawString("LOADING.", w2 - strWidth >> 1, h2 - strHeight >> 1, 20);
+        } else if (kk >= 5 && kk < 8) {
+            g.drawString("LOADING..", w2 - strWidth >> 1, h2 - strHeight >> 1, 20);
+        } else if (kk >= 8 && kk <= 10) {
+            g.drawString("LOADING...", w2 - strWidth >> 1, h2 - strHeight >> 1, 20);
+        }
+        if (Hud.spareValue < 25) return;
+        this.loading = false;
+    }
+
+    public void paintPleaseWait(Graphics g) {
+        this.drawHud(g);
+        this.textFont.setSprites(PuzzleCanvas.labelSprites);
+        int width = this.textFont.stringWidth(PuzzleCanvas.strings.get(63).toUpperCase().toString());
+        Hud.transitionTimer.update();
+        this.animTick += Hud.transitionTimer.elapsed();
+        if (this.animTick > Hud.slideFrameDelay) {
+            ++this.animTimer;
+            if (this.animTimer >= 10) {
+                this.animTimer = 0;
+                this.animTick = 0;
+            }
+        }
+        switch (this.animTimer) {
+            case 0: 
+            case 1: {
+                this.textFont.drawString(g, PuzzleCanvas.strings.get(63).toUpperCase(), PuzzleCanvas.centerX - (width >> 1), PuzzleCanvas.centerY - (Hud.touchMode >> 1), 20);
+                return;
+            }
+            case 2: 
+            case 3: {
+                this.textFont.drawString(g, new StringBuffer(String.valueOf(PuzzleCanvas.strings.get(63).toUpperCase())).append(" .").toString(), PuzzleCanvas.centerX - (width >> 1), PuzzleCanvas.centerY - (Hud.touchMode >> 1), 20);
+                return;
+            }
+            case 4: 
+            case 5: {
+                this.textFont.drawString(g, new StringBuffer(String.valueOf(PuzzleCanvas.strings.get(63).toUpperCase())).append(" . .").toString(), PuzzleCanvas.centerX - (width >> 1), PuzzleCanvas.centerY - (Hud.touchMode >> 1), 20);
+                return;
+            }
+            case 6: 
+            case 7: {
+                this.textFont.drawString(g, new StringBuffer(String.valueOf(PuzzleCanvas.strings.get(63).toUpperCase())).append(" . . .").toString(), PuzzleCanvas.centerX - (width >> 1), PuzzleCanvas.centerY - (Hud.touchMode >> 1), 20);
+                return;
+            }
+            case 8: 
+            case 9: {
+                this.textFont.drawString(g, new StringBuffer(String.valueOf(PuzzleCanvas.strings.get(63).toUpperCase())).append(" . . . .").toString(), PuzzleCanvas.centerX - (width >> 1), PuzzleCanvas.centerY - (Hud.touchMode >> 1), 20);
+                return;
+            }
+        }
+    }
+
+    public void paintOptionScreen(Graphics g) {
+        this.drawHud(g);
+        this.textFont.setSprites(PuzzleCanvas.labelSprites);
+        int width = this.textFont.stringWidth(PuzzleCanvas.strings.get(62).toUpperCase().toString());
+        this.textFont.drawString(g, PuzzleCanvas.strings.get(62).toUpperCase(), PuzzleCanvas.centerX - (width >> 1), PuzzleCanvas.centerY - (Hud.touchMode >> 1), 20);
+        this.gameState.drawLabels(-1, 33, g);
+    }
+
+    public void paintPanelScreen(Graphics g) {
+        this.drawHud(g);
+        this.textFont.setSprites(PuzzleCanvas.labelSprites);
+        PuzzleCanvas.boardRenderer.draw(g, 0, ListMenu.titleY, 17);
+        this.gameState.drawLabels(-1, 33, g);
+    }
+
+    public void paintBoardScreen(Graphics g) {
+        this.drawHud(g);
+        this.textFont.setSprites(PuzzleCanvas.tileSetLargeAlt);
+        PuzzleCanvas.boardRenderer.draw(g, 0, ListMenu.titleY, 17);
+        this.gameState.drawLabels(2, 3, g);
+    }
+
+    public void paintHelpScreen(Graphics g) {
+        this.drawHud(g);
+        this.textFont.setSprites(PuzzleCanvas.labelSprites);
+        int width = this.textFont.stringWidth(PuzzleCanvas.strings.get(64).toUpperCase().toString());
+        this.textFont.drawString(g, PuzzleCanvas.strings.get(64).toUpperCase(), PuzzleCanvas.centerX - (width >> 1), PuzzleCanvas.centerY - (Hud.touchMode >> 1), 20);
+        this.gameState.drawLabels(27, -1, g);
+    }
+
+    public void onIdle() {
+    }
+
+    public void drawFrame(Graphics g, int w, int h, int[] color) {
+        int framePadding = 6;
+        int x = PuzzleCanvas.screenWidth - 6 - w >> 1;
+        int y = PuzzleCanvas.screenHeight - 6 - h >> 1;
+        g.setColor(color[0]);
+        g.fillRect(x, y, w + 6, h + 6);
+        g.setColor(color[1]);
+        g.fillRect(x + 2, y + 2, w + 6 - 4, h + 6 - 4);
+        g.setColor(color[2]);
+        g.fillRect(x + 4, y + 4, w + 6 - 8, h + 6 - 8);
+        g.setColor(color[3]);
+        g.fillRect(x + 5, y + 5, w + 6 - 10, h + 6 - 10);
+        g.setColor(color[4]);
+        g.fillRect(x + 6, y + 6, w + 6 - 12, h + 6 - 12);
+    }
+
+    public void drawFrameAt(Graphics g, int y, int w, int h, int[] color) {
+        int framePadding = 6;
+        int x = PuzzleCanvas.screenWidth - 6 - w >> 1;
+        g.setColor(color[0]);
+        g.fillRect(x, y, w + 6, h + 6);
+        g.setColor(color[1]);
+        g.fillRect(x + 2, y + 2, w + 6 - 4, h + 6 - 4);
+        g.setColor(color[2]);
+        g.fillRect(x + 4, y + 4, w + 6 - 8, h + 6 - 8);
+        g.setColor(color[3]);
+        g.fillRect(x + 5, y + 5, w + 6 - 10, h + 6 - 10);
+        g.setColor(color[4]);
+        g.fillRect(x + 6, y + 6, w + 6 - 12, h + 6 - 12);
+    }
+
+    public void drawHud(Graphics g) {
+        int hudY = PuzzleCanvas.centerY - (PuzzleCanvas.hudSprites[0].height >> 1);
+        if (hudY < 0) {
+            hudY = 0;
+        }
+        PuzzleCanvas.hudSprites[0].draw(g, PuzzleCanvas.centerX - PuzzleCanvas.hudSprites[0].width, hudY, 0);
+        PuzzleCanvas.hudSprites[0].draw(g, PuzzleCanvas.centerX + PuzzleCanvas.hudSprites[0].width, hudY, 2);
+    }
+
+    public void drawHeaderText(Graphics g, int stringId) {
+        this.textFont.setSprites(PuzzleCanvas.labelSprites);
+        int labelWidth = this.textFont.stringWidth(PuzzleCanvas.strings.get(stringId).toUpperCase().toString());
+        int labelX = PuzzleCanvas.centerX - (labelWidth >> 1);
+        g.drawImage(this.headerImage, PuzzleCanvas.centerX - (this.headerImage.getWidth() >> 1), 0, 20);
+        int labelY = 0 + this.headerImage.getHeight();
+        this.textFont.drawString(g, PuzzleCanvas.strings.get(stringId).toUpperCase(), labelX, labelY, 20);
+        this.textFont.setSprites(PuzzleCanvas.tileSetLarge);
+    }
+
+    public void drawHeaderImage(Graphics g) {
+        g.drawImage(this.headerImage, PuzzleCanvas.centerX - (this.headerImage.getWidth() >> 1), 0, 20);
+    }
+
+    public void drawHudWithHeader(Graphics g) {
+        int hudY = PuzzleCanvas.centerY - (PuzzleCanvas.hudSprites[0].height >> 1);
+        if (hudY < 0) {
+            hudY = 0;
+        }
+        PuzzleCanvas.hudSprites[0].draw(g, PuzzleCanvas.centerX - PuzzleCanvas.hudSprites[0].width, hudY, 0);
+        PuzzleCanvas.hudSprites[0].draw(g, PuzzleCanvas.centerX + PuzzleCanvas.hudSprites[0].width, hudY, 2);
+        g.drawImage(this.headerImage, PuzzleCanvas.centerX - (this.headerImage.getWidth() >> 1), 0, 20);
+    }
+
+    public void handleTouchPress() {
+        this.touchHits[this.touchType] = -1;
+        if (this.loading || this.orientationChanged) {
+            return;
+        }
+        this.touchHits[this.touchType] = this.sceneManager.findItemAt(PuzzleCanvas.pressX, PuzzleCanvas.pressY);
+        this.touchRow = this.sceneManager.findRowAt(PuzzleCanvas.pressX, PuzzleCanvas.pressY);
+        if (this.touchHits[this.touchType] == -1) return;
+        if (this.touchType != 0) return;
+        this.sceneManager.pressItem(this.touchHits[0], this.touchRow);
+    }
+
+    public void handleTouchRelease() {
+        this.touchHits[this.touchType] = -1;
+        this.touchHits[this.touchType] = this.sceneManager.findItemAt(PuzzleCanvas.pressX, PuzzleCanvas.pressY);
+        this.touchRow = this.sceneManager.findRowAt(PuzzleCanvas.pressX, PuzzleCanvas.pressY);
+        if (this.touchHits[this.touchType] == -1) {
+            this.sceneManager.clearPointer();
+            return;
+        }
+        if (this.touchType == 0) {
+            this.sceneManager.releaseItem(this.touchHits[0], this.touchRow);
+        }
+        this.sceneManager.clearPointer();
+    }
+
+    public static void destroy() {
+        PuzzleMIDlet.getInstance().destroyApp(false);
+    }
+
+    public boolean isUnlocked(int level, String type) {
+        if (type.equals("Elementary")) {
+            if (this.elementaryUnlocked[level] == 0) {
+                return false;
+            }
+            return true;
+        }
+        if (type.equals("Intermediate")) {
+            if (this.intermediateUnlocked[level] == 0) {
+                return false;
+            }
+            return true;
+        }
+        if (!type.equals("Expert")) return false;
+        if (this.expertUnlocked[level] == 0) {
+            return false;
+        }
+        return true;
+    }
+
+    public boolean unlock(int level, String type) {
+        if (type.equals("Elementary")) {
+            if (this.elementaryUnlocked[level] == 0) {
+                this.elementaryUnlocked[level] = 1;
+            }
+        } else {
+            if (type.equals("Intermediate")) {
+                if (this.intermediateUnlocked[level] == 0) {
+                    this.intermediateUnlocked[level] = 1;
+                }
+                return false;
+            }
+            if (type.equals("Expert") && this.expertUnlocked[level] == 0) {
+                this.expertUnlocked[level] = 1;
+            }
+        }
+        return false;
+    }
+
+    public int getPackOffset(String type) {
+        int offset = 0;
+        if (type.equals("Elementary")) {
+            offset = this.elementaryCount + Hud.audioPlayer.bestLevels[0] + 1;
+        } else if (type.equals("Intermediate")) {
+            offset = this.intermediateCount + Hud.audioPlayer.bestLevels[1] + 1;
+        } else if (type.equals("Expert")) {
+            offset = this.expertCount + Hud.audioPlayer.bestLevels[2] + 1;
+        }
+        return offset;
+    }
+
+    public boolean isPackComplete(String type) {
+        byte[] data = null;
+        if (type.equals("Elementary")) {
+            data = this.elementaryUnlocked;
+        } else if (type.equals("Intermediate")) {
+            data = this.intermediateUnlocked;
+        } else if (type.equals("Expert")) {
+            data = this.expertUnlocked;
+        }
+        for (int i = 0; i < data.length; ++i) {
+            if (data[i] != 0) continue;
+            return false;
+        }
+        return true;
+    }
+
+    public void initMenu() {
+        if (this.menu == null) {
+            this.menu = new SoundPlayer(this, 5);
+        }
+        if (!this.menu.hasPlayer(0)) {
+            this.menu.loadClip(0, 7168, 1, 1);
+        }
+        if (!this.menu.hasPlayer(1)) {
+            this.menu.loadClip(1, 6144, 1, 1);
+        }
+        if (!this.menu.hasPlayer(2)) {
+            this.menu.loadClip(2, 41984, 1, 1);
+        }
+        if (!this.menu.hasPlayer(3)) {
+            this.menu.loadClip(3, 44032, 1, 1);
+        }
+        if (!this.menu.hasPlayer(4)) {
+            this.menu.loadClip(4, 43008, 1, 1);
+        }
+        ResourceLoader.clearCache();
+    }
+
+    public void setMenuItem(byte item) {
+        if (!PuzzleCanvas.active) return;
+        if (this.menu == null) {
+            this.initMenu();
+        }
+        if (this.menu.isPlaying(0)) return;
+        this.menu.setEnabled(true);
+        this.menu.schedule(0, item);
+    }
+
+    public void hideMenu() {
+        if (this.menu == null) return;
+        this.menu.stopCurrent(-1);
+        this.menu.setEnabled(false);
+    }
+
+    private void updateSceneState() {
+        if (PuzzleCanvas.active) {
+            if (this.sceneManager.getState() == 0) {
+                byte state = GameScreen.state;
+            }
+            this.sceneManager.getState();
+        }
+    }
+
+    static {
+        configMissing = false;
+        launchCount = 0;
+        PuzzleCanvas.smallFont = Font.getFont(0, 1, 16);
+    }
+}

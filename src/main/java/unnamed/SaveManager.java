@@ -1,0 +1,575 @@
+package unnamed;
+
+public class SaveManager
+{
+	public PuzzleCanvas game;
+	private static SaveManager instance;
+
+	public static synchronized SaveManager getInstance()
+	{
+		if (instance == null)
+		{
+			instance = new SaveManager(PuzzleCanvas.getInstance());
+		}
+		return instance;
+	}
+
+	boolean enabled;
+	String message;
+	private int levelCount;
+
+	private final int nameCount;
+	byte mode;
+	String[] names;
+	int[] values;
+
+	//Stats 
+	public int[] levelTimes;
+	public int[] levelScores;
+	public int[] levelMoves;
+	public int[] levelDeaths;
+	public int[] bestLevels;
+
+
+	int[] tileIds;
+	int[] tileFlags;
+	int[] tileData;
+	int level;
+	int stage;
+	int score;
+	String levelName;
+	
+	public byte [] levelData0;
+	public byte [] levelData1;
+	public byte [] levelData2;
+	public byte [] expandedBuffer;
+
+	public SaveManager(PuzzleCanvas game)
+	{
+		this.enabled = false;
+		this.levelCount = 3;
+
+		this.nameCount = 5;
+		this.mode = 0;
+		this.names = new String[5];
+		this.values = new int[5];
+
+		this.levelTimes = new int[this.levelCount];
+		this.levelScores = new int[this.levelCount];
+		this.levelMoves = new int[this.levelCount];
+		this.levelDeaths = new int[this.levelCount];
+
+		this.bestLevels = new int[]
+		{
+			-1, -1, -1
+		};
+
+		this.tileIds = new int[120];
+		this.tileFlags = new int[120];
+		this.tileData = new int[120];
+
+		this.level = 0;
+		this.stage = 0;
+		this.score = 0;
+		this.levelName = "Elementary";
+		
+		this.levelData0 = (null);
+		this.levelData1 = (null);
+		this.levelData2 = (null);
+		this.expandedBuffer = (null);
+
+		this.game = game;
+		this.message = "";
+
+		this.loadStats();
+	}
+
+	/**
+   Loads the setting kept in record 5.
+   */
+	public void loadScore()
+	{
+		BaseCanvas2.jy = 0;
+		BaseCanvas2.jw = ((BaseCanvas2) game).ab(5);
+		if (BaseCanvas2.jw != null)
+			PuzzleCanvas.screenMode = BaseCanvas2.aJ();
+	}
+
+	public void loadStats()
+	{
+		// LOAD STATS 
+		BaseCanvas2.jy = 0;
+		BaseCanvas2.jw = ((BaseCanvas2) game).ab(4);
+		if (BaseCanvas2.jw != null)
+		{
+			for (int i = 0; i < this.levelCount; i++)
+			{
+				this.levelTimes[i] = BaseCanvas2.aJ();
+				this.levelScores[i] = BaseCanvas2.aJ();
+				this.levelMoves[i] = BaseCanvas2.aJ();
+				this.levelDeaths[i] = BaseCanvas2.aJ();
+			}
+
+			for (int i = 0; i < this.bestLevels.length; i++)
+				this.bestLevels[i] = BaseCanvas2.aJ();
+
+			game.elementaryLength = BaseCanvas2.aJ();
+			game.intermediateLength = BaseCanvas2.aJ();
+			game.expertLength = BaseCanvas2.aJ();
+
+			game.elementaryUnlocked = new byte[game.elementaryLength];
+			game.intermediateUnlocked = new byte[game.intermediateLength];
+			game.expertUnlocked = new byte[game.expertLength];
+
+			for (int i = 0; i < game.elementaryLength; i++)
+				game.elementaryUnlocked[i] = BaseCanvas2.aG();
+
+			for (int i = 0; i < game.intermediateLength; i++)
+				game.intermediateUnlocked[i] = BaseCanvas2.aG();
+
+			for (int i = 0; i < game.expertLength; i++)
+				game.expertUnlocked[i] = BaseCanvas2.aG();
+
+			PuzzleCanvas.instance.difficulty = BaseCanvas2.aK();
+
+			game.frame = BaseCanvas2.aJ();
+			game.spareCount = BaseCanvas2.aJ();
+
+		
+			SudokuCanvas.moveCount = BaseCanvas2.aJ();
+
+			game.completedLevels = new boolean[game.spareCount];
+
+			for (int i = 0; i < game.spareCount; i++)
+				game.completedLevels[i] = BaseCanvas2.aF();
+
+			for (int i = 0; i < 10; i++)
+				for (int j = 0; j < 10; j++)
+					SudokuCanvas.markedCells[i][j] = BaseCanvas2.aF();
+
+			for (int i = 0; i < 10; i++)
+				for (int j = 0; j < 10; j++)
+					SudokuCanvas.markedMoveIds[i][j] = BaseCanvas2.aJ();
+
+			Hud.flagL = BaseCanvas2.aF();
+		}
+		else
+			for (short i = 0; i < this.levelCount; i = (short) (i + 1))
+			{
+				this.levelTimes[i] = 0;
+				this.levelScores[i] = 0;
+				this.levelMoves[i] = 0;
+				this.levelDeaths[i] = 0;
+			}
+	}
+
+	public void saveStats()
+	{
+		// SAVE STATS 
+		BaseCanvas2.jz = 0;
+		BaseCanvas2.jx = new byte[5032];
+		for (int i = 0; i < this.levelCount; i++)
+		{
+			BaseCanvas2.aa(this.levelTimes[i]);
+			BaseCanvas2.aa(this.levelScores[i]);
+			BaseCanvas2.aa(this.levelMoves[i]);
+			BaseCanvas2.aa(this.levelDeaths[i]);
+		}
+		for (int i = 0; i < this.bestLevels.length; i++)
+			BaseCanvas2.aa(this.bestLevels[i]);
+
+		game.elementaryLength = game.elementaryUnlocked.length;
+		BaseCanvas2.aa(game.elementaryLength);
+		game.intermediateLength = game.intermediateUnlocked.length;
+		BaseCanvas2.aa(game.intermediateLength);
+		game.expertLength = game.expertUnlocked.length;
+		BaseCanvas2.aa(game.expertLength);
+
+		for (int i = 0; i < game.elementaryLength; i++)
+			BaseCanvas2.c(game.elementaryUnlocked[i]);
+
+		for (int i = 0; i < game.intermediateLength; i++)
+			BaseCanvas2.c(game.intermediateUnlocked[i]);
+
+		for (int i = 0; i < game.expertLength; i++)
+			BaseCanvas2.c(game.expertUnlocked[i]);
+
+		BaseCanvas2.g(PuzzleCanvas.instance.difficulty);
+
+		BaseCanvas2.aa(game.frame);
+
+		if (game.completedLevels == null)
+		{
+			game.spareCount = 10;
+			game.completedLevels = new boolean[game.spareCount];
+		}
+		game.spareCount = game.completedLevels.length;
+		BaseCanvas2.aa(game.spareCount);
+
+		BaseCanvas2.aa(SudokuCanvas.moveCount);
+
+		for (int i = 0; i < game.spareCount; i++)
+			BaseCanvas2.h(game.completedLevels[i]);
+
+		for (int i = 0; i < 10; i++)
+			for (int j = 0; j < 10; j++)
+				BaseCanvas2.h(SudokuCanvas.markedCells[i][j]);
+
+		for (int i = 0; i < 10; i++)
+			for (int j = 0; j < 10; j++)
+				BaseCanvas2.aa(SudokuCanvas.markedMoveIds[i][j]);
+
+		BaseCanvas2.h(Hud.flagL);
+
+		((BaseCanvas2) game).d(4, BaseCanvas2.jx);
+	}
+
+	public void reset()
+	{
+		for (int i = 0; i < game.elementaryLength; i++)
+			game.elementaryUnlocked[i] = 0;
+
+		for (int i = 0; i < game.intermediateLength; i++)
+			game.intermediateUnlocked[i] = 0;
+
+		for (int i = 0; i < game.expertLength; i++)
+			game.expertUnlocked[i] = 0;
+
+		for (short i = 0; i < this.levelCount; i = (short) (i + 1))
+		{
+			this.levelTimes[i] = 0;
+			this.levelScores[i] = 0;
+			this.levelMoves[i] = 0;
+			this.levelDeaths[i] = 0;
+		}
+		saveStats();
+	}
+
+	public void saveLevelStrings(int mode, int level, String[] text)
+	{
+		// SAVE LEVEL 
+		BaseCanvas2.jz = 0;
+		
+		try
+		{		
+			switch (mode)
+			{
+				case 0:
+				{
+					if (this.levelData0 == null)
+					{
+						
+						this.levelData0 = ((BaseCanvas2) game).ab(mode);
+	
+						if (this.levelData0 == null)
+						{
+							this.levelData0 = new byte[524];
+							BaseCanvas2.jx = this.levelData0;
+							
+						}
+						else
+						{
+							BaseCanvas2.jz = this.levelData0.length - 16 * 2;
+							
+							this.expandedBuffer = new byte[this.levelData0.length + 492];
+							
+							for (int i = 0; i < this.levelData0.length; i++)
+								expandedBuffer[i] = levelData0[i];
+							
+							BaseCanvas2.jx = expandedBuffer;
+							this.levelData0=null;
+						}					
+					}
+					else
+					{
+						BaseCanvas2.jz = this.levelData0.length - 16 * 2;
+						
+						this.expandedBuffer = new byte[this.levelData0.length + 492];
+						
+						for (int i = 0; i < this.levelData0.length; i++)
+							expandedBuffer[i] = levelData0[i];
+						
+						BaseCanvas2.jx = expandedBuffer;
+						this.levelData0=null;
+					}				
+				}
+				break;
+				
+				case 1:
+				{
+					if (this.levelData1 == null)
+					{
+						
+						this.levelData1 = ((BaseCanvas2) game).ab(mode);
+	
+						if (this.levelData1 == null)
+						{
+							this.levelData1 = new byte[524];
+							BaseCanvas2.jx = this.levelData1;
+							
+						}
+						else
+						{
+							BaseCanvas2.jz = this.levelData1.length - 16 * 2;
+							
+							this.expandedBuffer = new byte[this.levelData1.length + 492];
+							
+							for (int i = 0; i < this.levelData1.length; i++)
+								expandedBuffer[i] = levelData1[i];
+							
+							BaseCanvas2.jx = expandedBuffer;
+							this.levelData1=null;
+						}					
+					}
+					else
+					{
+						BaseCanvas2.jz = this.levelData1.length - 16 * 2;
+						
+						this.expandedBuffer = new byte[this.levelData1.length + 492];
+						
+						for (int i = 0; i < this.levelData1.length; i++)
+							expandedBuffer[i] = levelData1[i];
+						
+						BaseCanvas2.jx = expandedBuffer;
+						this.levelData1=null;
+					}			
+				}
+				break;
+				
+				case 2:
+				{
+					if (this.levelData2 == null)
+					{
+						
+						this.levelData2 = ((BaseCanvas2) game).ab(mode);
+	
+						if (this.levelData2 == null)
+						{
+							this.levelData2 = new byte[524];
+							BaseCanvas2.jx = this.levelData2;
+							
+						}
+						else
+						{
+							BaseCanvas2.jz = this.levelData2.length - 16 * 2;
+							
+							expandedBuffer = new byte[this.levelData2.length + 492];
+							
+							for (int i = 0; i < this.levelData2.length; i++)
+								expandedBuffer[i] = levelData2[i];
+							
+							BaseCanvas2.jx = expandedBuffer;
+							this.levelData2=null;
+						}					
+					}
+					else
+					{
+						BaseCanvas2.jz = this.levelData2.length - 16 * 2;
+						
+						expandedBuffer = new byte[this.levelData2.length + 492];
+						
+						for (int i = 0; i < this.levelData2.length; i++)
+							expandedBuffer[i] = levelData2[i];
+						
+						BaseCanvas2.jx = expandedBuffer;
+						this.levelData2=null;
+					}		
+				}
+				break;		
+			}
+			
+			
+			if (BaseCanvas2.jx != null)
+				for (int i = 0; i < text.length; i++)
+					BaseCanvas2.g(text[i]);
+	
+			((BaseCanvas2) game).d(mode, BaseCanvas2.jx);		
+			
+			switch (mode)
+			{
+				case 0:
+				{
+					this.levelData0 = BaseCanvas2.jx;
+				}
+				break;
+				
+				case 1:
+				{
+					this.levelData1 = BaseCanvas2.jx;
+				}
+				break;
+				
+				case 2:
+				{
+					this.levelData2 = BaseCanvas2.jx;
+				}
+				break;		
+			}
+			
+		}
+		catch (Exception e)
+		{
+			System.out.println("Exception in pref savelevel");
+		}
+	}
+
+	public void loadLevelStrings(int mode, int level, String[] text)
+	{
+		BaseCanvas2.jy = 0;
+		try
+		{
+			BaseCanvas2.jw = ((BaseCanvas2) game).ab(mode);
+		}
+		catch (Exception e)
+		{
+			System.out.println("wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww");
+		}
+		try
+		{
+			if (BaseCanvas2.jw != null)
+			{
+				BaseCanvas2.jy = 492 * level;
+				for (int i = 0; i < text.length; i++)
+					text[i] = BaseCanvas2.aK();
+			}
+		}
+		catch (Exception e)
+		{
+			System.out.println("Exception in pref load level");
+		}
+	}
+
+	public void saveLevelInts(int mode, int level, int[] ints)
+	{
+		BaseCanvas2.jz = 0;
+		
+		switch (mode)
+		{
+			case 0:
+			{
+				if (this.levelData0 == null)
+				{
+					
+					this.levelData0 = ((BaseCanvas2) game).ab(mode);
+
+					if (this.levelData0 == null)
+					{
+						this.levelData0 = new byte[524];
+						BaseCanvas2.jx = this.levelData0;						
+					}
+					else
+					{
+						BaseCanvas2.jz = this.levelData0.length - 16 * 12 - 16 * 2;
+						BaseCanvas2.jx = this.levelData0;
+					}					
+				}
+				else
+				{
+					BaseCanvas2.jz = this.levelData0.length - 16 * 12 - 16 * 2;
+					BaseCanvas2.jx = this.levelData0;
+				}	
+			}
+			break;
+			
+			case 1:
+			{
+				
+				if (this.levelData1 == null)
+				{
+					
+					this.levelData1 = ((BaseCanvas2) game).ab(mode);
+
+					if (this.levelData1 == null)
+					{
+						this.levelData1 = new byte[524];
+						BaseCanvas2.jx = this.levelData1;
+						
+					}
+					else
+					{
+						BaseCanvas2.jz = this.levelData1.length - 16 * 12 - 16 * 2;
+						BaseCanvas2.jx = this.levelData1;
+					}					
+				}
+				else
+				{
+					BaseCanvas2.jz = this.levelData1.length - 16 * 12 - 16 * 2;
+					BaseCanvas2.jx = this.levelData1;
+				}				
+			}
+			break;
+			
+			case 2:
+			{
+				if (this.levelData2 == null)
+				{
+					
+					this.levelData2 = ((BaseCanvas2) game).ab(mode);
+
+					if (this.levelData2 == null)
+					{
+						this.levelData2 = new byte[524];
+						BaseCanvas2.jx = this.levelData2;
+						
+					}
+					else
+					{
+						BaseCanvas2.jz = this.levelData2.length - 16 * 12 - 16 * 2;
+						BaseCanvas2.jx = this.levelData2;
+					}					
+				}
+				else
+				{
+					BaseCanvas2.jz = this.levelData2.length - 16 * 12 - 16 * 2;
+					BaseCanvas2.jx = this.levelData2;
+				}				
+			}
+			break;	
+		}
+		
+		
+		if (BaseCanvas2.jx != null)
+		{
+			BaseCanvas2.aa(ints.length);
+			for (int i = 0; i < ints.length; i++)
+				BaseCanvas2.aa(ints[i]);
+		}
+		((BaseCanvas2) game).d(mode, BaseCanvas2.jx);		
+		
+		switch (mode)
+		{
+			case 0:
+			{
+				this.levelData0 = BaseCanvas2.jx;
+			}
+			break;
+			
+			case 1:
+			{
+				this.levelData1 = BaseCanvas2.jx;
+			}
+			break;
+			
+			case 2:
+			{
+				this.levelData2 = BaseCanvas2.jx;
+			}
+			break;		
+		}
+	}
+
+	public int[] loadLevelInts(int mode, int level)
+	{
+		int[] Ints = null;
+		BaseCanvas2.jy = 0;
+		BaseCanvas2.jw = ((BaseCanvas2) game).ab(mode);
+		if (BaseCanvas2.jw != null)
+		{
+			BaseCanvas2.jy = 492 * level + 300;
+			Ints = new int[BaseCanvas2.aJ()];
+			for (int i = 0; i < Ints.length; i++)
+				Ints[i] = BaseCanvas2.aJ();
+		}
+		return Ints;
+	}
+}

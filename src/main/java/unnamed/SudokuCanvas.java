@@ -1,0 +1,2897 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public class SudokuCanvas
+        extends BaseCanvas {
+
+    PuzzleCanvas app;
+    Hud overlay;
+    public static SudokuCanvas current;
+    public static PuzzleBoard board;
+    public static ListMenu menu;
+    int menuIndex;
+    int prevMenuIndex;
+    public static int menuTimer;
+    int loadPercent;
+    int boardRowsHint = 2;
+    int boardRows = 10;
+    int boardCols = 10;
+    int cursorX = 0;
+    int cursorY = 0;
+    public static boolean hasFirstPick = false;
+    public static boolean hasSecondPick = false;
+    boolean moveMade = false;
+    public static boolean[][] markedCells = new boolean[10][10];
+    public static int[][] markedMoveIds = new int[10][10];
+    public static int moveCount = 0;
+    public boolean[][] highlightCells = new boolean[10][10];
+    public int highlightCount = 0;
+    boolean hintRequested = false;
+    public FrameTimer stopwatch;
+    int msElapsed;
+    public static int secElapsed;
+    public static int minElapsed;
+    public int gridSizeA = 2;
+    public int gridSizeB = 100;
+    public int maxScore = 20000;
+    int introTimer = 0;
+    Tile[] tiles;
+    public int tilesDone;
+    public Image titleImage;
+    Bounds layout;
+    int scrollOffset = 0;
+    int scrollTarget = 0;
+    public boolean levelWon = false;
+    public int winThreshold = 0;
+    int blinkFrame;
+    boolean listScrollable = false;
+    int visibleRows = 0;
+    int rowCount;
+    int rowHeight;
+    int rowGap;
+    int listHeight;
+    int listContentHeight;
+    int firstVisibleRow = 0;
+    int listPadding;
+    Image resultImage;
+
+    public SudokuCanvas() {
+        app = PuzzleCanvas.instance;
+        Settings.touchEnabled = true;
+        overlay = (Hud) createOverlay();
+        current = this;
+        layout = new Bounds();
+        layout.setBounds(Hud.maxUndo, Hud.maxUndo,
+                PuzzleCanvas.screenWidth - (Hud.maxUndo << 1),
+                PuzzleCanvas.screenHeight - (Hud.maxUndo << 1));
+        stopwatch = new FrameTimer();
+        board = new PuzzleBoard();
+        tiles = new Tile[11];
+
+        for (int i = 0; i < 11; i++) {
+            tiles[i] = new Tile();
+        }
+        tilesDone = 0;
+    }
+
+    public void setActive(boolean active) {
+        if (!active) {
+            menuTimer = 0;
+            Hud.inMenu = true;
+            prevMenuIndex = 0;
+            menuIndex = 0;
+            return;
+        }
+        if (Hud.speedSetting == 3) {
+            Hud.inMenu = true;
+            Hud.speedSetting = 2;
+            openMenu(0, true);
+        }
+    }
+
+    public void onVisibility(boolean toVisible) {
+
+    }
+
+    public void paintFrame(Graphics g) {
+        tick();
+        paint(g);
+    }
+
+    public void advanceLoading() {
+        if (Hud.spareValue == 1) {
+            menu = new ListMenu(overlay);
+            menu.allocate(10, 4);
+            openMenu(0, true);
+            menuTimer = 0;
+            return;
+        }
+        if (Hud.spareValue == 2) {
+            PuzzleCanvas.instance.loadGameResources();
+            loadResources();
+            PuzzleCanvas.spareSprites = ResourceLoader.loadSprites(55296);
+            app.menuIndex = PuzzleCanvas.spareSprites[0].width;
+            return;
+        }
+        if (Hud.spareValue == 3) {
+            Hud.inMenu = false;
+            Hud.difficulty = 2;
+            msElapsed = 0;
+            secElapsed = 0;
+            minElapsed = 0;
+            startLevel(app.frame, false);
+        }
+    }
+
+    public int elementaryMaskFor() {
+        int mask = 0;
+        if (app.difficulty.equals("Elementary")) {
+            mask = 0x7C01;
+            return mask;
+        } else if (app.difficulty.equals("Intermediate")) {
+            mask = 0x8401;
+            return mask;
+        } else if (app.difficulty.equals("Expert")) {
+            mask = 0X8001;
+        }
+        return mask;
+    }
+
+    public int elementaryValueFor() {
+        int value = 0;
+        if (app.difficulty.equals("Elementary")) {
+            value = 0X7c00;
+            return value;
+        } else if (app.difficulty.equals("Intermediate")) {
+            value = 0x8400;
+            return value;
+        } else if (app.difficulty.equals("Expert")) {
+            value = 0X8000;
+        }
+        return value;
+    }
+
+    public void tick() {
+        switch (Hud.speedSetting) {
+            case 1:
+                advanceLoading();
+                break;
+            case 3:
+                if (!Hud.paused) {
+                    hintRequested = false;
+                }
+
+                if (hasFirstPick && hasSecondPick) {
+                    checkSelection();
+                    app.setMenuItem((byte) 2);
+                }
+
+                if (hintRequested) {
+                    markHints();
+                }
+
+                if (Hud.paused == false) {
+                    for (int r = 0; r < 10; r++) {
+                        for (int c = 0; c < 10; c++) {
+                            highlightCells[r][c] = false;
+                        }
+                    }
+                    highlightCount = 0;
+                }
+
+                if (board.labels != null) {
+
+                    if (board.offset >= board.labels.length) {
+                        board.offset = 0;
+                    }
+
+                    // once the leading label has scrolled out, move on to the next one
+                    if (board.lineHeight < -measureText(board.labels[board.offset], 0)) {
+                        board.lineHeight += measureText(board.labels[board.offset], 0) + board.gap;
+                        board.offset++;
+                    }
+
+                    if (board.offset >= board.labels.length) {
+                        board.offset = 0;
+                    }
+                }
+
+                if (tiles[0].selected == false && Hud.speedSetting != 10) {
+                    if (moveCount != board.hintCount) {
+                        stopwatch.update();
+                        int i = stopwatch.elapsed();
+
+                        if (i > 300) {
+                            i = 30;
+                        }
+
+                        msElapsed += i;
+                        if (msElapsed > 999) {
+                            msElapsed -= 1000;
+                            secElapsed++;
+                            if (secElapsed > 59) {
+                                secElapsed -= 60;
+                                minElapsed++;
+                                if (minElapsed > 59) {
+                                    msElapsed = 0;
+                                    secElapsed = 0;
+                                    minElapsed = 0;
+                                }
+                            }
+                        }
+                        app.timer = minElapsed * 60 + secElapsed;
+                    }
+                }
+                if (app.titleScreen.cursorIndex == 0) {
+                    if (minElapsed >= app.thumbWidth / 60) {
+                        Hud.speedSetting = 5;
+                        app.setMenuItem((byte) 4);
+                        Settings.zoneCount = 2;
+                        resetTouchZones();
+                        addTouchZone(PuzzleCanvas.screenWidth - Hud.transitionW, PuzzleCanvas.screenHeight - Hud.transitionH, Hud.transitionW, Hud.transitionH, 29);
+                        addTouchZone(0, PuzzleCanvas.screenHeight - Hud.transitionH, Hud.transitionW, Hud.transitionH, 27);
+                        return;
+                    } else {
+                        break;
+                    }
+                }
+
+                if (app.titleScreen.cursorIndex == app.stateTitle) {
+                    if (minElapsed >= 3 && secElapsed >= 20) {
+                        Hud.speedSetting = 5;
+                        app.setMenuItem((byte) 4);
+                        Settings.zoneCount = 2;
+                        resetTouchZones();
+                        addTouchZone(PuzzleCanvas.screenWidth - Hud.transitionW, PuzzleCanvas.screenHeight - Hud.transitionH, Hud.transitionW, Hud.transitionH, 29);
+                        addTouchZone(0, PuzzleCanvas.screenHeight - Hud.transitionH, Hud.transitionW, Hud.transitionH, 27);
+                        return;
+                    }
+                    break;
+                }
+                if (app.titleScreen.cursorIndex == app.stateGame && minElapsed >= app.maxDimension / 60) {
+                    Hud.speedSetting = 5;
+                    app.setMenuItem((byte) 4);
+                    Settings.zoneCount = 2;
+                    resetTouchZones();
+                    addTouchZone(PuzzleCanvas.screenWidth - Hud.transitionW, PuzzleCanvas.screenHeight - Hud.transitionH, Hud.transitionW, Hud.transitionH, 29);
+                    addTouchZone(0, PuzzleCanvas.screenHeight - Hud.transitionH, Hud.transitionW, Hud.transitionH, 27);
+                    return;
+                }
+                break;
+            case 10:
+                introTimer++;
+                if (introTimer >= Hud.iconSize) {
+                    Hud.speedSetting = 3;
+                    introTimer = 0;
+                    int s = 104;
+                    Settings.zoneCount = s;
+                    resetTouchZones();
+                    for (int row = 0; row < boardRows; row++) {
+                        for (int col = 0; col < boardCols; col++) {
+                            addTouchZone(board.currentX + col * board.displayWidth, board.currentY + row * board.displayHeight, board.displayWidth, board.displayWidth, 21);
+                        }
+                    }
+                    addTouchZone(PuzzleCanvas.screenWidth - Hud.transitionW, PuzzleCanvas.screenHeight - Hud.transitionH, Hud.transitionW, Hud.transitionH, 29);
+                    addTouchZone(0, PuzzleCanvas.screenHeight - Hud.transitionH, Hud.transitionW, Hud.transitionH, 27);
+                    addTouchZone(0, 0, app.menuIndex, app.menuIndex, 10);
+                    addTouchZone(PuzzleCanvas.screenWidth - app.menuIndex, 0, app.menuIndex, app.menuIndex, 3);
+                    return;
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    public void startLevel(int levelIndex, boolean randomize) {
+        moveMade = false;
+        board.hintCount = 0;
+        app.dragY = 0;
+        app.textCursor = 0;
+
+        if (!randomize) {
+            moveCount = 0;
+            app.lastPointerX = 0;
+            app.pointerX = 0;
+            app.lastPointerY = 0;
+            app.pointerY = 0;
+
+            hasFirstPick = false;
+            hasSecondPick = false;
+
+            moveCount = 0;
+            board.hintX = 0;
+            board.hintY = 0;
+            cursorX = 0;
+            cursorY = 0;
+
+            app.rowCount = 1;
+            app.columnCount = 1;
+
+            board.originX = 0;
+            board.originY = 0;
+
+            board.originX = PuzzleCanvas.screenWidth - board.tileWidth * 10 >> 1;
+            board.originY = (PuzzleCanvas.screenHeight - board.tileHeight * 10 >> 1) - Hud.cellSize;
+            board.currentX = board.originX;
+            board.currentY = board.originY;
+
+            board.cursorX = 0;
+            board.cursorY = 0;
+
+            highlightCount = 0;
+
+            app.dragX = 0;
+            app.timer = 0;
+        }
+
+        for (int row = 0; row < 10; row++) {
+            for (int col = 0; col < 10; col++) {
+                if (!randomize) {
+                    highlightCells[row][col] = false;
+                    markedCells[row][col] = false;
+                    markedMoveIds[row][col] = 0;
+                }
+            }
+        }
+
+        PuzzleCanvas inst = app;
+        try {
+
+            int elemArraySize = 0;
+
+            if (inst.difficulty.equals("Elementary")) {
+                elemArraySize = inst.elementaryCount;
+            } else if (inst.difficulty.equals("Intermediate")) {
+                elemArraySize = inst.intermediateCount;
+            } else if (inst.difficulty.equals("Expert")) {
+                elemArraySize = inst.expertCount;
+            }
+            if (inst.frame < elemArraySize) {
+                board.fillGrid(app.frame, elementaryMaskFor());
+                board.loadSolution(elementaryValueFor());
+
+            } else {
+                board.loadPuzzle(app.frame, app.difficulty);
+            }
+
+        } catch (Exception e) {
+            System.out.println("Exception in ingame");
+        }
+        int i = 0;
+
+        if (inst.difficulty.equals("Elementary")) {
+            i = inst.elementaryCount;
+        } else if (inst.difficulty.equals("Intermediate")) {
+            i = inst.intermediateCount;
+        } else if (inst.difficulty.equals("Expert")) {
+            i = inst.expertCount;
+        }
+
+        if (inst.frame >= i) {
+            int count = 0;
+            for (int row = 0; row < 10; row++) {
+                for (int col = 0; col < 10; col++) {
+                    board.cells[row][col] = board.puzzleText[count];
+                    count++;
+                }
+            }
+        } else {
+            board.puzzleValues = board.readIntArrayAt(elementaryValueFor(), levelIndex);
+        }
+
+        StringBuffer sb = new StringBuffer();
+        board.labels = new String[board.puzzleValues.length / 4];
+        inst.completedLevels = new boolean[board.labels.length];
+
+        for (int idx = 0; idx < board.puzzleValues.length; idx += 4) {
+            board.startRow = board.puzzleValues[idx];
+            board.startCol = board.puzzleValues[idx + 1];
+            board.endRow = board.puzzleValues[idx + 2];
+            board.endCol = board.puzzleValues[idx + 3];
+
+            String label = board.buildLine(board.startRow, board.startCol, board.endRow, board.endCol);
+            sb.append(
+                    new StringBuffer("<B>").append(label).append("|").toString()
+            );
+
+            board.labels[idx / 4] = label;
+
+            board.message = sb.toString().trim();
+
+            board.hintCount++;
+        }
+    }
+
+    public void recordScore() {
+        int n = 0;
+
+        if (app.difficulty.equals("Elementary")) {
+            n = 0;
+        } else if (app.difficulty.equals("Intermediate")) {
+            n = 1;
+        } else if (app.difficulty.equals("Expert")) {
+            n = 2;
+        }
+
+        Hud.audioPlayer.gamesPlayed[n]++;
+        Hud.audioPlayer.bestScores[n] = app.savedProgress[n];
+
+        if (Hud.audioPlayer.bestTimes[n] > app.timer || Hud.audioPlayer.bestTimes[n] == 0) {
+            Hud.audioPlayer.bestTimes[n] = app.timer;
+        }
+
+        Hud.audioPlayer.totalTimes[n] += app.timer;
+    }
+
+    public void clearTiles() {
+
+        for (int i = 0; i < 11; i++) {
+            tiles[i].selected = false;
+            tiles[i].x = 0;
+            tiles[i].y = 0;
+            tiles[i].piece.setX(tiles[i].x);
+            tiles[i].piece.setY(tiles[i].y);
+            tiles[i].piece.setFrame(0);
+        }
+    }
+
+    public void checkSelection() {
+        if (hasFirstPick && hasSecondPick) {
+            moveMade = matchesSelection();
+            hasFirstPick = false;
+            hasSecondPick = false;
+
+            if (moveMade) {
+                loadTileSprites();
+                clearTiles();
+                moveCount++;
+
+                markPath(app.lastPointerX - 1, app.pointerX - 1, app.lastPointerY - 1, app.pointerY - 1);
+
+                app.pointerX = 0;
+                app.pointerY = 0;
+                app.lastPointerX = 0;
+                app.lastPointerY = 0;
+
+                int n = 0;
+
+                for (int row = 0; row < 10; row++) {
+                    for (int col = 0; col < 10; col++) {
+                        if (markedMoveIds[row][col] == moveCount) {
+                            tiles[n].selected = true;
+                            tiles[n].x = board.currentX + col * board.tileWidth;
+                            tiles[n].y = board.currentY + row * board.tileHeight;
+                            tiles[n].piece.setFrame(0);
+                            tiles[n].piece.setX(tiles[n].x);
+                            tiles[n].piece.setY(tiles[n].y);
+                            n++;
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    public void markHints() {
+        if (!hintRequested) {
+            return;
+        }
+
+        hintRequested = false;
+
+        for (int i = 0; i < board.puzzleValues.length; i += 4) {
+            board.startRow = board.puzzleValues[i];
+            board.startCol = board.puzzleValues[i + 1];
+            board.endRow = board.puzzleValues[i + 2];
+            board.endCol = board.puzzleValues[i + 3];
+
+            for (int row = 0; row < 10; row++) {
+                for (int col = 0; col < 10; col++) {
+                    markLine(board.startCol - 1, board.startRow - 1, board.endCol - 1, board.endRow - 1);
+                }
+            }
+        }
+    }
+
+    public void markLine(int startCol, int startRow, int endCol, int endRow) {
+        if (startCol == endCol) {
+            if (startRow < endRow) {
+                for (int i = startRow; i <= endRow; i++) {
+                    highlightCells[startCol][i] = true;
+                }
+            } else {
+                for (int i = endRow; i <= startRow; i++) {
+                    highlightCells[startCol][i] = true;
+                }
+            }
+
+            return;
+        }
+
+        if (startRow == endRow) {
+            if (startCol < endCol) {
+                for (int i = startCol; i <= endCol; i++) {
+                    highlightCells[i][startRow] = true;
+                }
+            } else {
+                for (int i = endCol; i <= startCol; i++) {
+                    highlightCells[i][startRow] = true;
+                }
+            }
+
+            return;
+        }
+
+        if (startCol < endCol && startRow < endRow) {
+            int r = startCol;
+            int c = startRow;
+
+            while (r <= endCol) {
+                highlightCells[r][c] = true;
+                r++;
+                c++;
+            }
+
+            return;
+        }
+
+        if (startCol > endCol && startRow > endRow) {
+            int r = endCol;
+            int c = endRow;
+
+            while (r <= startCol) {
+                highlightCells[r][c] = true;
+                r++;
+                c++;
+            }
+
+            return;
+        }
+
+        if (startCol < endCol && startRow > endRow) {
+            int r = startCol;
+            int c = startRow;
+
+            while (r <= endCol) {
+                highlightCells[r][c] = true;
+                r++;
+                c--;
+            }
+
+            return;
+        }
+
+        if (startCol > endCol && startRow < endRow) {
+            int r = endCol;
+            int c = endRow;
+
+            while (r <= startCol) {
+                highlightCells[r][c] = true;
+                r++;
+                c--;
+            }
+
+            return;
+        }
+    }
+
+    public void markPath(int startCol, int startRow, int endCol, int endRow) {
+        if (startCol == endCol) {
+            if (startRow < endRow) {
+                for (int i = startRow; i <= endRow; i++) {
+                    markedCells[startCol][i] = true;
+                    markedMoveIds[startCol][i] = moveCount;
+                }
+            } else {
+                for (int i = endRow; i <= startRow; i++) {
+                    markedCells[startCol][i] = true;
+                    markedMoveIds[startCol][i] = moveCount;
+                }
+            }
+
+            return;
+        }
+
+        if (startRow == endRow) {
+            if (startCol < endCol) {
+                for (int i = startCol; i <= endCol; i++) {
+                    markedCells[i][startRow] = true;
+                    markedMoveIds[i][startRow] = moveCount;
+                }
+            } else {
+                for (int i = endCol; i <= startCol; i++) {
+                    markedCells[i][startRow] = true;
+                    markedMoveIds[i][startRow] = moveCount;
+                }
+            }
+
+            return;
+        }
+
+        if (startCol < endCol && startRow < endRow) {
+            int r = startCol;
+            int c = startRow;
+
+            while (r <= endCol) {
+                markedCells[r][c] = true;
+                markedMoveIds[r][c] = moveCount;
+                r++;
+                c++;
+            }
+
+            return;
+        }
+
+        if (startCol > endCol && startRow > endRow) {
+            int r = endCol;
+            int c = endRow;
+
+            while (r <= startCol) {
+                markedCells[r][c] = true;
+                markedMoveIds[r][c] = moveCount;
+                r++;
+                c++;
+            }
+
+            return;
+        }
+
+        if (startCol < endCol && startRow > endRow) {
+            int r = startCol;
+            int c = startRow;
+
+            while (r <= endCol) {
+                markedCells[r][c] = true;
+                markedMoveIds[r][c] = moveCount;
+                r++;
+                c--;
+            }
+
+            return;
+        }
+
+        if (startCol > endCol && startRow < endRow) {
+            int r = endCol;
+            int c = endRow;
+
+            while (r <= startCol) {
+                markedCells[r][c] = true;
+                markedMoveIds[r][c] = moveCount;
+                r++;
+                c--;
+            }
+
+            return;
+        }
+    }
+
+    public boolean matchesSelection() {
+        for (int i = 0; i < board.puzzleValues.length; i += 4) {
+            board.startRow = board.puzzleValues[i];
+            board.startCol = board.puzzleValues[i + 1];
+            board.endRow = board.puzzleValues[i + 2];
+            board.endCol = board.puzzleValues[i + 3];
+
+            // a word may be selected from either end
+            if ((
+                    board.startRow == app.pointerX
+                            && board.startCol == app.lastPointerX
+                            && board.endRow == app.pointerY
+                            && board.endCol == app.lastPointerY
+            )
+                    || (
+                    board.startRow == app.pointerY
+                            && board.startCol == app.lastPointerY
+                            && board.endRow == app.pointerX
+                            && board.endCol == app.lastPointerX)
+            ) {
+                if (!app.completedLevels[i / 4]) {
+                    app.completedLevels[i / 4] = true;
+                    return true;
+                }
+            }
+        }
+
+        return false;
+    }
+
+    public void paintLoading(Graphics g) {
+        g.setColor(255, 255, 255);
+        g.fillRect(0, 0, PuzzleCanvas.screenWidth, PuzzleCanvas.screenHeight);
+        loadPercent = (Hud.spareValue * 100) / 25;
+
+        if (loadPercent >= 100) {
+            loadPercent = 100;
+        }
+
+        g.setColor(0);
+        g.setFont(PuzzleCanvas.smallFont);
+        int centerX = PuzzleCanvas.screenWidth;
+        int centerY = PuzzleCanvas.screenHeight;
+        int textWidth = PuzzleCanvas.smallFont.stringWidth("LOADING...");
+        int textHeight = PuzzleCanvas.smallFont.getHeight();
+
+        int dotState = Hud.spareValue % 10;
+
+        if (dotState >= 0 && dotState < 2) {
+            g.drawString("LOADING", centerX - textWidth >> 1, centerY - textHeight >> 1, 20);
+        } else if (dotState >= 2 && dotState < 5) {
+            g.drawString("LOADING.", centerX - textWidth >> 1, centerY - textHeight >> 1, 20);
+        } else if (dotState >= 5 && dotState < 8) {
+            g.drawString("LOADING..", centerX - textWidth >> 1, centerY - textHeight >> 1, 20);
+        } else if (dotState >= 8 && dotState <= 10) {
+            g.drawString("LOADING...", centerX - textWidth >> 1, centerY - textHeight >> 1, 20);
+        }
+
+        if (loadPercent >= 100) {
+            Hud.speedSetting = 3;
+            int s = 104;
+            Settings.zoneCount = s;
+            resetTouchZones();
+
+            for (int row = 0; row < boardRows; row++) {
+                for (int col = 0; col < boardCols; col++) {
+                    addTouchZone(board.currentX + col * board.displayWidth, board.currentY + row * board.displayHeight, board.displayWidth, board.displayWidth, 21);
+                }
+            }
+
+            addTouchZone(PuzzleCanvas.screenWidth - Hud.transitionW, PuzzleCanvas.screenHeight - Hud.transitionH, Hud.transitionW, Hud.transitionH, 29);
+            addTouchZone(0, PuzzleCanvas.screenHeight - Hud.transitionH, Hud.transitionW, Hud.transitionH, 27);
+            addTouchZone(0, 0, app.menuIndex, app.menuIndex, 10);
+            addTouchZone(PuzzleCanvas.screenWidth - app.menuIndex, 0, app.menuIndex, app.menuIndex, 3);
+
+            return;
+        }
+
+        Hud.spareValue++;
+    }
+
+    public void loadTileSprites() {
+        if (PuzzleCanvas.animFrames == null) {
+            PuzzleCanvas.animFrames = ResourceLoader.loadSprites(2049);
+        }
+
+        if (app.animationTrack == null) {
+            app.animationTrack = ResourceLoader.loadAnimation(2048);
+            app.animationTrack.setFrames(PuzzleCanvas.animFrames);
+        }
+
+        for (int i = 0; i < 11; i++) {
+            tiles[i].piece.setAnimation(app.animationTrack);
+
+            if (moveCount == 9) {
+                tiles[i].piece.setSequence(1);
+            } else if (moveCount == 10) {
+                tiles[i].piece.setSequence(2);
+            } else if (moveCount == 11) {
+                tiles[i].piece.setSequence(3);
+            } else if (moveCount == 12) {
+                tiles[i].piece.setSequence(4);
+            } else {
+                tiles[i].piece.setSequence(moveCount);
+            }
+
+            tiles[i].piece.setFrame(0);
+        }
+
+    }
+
+    public void paintBoard(Graphics g) {
+        g.setClip(0, 0, PuzzleCanvas.screenWidth, PuzzleCanvas.screenHeight);
+        g.setColor(255 + (255 << 8) + (255 << 16));
+        int px = 11;
+        int py = 11;
+        int pw = 11;
+        int ph = 13;
+        int pn = 13;
+        int pq = 11;
+        int pr = 13;
+        int ps = 13;
+        int pt = 11;
+        int pu = 11;
+        int pv = 13;
+        int pw2 = 13;
+        int g2 = PuzzleCanvas.boardFrameAlt[0].width;
+        int totalWidth = board.tileWidth * 10;
+        int g3 = totalWidth - PuzzleCanvas.boardFrameAlt[0].width;
+        g.setColor(255 + (255 << 8) + (255 << 16));
+
+        BaseCanvas2.fillArea(g, board.currentX, board.currentY, board.tileWidth * 10 + 1, board.tileHeight * 10 + 1);
+
+        int stepX = PuzzleCanvas.boardFrameAlt[3].width;
+        int base = PuzzleCanvas.boardFrameAlt[1].height;
+
+        for (int offset = 0; offset <= g3; offset += stepX) {
+            PuzzleCanvas.boardFrameAlt[1].draw(g, board.currentX + offset, board.currentY - py, 0);
+            PuzzleCanvas.boardFrameAlt[6].draw(g, board.currentX + offset, board.currentY + totalWidth - (g2 - pr), 0);
+            PuzzleCanvas.boardFrameAlt[3].draw(g, board.currentX - py, board.currentY + offset, 0);
+            PuzzleCanvas.boardFrameAlt[4].draw(g, board.currentX + totalWidth - (g2 - pr), board.currentY + offset, 0);
+        }
+
+        PuzzleCanvas.boardFrameAlt[0].draw(g, board.currentX - py, board.currentY - py, 0);
+        PuzzleCanvas.boardFrameAlt[2].draw(g, board.currentX + totalWidth - g2 + pr, board.currentY - py, 0);
+        PuzzleCanvas.boardFrameAlt[5].draw(g, board.currentX - py, board.currentY + totalWidth - g2 + pr, 0);
+        PuzzleCanvas.boardFrameAlt[7].draw(g, board.currentX + totalWidth - g2 + pr, board.currentY + totalWidth - g2 + pr, 0);
+
+        ((BaseCanvas2) app).selectGlyphs(PuzzleCanvas.buttonSprites);
+        app.textFont.setGlyphs(PuzzleCanvas.buttonSprites);
+
+        for (int row = 0; row < 10; row++) {
+            for (int col = 0; col < 10; col++) {
+                cursorX = board.originX + col * board.tileWidth;
+                cursorY = board.originY + row * board.tileHeight;
+
+                if (highlightCells[row][col]) {
+                    g.setColor(2925278);
+                    g.fillRect(
+                            board.currentX + col * board.tileWidth,
+                            board.currentY + row * board.tileHeight,
+                            board.tileWidth,
+                            board.tileHeight
+                    );
+                }
+
+                if (markedMoveIds[row][col] == 1 && moveCount > 1 || markedMoveIds[row][col] == 1 && !tiles[0].selected) {
+                    PuzzleCanvas.titleSprites[0].draw(
+                            g,
+                            board.currentX + col * board.tileWidth,
+                            board.currentY + row * board.tileHeight,
+                            0
+                    );
+                }
+
+                if (markedMoveIds[row][col] == 2 && moveCount > 2 || markedMoveIds[row][col] == 2 && !tiles[0].selected) {
+                    PuzzleCanvas.titleSprites[1].draw(
+                            g,
+                            board.currentX + col * board.tileWidth,
+                            board.currentY + row * board.tileHeight,
+                            0
+                    );
+                }
+
+                if (markedMoveIds[row][col] == 3 && moveCount > 3 || markedMoveIds[row][col] == 3 && !tiles[0].selected) {
+                    PuzzleCanvas.titleSprites[2].draw(
+                            g,
+                            board.currentX + col * board.tileWidth,
+                            board.currentY + row * board.tileHeight,
+                            0
+                    );
+                }
+
+                if (markedMoveIds[row][col] == 4 && moveCount > 4 || markedMoveIds[row][col] == 4 && !tiles[0].selected) {
+                    PuzzleCanvas.titleSprites[3].draw(
+                            g,
+                            board.currentX + col * board.tileWidth,
+                            board.currentY + row * board.tileHeight,
+                            0
+                    );
+                }
+
+                if (markedMoveIds[row][col] == 5 && moveCount > 5 || markedMoveIds[row][col] == 5 && !tiles[0].selected) {
+                    PuzzleCanvas.titleSprites[4].draw(
+                            g,
+                            board.currentX + col * board.tileWidth,
+                            board.currentY + row * board.tileHeight,
+                            0
+                    );
+                }
+
+                if (markedMoveIds[row][col] == 6 && moveCount > 6 || markedMoveIds[row][col] == 6 && !tiles[0].selected) {
+                    PuzzleCanvas.titleSprites[5].draw(
+                            g,
+                            board.currentX + col * board.tileWidth,
+                            board.currentY + row * board.tileHeight,
+                            0
+                    );
+                }
+
+                if (markedMoveIds[row][col] == 7 && moveCount > 7 || markedMoveIds[row][col] == 7 && !tiles[0].selected) {
+                    PuzzleCanvas.titleSprites[6].draw(
+                            g,
+                            board.currentX + col * board.tileWidth,
+                            board.currentY + row * board.tileHeight,
+                            0
+                    );
+                }
+
+                if (markedMoveIds[row][col] == 8 && moveCount > 8 || markedMoveIds[row][col] == 8 && !tiles[0].selected) {
+                    PuzzleCanvas.titleSprites[7].draw(
+                            g,
+                            board.currentX + col * board.tileWidth,
+                            board.currentY + row * board.tileHeight,
+                            0
+                    );
+                }
+
+                if (markedMoveIds[row][col] == 9 && moveCount > 9 || markedMoveIds[row][col] == 9 && !tiles[0].selected) {
+                    PuzzleCanvas.titleSprites[0].draw(
+                            g,
+                            board.currentX + col * board.tileWidth,
+                            board.currentY + row * board.tileHeight,
+                            0
+                    );
+                }
+
+                if (markedMoveIds[row][col] == 10 && moveCount > 10 || markedMoveIds[row][col] == 10 && !tiles[0].selected) {
+                    PuzzleCanvas.titleSprites[1].draw(
+                            g,
+                            board.currentX + col * board.tileWidth,
+                            board.currentY + row * board.tileHeight,
+                            0
+                    );
+                }
+
+                if (markedMoveIds[row][col] == 11 && moveCount > 11 || markedMoveIds[row][col] == 11 && !tiles[0].selected) {
+                    PuzzleCanvas.titleSprites[2].draw(
+                            g,
+                            board.currentX + col * board.tileWidth,
+                            board.currentY + row * board.tileHeight,
+                            0
+                    );
+                }
+
+                if (markedMoveIds[row][col] == 12 && moveCount > 12 || markedMoveIds[row][col] == 12 && !tiles[0].selected) {
+                    PuzzleCanvas.titleSprites[3].draw(
+                            g,
+                            board.currentX + col * board.tileWidth,
+                            board.currentY + row * board.tileHeight,
+                            0
+                    );
+                }
+
+                int w = app.textFont.stringWidth(board.cells[row][col]);
+                if (w % 2 != 0) {
+                    w++;
+                }
+
+                int nu = app.textFont.stringHeight(board.cells[row][col]);
+                if (nu % 2 != 0) {
+                    nu++;
+                }
+
+                int tx = 0;
+                int ty = 0;
+
+                if (app.frame < app.elementaryCount) {
+                    tx = (board.tileWidth >> 1) - (w >> 1) - 1;
+                } else {
+                    tx = (board.tileWidth >> 1) - (w >> 1) + 1;
+                }
+
+                ty = (board.tileHeight >> 1) - (nu >> 1);
+
+                ((BaseCanvas2) app).drawText(g, board.cells[row][col],
+                        cursorX + tx,
+                        cursorY + ty,
+                        20);
+            }
+        }
+
+        for (int n = 0; n < 11; n++) {
+            if (!tiles[n].selected) {
+                continue;
+            }
+
+            tiles[n].piece.advance(30);
+
+            if (tiles[n].piece.getFrame() != 0) {
+                tiles[n].piece.paint(g);
+            }
+
+            if (tiles[n].piece.getFrame() == tiles[n].piece.getFrameCount() - 1) {
+                tiles[n].selected = false;
+                tiles[n].piece.setFrame(0);
+
+                if ((moveCount == board.hintCount && tiles[0].selected == false) || (moveCount == board.hintCount - 1 && tiles[0].selected == false)) {
+                    tilesDone++;
+                }
+
+            }
+        }
+
+        if (moveCount == board.hintCount && tilesDone > 0) {
+
+            if (tiles[0].selected == false && winThreshold == 0) {
+                winThreshold = tilesDone;
+            }
+
+            int pdg = Hud.padding;
+            if (tilesDone >= winThreshold + pdg) {
+                levelWon = true;
+                winThreshold = 0;
+            }
+
+            tilesDone++;
+
+            if (levelWon && Hud.speedSetting != 5) {
+                levelWon = false;
+                app.unloadBackgroundImage();
+                app.loadBackgroundImage();
+                Hud.speedSetting = 6;
+                int s = 2;
+                Settings.zoneCount = s;
+                resetTouchZones();
+                addTouchZone(PuzzleCanvas.screenWidth - Hud.transitionW, PuzzleCanvas.screenHeight - Hud.transitionH, Hud.transitionW, Hud.transitionH, 29);
+                addTouchZone(0, PuzzleCanvas.screenHeight - Hud.transitionH, Hud.transitionW, Hud.transitionH, 27);
+                Hud.inMenu = true;
+
+                switch (app.titleScreen.cursorIndex) {
+                    case 0:
+                        app.dragX = app.threshold1;
+                        break;
+                    case 1:
+                        app.dragX = app.threshold2;
+                        break;
+                    case 2:
+                        app.dragX = app.threshold3;
+                        break;
+                    default:
+                        break;
+                }
+
+                if (!app.isUnlocked(app.frame, app.difficulty)) {
+                    if (app.difficulty.equals("Elementary")) {
+
+                        app.titleScreen.cursorIndex = 0;
+
+                    } else if (app.difficulty.equals("Intermediate")) {
+
+                        app.titleScreen.cursorIndex = 1;
+
+                    } else if (app.difficulty.equals("Expert")) {
+
+                        app.titleScreen.cursorIndex = 2;
+
+                    }
+
+                    switch (app.titleScreen.cursorIndex) {
+                        case 0:
+                            app.textCursor += (app.thumbWidth - app.timer) * app.tierA;
+                            break;
+                        case 1:
+                            app.textCursor += (app.thumbHeight - app.timer) * app.tierB;
+                            break;
+                        case 2:
+                            app.textCursor += (app.maxDimension - app.timer) * app.tierC;
+                            break;
+                        default:
+                            break;
+                    }
+
+                    app.dragY += app.dragX + app.textCursor;
+                    app.selectionPhase = app.savedProgress[app.titleScreen.cursorIndex];
+                    app.savedProgress[app.titleScreen.cursorIndex] += app.dragY;
+                    recordScore();
+
+                }
+
+                tilesDone = 0;
+
+                app.setMenuItem((byte) 3);
+
+                app.unlock(app.frame, app.difficulty);
+
+                app.titleScreen.totalPoints = 0;
+
+                for (int n = 0; n < 3; n++) {
+                    app.titleScreen.totalPoints += Hud.audioPlayer.bestScores[n];
+                }
+
+                return;
+            }
+        } else if (moveCount == board.hintCount - 1 && tilesDone > 0 && Hud.speedSetting != 5) {
+            tilesDone++;
+
+            if (tilesDone > Hud.padding || !tiles[0].selected) {
+                int sc = 121;
+                app.textFont.setGlyphs(PuzzleCanvas.tileSetLarge);
+                PuzzleCanvas.boardRenderer.showMessage(PuzzleCanvas.strings.get(sc), PuzzleCanvas.screenWidth >> 1);
+                Hud.speedSetting = 10;
+                tilesDone = 0;
+                int s = 1;
+                Settings.zoneCount = s;
+                resetTouchZones();
+                addTouchZone(0, 0, PuzzleCanvas.screenWidth, PuzzleCanvas.screenHeight, 21);
+            }
+        }
+    }
+
+    public void paintBackground(Graphics g) {
+        PuzzleCanvas.extraSprites[0].draw(g, 0, 0, 0);
+        PuzzleCanvas.extraSprites[0].draw(g, 0, PuzzleCanvas.extraSprites[0].height << 1, 1);
+    }
+
+    public void paintGame(Graphics g) {
+        g.setColor(5674474);
+        BaseCanvas2.fillArea(g, 0, 0, PuzzleCanvas.screenWidth, PuzzleCanvas.screenHeight);
+        paintBackground(g);
+        paintBoard(g);
+
+        if (hasFirstPick) {
+            int tw = board.tileWidth;
+            int th = board.tileHeight;
+            int x1 = board.originX + board.hintX * tw;
+            int y1 = board.originY + board.hintY * th;
+            int x2 = board.originX + board.cursorX * tw;
+            int y2 = board.originY + board.cursorY * th;
+            g.setColor(0);
+
+            g.drawLine(x1 + (tw >> 1), y1 + (th >> 1),
+                    x2 + (tw >> 1), y2 + (th >> 1));
+
+            PuzzleCanvas.optionSprites[PuzzleCanvas.screenMode * 2 + 0].draw(g, x1, y1, 0);
+            PuzzleCanvas.optionSprites[PuzzleCanvas.screenMode * 2 + 0].draw(g, x1 + tw, y1, 2);
+            PuzzleCanvas.optionSprites[PuzzleCanvas.screenMode * 2 + 0].draw(g, x1, y1 + th, 1);
+
+            PuzzleCanvas.optionSprites[PuzzleCanvas.screenMode * 2 + 0].draw(g,
+                    x1 + tw, y1 + th, 3);
+        }
+
+        paintStatusBar(g);
+
+        if (tiles[0].selected == false) {
+            if (!hasFirstPick) {
+                paintCursor(g);
+            }
+        }
+
+        if (moveCount == board.hintCount && Hud.speedSetting != 10 && tiles[0].selected == false
+        ) {
+
+            overlay.drawLabels(74, -1, g);
+            return;
+        }
+
+        if (Hud.speedSetting != 10 && tiles[0].selected == false) {
+            overlay.drawLabels(74, 81, g);
+
+        }
+    }
+
+    public void paintCursor(Graphics g) {
+        int x = board.originX + board.cursorX * board.tileWidth;
+        int y = board.originY + board.cursorY * board.tileHeight;
+
+        if (blinkFrame <= 2) {
+            PuzzleCanvas.optionSprites[PuzzleCanvas.screenMode * 2 + 0].draw(g, x, y, 0);
+            PuzzleCanvas.optionSprites[PuzzleCanvas.screenMode * 2 + 0].draw(g, x + board.tileWidth, y, 2);
+            PuzzleCanvas.optionSprites[PuzzleCanvas.screenMode * 2 + 0].draw(g, x, y + board.tileHeight, 1);
+            PuzzleCanvas.optionSprites[PuzzleCanvas.screenMode * 2 + 0].draw(g, x + board.tileWidth,
+                    y + board.tileHeight, 3);
+        }
+
+        if (blinkFrame > 2 && blinkFrame <= 5) {
+            PuzzleCanvas.optionSprites[PuzzleCanvas.screenMode * 2 + 1].draw(g, x, y, 0);
+            PuzzleCanvas.optionSprites[PuzzleCanvas.screenMode * 2 + 1].draw(g, x + board.tileWidth, y, 2);
+            PuzzleCanvas.optionSprites[PuzzleCanvas.screenMode * 2 + 1].draw(g, x, y + board.tileHeight, 1);
+            PuzzleCanvas.optionSprites[PuzzleCanvas.screenMode * 2 + 1].draw(g, x + board.tileWidth,
+                    y + board.tileHeight, 3);
+        }
+
+        if (blinkFrame < 5) {
+            if (Hud.speedSetting != 10) {
+                blinkFrame++;
+            }
+        } else {
+            blinkFrame = 0;
+        }
+    }
+
+    public void computeListLayout() {
+        firstVisibleRow = 0;
+        rowCount = (board.hintCount);
+        rowHeight = app.textFont.getHeight();
+        rowGap = rowHeight >> 1;
+
+        if (PuzzleCanvas.screenHeight <= 320) {
+            listPadding = 10;
+        } else {
+            listPadding = 30;
+        }
+
+        listHeight = PuzzleCanvas.screenHeight - (rowHeight << 2);
+
+        if ((listHeight) % 2 != 0) {
+            listHeight--;
+        }
+
+        listContentHeight = rowCount * (rowHeight + rowGap);
+
+        if (listContentHeight > listHeight) {
+            listHeight -= listPadding << 2;
+            listScrollable = true;
+            visibleRows = listHeight / (rowHeight + rowGap);
+        } else {
+            visibleRows = rowCount;
+        }
+
+    }
+
+    public void paintLevelList(Graphics g) {
+        paintBackground(g);
+        app.textFont.setGlyphs(PuzzleCanvas.labelSprites);
+        int w = app.textFont.stringWidth(PuzzleCanvas.strings.get(81).toUpperCase().toString());
+        app.textFont.drawString(g, PuzzleCanvas.strings.get(81).toUpperCase(), PuzzleCanvas.centerX - (w >> 1), rowHeight >> 1, 20);
+        int y = 0;
+
+        if (listContentHeight < listHeight) {
+            y = (PuzzleCanvas.screenHeight - listContentHeight >> 1) + (rowHeight >> 1);
+        } else {
+            y = (PuzzleCanvas.screenHeight - listHeight >> 1) + (rowHeight >> 1);
+        }
+
+        for (int i = firstVisibleRow; i < firstVisibleRow + visibleRows; i++) {
+            if (app.completedLevels[i]) {
+                app.textFont.setGlyphs(PuzzleCanvas.panelSpritesAlt);
+            } else {
+                app.textFont.setGlyphs(PuzzleCanvas.panelSprites);
+            }
+
+            app.textFont.drawString(g, board.labels[i], PuzzleCanvas.screenWidth >> 1, y, 17);
+
+            if (app.completedLevels[i]) {
+                // strike through words that were already found
+                app.textFont.setGlyphs(PuzzleCanvas.panelSpritesAlt);
+                g.setColor(0);
+                w = ((BaseCanvas2) app).textWidth(board.labels[i]);
+                int x1 = PuzzleCanvas.screenWidth - w >> 1;
+                int x2 = x1 + w;
+                int lineY = y + 6 + ((((BaseCanvas2) app).lineHeight() >> 1) - 8);
+                g.drawLine(x1, lineY, x2, lineY);
+
+            }
+
+            y += (rowHeight + rowGap);
+        }
+
+        if (listScrollable) {
+            int by = PuzzleCanvas.screenWidth / 2;
+            int padY = Hud.cursorSize;
+            int cy = PuzzleCanvas.screenHeight;
+            int by2 = PuzzleCanvas.screenHeight;
+            int cx = PuzzleCanvas.screenWidth / 2;
+            int padY2 = Hud.cursorSize;
+
+            int buttonY = PuzzleCanvas.screenHeight - Hud.buttonWidth + (PuzzleCanvas.menuSprites[1].height >> 2);
+
+            if (firstVisibleRow > 0) {
+                if (Input.isKeyDown(1)) {
+                    PuzzleCanvas.menuSprites[1].draw(g, PuzzleCanvas.centerX - (PuzzleCanvas.menuSprites[1].width + (PuzzleCanvas.menuSprites[1].width >> 1)),
+                            buttonY, 0);
+                } else {
+                    PuzzleCanvas.menuSprites[0].draw(g, PuzzleCanvas.centerX - (PuzzleCanvas.menuSprites[0].width + (PuzzleCanvas.menuSprites[0].width >> 1)),
+                            buttonY, 0);
+                }
+            }
+
+            if (firstVisibleRow < rowCount - visibleRows) {
+                if (Input.isKeyDown(6)) {
+                    PuzzleCanvas.menuSprites[1].draw(g, PuzzleCanvas.centerX + (PuzzleCanvas.menuSprites[1].width >> 1),
+                            buttonY + PuzzleCanvas.menuSprites[1].height, 1);
+                } else {
+                    PuzzleCanvas.menuSprites[0].draw(g, PuzzleCanvas.centerX + (PuzzleCanvas.menuSprites[0].width >> 1),
+                            buttonY + PuzzleCanvas.menuSprites[1].height, 1);
+                }
+            }
+        }
+
+        overlay.drawLabels(-1, 1, g);
+    }
+
+    public void paintStatusBar(Graphics g) {
+
+        PuzzleCanvas.boardSprites[3].draw(g,
+                (PuzzleCanvas.boardSprites[0].width) - Hud.paddingTop,
+                PuzzleCanvas.boardSprites[1].height + Hud.columns,
+                0);
+
+        int l = PuzzleCanvas.screenWidth - ((PuzzleCanvas.boardSprites[5].width << 1) + (PuzzleCanvas.boardSprites[0].width - (Hud.paddingTop - PuzzleCanvas.boardSprites[3].width)));
+
+        for (int i = 0; i < l; i += PuzzleCanvas.boardSprites[4].width) {
+            PuzzleCanvas.boardSprites[4].draw(g,
+                    PuzzleCanvas.boardSprites[0].width - Hud.paddingTop + i,
+                    PuzzleCanvas.boardSprites[1].height + Hud.columns,
+                    0);
+        }
+
+        PuzzleCanvas.boardSprites[4].draw(g,
+                (PuzzleCanvas.screenWidth - (PuzzleCanvas.boardSprites[5].width << 1)) - PuzzleCanvas.boardSprites[4].width,
+                PuzzleCanvas.boardSprites[1].height + Hud.columns,
+                0);
+
+        PuzzleCanvas.boardSprites[5].draw(g,
+                PuzzleCanvas.screenWidth - (PuzzleCanvas.boardSprites[5].width << 1),
+                PuzzleCanvas.boardSprites[1].height + Hud.columns,
+                0);
+
+        int n = PuzzleCanvas.screenWidth - ((PuzzleCanvas.boardSprites[5].width << 1) + (PuzzleCanvas.boardSprites[0].width - Hud.paddingTop));
+        int p = 0;
+
+        PuzzleCanvas app = this.app;
+
+        if (app.difficulty.equals("Elementary")) {
+
+            this.app.titleScreen.cursorIndex = 0;
+
+        } else if (app.difficulty.equals("Intermediate")) {
+
+            this.app.titleScreen.cursorIndex = 1;
+
+        } else if (app.difficulty.equals("Expert")) {
+
+            this.app.titleScreen.cursorIndex = 2;
+
+        }
+
+        int diff = this.app.titleScreen.cursorIndex;
+
+        // time bar shrinks with the time left
+        if (diff == 0) {
+            p = n * (app.thumbWidth - app.timer) / (app.thumbWidth);
+        } else if (this.app.titleScreen.cursorIndex == this.app.stateTitle) {
+            p = n * (app.thumbHeight - app.timer) / (app.thumbHeight);
+        } else if (this.app.titleScreen.cursorIndex == this.app.stateGame) {
+            p = n * (app.maxDimension - app.timer) / (app.maxDimension);
+        }
+
+        int a = 0;
+        int b = a + Hud.stepSize;
+
+        g.setColor(7741);
+        g.fillRect(PuzzleCanvas.boardSprites[0].width - Hud.paddingTop, PuzzleCanvas.boardSprites[1].height + Hud.columns + a, p, Hud.stepSize);
+        g.setColor(42470);
+        g.fillRect(
+                PuzzleCanvas.boardSprites[0].width - Hud.paddingTop,
+                PuzzleCanvas.boardSprites[1].height + Hud.columns + b,
+                p,
+                Hud.stepSmall);
+
+        b += Hud.stepSmall;
+        g.setColor(37289);
+        g.fillRect(
+                PuzzleCanvas.boardSprites[0].width - Hud.paddingTop,
+                PuzzleCanvas.boardSprites[1].height + Hud.columns + b,
+                p,
+                Hud.stepSmall);
+
+        b += Hud.stepSmall;
+        g.setColor(454143);
+        g.fillRect(PuzzleCanvas.boardSprites[0].width - Hud.paddingTop, PuzzleCanvas.boardSprites[1].height + Hud.columns + b, p, Hud.stepSmall);
+
+        b += Hud.stepSmall;
+        g.setColor(7741);
+        g.fillRect(
+                PuzzleCanvas.boardSprites[0].width - Hud.paddingTop,
+                PuzzleCanvas.boardSprites[1].height + Hud.columns + b,
+                p,
+                Hud.stepSize);
+
+        int v = 0;
+
+        PuzzleCanvas.boardSprites[6].draw(g, PuzzleCanvas.boardSprites[0].width - Hud.paddingTop + p, PuzzleCanvas.boardSprites[1].height + Hud.columns, v);
+
+        PuzzleCanvas.boardSprites[6].draw(g, PuzzleCanvas.boardSprites[0].width - Hud.paddingTop + p, PuzzleCanvas.boardSprites[1].height + Hud.columns, 2);
+
+        PuzzleCanvas.boardSprites[0].draw(g, 0, 0, 0);
+
+        int g2 = PuzzleCanvas.screenWidth - PuzzleCanvas.boardSprites[0].width;
+
+        for (int i = 0; i < g2; i += PuzzleCanvas.boardSprites[1].width) {
+            PuzzleCanvas.boardSprites[1].draw(g, PuzzleCanvas.boardSprites[0].width + i, 0, 0);
+
+        }
+
+        PuzzleCanvas.boardSprites[2].draw(g, PuzzleCanvas.screenWidth - PuzzleCanvas.boardSprites[2].width, 0, 0);
+
+        app.textFont.setGlyphs(PuzzleCanvas.labelSprites);
+
+        int g3 = this.app.titleScreen.cursorIndex;
+
+        PuzzleCanvas instA = this.app;
+
+        if (g3 == 0) {
+
+            this.app.textFont.drawString(g, new StringBuffer(String.valueOf(PuzzleCanvas.strings.get(90))).append("  ").append(this.app.thumbWidth - this.app.timer).toString(), Hud.innerPad, Hud.colHeight + ((Hud.colWidth >> 1) - (this.app.textFont.getHeight() >> 1)), 20);
+
+        }
+
+        if (this.app.titleScreen.cursorIndex == this.app.stateTitle) {
+
+            this.app.textFont.drawString(g, new StringBuffer(String.valueOf(PuzzleCanvas.strings.get(90))).append("  ").append(this.app.thumbHeight - this.app.timer).toString(), Hud.innerPad, Hud.colHeight + ((Hud.colWidth >> 1) - (this.app.textFont.getHeight() >> 1)), 20);
+
+        }
+
+        if (this.app.titleScreen.cursorIndex == this.app.stateGame) {
+
+            this.app.textFont.drawString(g, new StringBuffer(String.valueOf(PuzzleCanvas.strings.get(90))).append("  ").append(this.app.maxDimension - this.app.timer).toString(), Hud.innerPad, Hud.colHeight + ((Hud.colWidth >> 1) - (this.app.textFont.getHeight() >> 1)), 20);
+
+        }
+
+        int m = this.app.textFont.stringWidth(new StringBuffer(String.valueOf(PuzzleCanvas.strings.get(45))).append(this.app.frame).toString());
+        this.app.textFont.drawString(g, new StringBuffer(String.valueOf(PuzzleCanvas.strings.get(45))).append(this.app.frame + 1).toString(), PuzzleCanvas.centerX - (m >> 1), (PuzzleCanvas.boardSprites[2].height >> 1) - (this.app.textFont.getHeight() >> 1), 20);
+
+        PuzzleCanvas.boardFrames[0].draw(g, 0, PuzzleCanvas.screenHeight - PuzzleCanvas.boardFrames[0].height, 0);
+        for (int i = PuzzleCanvas.boardFrames[0].width; i < PuzzleCanvas.screenWidth - PuzzleCanvas.boardFrames[0].width * 2; i += PuzzleCanvas.boardFrames[0].width) {
+            PuzzleCanvas.boardFrames[1].draw(g, i, PuzzleCanvas.screenHeight - PuzzleCanvas.boardFrames[1].height, 0);
+        }
+        PuzzleCanvas.boardFrames[1].draw(g, PuzzleCanvas.screenWidth - (PuzzleCanvas.boardFrames[1].width << 1),
+                PuzzleCanvas.screenHeight - PuzzleCanvas.boardFrames[1].height, 0);
+        PuzzleCanvas.boardFrames[0].draw(g, PuzzleCanvas.screenWidth, PuzzleCanvas.screenHeight - PuzzleCanvas.boardFrames[0].height, 2);
+        g.setClip(0, 0, PuzzleCanvas.screenWidth, PuzzleCanvas.screenHeight);
+        paintHintText(g);
+
+        g.setColor(2925278);
+        g.fillRect(
+                PuzzleCanvas.screenWidth - (PuzzleCanvas.boardFrames[0].width >> 1),
+                PuzzleCanvas.screenHeight - PuzzleCanvas.boardFrames[0].height,
+                PuzzleCanvas.boardFrames[0].width >> 1,
+                PuzzleCanvas.boardFrames[0].height);
+        g.setClip(PuzzleCanvas.screenWidth - (PuzzleCanvas.boardFrames[0].width >> 1),
+                PuzzleCanvas.screenHeight - PuzzleCanvas.boardFrames[0].height,
+                PuzzleCanvas.boardFrames[0].width >> 1,
+                PuzzleCanvas.boardFrames[0].height);
+        PuzzleCanvas.boardFrames[0].draw(g, PuzzleCanvas.screenWidth, PuzzleCanvas.screenHeight - PuzzleCanvas.boardFrames[0].height, 2);
+        g.setClip(0, 0, PuzzleCanvas.screenWidth, PuzzleCanvas.screenHeight);
+        g.fillRect(0, PuzzleCanvas.screenHeight - PuzzleCanvas.boardFrames[0].height, PuzzleCanvas.boardFrames[0].width >> 1, PuzzleCanvas.boardFrames[0].height);
+        g.setClip(0, PuzzleCanvas.screenHeight - PuzzleCanvas.boardFrames[0].height, PuzzleCanvas.boardFrames[0].width >> 1,
+                PuzzleCanvas.boardFrames[0].height);
+        PuzzleCanvas.boardFrames[0].draw(g, 0, PuzzleCanvas.screenHeight - PuzzleCanvas.boardFrames[0].height, 0);
+        g.setClip(0, 0, PuzzleCanvas.screenWidth, PuzzleCanvas.screenHeight);
+    }
+
+    public void paintWinPanel(Graphics g) {
+        if (titleImage == null) {
+            titleImage = ResourceLoader.getImage(46080);
+        }
+
+        paintBackground(g);
+
+        g.drawImage(titleImage, PuzzleCanvas.screenWidth >> 1, PuzzleCanvas.screenHeight - (app.textFont.getHeight() << 1) >> 1, 3);
+
+        int w = app.textFont.stringWidth(PuzzleCanvas.strings.get(108).toString());
+        int h = PuzzleCanvas.screenHeight - (PuzzleCanvas.centerY + (titleImage.getHeight() >> 1) + (Hud.soundMode >> 1));
+        int y = PuzzleCanvas.screenHeight - h - (Hud.soundMode + (Hud.soundMode >> 1));
+
+        app.textFont.drawString(g, PuzzleCanvas.strings.get(108), PuzzleCanvas.centerX - (w >> 1),
+                y + (h - Hud.soundMode >> 1), 20);
+
+        overlay.drawLabels(100, 33, g);
+    }
+
+    public void paintPausePanel(Graphics g) {
+        app.textFont.setGlyphs(PuzzleCanvas.tileSetLarge);
+        int h = (Hud.soundMode << 1) + PuzzleCanvas.boardRenderer.getLineCount() * app.textFont.getHeight();
+        int y = PuzzleCanvas.centerY - Hud.cellSize - (h >> 1);
+        int w = PuzzleCanvas.boardRenderer.getTextWidth() + (Hud.soundMode << 1);
+
+        if (PuzzleCanvas.screenMode == 0) {
+            app.drawFrameAt(g, y, w, h, Palettes.highlightColors);
+        } else if (PuzzleCanvas.screenMode == 1) {
+            app.drawFrameAt(g, y, w, h, Palettes.baseColors);
+        } else if (PuzzleCanvas.screenMode == 2) {
+            app.drawFrameAt(g, y, w, h, Palettes.shadowColors);
+        }
+
+        PuzzleCanvas.boardRenderer.draw(g, PuzzleCanvas.screenWidth - PuzzleCanvas.boardRenderer.getTextWidth() >> 1,
+                y + Hud.soundMode + 3, 17);
+    }
+
+    public void paintResultPanel(Graphics g) {
+        if (!PuzzleCanvas.configMissing) {
+            app.textFont.setGlyphs(PuzzleCanvas.tileSetLarge);
+            int h = (Hud.soundMode << 1) + Hud.touchMode << 1;
+            int y = PuzzleCanvas.centerY;
+            int w = app.textFont.stringWidth(PuzzleCanvas.strings.get(83)) + (Hud.soundMode << 1);
+
+            if (PuzzleCanvas.screenMode == 0) {
+                app.drawCenteredFrame(g, w, h, Palettes.highlightColors);
+            } else if (PuzzleCanvas.screenMode == 1) {
+                app.drawCenteredFrame(g, w, h, Palettes.baseColors);
+            } else if (PuzzleCanvas.screenMode == 2) {
+                app.drawCenteredFrame(g, w, h, Palettes.shadowColors);
+            }
+
+            w = 0;
+            h = 0;
+            y = PuzzleCanvas.centerY - (app.textFont.getHeight() >> 1);
+            h = app.textFont.getHeight();
+
+            w = app.textFont.stringWidth(PuzzleCanvas.strings.get(82).toString());
+            app.textFont.drawString(g, PuzzleCanvas.strings.get(82), PuzzleCanvas.centerX - (w >> 1), y, 20);
+
+            app.textFont.setGlyphs(PuzzleCanvas.labelSprites);
+            w = app.textFont.stringWidth(PuzzleCanvas.strings.get(70).toString());
+            app.textFont.drawString(g, PuzzleCanvas.strings.get(70),
+                    PuzzleCanvas.centerX - (w >> 1), y -
+                            ((app.textFont.getHeight() >> 1) + h), 20);
+
+            app.textFont.setGlyphs(PuzzleCanvas.tileSetLarge);
+            w = app.textFont.stringWidth(PuzzleCanvas.strings.get(83).toString());
+            app.textFont.drawString(g, PuzzleCanvas.strings.get(83),
+                    PuzzleCanvas.centerX - (w >> 1),
+                    y + (h + (app.textFont.getHeight() >> 1)), 20);
+
+            overlay.drawLabels(48, 27, g);
+        } else {
+            if (resultImage == null) {
+                resultImage = ResourceLoader.getImage(48128);
+            }
+
+            PuzzleCanvas.hudSprites[0].draw(g, PuzzleCanvas.centerX - PuzzleCanvas.hudSprites[0].width,
+                    PuzzleCanvas.centerY - (PuzzleCanvas.hudSprites[0].height >> 1), 0);
+
+            PuzzleCanvas.hudSprites[0].draw(g, PuzzleCanvas.centerX + PuzzleCanvas.hudSprites[0].width,
+                    PuzzleCanvas.centerY - (PuzzleCanvas.hudSprites[0].height >> 1), 2);
+
+            g.drawImage(resultImage, PuzzleCanvas.screenWidth >> 1, PuzzleCanvas.screenHeight - (app.textFont.getHeight() << 1) >> 1, 3);
+
+            overlay.drawLabels(-1, 33, g);
+        }
+    }
+
+    public void paintScorePanel(Graphics g) {
+        int sc = 84;
+        app.drawHud(g);
+        app.drawHeaderText(g, sc);
+        int x = 0;
+        int y = 0;
+        int h = app.headerImage.getHeight();
+        y += h + (Hud.touchMode << 1);
+
+        app.textFont.setGlyphs(PuzzleCanvas.labelSprites);
+        int w = app.textFont.stringWidth(PuzzleCanvas.strings.get(57).toUpperCase().toString());
+        w += app.textFont.stringWidth(new StringBuffer("  ").append(app.frame + 1).toString());
+        app.textFont.drawString(g, new StringBuffer(String.valueOf(PuzzleCanvas.strings.get(57).toUpperCase())).append("  ").append(app.frame + 1).toString(), PuzzleCanvas.centerX - (w >> 1), h + Hud.touchMode + (Hud.touchMode >> 1), 20);
+        app.textFont.setGlyphs(PuzzleCanvas.panelSprites);
+
+        y += (PuzzleCanvas.screenHeight - y - PuzzleCanvas.splashImage.getHeight() >> 1);
+        y -= 82;
+        x = 0;
+        app.panelOffset = 0;
+        int w2 = 360;
+        x = PuzzleCanvas.centerX - (w2 >> 1);
+        if (x < 0) {
+            x = 0;
+        }
+        int boxHeight = 28;
+        int w0 = 172;
+        int h2 = 16;
+
+        g.drawImage(app.backgroundImage, x, y, 20);
+
+        int xc = 35;
+        y += h2 + ((boxHeight >> 1) - (app.textFont.getHeight() >> 1));
+        int x0 = x + 10;
+        app.textFont.drawString(g, PuzzleCanvas.strings.get(92).toUpperCase(), x0, y, 20);
+        w = app.textFont.stringWidth(new StringBuffer(" ").append(app.timer).toString());
+        w += app.textFont.stringWidth(PuzzleCanvas.strings.get(105).toString());
+        app.textFont.drawString(g, new StringBuffer().append(app.timer).append(" ").append(PuzzleCanvas.strings.get(105)).toString(), x + w2 - w0 + ((w0 >> 1) - (w >> 1)), y, 20);
+        y += xc;
+        w = app.textFont.stringWidth(new StringBuffer().append(app.dragX).toString());
+        app.textFont.drawString(g, PuzzleCanvas.strings.get(96).toUpperCase(), x0, y, 20);
+        app.textFont.drawString(g, new StringBuffer().append(app.dragX).toString(), x + w2 - w0 + ((w0 >> 1) - (w >> 1)), y, 20);
+        y += xc;
+        app.textFont.drawString(g, PuzzleCanvas.strings.get(98).toUpperCase(), x0, y, 20);
+
+        if (app.difficulty.equals("Elementary")) {
+
+            app.titleScreen.cursorIndex = 0;
+
+        } else if (app.difficulty.equals("Intermediate")) {
+
+            app.titleScreen.cursorIndex = 1;
+
+        } else if (app.difficulty.equals("Expert")) {
+
+            app.titleScreen.cursorIndex = 2;
+
+        }
+
+        if (app.textCursor == 0) {
+            w = app.textFont.stringWidth("0");
+            app.textFont.drawString(g, "0", x + w2 - w0 + ((w0 >> 1) - (w >> 1)), y, 20);
+        } else {
+            switch (app.titleScreen.cursorIndex) {
+                case 0:
+                    w = app.textFont.stringWidth(new StringBuffer().append(app.thumbWidth - app.timer).append(" x ").append(app.tierA).append("=").append(app.textCursor).toString());
+                    app.textFont.drawString(g, new StringBuffer().append(app.thumbWidth - app.timer).append(" x ").append(app.tierA).append(" = ").append(app.textCursor).toString(), x + w2 - w0 + ((w0 >> 1) - (w >> 1)), y, 20);
+                    break;
+                case 1:
+                    w = app.textFont.stringWidth(new StringBuffer().append(app.thumbHeight - app.timer).append(" x ").append(app.tierB).append("=").append(app.textCursor).toString());
+                    app.textFont.drawString(g, new StringBuffer().append(app.thumbHeight - app.timer).append(" x ").append(app.tierB).append(" = ").append(app.textCursor).toString(), x + w2 - w0 + ((w0 >> 1) - (w >> 1)), y, 20);
+                    break;
+                case 2:
+                    w = app.textFont.stringWidth(new StringBuffer().append(app.maxDimension - app.timer).append(" x ").append(app.tierC).append("=").append(app.textCursor).toString());
+                    app.textFont.drawString(g, new StringBuffer().append(app.maxDimension - app.timer).append(" x ").append(app.tierC).append(" = ").append(app.textCursor).toString(), x + w2 - w0 + ((w0 >> 1) - (w >> 1)), y, 20);
+                    break;
+                default:
+                    break;
+            }
+        }
+
+        y += xc;
+        w = app.textFont.stringWidth(new StringBuffer().append(app.dragY).toString());
+        app.textFont.drawString(g, PuzzleCanvas.strings.get(30).toUpperCase(), x0, y, 20);
+        app.textFont.drawString(g, new StringBuffer().append(app.dragY).toString(), x + w2 - w0 + ((w0 >> 1) - (w >> 1)), y, 20);
+        y += xc;
+        w = app.textFont.stringWidth(new StringBuffer().append(app.titleScreen.totalPoints).toString());
+        app.textFont.drawString(g, PuzzleCanvas.strings.get(54).toUpperCase(), x0, y, 20);
+        app.textFont.drawString(g, new StringBuffer().append(app.titleScreen.totalPoints).toString(), x + w2 - w0 + ((w0 >> 1) - (w >> 1)), y, 20);
+        overlay.drawLabels(27, 33, g);
+    }
+
+    public void paintSavePanel(Graphics g) {
+        int sc = 72;
+        app.drawHud(g);
+        menu.cursor.setBounds(Hud.labelMargin, Hud.buttonWidth,
+                PuzzleCanvas.screenWidth - Hud.labelMargin,
+                PuzzleCanvas.screenHeight - (Hud.buttonWidth << 1));
+
+        app.textFont.setGlyphs(PuzzleCanvas.labelSprites);
+        int w = app.textFont.stringWidth(PuzzleCanvas.strings.get(72).toUpperCase().toString());
+        int x = PuzzleCanvas.centerX - (w >> 1);
+        int y = menu.cursor.y;
+        app.textFont.drawString(g, PuzzleCanvas.strings.get(72).toUpperCase(), x, y, 20);
+        String text = PuzzleCanvas.strings.get(71);
+        int lh = (menu.cursor.height - (Hud.soundMode << 1)) / Hud.vibrateMode;
+        app.levelRunner.setText(text, lh);
+        app.levelRunner.draw(g, menu.cursor.y + (Hud.soundMode << 1));
+        g.setClip(0, 0, PuzzleCanvas.screenWidth, PuzzleCanvas.screenHeight);
+        overlay.drawLabels(27, 1, g);
+    }
+
+    public void paintHintText(Graphics g) {
+
+        board.timer = 7;
+        board.lineHeight -= 2;
+        board.wrapWidth = board.lineHeight;
+        board.wrapHeight = board.offset;
+        app.textFont.setGlyphs(PuzzleCanvas.panelSprites);
+        int y = (PuzzleCanvas.screenHeight - PuzzleCanvas.boardFrames[0].height) + ((Hud.rowHeight >> 1) -
+                (app.textFont.charHeight('R') >> 1));
+
+        for (int i = 0; i < board.timer; i++) {
+            if (board.wrapHeight >= board.labels.length) {
+                board.wrapHeight = 0;
+            }
+
+            if (!app.completedLevels[board.wrapHeight]) {
+                ((BaseCanvas2) app).selectGlyphs(PuzzleCanvas.panelSprites);
+                ((BaseCanvas2) app).drawText(g, board.labels[board.wrapHeight], board.wrapWidth, y, 20);
+            } else {
+                ((BaseCanvas2) app).selectGlyphs(PuzzleCanvas.panelSpritesAlt);
+                ((BaseCanvas2) app).drawText(g, board.labels[board.wrapHeight], board.wrapWidth, y, 20);
+            }
+
+            board.wrapWidth += measureText(board.labels[board.wrapHeight], 0) + board.gap;
+            board.wrapHeight++;
+        }
+    }
+
+    public int measureText(String str, int fontIndex) {
+        int w = 0;
+
+        for (int i = 0; i < str.length(); i++) {
+            if (glyphIndex(str.charAt(i)) >= 0) {
+                w = ((BaseCanvas2) app).substringWidth(str, 0, str.length());
+            }
+        }
+
+        return w;
+    }
+
+    public static int glyphIndex(char ch) {
+        int value = 83;
+
+        if (ch >= 40 && ch <= 57) {
+            value = ch - 40;
+        }
+        if (ch >= 'a' && ch <= 'z') {
+            value = ch - 'a' + 18;
+        }
+        if (ch >= 64 && ch <= 91) {
+            value = ch - 64 + 44;
+        }
+        if (ch == 64) {
+            value = 71;
+        }
+        if (ch == 96) {
+            value = 72;
+        }
+        if (ch == 58) {
+            value = 73;
+        }
+        if (ch == 59) {
+            value = 76;
+        }
+        if (ch == 39) {
+            value = 77;
+        }
+        if (ch == 34) {
+            value = 78;
+        }
+        if (ch == 95) {
+            value = 79;
+        }
+        if (ch == 38) {
+            value = 80;
+        }
+        if (ch == 33) {
+            value = 81;
+        }
+        if (ch == 37) {
+            value = 82;
+        }
+        if (ch == 32) {
+            value = 83;
+        }
+        if (ch == 36) {
+            value = 75;
+        }
+        if (ch == 35) {
+            value = 74;
+        }
+        if (ch == 63) {
+            value = 44;
+        }
+        return value;
+    }
+
+    public void loadResources() {
+        releaseResources();
+
+        if (PuzzleCanvas.extraSprites == null) {
+            PuzzleCanvas.extraSprites = ResourceLoader.loadSprites(21504);
+        }
+
+        PuzzleCanvas.splashImage = ResourceLoader.getImage(34816);
+    }
+
+    public void releaseResources() {
+        PuzzleCanvas.extraSprites = null;
+    }
+
+    public void paint(Graphics g) {
+        switch (Hud.speedSetting) {
+            case 1:
+                paintLoading(g);
+                break;
+            case 2:
+                g.setColor(5674474);
+                BaseCanvas2.fillArea(g, 0, 0, PuzzleCanvas.screenWidth, PuzzleCanvas.screenHeight);
+                menu.paintRow(g, menuIndex);
+                break;
+            case 3:
+                paintGame(g);
+                break;
+            case 5:
+                paintGame(g);
+                paintWinPanel(g);
+                break;
+            case 6:
+                paintScorePanel(g);
+                break;
+            case 7:
+                paintLevelList(g);
+                break;
+            case 8:
+                paintResultPanel(g);
+                break;
+            case 9:
+                paintSavePanel(g);
+                break;
+            case 10:
+                paintGame(g);
+                paintPausePanel(g);
+                break;
+            default:
+                break;
+        }
+    }
+
+    public void drawTransitionFrame() {
+        int x1 = PuzzleCanvas.centerX - (PuzzleCanvas.menuSprites[1].width + (PuzzleCanvas.menuSprites[1].width >> 1));
+        int y1 = PuzzleCanvas.screenHeight - Hud.buttonWidth + (PuzzleCanvas.menuSprites[1].height >> 2);
+        int x2 = PuzzleCanvas.centerX + (PuzzleCanvas.menuSprites[1].width >> 1);
+        int y2 = PuzzleCanvas.screenHeight - Hud.buttonWidth + (PuzzleCanvas.menuSprites[1].height >> 2);
+
+        addTouchZone(x1 - Hud.gapSize, y1 - Hud.gapSize, Hud.boardSize + (Hud.gapSize << 1), Hud.tileSize + (Hud.gapSize << 1), 1);
+
+        addTouchZone(x2 - Hud.gapSize, y2 - Hud.gapSize, Hud.boardSize + (Hud.gapSize << 1), Hud.tileSize + (Hud.gapSize << 1), 6);
+    }
+
+    public void openMenu(int n, boolean flag) {
+
+        if (n == -1) {
+            prevMenuIndex = 0;
+            n = 0;
+            menuIndex = 0;
+            flag = true;
+        }
+
+        prevMenuIndex = menuIndex;
+        menuIndex = n;
+        menu.setVisibleCount(10);
+        menu.setMode(0);
+
+        if (flag) {
+            menu.rows[n].reset();
+        }
+        int gap = 5;
+
+        menu.layoutCursor(gap);
+
+        switch (n) {
+            case 0: {
+                int[] items = {16, Hud.pendingMenu, 56, 18};
+                int[] actions = new int[4];
+                actions[0] = -1;
+                actions[2] = 2;
+                actions[3] = 3;
+
+                int count = items.length;
+                menu.setRowData(n, items, actions, -1, -1, count, -1, -1, -1, -1);
+                menu.setItems(n, items, count);
+                Settings.zoneCount = count;
+                resetTouchZones();
+
+                int rowOffset = Hud.lastScore - (app.textFont.charHeight('R') >> 1);
+                if (rowOffset % 2 != 0) {
+                    rowOffset--;
+                }
+
+                for (int i = 0; i < count; i++) {
+                    setTouchZone(i, Hud.tickSize, menu.cellPoints[i].y - rowOffset, PuzzleCanvas.screenWidth - (Hud.tickSize << 1), Hud.bestScore, 27);
+                }
+
+                BaseCanvas.activeZoneCount = count;
+                return;
+            }
+
+            case 2: {
+                menu.cursor.setBounds(
+                        Hud.labelMargin,
+                        Hud.buttonWidth,
+                        PuzzleCanvas.screenWidth - Hud.labelMargin,
+                        PuzzleCanvas.screenHeight - (Hud.buttonWidth << 1)
+                );
+
+                int lh = (menu.cursor.height - (Hud.soundMode << 1)) / Hud.vibrateMode;
+
+                app.levelRunner.setTextId(117, lh);
+
+                menu.setRowData(
+                        n,
+                        null,
+                        null,
+                        56, -1, 0,
+                        -1, 0,
+                        -1, 1
+                );
+
+                int p = 3;
+                Settings.zoneCount = p;
+                resetTouchZones();
+
+                addTouchZone(
+                        PuzzleCanvas.screenWidth - Hud.transitionW,
+                        PuzzleCanvas.screenHeight - Hud.transitionH,
+                        Hud.transitionW,
+                        Hud.transitionH,
+                        29
+                );
+
+                drawTransitionFrame();
+                break;
+            }
+
+            case 3: {
+                app.textFont.setGlyphs(PuzzleCanvas.tileSetLargeAlt);
+                PuzzleCanvas.boardRenderer.setText(app.textFont, PuzzleCanvas.strings.get(32), PuzzleCanvas.screenWidth);
+
+                int h = PuzzleCanvas.boardRenderer.getHeight();
+
+                ListMenu.titleY = (PuzzleCanvas.screenHeight - Hud.soundMode - h) >> 1;
+
+                menu.setRowData(
+                        n,
+                        null, null,
+                        -1, -1, 0,
+                        -1, 0, 2, 3
+                );
+
+                int p = 2;
+                Settings.zoneCount = p;
+                resetTouchZones();
+
+                addTouchZone(
+                        PuzzleCanvas.screenWidth - Hud.transitionW,
+                        PuzzleCanvas.screenHeight - Hud.transitionH,
+                        Hud.transitionW,
+                        Hud.transitionH,
+                        29
+                );
+
+                addTouchZone(
+                        0,
+                        PuzzleCanvas.screenHeight - Hud.transitionH,
+                        Hud.transitionW,
+                        Hud.transitionH,
+                        27
+                );
+                return;
+            }
+
+            default:
+                break;
+        }
+    }
+
+    public void onMenuItem(int cmd) {
+        menu.rows[menuIndex].selected = cmd;
+
+        switch (Hud.speedSetting) {
+            case 2:
+                switch (menuIndex) {
+                    case 0:
+                        if (menu.cells[menu.rows[menuIndex].selected].action == -1 || menu.cells[menu.rows[menuIndex].selected].action == -2) {
+                            break;
+                        }
+
+                        switch (menu.cells[menu.rows[menuIndex].selected].action) {
+                            case 16: {
+                                Hud.speedSetting = 3;
+                                Hud.inMenu = false;
+                                int p = 104;
+                                Settings.zoneCount = p;
+                                resetTouchZones();
+
+                                for (int r = 0; r < boardRows; r++) {
+                                    for (int c = 0; c < boardCols; c++) {
+                                        addTouchZone(board.currentX + c * board.displayWidth,
+                                                board.currentY + r * board.displayHeight,
+                                                board.displayWidth,
+                                                board.displayWidth,
+                                                21);
+                                    }
+                                }
+
+                                addTouchZone(PuzzleCanvas.screenWidth - Hud.transitionW, PuzzleCanvas.screenHeight - Hud.transitionH, Hud.transitionW, Hud.transitionH, 29);
+                                addTouchZone(0, PuzzleCanvas.screenHeight - Hud.transitionH, Hud.transitionW, Hud.transitionH, 27);
+                                addTouchZone(0, 0, app.menuIndex, app.menuIndex, 10);
+                                addTouchZone(PuzzleCanvas.screenWidth - app.menuIndex, 0, app.menuIndex, app.menuIndex, 3);
+                                break;
+                            }
+
+                            case 7:
+                                Hud.pendingMenu = 6;
+                                PuzzleCanvas.active = true;
+                                app.hideMenu();
+
+                                app.setMenuItem((byte) 1);
+                                break;
+
+                            case 6:
+                                Hud.pendingMenu = 7;
+                                PuzzleCanvas.active = false;
+                                app.hideMenu();
+                                break;
+
+                            default:
+                                break;
+                        }
+                        break;
+
+                    case 3:
+                        PuzzleCanvas active = PuzzleCanvas.instance;
+
+                        active.unloadGameResources();
+                        releaseResources();
+                        Hud.difficulty = 1;
+                        PuzzleMenuScreen.screenId = 0;
+                        Hud.levelIndex = 0;
+                        changeScreen(1, true);
+                        break;
+
+                    default:
+                        break;
+                }
+
+                if (menu.hasValue(menuIndex, cmd)) {
+                    int next = menu.getValue(menuIndex, cmd);
+                    boolean reset = (next != menuIndex);
+                    openMenu(next, reset);
+                    return;
+                }
+                break;
+
+            case 5: {
+                titleImage = null;
+                board.lineHeight = 40;
+                board.wrapHeight = 0;
+                board.offset = 0;
+
+                for (int r = 0; r < 10; r++) {
+                    for (int c = 0; c < 10; c++) {
+                        highlightCells[r][c] = false;
+                        markedCells[r][c] = false;
+                    }
+                }
+
+                hasFirstPick = false;
+                hasSecondPick = false;
+
+                startLevel(app.frame, false);
+
+                stopwatch.reset();
+                msElapsed = 0;
+                secElapsed = 0;
+                minElapsed = 0;
+
+                Hud.speedSetting = 3;
+                Hud.inMenu = false;
+
+                int introFrames = 104;
+                Settings.zoneCount = introFrames;
+                resetTouchZones();
+
+                for (int r = 0; r < boardRows; r++) {
+                    for (int c = 0; c < boardCols; c++) {
+                        addTouchZone(board.currentX + c * board.displayWidth,
+                                board.currentY + r * board.displayHeight,
+                                board.displayWidth,
+                                board.displayWidth, 21);
+                    }
+                }
+
+                addTouchZone(PuzzleCanvas.screenWidth - Hud.transitionW,
+                        PuzzleCanvas.screenHeight - Hud.transitionH,
+                        Hud.transitionW,
+                        Hud.transitionH,
+                        29);
+
+                addTouchZone(0,
+                        PuzzleCanvas.screenHeight - Hud.transitionH,
+                        Hud.transitionW,
+                        Hud.transitionH,
+                        27);
+
+                addTouchZone(0, 0, app.menuIndex, app.menuIndex, 10);
+                addTouchZone(PuzzleCanvas.screenWidth - app.menuIndex, 0, app.menuIndex, app.menuIndex, 3);
+                return;
+            }
+
+            case 6: {
+                app.unloadBackgroundImage();
+
+                Hud.audioPlayer.save();
+
+                if (app.savedProgress[app.titleScreen.cursorIndex] >= maxScore) {
+                    Hud.speedSetting = 8;
+                    return;
+                }
+
+                app.frame = app.frame + 1;
+                int count = app.getPackOffset(app.difficulty);
+
+                if (app.isPackComplete(app.difficulty)) {
+                    if (!PuzzleCanvas.configMissing) {
+                        Hud.difficulty = 1;
+                        PuzzleMenuScreen.screenId = 18;
+                        app.titleScreen.sectionIndex = 18;
+
+                        app.textFont.setGlyphs(PuzzleCanvas.tileSetLargeAlt);
+                        PuzzleCanvas.boardRenderer.setText(app.textFont, PuzzleCanvas.strings.get(34), PuzzleCanvas.screenWidth);
+
+                        int h = PuzzleCanvas.boardRenderer.getHeight();
+
+                        ListMenu.titleY = (PuzzleCanvas.screenHeight - Hud.soundMode - h) >> 1;
+
+                        changeScreen(1, true);
+                        return;
+                    }
+
+                    Hud.speedSetting = 8;
+                    return;
+                }
+
+                if (app.frame > count - 1) {
+                    if (!PuzzleCanvas.configMissing) {
+                        Hud.difficulty = 1;
+                        PuzzleMenuScreen.screenId = 18;
+                        app.titleScreen.sectionIndex = 18;
+
+                        app.textFont.setGlyphs(PuzzleCanvas.tileSetLargeAlt);
+                        PuzzleCanvas.boardRenderer.setText(
+                                app.textFont,
+                                PuzzleCanvas.strings.get(34),
+                                PuzzleCanvas.screenWidth
+                        );
+
+                        int h = PuzzleCanvas.boardRenderer.getHeight();
+
+                        ListMenu.titleY = (PuzzleCanvas.screenHeight - Hud.soundMode - h) >> 1;
+
+                        changeScreen(1, true);
+                        return;
+                    }
+
+                    Hud.inMenu = true;
+                    Hud.difficulty = 1;
+                    app.titleScreen.sectionIndex = 4;
+                    PuzzleMenuScreen.screenId = 4;
+                    app.titleScreen.visibleCount = app.titleScreen.countEntries(app.titleScreen.sectionIndex);
+
+                    int p = 3 + app.titleScreen.visibleCount;
+                    Settings.zoneCount = p;
+                    resetTouchZones();
+
+                    app.titleScreen.layoutList();
+                    BaseCanvas.activeZoneCount = 2 + app.titleScreen.visibleCount;
+
+                    addTouchZone(
+                            PuzzleCanvas.screenWidth - Hud.transitionW,
+                            PuzzleCanvas.screenHeight - Hud.transitionH,
+                            Hud.transitionW,
+                            Hud.transitionH,
+                            29
+                    );
+
+                    app.titleScreen.itemCount = 0;
+                    app.titleScreen.firstLevel = 1;
+
+                    // find the first level that is not unlocked yet
+                    int i = 0;
+                    while (true) {
+                        if (i >= count) {
+                            break;
+                        }
+
+                        if (!app.isUnlocked(app.titleScreen.firstLevel + i - 1, app.difficulty)) {
+                            break;
+                        }
+
+                        i++;
+                    }
+
+                    app.titleScreen.firstLevel = i / 10 * 10 + 1;
+                    int rem = i % 10;
+                    if (rem < 5) {
+                        app.titleScreen.itemCount = rem;
+                        app.titleScreen.pageOffset = 0;
+                    } else if (rem == 10) {
+                        app.titleScreen.itemCount = 4;
+                        app.titleScreen.pageOffset = 5;
+                    } else {
+                        app.titleScreen.itemCount = 4;
+                        app.titleScreen.pageOffset = rem - 4;
+                    }
+
+                    changeScreen(1, true);
+                    return;
+                }
+
+                if (app.isUnlocked(app.frame, app.difficulty)) {
+                    Hud.inMenu = true;
+                    Hud.speedSetting = 9;
+                    int s = 4;
+                    Settings.zoneCount = s;
+                    resetTouchZones();
+                    addTouchZone(PuzzleCanvas.screenWidth - Hud.transitionW, PuzzleCanvas.screenHeight - Hud.transitionH, Hud.transitionW, Hud.transitionH, 29);
+                    addTouchZone(0, PuzzleCanvas.screenHeight - Hud.transitionH, Hud.transitionW, Hud.transitionH, 27);
+                    drawTransitionFrame();
+                    return;
+                }
+
+                Hud.inMenu = false;
+                app.dirty = false;
+
+                if (app.frame < board.blockSize) {
+                    board.fillGrid(app.frame, elementaryMaskFor());
+                    board.loadSolution(elementaryValueFor());
+                }
+
+                startLevel(app.frame, false);
+                stopwatch.reset();
+                msElapsed = 0;
+                secElapsed = 0;
+                minElapsed = 0;
+                Hud.speedSetting = 3;
+                int s = 104;
+                Settings.zoneCount = s;
+                resetTouchZones();
+
+                for (int r = 0; r < boardRows; r++) {
+                    for (int c = 0; c < boardCols; c++) {
+                        addTouchZone(board.currentX + c * board.displayWidth,
+                                board.currentY + r * board.displayHeight,
+                                board.displayWidth,
+                                board.displayWidth,
+                                21);
+                    }
+                }
+
+                addTouchZone(PuzzleCanvas.screenWidth - Hud.transitionW, PuzzleCanvas.screenHeight - Hud.transitionH, Hud.transitionW, Hud.transitionH, 29);
+                addTouchZone(0, PuzzleCanvas.screenHeight - Hud.transitionH, Hud.transitionW, Hud.transitionH, 27);
+                addTouchZone(0, 0, app.menuIndex, app.menuIndex, 10);
+                addTouchZone(PuzzleCanvas.screenWidth - app.menuIndex, 0, app.menuIndex, app.menuIndex, 3);
+                return;
+            }
+
+            case 8:
+                if (!PuzzleCanvas.configMissing) {
+                    maxScore *= 2;
+                    app.titleScreen.itemCount = 0;
+                    PuzzleMenuScreen.fromOptions = true;
+                    Hud.difficulty = 1;
+                    PuzzleMenuScreen.screenId = 2;
+                    changeScreen(1, true);
+                    app.titleScreen.sectionIndex = 2;
+                    app.titleScreen.visibleCount = app.titleScreen.countEntries(app.titleScreen.sectionIndex);
+                    PuzzleMenuScreen.downloader.needsRefresh = true;
+                    return;
+                }
+                break;
+
+            case 9:
+                if (!Hud.helpSeen) {
+                    app.levelRunner.clear();
+                    app.titleScreen.savedSelections[app.titleScreen.sectionIndex] = app.titleScreen.firstLevel;
+                    app.titleScreen.savedScrollOffsets[app.titleScreen.sectionIndex] = app.titleScreen.itemCount;
+                    Hud.difficulty = 1;
+                    PuzzleMenuScreen.screenId = 5;
+                    changeScreen(1, true);
+                    menu.cursor.reset();
+                    menu.cursor.setBounds(
+                            Hud.labelMargin,
+                            Hud.buttonWidth,
+                            PuzzleCanvas.screenWidth - Hud.labelMargin,
+                            PuzzleCanvas.screenHeight - (Hud.buttonWidth << 1)
+                    );
+
+                    String text = PuzzleCanvas.strings.get(118);
+
+                    int lh = (menu.cursor.height - (Hud.soundMode << 1)) / Hud.vibrateMode;
+
+                    app.levelRunner.setText(text, lh);
+
+                    menu.setRowData(PuzzleMenuScreen.screenId,
+                            null, null, -1, -1,
+                            0, -1, 4, 27, 1);
+
+                    int p = 4;
+                    Settings.zoneCount = p;
+                    resetTouchZones();
+                    addTouchZone(PuzzleCanvas.screenWidth - Hud.transitionW, PuzzleCanvas.screenHeight - Hud.transitionH, Hud.transitionW, Hud.transitionH, 29);
+                    addTouchZone(0, PuzzleCanvas.screenHeight - Hud.transitionH, Hud.transitionW, Hud.transitionH, 27);
+                    drawTransitionFrame();
+                    return;
+                }
+
+                Hud.inMenu = false;
+                Hud.speedSetting = 1;
+                changeScreen(2, true);
+                Hud.spareValue = 0;
+                Hud.difficulty = 2;
+                return;
+
+            case 10: {
+                Hud.speedSetting = 3;
+
+                int p = 104;
+                Settings.zoneCount = p;
+                resetTouchZones();
+
+                for (int r = 0; r < boardRows; r++) {
+                    for (int c = 0; c < boardCols; c++) {
+                        addTouchZone(
+                                board.currentX + c * board.displayWidth,
+                                board.currentY + r * board.displayHeight,
+                                board.displayWidth,
+                                board.displayWidth,
+                                21
+                        );
+                    }
+                }
+
+                addTouchZone(
+                        PuzzleCanvas.screenWidth - Hud.transitionW,
+                        PuzzleCanvas.screenHeight - Hud.transitionH,
+                        Hud.transitionW,
+                        Hud.transitionH,
+                        29
+                );
+
+                addTouchZone(
+                        0,
+                        PuzzleCanvas.screenHeight - Hud.transitionH,
+                        Hud.transitionW,
+                        Hud.transitionH,
+                        27
+                );
+
+                addTouchZone(0, 0, app.menuIndex, app.menuIndex, 10);
+                addTouchZone(
+                        PuzzleCanvas.screenWidth - app.menuIndex,
+                        0,
+                        app.menuIndex,
+                        app.menuIndex,
+                        3
+                );
+                return;
+            }
+
+            default:
+                break;
+        }
+    }
+
+    void onFireAction() {
+
+        if (Hud.speedSetting == 3) {
+            if (moveCount == board.hintCount) {
+                return;
+            }
+
+            computeListLayout();
+            Hud.speedSetting = 7;
+            int p = 3;
+            Settings.zoneCount = p;
+            resetTouchZones();
+            drawTransitionFrame();
+
+            addTouchZone(PuzzleCanvas.screenWidth - Hud.transitionW,
+                    PuzzleCanvas.screenHeight - Hud.transitionH,
+                    Hud.transitionW,
+                    Hud.transitionH,
+                    29);
+
+            return;
+        }
+
+        if (Hud.speedSetting == 7) {
+            Hud.speedSetting = 3;
+            resetTouchZones();
+
+            int p = 104;
+            Settings.zoneCount = p;
+
+            for (int r = 0; r < boardRows; r++) {
+                for (int c = 0; c < boardCols; c++) {
+                    addTouchZone(
+                            board.currentX + c * board.displayWidth,
+                            board.currentY + r * board.displayHeight,
+                            board.displayWidth,
+                            board.displayWidth,
+                            21
+                    );
+                }
+            }
+
+            addTouchZone(
+                    PuzzleCanvas.screenWidth - Hud.transitionW,
+                    PuzzleCanvas.screenHeight - Hud.transitionH,
+                    Hud.transitionW,
+                    Hud.transitionH,
+                    29
+            );
+
+            addTouchZone(
+                    0,
+                    PuzzleCanvas.screenHeight - Hud.transitionH,
+                    Hud.transitionW,
+                    Hud.transitionH,
+                    27
+            );
+
+            addTouchZone(0, 0, app.menuIndex, app.menuIndex, 10);
+            addTouchZone(
+                    PuzzleCanvas.screenWidth - app.menuIndex,
+                    0,
+                    app.menuIndex,
+                    app.menuIndex,
+                    3
+            );
+            return;
+        }
+
+        if (Hud.speedSetting == 5 || Hud.speedSetting == 6) {
+
+            if (titleImage != null) {
+                titleImage = null;
+            }
+
+            if (PuzzleCanvas.extraSprites != null) {
+                PuzzleCanvas.extraSprites = null;
+            }
+
+            app.unloadGameResources();
+            app.unloadBackgroundImage();
+            Hud.difficulty = 1;
+            PuzzleMenuScreen.screenId = 0;
+            app.titleScreen.sectionIndex = 0;
+            app.titleScreen.visibleCount = app.titleScreen.countEntries(app.titleScreen.sectionIndex);
+            app.titleScreen.itemCount = app.titleScreen.savedScrollOffsets[app.titleScreen.sectionIndex];
+
+            app.titleScreen.firstLevel = app.titleScreen.savedSelections[app.titleScreen.sectionIndex];
+            Hud.levelIndex = 0;
+            changeScreen(1, true);
+            return;
+        }
+
+        if (Hud.speedSetting == 9) {
+
+            Hud.inMenu = true;
+            Hud.difficulty = 1;
+            app.titleScreen.sectionIndex = 4;
+            PuzzleMenuScreen.screenId = 4;
+            app.titleScreen.visibleCount = app.titleScreen.countEntries(app.titleScreen.sectionIndex);
+
+            int p = 3 + app.titleScreen.visibleCount;
+            Settings.zoneCount = p;
+            resetTouchZones();
+
+            app.titleScreen.layoutList();
+
+            BaseCanvas.activeZoneCount = 2 + app.titleScreen.visibleCount;
+
+            addTouchZone(PuzzleCanvas.screenWidth - Hud.transitionW, PuzzleCanvas.screenHeight - Hud.transitionH, Hud.transitionW, Hud.transitionH, 29);
+
+            app.titleScreen.itemCount = app.titleScreen.savedScrollOffsets[app.titleScreen.sectionIndex];
+            app.titleScreen.firstLevel = app.titleScreen.savedSelections[app.titleScreen.sectionIndex];
+
+            int i = 0;
+            while (true) {
+
+                if (i >= 10) {
+                    break;
+                }
+
+                if (!app.isUnlocked(app.titleScreen.firstLevel + i - 1, app.difficulty)) {
+                    break;
+                }
+                i++;
+            }
+
+            if (i < 5) {
+                app.titleScreen.itemCount = i;
+                app.titleScreen.pageOffset = 0;
+            } else if (i == 10) {
+                app.titleScreen.itemCount = 4;
+                app.titleScreen.pageOffset = 5;
+            } else {
+                app.titleScreen.itemCount = 4;
+                app.titleScreen.pageOffset = i - 4;
+            }
+            changeScreen(1, true);
+
+            return;
+        }
+
+        if (Hud.speedSetting == 8) {
+            if (PuzzleCanvas.configMissing) {
+                app.unloadGameResources();
+
+                app.unloadBackgroundImage();
+                Hud.difficulty = 1;
+                PuzzleMenuScreen.screenId = 0;
+                app.titleScreen.sectionIndex = 0;
+                app.titleScreen.visibleCount = app.titleScreen.countEntries(app.titleScreen.sectionIndex);
+                app.titleScreen.itemCount = app.titleScreen.savedScrollOffsets[app.titleScreen.sectionIndex];
+                app.titleScreen.firstLevel = app.titleScreen.savedSelections[app.titleScreen.sectionIndex];
+                Hud.levelIndex = 0;
+                changeScreen(1, true);
+                return;
+            }
+
+            if (app.isUnlocked(app.frame, app.difficulty)) {
+                app.hideMenu();
+                Hud.difficulty = 1;
+                PuzzleMenuScreen.screenId = 19;
+                app.titleScreen.sectionIndex = 19;
+                app.titleScreen.visibleCount = app.titleScreen.countEntries(app.titleScreen.sectionIndex);
+                app.titleScreen.itemCount = app.titleScreen.savedScrollOffsets[app.titleScreen.sectionIndex];
+                app.titleScreen.firstLevel = app.titleScreen.savedSelections[app.titleScreen.sectionIndex];
+                changeScreen(1, true);
+            } else {
+                recordScore();
+                maxScore *= 2;
+            }
+
+            app.unlock(app.frame, app.difficulty);
+
+            app.frame = app.frame + 1;
+            int i = app.getPackOffset(app.difficulty);
+
+            if (app.isPackComplete(app.difficulty)) {
+                Hud.difficulty = 1;
+                PuzzleMenuScreen.screenId = 18;
+                app.titleScreen.sectionIndex = 18;
+
+                app.textFont.setGlyphs(PuzzleCanvas.tileSetLargeAlt);
+                PuzzleCanvas.boardRenderer.setText(app.textFont, PuzzleCanvas.strings.get(34), PuzzleCanvas.screenWidth);
+                int h = PuzzleCanvas.boardRenderer.getHeight();
+                ListMenu.titleY = (PuzzleCanvas.screenHeight - Hud.soundMode - h) >> 1;
+                changeScreen(1, true);
+                return;
+            } else {
+
+                if (app.frame > i - 1) {
+                    app.frame = 0;
+                }
+
+                if (app.isUnlocked(app.frame, app.difficulty)) {
+                    Hud.speedSetting = 9;
+                    int s = 4;
+                    Settings.zoneCount = s;
+                    resetTouchZones();
+                    addTouchZone(PuzzleCanvas.screenWidth - Hud.transitionW, PuzzleCanvas.screenHeight - Hud.transitionH, Hud.transitionW, Hud.transitionH, 29);
+                    addTouchZone(0, PuzzleCanvas.screenHeight - Hud.transitionH, Hud.transitionW, Hud.transitionH, 27);
+                    drawTransitionFrame();
+                    return;
+
+                }
+                app.dirty = false;
+
+                if (app.frame < board.blockSize) {
+                    board.fillGrid(app.frame, elementaryMaskFor());
+                    board.loadSolution(elementaryValueFor());
+                }
+
+                startLevel(app.frame, false);
+                stopwatch.reset();
+                msElapsed = 0;
+                secElapsed = 0;
+                minElapsed = 0;
+                Hud.speedSetting = 3;
+                Hud.inMenu = false;
+                return;
+            }
+        }
+
+        if (menu.hasAction(menuIndex)) {
+            openMenu(menu.getAction(menuIndex), false);
+        }
+
+    }
+
+    protected void onKeyRelease(int keyCode, int pointerId) {
+        if (touchZones[pointerId].area.y < (PuzzleCanvas.screenHeight - Hud.transitionH)) {
+            Hud.pointerReleased = false;
+        }
+
+        if (keyCode == 27) {
+            Hud.keyUpHeld = true;
+            Hud.keyDownHeld = false;
+            return;
+        }
+
+        if (keyCode == 29) {
+            Hud.keyDownHeld = true;
+            Hud.keyUpHeld = false;
+            return;
+        }
+    }
+
+    public void readCursorFromInput() {
+        if (Input.touchedCell != 0) {
+            board.cursorX = Input.touchedCell % 10;
+            board.cursorY = Input.touchedCell / 10;
+            app.rowCount = (board.cursorX + 1);
+            app.columnCount = (board.cursorY + 1);
+            return;
+        }
+
+        board.cursorX = 0;
+        board.cursorY = 0;
+        app.rowCount = 1;
+        app.columnCount = 1;
+    }
+
+    protected void onKeyPress(int keyCode, int pointerId) {
+
+        if (touchZones[pointerId].area.y < (PuzzleCanvas.screenHeight - Hud.transitionH)) {
+            Hud.pointerReleased = true;
+        }
+
+        if (keyCode == 27) {
+            Hud.keyUpHeld = false;
+            Hud.keyDownHeld = false;
+        } else if (keyCode == 29) {
+            Hud.keyDownHeld = false;
+            Hud.keyUpHeld = false;
+        }
+
+        // ignore input while a found word animates, and anything but fire on the message box
+        if ((tiles[0].selected == true && Hud.speedSetting != 2) ||
+                (Hud.speedSetting == 10 && keyCode != 21))
+            return;
+
+        switch (Hud.speedSetting) {
+            case 1:
+                switch (keyCode) {
+                    case 2:
+                    case 20:
+                        if (PuzzleCanvas.selectedIndex > 0) {
+                            PuzzleCanvas.selectedIndex--;
+                        } else {
+                            PuzzleCanvas.selectedIndex = 0;
+                        }
+                        app.applySelection();
+                        return;
+                    case 5:
+                    case 22:
+                        if (PuzzleCanvas.selectedIndex < app.optionCount - 1) {
+                            PuzzleCanvas.selectedIndex++;
+                        } else {
+                            PuzzleCanvas.selectedIndex = app.optionCount - 1;
+                        }
+                        app.applySelection();
+                        return;
+                    case 29:
+                        Hud.inMenu = true;
+                        Hud.speedSetting = 0;
+                        break;
+                    default:
+                        break;
+                }
+                return;
+
+            case 5:
+                switch (keyCode) {
+                    case 8:
+                    case 27:
+                        onMenuItem(pointerId);
+                        return;
+                    case 29:
+                        onFireAction();
+                        return;
+                    default:
+                        break;
+                }
+                return;
+
+            case 6:
+            case 8:
+            case 9:
+                switch (keyCode) {
+                    case 8:
+                    case 21:
+                    case 27:
+                        onMenuItem(pointerId);
+                        return;
+                    case 29:
+                        onFireAction();
+                        return;
+                    default:
+                        break;
+                }
+                return;
+
+            case 2:
+                switch (keyCode) {
+
+                    case 18:
+                    case 1:
+                        if (menuIndex == 2) {
+                            app.levelRunner.scroll(true);
+                            return;
+                        }
+
+                        menu.selectPrev(menuIndex);
+                        return;
+
+                    case 24:
+                    case 6:
+                        if (menuIndex == 2) {
+                            app.levelRunner.scroll(false);
+                            return;
+                        }
+
+                        menu.selectNext(menuIndex);
+                        return;
+
+                    case 29:
+                        onFireAction();
+                        return;
+                    case 21:
+                        if (menuIndex != 3) {
+                            onMenuItem(pointerId);
+                            return;
+                        }
+                        return;
+
+                    case 27:
+                        onMenuItem(pointerId);
+                        return;
+
+                    default:
+                        break;
+                }
+                return;
+
+            case 3:
+                switch (keyCode) {
+                    case 18:
+                    case 1: {
+                        if (app.columnCount > 1) {
+                            app.columnCount--;
+                        } else {
+
+                            app.columnCount = 10;
+                        }
+
+                        if (board.cursorY > 0) {
+                            board.cursorY--;
+                            break;
+                        } else {
+                            board.cursorY = 10 - 1;
+                            break;
+                        }
+                    }
+                    case 20:
+                    case 2: {
+                        if (app.rowCount > 1) {
+                            app.rowCount--;
+                        } else {
+                            app.rowCount = 10;
+                        }
+                        if (board.cursorX > 0) {
+                            board.cursorX--;
+                            break;
+                        } else {
+                            board.cursorX = 10 - 1;
+                            break;
+                        }
+                    }
+
+                    case 22:
+                    case 5: {
+                        if (app.rowCount < 10) {
+                            app.rowCount++;
+                        } else {
+                            app.rowCount = 1;
+                        }
+                        if (board.cursorX < 10 - 1) {
+                            board.cursorX++;
+                            break;
+                        } else {
+                            board.cursorX = 0;
+                            break;
+                        }
+                    }
+
+                    case 24:
+                    case 6: {
+                        if (app.columnCount < 10) {
+                            app.columnCount++;
+                        } else {
+                            app.columnCount = 1;
+                        }
+                        if (board.cursorY < 10 - 1) {
+                            board.cursorY++;
+                            break;
+                        } else {
+                            board.cursorY = 0;
+                            break;
+                        }
+                    }
+                    case 10: {
+
+                        int i = app.getPackOffset(app.difficulty);
+
+                        if ((Hud.paused) && app.frame < i - 1) {
+
+                            app.unlock(app.frame, app.difficulty);
+
+                            app.frame = app.frame + 1;
+
+                            startLevel(app.frame, false);
+                            Hud.speedSetting = 3;
+                            Hud.inMenu = false;
+                        }
+                        break;
+                    }
+
+                    case 21: {
+                        readCursorFromInput();
+
+                        if (!hasFirstPick) {
+                            hasFirstPick = true;
+                            app.setMenuItem((byte) 2);
+                            board.hintX = board.cursorX;
+                            board.hintY = board.cursorY;
+                            app.lastPointerX = app.columnCount;
+                            app.pointerX = app.rowCount;
+                        } else if (hasFirstPick && !hasSecondPick) {
+                            hasSecondPick = true;
+                            app.lastPointerY = app.columnCount;
+                            app.pointerY = app.rowCount;
+                        }
+                        break;
+                    }
+
+                    case 27:
+                        Hud.inMenu = true;
+                        Hud.speedSetting = 2;
+
+                        openMenu(0, true);
+                        app.hideMenu();
+
+                        return;
+
+                    case 29:
+                        onFireAction();
+                        break;
+                    case 3:
+                        if (Hud.paused) {
+                            hintRequested = true;
+                        }
+                        break;
+                    default:
+                        break;
+                }
+
+                return;
+
+            case 7:
+
+                switch (keyCode) {
+                    case 1:
+                    case 18:
+                        if (listScrollable) {
+                            if (firstVisibleRow > 0) {
+                                firstVisibleRow--;
+                            } else {
+                                firstVisibleRow = 0;
+                            }
+                            return;
+                        }
+                        break;
+
+                    case 6:
+                    case 24:
+                        if (listScrollable) {
+                            if (firstVisibleRow < (rowCount) - visibleRows) {
+                                firstVisibleRow++;
+                            } else {
+                                firstVisibleRow = (rowCount) - visibleRows;
+                            }
+                            return;
+                        }
+                        break;
+
+                    case 29:
+                        onFireAction();
+                        break;
+
+                    case 21:
+                        return;
+
+                    case 27:
+                        return;
+
+                    default:
+                        break;
+                }
+                return;
+
+            case 10:
+                switch (keyCode) {
+                    case 21:
+                        introTimer = Hud.iconSize;
+                        break;
+                    default:
+                        break;
+                }
+                return;
+
+            default:
+                break;
+        }
+    }
+
+}
