@@ -33,7 +33,7 @@ public class GameScreen extends BaseCanvas
 
         Settings.frameTime = 70;
         elapsed = 0;
-        hud = (Hud) createHud();
+        hud = (Hud) getState();
         Settings.screenMode = 2;
         selectedLevel = -1;
         if (PuzzleMIDlet.isTouchDevice) { // touch detection
@@ -71,7 +71,7 @@ public class GameScreen extends BaseCanvas
             case 2:
                 switch (keyCode) {
                     case 21:
-                        enterScreen(1, true);
+                        changeScreen(1, true);
                         Hud.difficulty = 1;
                         break;
                 }
@@ -90,9 +90,9 @@ public class GameScreen extends BaseCanvas
                         frameTimer = 0;
                         slideOffset = 0;
                         levelImage = null;
-                        clearTransition();
+                        clearItems();
                         Settings.screenMode = 1;
-                        setRegion(0, 0, PuzzleCanvas.screenWidth, PuzzleCanvas.screenHeight, 21);
+                        addTouchZone(0, 0, PuzzleCanvas.screenWidth, PuzzleCanvas.screenHeight, 21);
                         state = 2;
                         onStateChanged(false);
                         loadImages(false);
@@ -108,9 +108,9 @@ public class GameScreen extends BaseCanvas
                         slideOffset = 0;
                         levelImage = null;
                         fadeInImage = null;
-                        clearTransition();
+                        clearItems();
                         Settings.screenMode = 1;
-                        setRegion(0, 0, PuzzleCanvas.screenWidth, PuzzleCanvas.screenHeight, 21);
+                        addTouchZone(0, 0, PuzzleCanvas.screenWidth, PuzzleCanvas.screenHeight, 21);
                         state = 2;
                         onStateChanged(false);
                         loadImages(false);
@@ -184,11 +184,11 @@ public class GameScreen extends BaseCanvas
         if (sp < 0) {
             sp = 0;
         }
-        PuzzleCanvas.hudSprites[0].drawSprite(g, PuzzleCanvas.centerX - PuzzleCanvas.hudSprites[0].width, sp, 0);
-        PuzzleCanvas.hudSprites[0].drawSprite(g, PuzzleCanvas.screenWidth, sp, 2);
+        PuzzleCanvas.hudSprites[0].draw(g, PuzzleCanvas.centerX - PuzzleCanvas.hudSprites[0].width, sp, 0);
+        PuzzleCanvas.hudSprites[0].draw(g, PuzzleCanvas.screenWidth, sp, 2);
 
-        controller.textFont.setSpriteSet(PuzzleCanvas.tileSetLargeAlt);
-        PuzzleCanvas.boardRenderer.drawBoard(g, 0, ListMenu.titleY, Graphics.TOP | Graphics.HCENTER);
+        controller.textFont.setGlyphs(PuzzleCanvas.tileSetLargeAlt);
+        PuzzleCanvas.boardRenderer.draw(g, 0, ListMenu.titleY, Graphics.TOP | Graphics.HCENTER);
 
         hud.drawLabels(27, -1, g);
 
@@ -224,8 +224,8 @@ public class GameScreen extends BaseCanvas
                 break;
 
         }
-        PuzzleCanvas.hudSprites[0].drawSprite(g, xOffset + slideOffset, yOffset, 0);
-        PuzzleCanvas.hudSprites[0].drawSprite(g, xOffset2 - slideOffset, yOffset, 2);
+        PuzzleCanvas.hudSprites[0].draw(g, xOffset + slideOffset, yOffset, 0);
+        PuzzleCanvas.hudSprites[0].draw(g, xOffset2 - slideOffset, yOffset, 2);
 
     }
 
@@ -298,9 +298,9 @@ public class GameScreen extends BaseCanvas
                     Settings.screenMode = 2;
 
                     // initialize transition slide
-                    clearTransition();
-                    setRegion(PuzzleCanvas.screenWidth - Hud.transitionW, PuzzleCanvas.screenHeight - Hud.transitionH, Hud.transitionW, Hud.transitionH, 29);
-                    setRegion(0, PuzzleCanvas.screenHeight - Hud.transitionH, Hud.transitionW, Hud.transitionH, 27);
+                    clearItems();
+                    addTouchZone(PuzzleCanvas.screenWidth - Hud.transitionW, PuzzleCanvas.screenHeight - Hud.transitionH, Hud.transitionW, Hud.transitionH, 29);
+                    addTouchZone(0, PuzzleCanvas.screenHeight - Hud.transitionH, Hud.transitionW, Hud.transitionH, 27);
                     return;
                 }
                 // Draw screen while waiting
@@ -319,9 +319,9 @@ public class GameScreen extends BaseCanvas
                 int footerStart = controller.textFont.stringWidth(PuzzleCanvas.strings.get(116).toString());
                 // blink the prompt text
                 if (Hud.blinkCounter >= Hud.blinkPeriod >> 1) {
-                    controller.textFont.setSpriteSet(PuzzleCanvas.labelSprites);
+                    controller.textFont.setGlyphs(PuzzleCanvas.labelSprites);
                     g.setClip(0, 0, PuzzleCanvas.screenWidth, PuzzleCanvas.screenHeight);
-                    controller.textFont.drawText(g, PuzzleCanvas.strings.get(116), PuzzleCanvas.centerX - (footerStart >> 1), PuzzleCanvas.screenHeight - (footerImage.getHeight() << 1) - 4, Graphics.TOP | Graphics.LEFT);
+                    controller.textFont.drawString(g, PuzzleCanvas.strings.get(116), PuzzleCanvas.centerX - (footerStart >> 1), PuzzleCanvas.screenHeight - (footerImage.getHeight() << 1) - 4, Graphics.TOP | Graphics.LEFT);
                 }
                 if (Hud.blinkCounter < Hud.blinkPeriod) {
                     Hud.blinkCounter++;
@@ -367,21 +367,21 @@ public class GameScreen extends BaseCanvas
                     w = 0;
                 }
 
-                PuzzleCanvas.hudSprites[0].drawSprite(g, PuzzleCanvas.centerX - PuzzleCanvas.hudSprites[0].width, w, 0);
-                PuzzleCanvas.hudSprites[0].drawSprite(g, PuzzleCanvas.screenWidth, w, 2);
+                PuzzleCanvas.hudSprites[0].draw(g, PuzzleCanvas.centerX - PuzzleCanvas.hudSprites[0].width, w, 0);
+                PuzzleCanvas.hudSprites[0].draw(g, PuzzleCanvas.screenWidth, w, 2);
                 // Layout setting
-                int y1 = PuzzleCanvas.centerY - (levelImage.getHeight() + (((BaseCanvas2) controller).getLineSpacing() << 1) >> 1);
-                int y2 = y1 + levelImage.getHeight() + ((BaseCanvas2) controller).getLineSpacing();
+                int y1 = PuzzleCanvas.centerY - (levelImage.getHeight() + (controller.textFont.getHeight() << 1) >> 1);
+                int y2 = y1 + levelImage.getHeight() + controller.textFont.getHeight();
 
                 g.drawImage(levelImage, scrollStartX + scrollX, y1, Graphics.TOP | Graphics.LEFT);
-                controller.textFont.setSpriteSet(PuzzleCanvas.tileSetLargeAlt);
+                controller.textFont.setGlyphs(PuzzleCanvas.tileSetLargeAlt);
                 int msgWidth2 = controller.textFont.stringWidth(PuzzleCanvas.strings.get(5).toString());
                 if (PuzzleCanvas.screenWidth + msgWidth2 - textScrollOffset > PuzzleCanvas.centerX - (msgWidth2 >> 1)) {
-                    controller.textFont.drawText(g, PuzzleCanvas.strings.get(5), PuzzleCanvas.screenWidth + msgWidth2 - textScrollOffset, y2, Graphics.TOP | Graphics.LEFT);
+                    controller.textFont.drawString(g, PuzzleCanvas.strings.get(5), PuzzleCanvas.screenWidth + msgWidth2 - textScrollOffset, y2, Graphics.TOP | Graphics.LEFT);
                     textScrollOffset += msgWidth2 >> 2;
                 } else {
                     // text reached the center; stop scrolling and enable the labels
-                    controller.textFont.drawText(g, PuzzleCanvas.strings.get(5), PuzzleCanvas.centerX - (msgWidth2 >> 1), y2, Graphics.TOP | Graphics.LEFT);
+                    controller.textFont.drawString(g, PuzzleCanvas.strings.get(5), PuzzleCanvas.centerX - (msgWidth2 >> 1), y2, Graphics.TOP | Graphics.LEFT);
                     hud.drawEnabled = true;
                 }
                 hud.drawLabels(2, 3, g);

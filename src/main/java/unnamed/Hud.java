@@ -83,6 +83,8 @@ public class Hud {
     public static boolean flagM;
     public static boolean flagN = false;
     public static int counterO = 0;
+    public static boolean inMenu;
+    public static boolean loadComplete;
 
     public Hud() {
         this.controller = PuzzleCanvas.instance;
@@ -98,7 +100,6 @@ public class Hud {
         menuTimer = new FrameTimer();
         transitionTimer = new FrameTimer();
         PuzzleCanvas.strings = ResourceLoader.loadStringTable(5120);
-        ((BaseCanvas2) controller).loadStrings(5120);
 
     }
 
@@ -117,7 +118,7 @@ public class Hud {
 
         int screenHeight = 0;
 
-        controller.textFont.setSpriteSet(PuzzleCanvas.labelSprites);
+        controller.textFont.setGlyphs(PuzzleCanvas.labelSprites);
         int h = controller.textFont.charWidth('W');
         y = PuzzleCanvas.screenHeight - ((PuzzleCanvas.gameSprites[0].height - h) >> 1) - h;
 
@@ -135,27 +136,27 @@ public class Hud {
         if (item1 != -1 && PuzzleCanvas.strings.get(item1) != null) {
             if (PuzzleCanvas.gameSprites != null) {
                 if (!Input.isPressed(27)) {
-                    PuzzleCanvas.gameSprites[0].drawSprite(g, 0, PuzzleCanvas.screenHeight - PuzzleCanvas.gameSprites[0].height, 0);
+                    PuzzleCanvas.gameSprites[0].draw(g, 0, PuzzleCanvas.screenHeight - PuzzleCanvas.gameSprites[0].height, 0);
                 } else {
-                    PuzzleCanvas.gameSprites[1].drawSprite(g, 0, PuzzleCanvas.screenHeight - PuzzleCanvas.gameSprites[0].height, 0);
+                    PuzzleCanvas.gameSprites[1].draw(g, 0, PuzzleCanvas.screenHeight - PuzzleCanvas.gameSprites[0].height, 0);
                 }
             }
             int msgWidth1 = controller.textFont.stringWidth(PuzzleCanvas.strings.get(item1).toString());
 
             int footerStart = 0 + labelCenterX - (msgWidth1 >> 1);
-            controller.textFont.drawText(g, PuzzleCanvas.strings.get(item1), footerStart, y, Graphics.TOP | Graphics.LEFT);
+            controller.textFont.drawString(g, PuzzleCanvas.strings.get(item1), footerStart, y, Graphics.TOP | Graphics.LEFT);
         }
         if (item2 != -1 && PuzzleCanvas.strings.get(item2) != null) {
             int msgWidth3 = controller.textFont.stringWidth(PuzzleCanvas.strings.get(item2).toString());
             int footerEnd = labelCenterX - (msgWidth3 >> 1);
             if (PuzzleCanvas.gameSprites != null) {
                 if (!Input.isPressed(29)) {
-                    PuzzleCanvas.gameSprites[0].drawSprite(g, PuzzleCanvas.screenWidth - 0, PuzzleCanvas.screenHeight - PuzzleCanvas.gameSprites[0].height, 2);
+                    PuzzleCanvas.gameSprites[0].draw(g, PuzzleCanvas.screenWidth - 0, PuzzleCanvas.screenHeight - PuzzleCanvas.gameSprites[0].height, 2);
                 } else {
-                    PuzzleCanvas.gameSprites[1].drawSprite(g, PuzzleCanvas.screenWidth - 0, PuzzleCanvas.screenHeight - PuzzleCanvas.gameSprites[0].height, 2);
+                    PuzzleCanvas.gameSprites[1].draw(g, PuzzleCanvas.screenWidth - 0, PuzzleCanvas.screenHeight - PuzzleCanvas.gameSprites[0].height, 2);
                 }
             }
-            controller.textFont.drawText(g, PuzzleCanvas.strings.get(item2), PuzzleCanvas.screenWidth - 0 - footerEnd, y, Graphics.TOP | Graphics.RIGHT);
+            controller.textFont.drawString(g, PuzzleCanvas.strings.get(item2), PuzzleCanvas.screenWidth - 0 - footerEnd, y, Graphics.TOP | Graphics.RIGHT);
         }
 
     }

@@ -355,7 +355,7 @@ public class ListMenu {
     }
     if (row == 2) {
       if (rows[row].anchorIndex != -1) {
-        screen.textFont.setStyle(PuzzleCanvas.labelSprites);
+        screen.textFont.setGlyphs(PuzzleCanvas.labelSprites);
         int labelWidth = screen.textFont.stringWidth(PuzzleCanvas.strings.get(rows[row].anchorIndex).toUpperCase().toString());
         screen.textFont.drawString(graphics, PuzzleCanvas.strings.get(rows[row].anchorIndex).toUpperCase(),
             PuzzleCanvas.centerX - (labelWidth >> 1), cursor.y - 2, 20);
@@ -363,7 +363,7 @@ public class ListMenu {
       screen.levelRunner.draw(graphics, cursor.y + (Hud.soundMode << 1));
       graphics.setClip(0, 0, PuzzleCanvas.screenWidth, PuzzleCanvas.screenHeight);
     } else if (row == 3) {
-      screen.textFont.setStyle(PuzzleCanvas.tileSetLargeAlt);
+      screen.textFont.setGlyphs(PuzzleCanvas.tileSetLargeAlt);
       PuzzleCanvas.boardRenderer.draw(graphics, 0, titleY, 17);
     } else {
       screen.drawHeaderImage(graphics);
@@ -379,10 +379,10 @@ public class ListMenu {
         int anchor = 17;
         int offsetY = 0;
         if (Input.focusIndex == cellIndex) {
-          if (Input.isActive(27)) {
-            screen.textFont.setStyle(PuzzleCanvas.tileSetMedium);
+          if (Input.isPressed(27)) {
+            screen.textFont.setGlyphs(PuzzleCanvas.tileSetMedium);
           } else {
-            screen.textFont.setStyle(PuzzleCanvas.tileSetLarge);
+            screen.textFont.setGlyphs(PuzzleCanvas.tileSetLarge);
           }
           int cellHeight = Hud.lastScore - (screen.textFont.charHeight('R') >> 1);
           if (cellHeight % 2 != 0) {
@@ -394,7 +394,7 @@ public class ListMenu {
           }
           int centerX = PuzzleCanvas.centerX;
         } else {
-          screen.textFont.setStyle(PuzzleCanvas.tileSetLarge);
+          screen.textFont.setGlyphs(PuzzleCanvas.tileSetLarge);
         }
         if (cells[cellIndex].selectedIndex == -2) {
           ItemState unusedItem = cells[cellIndex];
@@ -414,7 +414,7 @@ public class ListMenu {
             }
             PuzzleCanvas.fontSprites[0].draw(graphics, Hud.tickSize, cellPoints[slot].y - height, 0);
             PuzzleCanvas.fontSprites[2].draw(graphics, PuzzleCanvas.screenWidth - Hud.tickSize - PuzzleCanvas.fontSprites[2].width, cellPoints[slot].y - height, 0);
-            if (slot == Input.focusIndex && Input.isActive(27)) {
+            if (slot == Input.focusIndex && Input.isPressed(27)) {
               for (int x = Hud.tickSize; x <= Hud.moveCount; x += PuzzleCanvas.fontSprites[4].width) {
                 PuzzleCanvas.fontSprites[4].draw(graphics, x + Hud.tickSize, cellPoints[Input.focusIndex].y - height, 0);
               }
@@ -428,7 +428,7 @@ public class ListMenu {
             }
             PuzzleCanvas.fontSprites[6].draw(graphics, Hud.tickSize, cellPoints[slot].y - height, 0);
             PuzzleCanvas.fontSprites[8].draw(graphics, PuzzleCanvas.screenWidth - Hud.tickSize - PuzzleCanvas.fontSprites[2].width, cellPoints[slot].y - height, 0);
-            if (slot == Input.focusIndex && Input.isActive(27)) {
+            if (slot == Input.focusIndex && Input.isPressed(27)) {
               for (int x = Hud.tickSize; x <= Hud.moveCount; x += PuzzleCanvas.fontSprites[10].width) {
                 PuzzleCanvas.fontSprites[10].draw(graphics, x + Hud.tickSize, cellPoints[Input.focusIndex].y - height, 0);
               }
@@ -442,7 +442,7 @@ public class ListMenu {
             }
             PuzzleCanvas.fontSprites[12].draw(graphics, Hud.tickSize, cellPoints[slot].y - height, 0);
             PuzzleCanvas.fontSprites[14].draw(graphics, PuzzleCanvas.screenWidth - Hud.tickSize - PuzzleCanvas.fontSprites[2].width, cellPoints[slot].y - height, 0);
-            if (slot == Input.focusIndex && Input.isActive(27)) {
+            if (slot == Input.focusIndex && Input.isPressed(27)) {
               for (int x = Hud.tickSize; x <= Hud.moveCount; x += PuzzleCanvas.fontSprites[16].width) {
                 PuzzleCanvas.fontSprites[16].draw(graphics, x + Hud.tickSize, cellPoints[Input.focusIndex].y - height, 0);
               }
@@ -467,7 +467,7 @@ public class ListMenu {
     if (section == 7 || section == 8 || section == 5 || section == 12 || section == 19) {
       screen.drawHud(graphics);
       if (rows[section].anchorIndex != -1) {
-        screen.textFont.setStyle(PuzzleCanvas.labelSprites);
+        screen.textFont.setGlyphs(PuzzleCanvas.labelSprites);
         int labelWidth = screen.textFont.stringWidth(PuzzleCanvas.strings.get(rows[section].anchorIndex).toUpperCase().toString());
         screen.textFont.drawString(graphics, PuzzleCanvas.strings.get(rows[section].anchorIndex).toUpperCase(),
             PuzzleCanvas.centerX - (labelWidth >> 1), cursor.y - 2, 20);
@@ -483,7 +483,7 @@ public class ListMenu {
       }
       if (section == 7 && frameCount < 20) {
         String text = Hud.paused ? "Cheat Activated." : "Cheat Deactivated.";
-        screen.textFont.setStyle(PuzzleCanvas.panelSprites);
+        screen.textFont.setGlyphs(PuzzleCanvas.panelSprites);
         int bannerWidth = screen.textFont.stringWidth(text) + (Hud.soundMode << 1);
         int bannerY = Hud.soundMode * 3;
         if (PuzzleCanvas.screenMode == 0) {
@@ -494,7 +494,7 @@ public class ListMenu {
           screen.drawFrame(graphics, bannerWidth, bannerY, Palettes.shadowColors);
         }
         screen.textFont.drawString(graphics, text, PuzzleCanvas.centerX,
-          PuzzleCanvas.centerY - (((BaseCanvas2) screen).frameHeight() >> 1), 17);
+          PuzzleCanvas.centerY - (screen.textFont.getHeight() >> 1), 17);
       }
     } else if (section == 3) {
       screen.titleScreen.paintLevelList(graphics);
@@ -517,7 +517,7 @@ public class ListMenu {
     } else if (section == 9) {
       screen.titleScreen.paintSplash(graphics);
     } else if (section == 9) {
-      screen.textFont.setStyle(PuzzleCanvas.panelSprites);
+      screen.textFont.setGlyphs(PuzzleCanvas.panelSprites);
       PuzzleCanvas.boardRenderer.draw(graphics, 0, titleY, 17);
     } else {
       screen.drawHudWithHeader(graphics);
@@ -534,10 +534,10 @@ public class ListMenu {
         int anchor = 17;
         int unusedOffsetY = 0;
         if (Input.focusIndex == cellIndex) {
-          if (Input.isActive(27)) {
-            screen.textFont.setStyle(PuzzleCanvas.tileSetMedium);
+          if (Input.isPressed(27)) {
+            screen.textFont.setGlyphs(PuzzleCanvas.tileSetMedium);
           } else {
-            screen.textFont.setStyle(PuzzleCanvas.tileSetLarge);
+            screen.textFont.setGlyphs(PuzzleCanvas.tileSetLarge);
           }
           if (section == 1) {
             textWidth = screen.textFont.stringWidth(PuzzleCanvas.strings.get(38).toUpperCase().toString());
@@ -552,7 +552,7 @@ public class ListMenu {
             textWidth--;
           }
         } else {
-          screen.textFont.setStyle(PuzzleCanvas.tileSetLarge);
+          screen.textFont.setGlyphs(PuzzleCanvas.tileSetLarge);
         }
         if (cells[cellIndex].selectedIndex == -2) {
           ItemState unusedItem = cells[cellIndex];
@@ -581,7 +581,7 @@ public class ListMenu {
             }
             PuzzleCanvas.fontSprites[0].draw(graphics, Hud.tickSize, cellPoints[slot].y + slot * Hud.bonusCount + scrollOffset, 0);
             PuzzleCanvas.fontSprites[2].draw(graphics, PuzzleCanvas.screenWidth - Hud.tickSize - PuzzleCanvas.fontSprites[2].width, cellPoints[slot].y + slot * Hud.bonusCount + scrollOffset, 0);
-            if (slot == Input.focusIndex && Input.isActive(27)) {
+            if (slot == Input.focusIndex && Input.isPressed(27)) {
               for (int x = Hud.tickSize; x <= Hud.moveCount; x += PuzzleCanvas.fontSprites[4].width) {
                 PuzzleCanvas.fontSprites[4].draw(graphics, x + Hud.tickSize, cellPoints[Input.focusIndex].y + Input.focusIndex * Hud.bonusCount + scrollOffset, 0);
               }
@@ -595,7 +595,7 @@ public class ListMenu {
             }
             PuzzleCanvas.fontSprites[6].draw(graphics, Hud.tickSize, cellPoints[slot].y + slot * Hud.bonusCount + scrollOffset, 0);
             PuzzleCanvas.fontSprites[8].draw(graphics, PuzzleCanvas.screenWidth - Hud.tickSize - PuzzleCanvas.fontSprites[2].width, cellPoints[slot].y + slot * Hud.bonusCount + scrollOffset, 0);
-            if (slot == Input.focusIndex && Input.isActive(27)) {
+            if (slot == Input.focusIndex && Input.isPressed(27)) {
               for (int x = Hud.tickSize; x <= Hud.moveCount; x += PuzzleCanvas.fontSprites[10].width) {
                 PuzzleCanvas.fontSprites[10].draw(graphics, x + Hud.tickSize, cellPoints[Input.focusIndex].y + Input.focusIndex * Hud.bonusCount + scrollOffset, 0);
               }
@@ -609,7 +609,7 @@ public class ListMenu {
             }
             PuzzleCanvas.fontSprites[12].draw(graphics, Hud.tickSize, cellPoints[slot].y + slot * Hud.bonusCount + scrollOffset, 0);
             PuzzleCanvas.fontSprites[14].draw(graphics, PuzzleCanvas.screenWidth - Hud.tickSize - PuzzleCanvas.fontSprites[2].width, cellPoints[slot].y + slot * Hud.bonusCount + scrollOffset, 0);
-            if (slot == Input.focusIndex && Input.isActive(27)) {
+            if (slot == Input.focusIndex && Input.isPressed(27)) {
               for (int x = Hud.tickSize; x <= Hud.moveCount; x += PuzzleCanvas.fontSprites[16].width) {
                 PuzzleCanvas.fontSprites[16].draw(graphics, x + Hud.tickSize, cellPoints[Input.focusIndex].y + Input.focusIndex * Hud.bonusCount + scrollOffset, 0);
               }
@@ -625,7 +625,7 @@ public class ListMenu {
       if (PuzzleMIDlet.showHintArrows && section == 0 && scrollOffset == 0 && Hud.bonusCount == 0) {
         int arrowSize = 14;
         int markerY = 14;
-        screen.textFont.setStyle(PuzzleCanvas.tileSetLarge);
+        screen.textFont.setGlyphs(PuzzleCanvas.tileSetLarge);
         int hintWidth = screen.textFont.stringWidth(PuzzleCanvas.strings.get(66).toUpperCase().toString()) - 14;
         int hintY = Hud.lastScore - 7;
         if (hintY % 2 != 0) {

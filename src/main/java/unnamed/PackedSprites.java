@@ -42,15 +42,15 @@ public class PackedSprites {
 
 			Sprite sprite = sprites[j >>> 22];
 
-			sprite.iy += dx;
+			sprite.offsetX += dx;
 
-			sprite.iz += dy;
+			sprite.offsetY += dy;
 
-			sprite.a(graphics, x, y, j & 0x3 ^ mask);
+			sprite.draw(graphics, x, y, j & 0x3 ^ mask);
 
-			sprite.iy -= dx;
+			sprite.offsetX -= dx;
 
-			sprite.iz -= dy;
+			sprite.offsetY -= dy;
 		}
 	}
 
@@ -63,7 +63,7 @@ public class PackedSprites {
 
 		try
 		{
-			input = ResourceLoader.o(resourceId);
+			input = ResourceLoader.openStream(resourceId);
 
 			result.resourceId = resourceId;
 

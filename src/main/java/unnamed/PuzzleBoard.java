@@ -54,13 +54,13 @@ public class PuzzleBoard {
         history = new Vector();
         endOfData = false;
         grid = new String[rowCount][colCount];
-        ((BaseCanvas2) (PuzzleCanvas.instance)).setTileSet(PuzzleCanvas.TileSetLarge);
+        PuzzleCanvas.instance.textFont.setGlyphs(PuzzleCanvas.tileSetLarge);
         cellWidth = 33;
         cellHeight = 33;
         baseCellWidth = cellWidth;
         baseCellHeight = cellHeight;
-        this.left = PuzzleCanvas.displayWidth - cellWidth * colCount >> 1;
-        this.top = (PuzzleCanvas.displayHeight - cellHeight * rowCount >> 1) - Hud.blockSize;
+        this.left = PuzzleCanvas.screenWidth - cellWidth * colCount >> 1;
+        this.top = (PuzzleCanvas.screenHeight - cellHeight * rowCount >> 1) - Hud.cellSize;
         this.x = left;
         this.y = top;
     }
@@ -112,13 +112,13 @@ public class PuzzleBoard {
             int previousPuzzles = 0;
             int difficultyOrder = 0;
             if (difficulty.equals("Elementary")) {
-                previousPuzzles = PuzzleCanvas.instance.ElementaryPreviousPuzzles;
+                previousPuzzles = PuzzleCanvas.instance.elementaryCount;
                 difficultyOrder = 0;
             } else if (difficulty.equals("Intermediate")) {
-                previousPuzzles = PuzzleCanvas.instance.IntermediatePreviousPuzzles;
+                previousPuzzles = PuzzleCanvas.instance.intermediateCount;
                 difficultyOrder = 1;
             } else if (difficulty.equals("Expert")) {
-                previousPuzzles = PuzzleCanvas.instance.ExpertPreviousPuzzles;
+                previousPuzzles = PuzzleCanvas.instance.expertCount;
                 difficultyOrder = 2;
             }
 

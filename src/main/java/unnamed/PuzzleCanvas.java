@@ -9,7 +9,7 @@ import main.PuzzleMIDlet;
 
 public class PuzzleCanvas
 extends BaseCanvas2 {
-    private Menu menu;
+    private AudioHandler menu;
     public FontRenderer textFont;
     public Input sceneManager;
     public Hud gameState;
@@ -35,6 +35,9 @@ extends BaseCanvas2 {
     public static Sprite[] spareSprites;
     public int menuIndex = 0;
     public int selectedIndex = 0;
+    // the options of the loading screen, of which selectedIndex is chosen
+    public int optionCount = 1;
+    public int panelOffset;
     public static Sprite[] hudSprites;
     public static Sprite[] menuSprites;
     public static Sprite[] titleSprites;
@@ -147,6 +150,10 @@ extends BaseCanvas2 {
         this.touchCache = new int[2];
     }
 
+    public void applySelection() {
+        this.selectedIndex = Math.min(Math.max(this.selectedIndex, 0), this.optionCount - 1);
+    }
+
     public static PuzzleCanvas getInstance() {
         return instance;
     }
@@ -222,8 +229,8 @@ extends BaseCanvas2 {
             PuzzleCanvas.animFrames = ResourceLoader.loadSprites(2049);
             this.animationTrack = ResourceLoader.loadPacked(2048);
             this.animationTrack.setSprites(PuzzleCanvas.animFrames);
-            this.animationPlayer.setSource(this.animationTrack);
-            this.animationPlayer.start(0);
+            this.animationPlayer.setAnimation(this.animationTrack);
+            this.animationPlayer.setSequence(0);
         }
         if (PuzzleCanvas.titleSprites == null) {
             PuzzleCanvas.titleSprites = ResourceLoader.loadSprites(40960);
@@ -355,11 +362,11 @@ extends BaseCanvas2 {
             PuzzleCanvas.labelSprites = ResourceLoader.loadSprites(25600);
         }
         if (Hud.spareValue == 6) {
-            (this.textFont = new FontRenderer()).setSprites(PuzzleCanvas.panelSprites);
+            (this.textFont = new FontRenderer()).setGlyphs(PuzzleCanvas.panelSprites);
             Hud.vibrateMode = (byte)this.textFont.getHeight();
-            this.textFont.setSprites(PuzzleCanvas.labelSprites);
+            this.textFont.setGlyphs(PuzzleCanvas.labelSprites);
             Hud.touchMode = (byte)this.textFont.getHeight();
-            this.textFont.setSprites(PuzzleCanvas.tileSetLarge);
+            this.textFont.setGlyphs(PuzzleCanvas.tileSetLarge);
             Hud.soundMode = (byte)this.textFont.getHeight();
         }
         if (Hud.spareValue == 7) {
@@ -394,8 +401,8 @@ extends BaseCanvas2 {
                 Hud.audioPlayer.loadScore();
                 this.unloadResources();
                 this.loadResources();
-                Hud.boardWidth = PuzzleCanvas.gameSprites[0].width;
-                Hud.boardHeight = PuzzleCanvas.gameSprites[0].height;
+                Hud.transitionW = PuzzleCanvas.gameSprites[0].width;
+                Hud.transitionH = PuzzleCanvas.gameSprites[0].height;
                 String downloadURL = this.midlet.getAppProperty("DownloadURL");
                 String uRL = this.midlet.getAppProperty("ValidateURL");
                 String itemID = this.midlet.getAppProperty("Item_ID");
@@ -476,10 +483,10 @@ extends BaseCanvas2 {
 
     public void paintPleaseWait(Graphics g) {
         this.drawHud(g);
-        this.textFont.setSprites(PuzzleCanvas.labelSprites);
+        this.textFont.setGlyphs(PuzzleCanvas.labelSprites);
         int width = this.textFont.stringWidth(PuzzleCanvas.strings.get(63).toUpperCase().toString());
-        Hud.transitionTimer.update();
-        this.animTick += Hud.transitionTimer.elapsed();
+        Hud.transitionTimer.tick();
+        this.animTick += Hud.transitionTimer.getDelta();
         if (this.animTick > Hud.slideFrameDelay) {
             ++this.animTimer;
             if (this.animTimer >= 10) {
@@ -518,7 +525,7 @@ extends BaseCanvas2 {
 
     public void paintOptionScreen(Graphics g) {
         this.drawHud(g);
-        this.textFont.setSprites(PuzzleCanvas.labelSprites);
+        this.textFont.setGlyphs(PuzzleCanvas.labelSprites);
         int width = this.textFont.stringWidth(PuzzleCanvas.strings.get(62).toUpperCase().toString());
         this.textFont.drawString(g, PuzzleCanvas.strings.get(62).toUpperCase(), PuzzleCanvas.centerX - (width >> 1), PuzzleCanvas.centerY - (Hud.touchMode >> 1), 20);
         this.gameState.drawLabels(-1, 33, g);
@@ -526,21 +533,21 @@ extends BaseCanvas2 {
 
     public void paintPanelScreen(Graphics g) {
         this.drawHud(g);
-        this.textFont.setSprites(PuzzleCanvas.labelSprites);
+        this.textFont.setGlyphs(PuzzleCanvas.labelSprites);
         PuzzleCanvas.boardRenderer.draw(g, 0, ListMenu.titleY, 17);
         this.gameState.drawLabels(-1, 33, g);
     }
 
     public void paintBoardScreen(Graphics g) {
         this.drawHud(g);
-        this.textFont.setSprites(PuzzleCanvas.tileSetLargeAlt);
+        this.textFont.setGlyphs(PuzzleCanvas.tileSetLargeAlt);
         PuzzleCanvas.boardRenderer.draw(g, 0, ListMenu.titleY, 17);
         this.gameState.drawLabels(2, 3, g);
     }
 
     public void paintHelpScreen(Graphics g) {
         this.drawHud(g);
-        this.textFont.setSprites(PuzzleCanvas.labelSprites);
+        this.textFont.setGlyphs(PuzzleCanvas.labelSprites);
         int width = this.textFont.stringWidth(PuzzleCanvas.strings.get(64).toUpperCase().toString());
         this.textFont.drawString(g, PuzzleCanvas.strings.get(64).toUpperCase(), PuzzleCanvas.centerX - (width >> 1), PuzzleCanvas.centerY - (Hud.touchMode >> 1), 20);
         this.gameState.drawLabels(27, -1, g);
@@ -590,13 +597,13 @@ extends BaseCanvas2 {
     }
 
     public void drawHeaderText(Graphics g, int stringId) {
-        this.textFont.setSprites(PuzzleCanvas.labelSprites);
+        this.textFont.setGlyphs(PuzzleCanvas.labelSprites);
         int labelWidth = this.textFont.stringWidth(PuzzleCanvas.strings.get(stringId).toUpperCase().toString());
         int labelX = PuzzleCanvas.centerX - (labelWidth >> 1);
         g.drawImage(this.headerImage, PuzzleCanvas.centerX - (this.headerImage.getWidth() >> 1), 0, 20);
         int labelY = 0 + this.headerImage.getHeight();
         this.textFont.drawString(g, PuzzleCanvas.strings.get(stringId).toUpperCase(), labelX, labelY, 20);
-        this.textFont.setSprites(PuzzleCanvas.tileSetLarge);
+        this.textFont.setGlyphs(PuzzleCanvas.tileSetLarge);
     }
 
     public void drawHeaderImage(Graphics g) {
@@ -729,7 +736,7 @@ extends BaseCanvas2 {
         if (!this.menu.hasPlayer(4)) {
             this.menu.loadClip(4, 43008, 1, 1);
         }
-        ResourceLoader.clearCache();
+        ResourceLoader.flushCache();
     }
 
     public void setMenuItem(byte item) {

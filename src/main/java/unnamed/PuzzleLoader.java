@@ -127,11 +127,11 @@ public class PuzzleLoader implements Runnable {
         if (response.trim().equals("Puzzles not available")) {
             game.titleScreen.screenId = 17;
 
-            PuzzleCanvas.boardRenderer.drawText(game.textFont, PuzzleCanvas.strings.getString(78), PuzzleCanvas.displayWidth);
+            PuzzleCanvas.boardRenderer.setText(game.textFont, PuzzleCanvas.strings.get(78), PuzzleCanvas.screenWidth);
 
             int textHeight = PuzzleCanvas.boardRenderer.getHeight();
 
-            Text.titleY = PuzzleCanvas.displayHeight - Hud.soundMode - textHeight >> 1;
+            ListMenu.titleY = PuzzleCanvas.screenHeight - Hud.soundMode - textHeight >> 1;
 
             return false;
         } else if (response.trim().equals("Puzzles not available")) {

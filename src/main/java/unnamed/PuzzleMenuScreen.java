@@ -6,11 +6,11 @@ import javax.microedition.lcdui.Graphics;
 
 import main.PuzzleMIDlet;
 
-public class PuzzleMenuScreen extends BaseScreen {
-   GameState state;
+public class PuzzleMenuScreen extends BaseCanvas {
+   Hud state;
    public static int screenId;
    int previousScreenId;
-   GameCanvas gameCanvas;
+   PuzzleCanvas gameCanvas;
    public static boolean menuReady = true;
    int[] levelNumbers = new int[]{1, 11, 21, 31, 41, 51, 61, 71, 81, 91};
    public int scrollOffset = 0;
@@ -29,11 +29,11 @@ public class PuzzleMenuScreen extends BaseScreen {
    int pageIndex = 0;
    public int totalPoints;
    public Thread downloadThread;
-   public static PuzzleDownloader downloader;
+   public static PuzzleLoader downloader;
    public static int moreGamesKind;
    public static int lastMenuId;
    public int scrollLimit = 200;
-   public ScreenManager screens;
+   public ListMenu screens;
    public int[] rowYs;
    public int listTop;
    public int listHeight;
@@ -47,16 +47,16 @@ public class PuzzleMenuScreen extends BaseScreen {
    int[] recentAlternateInput;
 
    public PuzzleMenuScreen() {
-      this.state = (GameState)this.getState();
-      GameSettings.frameDelay = 70L;
-      GameSettings.keepAwake = true;
-      this.gameCanvas = GameCanvas.instance;
-      GameState.levelIndex = 0;
-      this.screens = new ScreenManager(this.state);
+      this.state = (Hud)this.getState();
+      Settings.frameTime = 70L;
+      Settings.keepAwake = true;
+      this.gameCanvas = PuzzleCanvas.instance;
+      Hud.levelIndex = 0;
+      this.screens = new ListMenu(this.state);
       this.texts = this.loadTexts(10240);
-      downloader = new PuzzleDownloader(this.gameCanvas);
+      downloader = new PuzzleLoader(this.gameCanvas);
       fromOptions = false;
-      GameSettings.itemSpan = GameState.gridOffset;
+      Settings.itemSpan = Hud.gridOffset;
       lastMenuId = -1;
       if(PuzzleMIDlet.moreGamesEnabled) {
          if(!PuzzleMIDlet.moreGamesLabel.equals("MORE ACME GAMES") && !PuzzleMIDlet.moreGamesLabel.equals("More Acme Games")) {
@@ -155,10 +155,10 @@ public class PuzzleMenuScreen extends BaseScreen {
    }
 
    void setScreen(int id, boolean reset) {
-      GameState.flagF = true;
-      if(!GameState.flagM) {
-         GameState.bonusCount = 25;
-         GameState.bonusTotal = 25;
+      Hud.flagF = true;
+      if(!Hud.flagM) {
+         Hud.bonusCount = 25;
+         Hud.bonusTotal = 25;
       }
 
       if(id == -1) {
@@ -180,76 +180,76 @@ public class PuzzleMenuScreen extends BaseScreen {
       switch(id) {
       case 0:
          if(PuzzleMIDlet.moreGamesEnabled) {
-            GameState.isWon = true;
-            GameState.flagM = false;
-            GameState.bonusCount = GameState.bonusTotal;
+            Hud.isWon = true;
+            Hud.flagM = false;
+            Hud.bonusCount = Hud.bonusTotal;
             int[] labels = new int[]{8, moreGamesKind, 99, 56, 12, 79};
-            if(GameCanvas.configMissing) {
+            if(PuzzleCanvas.configMissing) {
                int[] targets = new int[]{2, -1, 20, 7, 8, -1};
                int count = labels.length;
                this.screens.layoutCursor(count);
                this.screens.setRowData(id, labels, targets, -1, -1, count, -1, -1, -1, 93);
                this.screens.setItems(id, labels, count);
-               GameSettings.itemSpan = count + 1;
+               Settings.itemSpan = count + 1;
                this.clearItems();
 
                for(int i = 0; i < count; ++i) {
-                  this.setItem(i, GameState.tickSize, this.screens.cellPoints[i].y, GameCanvas.screenWidth - (GameState.tickSize << 1), GameState.undoCount, 27);
+                  this.setItem(i, Hud.tickSize, this.screens.cellPoints[i].y, PuzzleCanvas.screenWidth - (Hud.tickSize << 1), Hud.undoCount, 27);
                }
 
-               BaseScreen.itemCount = count;
-               this.addItem(GameCanvas.screenWidth - GameState.transitionW, GameCanvas.screenHeight - GameState.transitionH, GameState.transitionW, GameState.transitionH, 29);
+               BaseCanvas.itemCount = count;
+               this.addTouchZone(PuzzleCanvas.screenWidth - Hud.transitionW, PuzzleCanvas.screenHeight - Hud.transitionH, Hud.transitionW, Hud.transitionH, 29);
             } else {
                int[] targets = new int[]{1, -1, 20, 7, 8, -1};
                int count = labels.length;
                this.screens.layoutCursor(count);
                this.screens.setRowData(id, labels, targets, -1, -1, count, -1, -1, -1, 93);
                this.screens.setItems(id, labels, count);
-               GameSettings.itemSpan = count + 1;
+               Settings.itemSpan = count + 1;
                this.clearItems();
 
                for(int i = 0; i < count; ++i) {
-                  this.setItem(i, GameState.tickSize, this.screens.cellPoints[i].y, GameCanvas.screenWidth - (GameState.tickSize << 1), GameState.undoCount, 27);
+                  this.setItem(i, Hud.tickSize, this.screens.cellPoints[i].y, PuzzleCanvas.screenWidth - (Hud.tickSize << 1), Hud.undoCount, 27);
                }
 
-               BaseScreen.itemCount = count;
-               this.addItem(GameCanvas.screenWidth - GameState.transitionW, GameCanvas.screenHeight - GameState.transitionH, GameState.transitionW, GameState.transitionH, 29);
+               BaseCanvas.itemCount = count;
+               this.addTouchZone(PuzzleCanvas.screenWidth - Hud.transitionW, PuzzleCanvas.screenHeight - Hud.transitionH, Hud.transitionW, Hud.transitionH, 29);
             }
          } else {
-            GameState.isWon = true;
-            GameState.flagM = false;
-            GameState.bonusCount = GameState.bonusTotal;
+            Hud.isWon = true;
+            Hud.flagM = false;
+            Hud.bonusCount = Hud.bonusTotal;
             int[] labels = new int[]{8, 99, 56, 12, 79};
-            if(GameCanvas.configMissing) {
+            if(PuzzleCanvas.configMissing) {
                int[] targets = new int[]{2, 20, 7, 8, -1};
                int count = labels.length;
                this.screens.layoutCursor(count);
                this.screens.setRowData(id, labels, targets, -1, -1, count, -1, -1, -1, 93);
                this.screens.setItems(id, labels, count);
-               GameSettings.itemSpan = count + 1;
+               Settings.itemSpan = count + 1;
                this.clearItems();
 
                for(int i = 0; i < count; ++i) {
-                  this.setItem(i, GameState.tickSize, this.screens.cellPoints[i].y, GameCanvas.screenWidth - (GameState.tickSize << 1), GameState.undoCount, 27);
+                  this.setItem(i, Hud.tickSize, this.screens.cellPoints[i].y, PuzzleCanvas.screenWidth - (Hud.tickSize << 1), Hud.undoCount, 27);
                }
 
-               BaseScreen.itemCount = count;
-               this.addItem(GameCanvas.screenWidth - GameState.transitionW, GameCanvas.screenHeight - GameState.transitionH, GameState.transitionW, GameState.transitionH, 29);
+               BaseCanvas.itemCount = count;
+               this.addTouchZone(PuzzleCanvas.screenWidth - Hud.transitionW, PuzzleCanvas.screenHeight - Hud.transitionH, Hud.transitionW, Hud.transitionH, 29);
             } else {
                int[] targets = new int[]{1, 20, 7, 8, -1};
                int count = labels.length;
                this.screens.layoutCursor(count);
                this.screens.setRowData(id, labels, targets, -1, -1, count, -1, -1, -1, 93);
                this.screens.setItems(id, labels, count);
-               GameSettings.itemSpan = count + 1;
+               Settings.itemSpan = count + 1;
                this.clearItems();
 
                for(int i = 0; i < count; ++i) {
-                  this.setItem(i, GameState.tickSize, this.screens.cellPoints[i].y, GameCanvas.screenWidth - (GameState.tickSize << 1), GameState.undoCount, 27);
+                  this.setItem(i, Hud.tickSize, this.screens.cellPoints[i].y, PuzzleCanvas.screenWidth - (Hud.tickSize << 1), Hud.undoCount, 27);
                }
 
-               BaseScreen.itemCount = count;
-               this.addItem(GameCanvas.screenWidth - GameState.transitionW, GameCanvas.screenHeight - GameState.transitionH, GameState.transitionW, GameState.transitionH, 29);
+               BaseCanvas.itemCount = count;
+               this.addTouchZone(PuzzleCanvas.screenWidth - Hud.transitionW, PuzzleCanvas.screenHeight - Hud.transitionH, Hud.transitionW, Hud.transitionH, 29);
             }
          }
 
@@ -262,8 +262,8 @@ public class PuzzleMenuScreen extends BaseScreen {
          menuReady = true;
          break;
       case 1: {
-         GameCanvas.launchCount = 0;
-         GameState.flagM = false;
+         PuzzleCanvas.launchCount = 0;
+         Hud.flagM = false;
          this.gameCanvas.hideMenu();
          int[] labels = new int[]{37, 38};
          int[] targets = new int[]{2, 11};
@@ -271,15 +271,15 @@ public class PuzzleMenuScreen extends BaseScreen {
          this.screens.layoutCursor(count);
          this.screens.setRowData(id, labels, targets, -1, -1, count, -1, 0, -1, 1);
          this.screens.setItems(id, labels, count);
-         GameSettings.itemSpan = count + 1;
+         Settings.itemSpan = count + 1;
          this.clearItems();
 
          for(int i = 0; i < count; ++i) {
-            this.setItem(i, GameState.tickSize, this.screens.cellPoints[i].y, GameCanvas.screenWidth - (GameState.tickSize << 1), GameState.undoCount, 27);
+            this.setItem(i, Hud.tickSize, this.screens.cellPoints[i].y, PuzzleCanvas.screenWidth - (Hud.tickSize << 1), Hud.undoCount, 27);
          }
 
-         BaseScreen.itemCount = count;
-         this.addItem(GameCanvas.screenWidth - GameState.transitionW, GameCanvas.screenHeight - GameState.transitionH, GameState.transitionW, GameState.transitionH, 29);
+         BaseCanvas.itemCount = count;
+         this.addTouchZone(PuzzleCanvas.screenWidth - Hud.transitionW, PuzzleCanvas.screenHeight - Hud.transitionH, Hud.transitionW, Hud.transitionH, 29);
          break;
       }
       case 2: {
@@ -288,8 +288,8 @@ public class PuzzleMenuScreen extends BaseScreen {
          int[] targets = new int[]{-1, -1, -1};
          int count = labels.length;
          this.screens.layoutCursor(count);
-         if(GameCanvas.launchCount == 0) {
-            if(GameCanvas.configMissing) {
+         if(PuzzleCanvas.launchCount == 0) {
+            if(PuzzleCanvas.configMissing) {
                this.screens.setRowData(id, labels, targets, -1, -1, count, -1, 0, -1, 1);
             } else {
                this.screens.setRowData(id, labels, targets, -1, -1, count, -1, 1, -1, 1);
@@ -299,15 +299,15 @@ public class PuzzleMenuScreen extends BaseScreen {
          }
 
          this.screens.setItems(id, labels, count);
-         GameSettings.itemSpan = count + 1;
+         Settings.itemSpan = count + 1;
          this.clearItems();
 
          for(int i = 0; i < count; ++i) {
-            this.setItem(i, GameState.tickSize, this.screens.cellPoints[i].y, GameCanvas.screenWidth - (GameState.tickSize << 1), GameState.undoCount, 27);
+            this.setItem(i, Hud.tickSize, this.screens.cellPoints[i].y, PuzzleCanvas.screenWidth - (Hud.tickSize << 1), Hud.undoCount, 27);
          }
 
-         BaseScreen.itemCount = count;
-         this.addItem(GameCanvas.screenWidth - GameState.transitionW, GameCanvas.screenHeight - GameState.transitionH, GameState.transitionW, GameState.transitionH, 29);
+         BaseCanvas.itemCount = count;
+         this.addTouchZone(PuzzleCanvas.screenWidth - Hud.transitionW, PuzzleCanvas.screenHeight - Hud.transitionH, Hud.transitionW, Hud.transitionH, 29);
          break;
       }
       case 6: {
@@ -315,82 +315,82 @@ public class PuzzleMenuScreen extends BaseScreen {
             this.gameCanvas.hideMenu();
          }
 
-         int[] labels = new int[]{GameState.pendingMenu};
+         int[] labels = new int[]{Hud.pendingMenu};
          int[] targets = new int[]{6};
          int count = labels.length;
          this.screens.layoutCursor(count);
          this.screens.setRowData(id, labels, targets, -1, -1, count, -1, 0, -1, 1);
          this.screens.setItems(id, labels, count);
-         GameSettings.itemSpan = count + 1;
+         Settings.itemSpan = count + 1;
          this.clearItems();
 
          for(int i = 0; i < count; ++i) {
-            this.setItem(i, GameState.tickSize, this.screens.cellPoints[i].y, GameCanvas.screenWidth - (GameState.tickSize << 1), GameState.undoCount, 27);
+            this.setItem(i, Hud.tickSize, this.screens.cellPoints[i].y, PuzzleCanvas.screenWidth - (Hud.tickSize << 1), Hud.undoCount, 27);
          }
 
-         BaseScreen.itemCount = count;
-         this.addItem(GameCanvas.screenWidth - GameState.transitionW, GameCanvas.screenHeight - GameState.transitionH, GameState.transitionW, GameState.transitionH, 29);
+         BaseCanvas.itemCount = count;
+         this.addTouchZone(PuzzleCanvas.screenWidth - Hud.transitionW, PuzzleCanvas.screenHeight - Hud.transitionH, Hud.transitionW, Hud.transitionH, 29);
          break;
       }
       case 7: {
-         GameState.flagM = false;
+         Hud.flagM = false;
          this.gameCanvas.hideMenu();
          this.screens.cursor.reset();
-         this.screens.cursor.setBounds(GameState.labelMargin, GameState.buttonWidth, GameCanvas.screenWidth - GameState.labelMargin, GameCanvas.screenHeight - (GameState.buttonWidth << 1));
-         int lines = (this.screens.cursor.viewHeight - (GameState.soundMode << 1)) / GameState.vibrateMode;
-         String text = GameCanvas.strings.getString(117);
-         this.gameCanvas.levelRunner.showMessage(text, lines);
+         this.screens.cursor.setBounds(Hud.labelMargin, Hud.buttonWidth, PuzzleCanvas.screenWidth - Hud.labelMargin, PuzzleCanvas.screenHeight - (Hud.buttonWidth << 1));
+         int lines = (this.screens.cursor.height - (Hud.soundMode << 1)) / Hud.vibrateMode;
+         String text = PuzzleCanvas.strings.get(117);
+         this.gameCanvas.levelRunner.setText(text, lines);
          this.screens.setRowData(id, null, null, 56, -1, 0, -1, 0, -1, 1);
-         GameSettings.itemSpan = 5;
+         Settings.itemSpan = 5;
          this.clearItems();
-         this.addItem(GameCanvas.screenWidth - GameState.transitionW, GameCanvas.screenHeight - GameState.transitionH, GameState.transitionW, GameState.transitionH, 29);
+         this.addTouchZone(PuzzleCanvas.screenWidth - Hud.transitionW, PuzzleCanvas.screenHeight - Hud.transitionH, Hud.transitionW, Hud.transitionH, 29);
          this.layoutScrollArrows();
-         this.addItem(0, 0, GameState.boardStep << 1, GameState.boardStep << 1, 2);
-         this.addItem(GameCanvas.screenWidth - (GameState.boardStep << 1), 0, GameState.boardStep << 1, GameState.boardStep << 1, 5);
+         this.addTouchZone(0, 0, Hud.boardStep << 1, Hud.boardStep << 1, 2);
+         this.addTouchZone(PuzzleCanvas.screenWidth - (Hud.boardStep << 1), 0, Hud.boardStep << 1, Hud.boardStep << 1, 5);
          break;
       }
       case 8: {
-         GameState.flagM = false;
+         Hud.flagM = false;
          this.gameCanvas.hideMenu();
-         this.screens.cursor.setBounds(GameState.labelMargin, GameState.buttonWidth, GameCanvas.screenWidth - GameState.labelMargin, GameCanvas.screenHeight - (GameState.buttonWidth << 1));
-         String text = (new StringBuffer(String.valueOf(PuzzleMIDlet.appName))).append("\n").append("\n").append(GameCanvas.strings.getString(23)).append(PuzzleMIDlet.version).append("\n").append("\n").append(GameCanvas.strings.getString(24)).append("\n").append("\n").append(GameCanvas.strings.getString(25)).toString();
-         int lines = (this.screens.cursor.viewHeight - (GameState.soundMode << 1)) / GameState.vibrateMode;
-         this.gameCanvas.levelRunner.showMessage(text, lines);
+         this.screens.cursor.setBounds(Hud.labelMargin, Hud.buttonWidth, PuzzleCanvas.screenWidth - Hud.labelMargin, PuzzleCanvas.screenHeight - (Hud.buttonWidth << 1));
+         String text = (new StringBuffer(String.valueOf(PuzzleMIDlet.appName))).append("\n").append("\n").append(PuzzleCanvas.strings.get(23)).append(PuzzleMIDlet.version).append("\n").append("\n").append(PuzzleCanvas.strings.get(24)).append("\n").append("\n").append(PuzzleCanvas.strings.get(25)).toString();
+         int lines = (this.screens.cursor.height - (Hud.soundMode << 1)) / Hud.vibrateMode;
+         this.gameCanvas.levelRunner.setText(text, lines);
          this.screens.setRowData(id, null, null, 12, -1, 0, -1, 0, -1, 1);
-         GameSettings.itemSpan = 3;
+         Settings.itemSpan = 3;
          this.clearItems();
-         this.addItem(GameCanvas.screenWidth - GameState.transitionW, GameCanvas.screenHeight - GameState.transitionH, GameState.transitionW, GameState.transitionH, 29);
+         this.addTouchZone(PuzzleCanvas.screenWidth - Hud.transitionW, PuzzleCanvas.screenHeight - Hud.transitionH, Hud.transitionW, Hud.transitionH, 29);
          this.layoutScrollArrows();
          break;
       }
       case 9:
-         GameState.flagM = false;
+         Hud.flagM = false;
          this.gameCanvas.hideMenu();
          this.screens.setRowData(id, null, null, -1, -1, 0, -1, -1, 2, 3);
-         GameSettings.itemSpan = 2;
+         Settings.itemSpan = 2;
          this.clearItems();
-         this.addItem(GameCanvas.screenWidth - GameState.transitionW, GameCanvas.screenHeight - GameState.transitionH, GameState.transitionW, GameState.transitionH, 29);
-         this.addItem(0, GameCanvas.screenHeight - GameState.transitionH, GameState.transitionW, GameState.transitionH, 27);
+         this.addTouchZone(PuzzleCanvas.screenWidth - Hud.transitionW, PuzzleCanvas.screenHeight - Hud.transitionH, Hud.transitionW, Hud.transitionH, 29);
+         this.addTouchZone(0, PuzzleCanvas.screenHeight - Hud.transitionH, Hud.transitionW, Hud.transitionH, 27);
          break;
       case 10: {
          this.gameCanvas.hideMenu();
          this.screens.setRowData(id, null, null, 79, -1, 0, -1, 0, -1, 1);
-         GameSettings.itemSpan = 3;
+         Settings.itemSpan = 3;
          this.clearItems();
-         this.addItem(GameCanvas.screenWidth - GameState.transitionW, GameCanvas.screenHeight - GameState.transitionH, GameState.transitionW, GameState.transitionH, 29);
+         this.addTouchZone(PuzzleCanvas.screenWidth - Hud.transitionW, PuzzleCanvas.screenHeight - Hud.transitionH, Hud.transitionW, Hud.transitionH, 29);
          int headerHeight = this.gameCanvas.headerImage.getHeight();
-         int titleWidth = this.gameCanvas.textFont.stringWidth(GameCanvas.strings.getString(41).toUpperCase().toString());
-         short arrowWidth = GameCanvas.menuSprites[2].frameWidth;
-         short arrowHeight = GameCanvas.menuSprites[2].frameHeight;
-         int leftX = GameCanvas.centerX - (titleWidth >> 1) - GameState.scoreGap - arrowWidth;
-         int leftY = headerHeight + GameState.touchMode + (GameState.touchMode >> 1) - ((arrowHeight >> 1) + (this.gameCanvas.textFont.charWidth('W') >> 1) >> 1);
-         this.addItem(leftX - GameState.gapSize, leftY - GameState.gapSize, GameState.tileHeight + (GameState.gapSize << 1), GameState.boardHeight + (GameState.gapSize << 1), 2);
-         int rightY = headerHeight + GameState.touchMode + (GameState.touchMode >> 1) - ((arrowHeight >> 1) + (this.gameCanvas.textFont.charWidth('W') >> 1) >> 1);
-         this.addItem(GameCanvas.centerX + (titleWidth >> 1) + GameState.scoreGap - GameState.gapSize, rightY - GameState.gapSize, GameState.tileHeight + (GameState.gapSize << 1), GameState.boardHeight + (GameState.gapSize << 1), 5);
+         int titleWidth = this.gameCanvas.textFont.stringWidth(PuzzleCanvas.strings.get(41).toUpperCase().toString());
+         short arrowWidth = PuzzleCanvas.menuSprites[2].width;
+         short arrowHeight = PuzzleCanvas.menuSprites[2].height;
+         int leftX = PuzzleCanvas.centerX - (titleWidth >> 1) - Hud.scoreGap - arrowWidth;
+         int leftY = headerHeight + Hud.touchMode + (Hud.touchMode >> 1) - ((arrowHeight >> 1) + (this.gameCanvas.textFont.charWidth('W') >> 1) >> 1);
+         this.addTouchZone(leftX - Hud.gapSize, leftY - Hud.gapSize, Hud.tileHeight + (Hud.gapSize << 1), Hud.boardHeight + (Hud.gapSize << 1), 2);
+         int rightY = headerHeight + Hud.touchMode + (Hud.touchMode >> 1) - ((arrowHeight >> 1) + (this.gameCanvas.textFont.charWidth('W') >> 1) >> 1);
+         this.addTouchZone(PuzzleCanvas.centerX + (titleWidth >> 1) + Hud.scoreGap - Hud.gapSize, rightY - Hud.gapSize, Hud.tileHeight + (Hud.gapSize << 1), Hud.boardHeight + (Hud.gapSize << 1), 5);
          break;
       }
       case 11: {
-         GameCanvas.launchCount = 1;
+         PuzzleCanvas.launchCount = 1;
          if(!PuzzleMIDlet.hasExtraOption) {
             int[] labels = new int[]{59};
             int[] targets = new int[]{2};
@@ -398,15 +398,15 @@ public class PuzzleMenuScreen extends BaseScreen {
             this.screens.layoutCursor(count);
             this.screens.setRowData(id, labels, targets, -1, -1, count, -1, 1, -1, 1);
             this.screens.setItems(id, labels, count);
-            GameSettings.itemSpan = count + 1;
+            Settings.itemSpan = count + 1;
             this.clearItems();
 
             for(int i = 0; i < count; ++i) {
-               this.setItem(i, GameState.tickSize, this.screens.cellPoints[i].y, GameCanvas.screenWidth - (GameState.tickSize << 1), GameState.undoCount, 27);
+               this.setItem(i, Hud.tickSize, this.screens.cellPoints[i].y, PuzzleCanvas.screenWidth - (Hud.tickSize << 1), Hud.undoCount, 27);
             }
 
-            BaseScreen.itemCount = count;
-            this.addItem(GameCanvas.screenWidth - GameState.transitionW, GameCanvas.screenHeight - GameState.transitionH, GameState.transitionW, GameState.transitionH, 29);
+            BaseCanvas.itemCount = count;
+            this.addTouchZone(PuzzleCanvas.screenWidth - Hud.transitionW, PuzzleCanvas.screenHeight - Hud.transitionH, Hud.transitionW, Hud.transitionH, 29);
             break;
          }
 
@@ -416,117 +416,117 @@ public class PuzzleMenuScreen extends BaseScreen {
          this.screens.layoutCursor(count);
          this.screens.setRowData(id, labels, targets, -1, -1, count, -1, 1, -1, 1);
          this.screens.setItems(id, labels, count);
-         GameSettings.itemSpan = count + 1;
+         Settings.itemSpan = count + 1;
          this.clearItems();
 
          for(int i = 0; i < count; ++i) {
-            this.setItem(i, GameState.tickSize, this.screens.cellPoints[i].y, GameCanvas.screenWidth - (GameState.tickSize << 1), GameState.undoCount, 27);
+            this.setItem(i, Hud.tickSize, this.screens.cellPoints[i].y, PuzzleCanvas.screenWidth - (Hud.tickSize << 1), Hud.undoCount, 27);
          }
 
-         BaseScreen.itemCount = count;
-         this.addItem(GameCanvas.screenWidth - GameState.transitionW, GameCanvas.screenHeight - GameState.transitionH, GameState.transitionW, GameState.transitionH, 29);
+         BaseCanvas.itemCount = count;
+         this.addTouchZone(PuzzleCanvas.screenWidth - Hud.transitionW, PuzzleCanvas.screenHeight - Hud.transitionH, Hud.transitionW, Hud.transitionH, 29);
          break;
       }
       case 12: {
          this.gameCanvas.hideMenu();
          this.screens.cursor.reset();
          this.screens.cursor.y = 100;
-         this.screens.cursor.viewHeight = GameCanvas.screenHeight - this.screens.cursor.y;
-         this.screens.cursor.setBounds(GameState.labelMargin, GameState.buttonWidth, GameCanvas.screenWidth - GameState.labelMargin, GameCanvas.screenHeight - (GameState.buttonWidth << 1));
-         int lines = (this.screens.cursor.viewHeight - (GameState.soundMode << 1)) / GameState.vibrateMode;
-         this.gameCanvas.levelRunner.showPrompt(58, lines);
+         this.screens.cursor.height = PuzzleCanvas.screenHeight - this.screens.cursor.y;
+         this.screens.cursor.setBounds(Hud.labelMargin, Hud.buttonWidth, PuzzleCanvas.screenWidth - Hud.labelMargin, PuzzleCanvas.screenHeight - (Hud.buttonWidth << 1));
+         int lines = (this.screens.cursor.height - (Hud.soundMode << 1)) / Hud.vibrateMode;
+         this.gameCanvas.levelRunner.setTextResource(58, lines);
          this.screens.setRowData(id, null, null, 61, -1, 0, -1, 11, -1, 1);
-         GameSettings.itemSpan = 3;
+         Settings.itemSpan = 3;
          this.clearItems();
-         this.addItem(GameCanvas.screenWidth - GameState.transitionW, GameCanvas.screenHeight - GameState.transitionH, GameState.transitionW, GameState.transitionH, 29);
+         this.addTouchZone(PuzzleCanvas.screenWidth - Hud.transitionW, PuzzleCanvas.screenHeight - Hud.transitionH, Hud.transitionW, Hud.transitionH, 29);
          this.layoutScrollArrows();
          break;
       }
       case 20: {
-         int[] labels = new int[]{GameState.pendingMenu, 17};
+         int[] labels = new int[]{Hud.pendingMenu, 17};
          int[] targets = new int[]{20, 21};
          int count = labels.length;
          this.screens.layoutCursor(count);
          this.screens.setRowData(id, labels, targets, -1, -1, count, -1, 0, -1, 1);
          this.screens.setItems(id, labels, count);
-         GameSettings.itemSpan = count + 1;
+         Settings.itemSpan = count + 1;
          this.clearItems();
 
          for(int i = 0; i < count; ++i) {
-            this.setItem(i, GameState.tickSize, this.screens.cellPoints[i].y, GameCanvas.screenWidth - (GameState.tickSize << 1), GameState.undoCount, 27);
+            this.setItem(i, Hud.tickSize, this.screens.cellPoints[i].y, PuzzleCanvas.screenWidth - (Hud.tickSize << 1), Hud.undoCount, 27);
          }
 
-         BaseScreen.itemCount = count;
-         this.addItem(GameCanvas.screenWidth - GameState.transitionW, GameCanvas.screenHeight - GameState.transitionH, GameState.transitionW, GameState.transitionH, 29);
-         if(GameState.isWon) {
+         BaseCanvas.itemCount = count;
+         this.addTouchZone(PuzzleCanvas.screenWidth - Hud.transitionW, PuzzleCanvas.screenHeight - Hud.transitionH, Hud.transitionW, Hud.transitionH, 29);
+         if(Hud.isWon) {
             this.gameCanvas.hideMenu();
          }
          break;
       }
       case 21: {
-         this.gameCanvas.textFont.setFont(GameCanvas.tileSetLargeAlt);
-         GameCanvas.boardRenderer.drawWrapped(this.gameCanvas.textFont, GameCanvas.strings.getString(102), GameCanvas.screenWidth);
-         int height = GameCanvas.boardRenderer.getHeight();
-         ScreenManager.titleY = GameCanvas.screenHeight - GameState.soundMode - height >> 1;
+         this.gameCanvas.textFont.setGlyphs(PuzzleCanvas.tileSetLargeAlt);
+         PuzzleCanvas.boardRenderer.setText(this.gameCanvas.textFont, PuzzleCanvas.strings.get(102), PuzzleCanvas.screenWidth);
+         int height = PuzzleCanvas.boardRenderer.getHeight();
+         ListMenu.titleY = PuzzleCanvas.screenHeight - Hud.soundMode - height >> 1;
          this.screens.setRowData(id, null, null, -1, -1, 0, 20, 20, 2, 3);
-         GameSettings.itemSpan = 2;
+         Settings.itemSpan = 2;
          this.clearItems();
-         this.addItem(GameCanvas.screenWidth - GameState.transitionW, GameCanvas.screenHeight - GameState.transitionH, GameState.transitionW, GameState.transitionH, 29);
-         this.addItem(0, GameCanvas.screenHeight - GameState.transitionH, GameState.transitionW, GameState.transitionH, 27);
+         this.addTouchZone(PuzzleCanvas.screenWidth - Hud.transitionW, PuzzleCanvas.screenHeight - Hud.transitionH, Hud.transitionW, Hud.transitionH, 29);
+         this.addTouchZone(0, PuzzleCanvas.screenHeight - Hud.transitionH, Hud.transitionW, Hud.transitionH, 27);
          break;
       }
       case 22: {
-         this.gameCanvas.textFont.setFont(GameCanvas.tileSetLargeAlt);
-         GameCanvas.boardRenderer.drawWrapped(this.gameCanvas.textFont, GameCanvas.strings.getString(101), GameCanvas.screenWidth);
-         int height = GameCanvas.boardRenderer.getHeight();
-         ScreenManager.titleY = GameCanvas.screenHeight - GameState.soundMode - height >> 1;
+         this.gameCanvas.textFont.setGlyphs(PuzzleCanvas.tileSetLargeAlt);
+         PuzzleCanvas.boardRenderer.setText(this.gameCanvas.textFont, PuzzleCanvas.strings.get(101), PuzzleCanvas.screenWidth);
+         int height = PuzzleCanvas.boardRenderer.getHeight();
+         ListMenu.titleY = PuzzleCanvas.screenHeight - Hud.soundMode - height >> 1;
          this.screens.setRowData(id, null, null, -1, -1, 0, 13, 2, 2, 3);
-         GameSettings.itemSpan = 2;
+         Settings.itemSpan = 2;
          this.clearItems();
-         this.addItem(GameCanvas.screenWidth - GameState.transitionW, GameCanvas.screenHeight - GameState.transitionH, GameState.transitionW, GameState.transitionH, 29);
-         this.addItem(0, GameCanvas.screenHeight - GameState.transitionH, GameState.transitionW, GameState.transitionH, 27);
+         this.addTouchZone(PuzzleCanvas.screenWidth - Hud.transitionW, PuzzleCanvas.screenHeight - Hud.transitionH, Hud.transitionW, Hud.transitionH, 29);
+         this.addTouchZone(0, PuzzleCanvas.screenHeight - Hud.transitionH, Hud.transitionW, Hud.transitionH, 27);
          break;
       }
       case 24: {
-         this.gameCanvas.textFont.setFont(GameCanvas.tileSetLargeAlt);
-         GameCanvas.boardRenderer.drawWrapped(this.gameCanvas.textFont, GameCanvas.strings.getString(101), GameCanvas.screenWidth);
-         int height = GameCanvas.boardRenderer.getHeight();
-         ScreenManager.titleY = GameCanvas.screenHeight - GameState.soundMode - height >> 1;
+         this.gameCanvas.textFont.setGlyphs(PuzzleCanvas.tileSetLargeAlt);
+         PuzzleCanvas.boardRenderer.setText(this.gameCanvas.textFont, PuzzleCanvas.strings.get(101), PuzzleCanvas.screenWidth);
+         int height = PuzzleCanvas.boardRenderer.getHeight();
+         ListMenu.titleY = PuzzleCanvas.screenHeight - Hud.soundMode - height >> 1;
          this.screens.setRowData(id, null, null, -1, -1, 0, -1, 0, 2, 3);
-         GameSettings.itemSpan = 2;
+         Settings.itemSpan = 2;
          this.clearItems();
-         this.addItem(GameCanvas.screenWidth - GameState.transitionW, GameCanvas.screenHeight - GameState.transitionH, GameState.transitionW, GameState.transitionH, 29);
-         this.addItem(0, GameCanvas.screenHeight - GameState.transitionH, GameState.transitionW, GameState.transitionH, 27);
+         this.addTouchZone(PuzzleCanvas.screenWidth - Hud.transitionW, PuzzleCanvas.screenHeight - Hud.transitionH, Hud.transitionW, Hud.transitionH, 29);
+         this.addTouchZone(0, PuzzleCanvas.screenHeight - Hud.transitionH, Hud.transitionW, Hud.transitionH, 27);
          break;
       }
       default:
          break;
       }
 
-      GameState.flagU = false;
-      GameState.flagT = false;
+      Hud.flagU = false;
+      Hud.flagT = false;
    }
 
    public void layoutList() {
       this.rowYs = new int[this.visibleCount];
       int count = this.visibleCount;
-      int rowHeight = GameState.bestScore;
+      int rowHeight = Hud.bestScore;
       if(rowHeight % 2 != 0) {
          ++rowHeight;
       }
 
-      int gap = GameState.soundMode >> 1;
+      int gap = Hud.soundMode >> 1;
       this.listHeight = count * rowHeight + (count - 1) * gap;
       if(this.listHeight % 2 != 0) {
          --this.listHeight;
       }
 
       int top = this.gameCanvas.headerImage.getHeight() + (rowHeight << 1);
-      this.listTop = top + (GameCanvas.screenHeight - top - (rowHeight << 1) - this.listHeight >> 1);
+      this.listTop = top + (PuzzleCanvas.screenHeight - top - (rowHeight << 1) - this.listHeight >> 1);
       int rowY = this.listTop;
-      short rowSpriteHeight = GameCanvas.fontSprites[9].frameHeight;
-      int rowWidth = GameCanvas.screenWidth - (GameState.tickSize << 1);
-      int rowX = GameCanvas.centerX - (rowWidth >> 1);
+      short rowSpriteHeight = PuzzleCanvas.fontSprites[9].height;
+      int rowWidth = PuzzleCanvas.screenWidth - (Hud.tickSize << 1);
+      int rowX = PuzzleCanvas.centerX - (rowWidth >> 1);
 
       for(int i = 0; i < this.visibleCount; ++i) {
          this.rowYs[i] = rowY;
@@ -534,96 +534,96 @@ public class PuzzleMenuScreen extends BaseScreen {
          rowY += rowHeight + gap;
       }
 
-      this.setItem(this.visibleCount, (GameCanvas.screenWidth - GameState.boardSize >> 1) - GameState.gapSize, this.rowYs[0] - GameState.tileSize - GameState.scoreGap - GameState.gapSize, GameState.boardSize + (GameState.gapSize << 1), GameState.tileSize + (GameState.gapSize << 1), 1);
-      this.setItem(this.visibleCount + 1, (GameCanvas.screenWidth - GameState.boardSize >> 1) - GameState.gapSize, this.rowYs[0] + this.listHeight + GameState.scoreGap - GameState.gapSize, GameState.boardSize + (GameState.gapSize << 1), GameState.tileSize + (GameState.gapSize << 1), 6);
+      this.setItem(this.visibleCount, (PuzzleCanvas.screenWidth - Hud.boardSize >> 1) - Hud.gapSize, this.rowYs[0] - Hud.tileSize - Hud.scoreGap - Hud.gapSize, Hud.boardSize + (Hud.gapSize << 1), Hud.tileSize + (Hud.gapSize << 1), 1);
+      this.setItem(this.visibleCount + 1, (PuzzleCanvas.screenWidth - Hud.boardSize >> 1) - Hud.gapSize, this.rowYs[0] + this.listHeight + Hud.scoreGap - Hud.gapSize, Hud.boardSize + (Hud.gapSize << 1), Hud.tileSize + (Hud.gapSize << 1), 6);
    }
 
    public void layoutScrollArrows() {
-      int upX = GameCanvas.centerX - (GameCanvas.menuSprites[1].frameWidth + (GameCanvas.menuSprites[1].frameWidth >> 1));
-      int upY = GameCanvas.screenHeight - GameState.buttonWidth + (GameCanvas.menuSprites[1].frameHeight >> 2);
-      int downX = GameCanvas.centerX + (GameCanvas.menuSprites[1].frameWidth >> 1);
-      int downY = GameCanvas.screenHeight - GameState.buttonWidth + (GameCanvas.menuSprites[1].frameHeight >> 2);
-      this.addItem(upX - GameState.gapSize, upY - GameState.gapSize, GameState.boardSize + (GameState.gapSize << 1), GameState.tileSize + (GameState.gapSize << 1), 1);
-      this.addItem(downX - GameState.gapSize, downY - GameState.gapSize, GameState.boardSize + (GameState.gapSize << 1), GameState.tileSize + (GameState.gapSize << 1), 6);
+      int upX = PuzzleCanvas.centerX - (PuzzleCanvas.menuSprites[1].width + (PuzzleCanvas.menuSprites[1].width >> 1));
+      int upY = PuzzleCanvas.screenHeight - Hud.buttonWidth + (PuzzleCanvas.menuSprites[1].height >> 2);
+      int downX = PuzzleCanvas.centerX + (PuzzleCanvas.menuSprites[1].width >> 1);
+      int downY = PuzzleCanvas.screenHeight - Hud.buttonWidth + (PuzzleCanvas.menuSprites[1].height >> 2);
+      this.addTouchZone(upX - Hud.gapSize, upY - Hud.gapSize, Hud.boardSize + (Hud.gapSize << 1), Hud.tileSize + (Hud.gapSize << 1), 1);
+      this.addTouchZone(downX - Hud.gapSize, downY - Hud.gapSize, Hud.boardSize + (Hud.gapSize << 1), Hud.tileSize + (Hud.gapSize << 1), 6);
    }
 
    public void paintLevelList(Graphics g) {
       this.gameCanvas.drawHud(g);
       this.gameCanvas.drawHeaderText(g, 43);
-      this.gameCanvas.textFont.setFont(GameCanvas.tileSetLarge);
+      this.gameCanvas.textFont.setGlyphs(PuzzleCanvas.tileSetLarge);
 
       for(int row = 0; row < this.visibleCount; ++row) {
          int labelWidth = this.gameCanvas.textFont.stringWidth((new StringBuffer(String.valueOf(this.levelNumbers[this.scrollOffset + row]))).append(" ").append("-").append(" ").append(this.levelNumbers[this.scrollOffset + row] + 9).toString().toString());
-         int labelX = GameCanvas.centerX - (labelWidth >> 1);
-         switch(GameCanvas.screenMode) {
+         int labelX = PuzzleCanvas.centerX - (labelWidth >> 1);
+         switch(PuzzleCanvas.screenMode) {
          case 0:
-            for(int x = GameState.tickSize; x <= GameState.moveCount; x += GameCanvas.fontSprites[1].frameWidth) {
-               GameCanvas.fontSprites[1].draw(g, x + GameState.tickSize, this.rowYs[row], 0);
+            for(int x = Hud.tickSize; x <= Hud.moveCount; x += PuzzleCanvas.fontSprites[1].width) {
+               PuzzleCanvas.fontSprites[1].draw(g, x + Hud.tickSize, this.rowYs[row], 0);
             }
 
-            GameCanvas.fontSprites[0].draw(g, GameState.tickSize, this.rowYs[row], 0);
-            GameCanvas.fontSprites[2].draw(g, GameCanvas.screenWidth - GameState.tickSize - GameCanvas.fontSprites[2].frameWidth, this.rowYs[row], 0);
-            if(row == InputState.focusIndex && InputState.isPressed(27)) {
-               for(int x = GameState.tickSize; x <= GameState.moveCount; x += GameCanvas.fontSprites[4].frameWidth) {
-                  GameCanvas.fontSprites[4].draw(g, x + GameState.tickSize, this.rowYs[InputState.focusIndex], 0);
+            PuzzleCanvas.fontSprites[0].draw(g, Hud.tickSize, this.rowYs[row], 0);
+            PuzzleCanvas.fontSprites[2].draw(g, PuzzleCanvas.screenWidth - Hud.tickSize - PuzzleCanvas.fontSprites[2].width, this.rowYs[row], 0);
+            if(row == Input.focusIndex && Input.isPressed(27)) {
+               for(int x = Hud.tickSize; x <= Hud.moveCount; x += PuzzleCanvas.fontSprites[4].width) {
+                  PuzzleCanvas.fontSprites[4].draw(g, x + Hud.tickSize, this.rowYs[Input.focusIndex], 0);
                }
 
-               GameCanvas.fontSprites[3].draw(g, GameState.tickSize, this.rowYs[InputState.focusIndex], 0);
-               GameCanvas.fontSprites[5].draw(g, GameCanvas.screenWidth - GameState.tickSize - GameCanvas.fontSprites[2].frameWidth, this.rowYs[InputState.focusIndex], 0);
+               PuzzleCanvas.fontSprites[3].draw(g, Hud.tickSize, this.rowYs[Input.focusIndex], 0);
+               PuzzleCanvas.fontSprites[5].draw(g, PuzzleCanvas.screenWidth - Hud.tickSize - PuzzleCanvas.fontSprites[2].width, this.rowYs[Input.focusIndex], 0);
             }
             break;
          case 1:
-            for(int x = GameState.tickSize; x <= GameState.moveCount; x += GameCanvas.fontSprites[7].frameWidth) {
-               GameCanvas.fontSprites[7].draw(g, x + GameState.tickSize, this.rowYs[row], 0);
+            for(int x = Hud.tickSize; x <= Hud.moveCount; x += PuzzleCanvas.fontSprites[7].width) {
+               PuzzleCanvas.fontSprites[7].draw(g, x + Hud.tickSize, this.rowYs[row], 0);
             }
 
-            GameCanvas.fontSprites[6].draw(g, GameState.tickSize, this.rowYs[row], 0);
-            GameCanvas.fontSprites[8].draw(g, GameCanvas.screenWidth - GameState.tickSize - GameCanvas.fontSprites[2].frameWidth, this.rowYs[row], 0);
-            if(row == InputState.focusIndex && InputState.isPressed(27)) {
-               for(int x = GameState.tickSize; x <= GameState.moveCount; x += GameCanvas.fontSprites[10].frameWidth) {
-                  GameCanvas.fontSprites[10].draw(g, x + GameState.tickSize, this.rowYs[InputState.focusIndex], 0);
+            PuzzleCanvas.fontSprites[6].draw(g, Hud.tickSize, this.rowYs[row], 0);
+            PuzzleCanvas.fontSprites[8].draw(g, PuzzleCanvas.screenWidth - Hud.tickSize - PuzzleCanvas.fontSprites[2].width, this.rowYs[row], 0);
+            if(row == Input.focusIndex && Input.isPressed(27)) {
+               for(int x = Hud.tickSize; x <= Hud.moveCount; x += PuzzleCanvas.fontSprites[10].width) {
+                  PuzzleCanvas.fontSprites[10].draw(g, x + Hud.tickSize, this.rowYs[Input.focusIndex], 0);
                }
 
-               GameCanvas.fontSprites[9].draw(g, GameState.tickSize, this.rowYs[InputState.focusIndex], 0);
-               GameCanvas.fontSprites[11].draw(g, GameCanvas.screenWidth - GameState.tickSize - GameCanvas.fontSprites[2].frameWidth, this.rowYs[InputState.focusIndex], 0);
+               PuzzleCanvas.fontSprites[9].draw(g, Hud.tickSize, this.rowYs[Input.focusIndex], 0);
+               PuzzleCanvas.fontSprites[11].draw(g, PuzzleCanvas.screenWidth - Hud.tickSize - PuzzleCanvas.fontSprites[2].width, this.rowYs[Input.focusIndex], 0);
             }
             break;
          case 2:
-            for(int x = GameState.tickSize; x <= GameState.moveCount; x += GameCanvas.fontSprites[13].frameWidth) {
-               GameCanvas.fontSprites[13].draw(g, x + GameState.tickSize, this.rowYs[row], 0);
+            for(int x = Hud.tickSize; x <= Hud.moveCount; x += PuzzleCanvas.fontSprites[13].width) {
+               PuzzleCanvas.fontSprites[13].draw(g, x + Hud.tickSize, this.rowYs[row], 0);
             }
 
-            GameCanvas.fontSprites[12].draw(g, GameState.tickSize, this.rowYs[row], 0);
-            GameCanvas.fontSprites[14].draw(g, GameCanvas.screenWidth - GameState.tickSize - GameCanvas.fontSprites[2].frameWidth, this.rowYs[row], 0);
-            if(row == InputState.focusIndex && InputState.isPressed(27)) {
-               for(int x = GameState.tickSize; x <= GameState.moveCount; x += GameCanvas.fontSprites[16].frameWidth) {
-                  GameCanvas.fontSprites[16].draw(g, x + GameState.tickSize, this.rowYs[InputState.focusIndex], 0);
+            PuzzleCanvas.fontSprites[12].draw(g, Hud.tickSize, this.rowYs[row], 0);
+            PuzzleCanvas.fontSprites[14].draw(g, PuzzleCanvas.screenWidth - Hud.tickSize - PuzzleCanvas.fontSprites[2].width, this.rowYs[row], 0);
+            if(row == Input.focusIndex && Input.isPressed(27)) {
+               for(int x = Hud.tickSize; x <= Hud.moveCount; x += PuzzleCanvas.fontSprites[16].width) {
+                  PuzzleCanvas.fontSprites[16].draw(g, x + Hud.tickSize, this.rowYs[Input.focusIndex], 0);
                }
 
-               GameCanvas.fontSprites[15].draw(g, GameState.tickSize, this.rowYs[InputState.focusIndex], 0);
-               GameCanvas.fontSprites[17].draw(g, GameCanvas.screenWidth - GameState.tickSize - GameCanvas.fontSprites[2].frameWidth, this.rowYs[InputState.focusIndex], 0);
+               PuzzleCanvas.fontSprites[15].draw(g, Hud.tickSize, this.rowYs[Input.focusIndex], 0);
+               PuzzleCanvas.fontSprites[17].draw(g, PuzzleCanvas.screenWidth - Hud.tickSize - PuzzleCanvas.fontSprites[2].width, this.rowYs[Input.focusIndex], 0);
             }
             break;
          default:
             break;
          }
 
-         g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
-         int textOffset = GameState.lastScore - (this.gameCanvas.textFont.charWidth('R') >> 1);
+         g.setClip(0, 0, PuzzleCanvas.screenWidth, PuzzleCanvas.screenHeight);
+         int textOffset = Hud.lastScore - (this.gameCanvas.textFont.charWidth('R') >> 1);
          if(textOffset % 2 != 0) {
             --textOffset;
          }
 
-         if(row == InputState.focusIndex) {
-            if(InputState.isPressed(27)) {
-               this.gameCanvas.textFont.setFont(GameCanvas.tileSetMedium);
+         if(row == Input.focusIndex) {
+            if(Input.isPressed(27)) {
+               this.gameCanvas.textFont.setGlyphs(PuzzleCanvas.tileSetMedium);
             } else {
-               this.gameCanvas.textFont.setFont(GameCanvas.tileSetLarge);
+               this.gameCanvas.textFont.setGlyphs(PuzzleCanvas.tileSetLarge);
             }
 
             this.gameCanvas.textFont.drawString(g, (new StringBuffer(String.valueOf(this.levelNumbers[this.scrollOffset + row]))).append(" ").append("-").append(" ").append(this.levelNumbers[this.scrollOffset + row] + 9).toString(), labelX, this.rowYs[row] + textOffset, 20);
          } else {
-            this.gameCanvas.textFont.setFont(GameCanvas.tileSetLarge);
+            this.gameCanvas.textFont.setGlyphs(PuzzleCanvas.tileSetLarge);
             if(row > 0 || this.scrollOffset != 0) {
                this.gameCanvas.textFont.drawString(g, (new StringBuffer(String.valueOf(this.levelNumbers[this.scrollOffset + row]))).append(" ").append("-").append(" ").append(this.levelNumbers[this.scrollOffset + row] + 9).toString(), labelX, this.rowYs[row] + textOffset, 20);
             } else {
@@ -631,23 +631,23 @@ public class PuzzleMenuScreen extends BaseScreen {
             }
          }
 
-         int upX = GameCanvas.screenWidth / 2 - (GameCanvas.menuSprites[0].frameWidth >> 1);
-         int upY = this.listTop - GameState.scoreGap - GameState.tileSize;
-         int downY = this.listTop + this.listHeight + GameState.scoreGap + GameState.tileSize;
-         int downX = GameCanvas.screenWidth / 2 - (GameCanvas.menuSprites[0].frameWidth >> 1);
+         int upX = PuzzleCanvas.screenWidth / 2 - (PuzzleCanvas.menuSprites[0].width >> 1);
+         int upY = this.listTop - Hud.scoreGap - Hud.tileSize;
+         int downY = this.listTop + this.listHeight + Hud.scoreGap + Hud.tileSize;
+         int downX = PuzzleCanvas.screenWidth / 2 - (PuzzleCanvas.menuSprites[0].width >> 1);
          if(this.scrollOffset > 0) {
-            if(InputState.isPressed(1)) {
-               GameCanvas.menuSprites[1].draw(g, upX, upY, 0);
+            if(Input.isPressed(1)) {
+               PuzzleCanvas.menuSprites[1].draw(g, upX, upY, 0);
             } else {
-               GameCanvas.menuSprites[0].draw(g, upX, upY, 0);
+               PuzzleCanvas.menuSprites[0].draw(g, upX, upY, 0);
             }
          }
 
          if(this.scrollOffset < this.levelNumbers.length - this.visibleCount) {
-            if(InputState.isPressed(6)) {
-               GameCanvas.menuSprites[1].draw(g, downX, downY, 1);
+            if(Input.isPressed(6)) {
+               PuzzleCanvas.menuSprites[1].draw(g, downX, downY, 1);
             } else {
-               GameCanvas.menuSprites[0].draw(g, downX, downY, 1);
+               PuzzleCanvas.menuSprites[0].draw(g, downX, downY, 1);
             }
          }
       }
@@ -657,8 +657,8 @@ public class PuzzleMenuScreen extends BaseScreen {
 
    public void paintTitle(Graphics g) {
       this.gameCanvas.drawHud(g);
-      this.gameCanvas.textFont.setFont(GameCanvas.tileSetLargeAlt);
-      GameCanvas.boardRenderer.draw(g, 0, ScreenManager.titleY, 17);
+      this.gameCanvas.textFont.setGlyphs(PuzzleCanvas.tileSetLargeAlt);
+      PuzzleCanvas.boardRenderer.draw(g, 0, ListMenu.titleY, 17);
       this.state.drawLabels(2, 3, g);
    }
 
@@ -669,72 +669,72 @@ public class PuzzleMenuScreen extends BaseScreen {
 
       if(this.gameCanvas.splashImage != null) {
          this.gameCanvas.drawHud(g);
-         int imageX = GameCanvas.centerX - (this.gameCanvas.splashImage.getWidth() >> 1);
-         int imageY = GameCanvas.centerY - (this.gameCanvas.splashImage.getHeight() >> 1) - this.gameCanvas.textFont.getHeight();
+         int imageX = PuzzleCanvas.centerX - (this.gameCanvas.splashImage.getWidth() >> 1);
+         int imageY = PuzzleCanvas.centerY - (this.gameCanvas.splashImage.getHeight() >> 1) - this.gameCanvas.textFont.getHeight();
          g.drawImage(this.gameCanvas.splashImage, imageX, imageY, 20);
-         int width = this.gameCanvas.textFont.stringWidth(GameCanvas.strings.getString(93).toUpperCase().toString());
-         this.gameCanvas.textFont.setFont(GameCanvas.labelSprites);
-         this.gameCanvas.textFont.drawString(g, GameCanvas.strings.getString(93).toUpperCase(), GameCanvas.centerX - (width >> 1), imageY - (this.gameCanvas.textFont.getHeight() << 1), 20);
-         this.gameCanvas.textFont.setFont(GameCanvas.tileSetLargeAlt);
-         width = this.gameCanvas.textFont.stringWidth(GameCanvas.strings.getString(106).toString());
-         this.gameCanvas.textFont.drawString(g, GameCanvas.strings.getString(106), GameCanvas.centerX - (width >> 1), imageY + this.gameCanvas.splashImage.getHeight() + (this.gameCanvas.textFont.getHeight() << 1) - this.gameCanvas.textFont.getHeight(), 20);
-         width = this.gameCanvas.textFont.stringWidth(GameCanvas.strings.getString(107).toString());
-         this.gameCanvas.textFont.drawString(g, GameCanvas.strings.getString(107), GameCanvas.centerX - (width >> 1), imageY + this.gameCanvas.splashImage.getHeight() + (this.gameCanvas.textFont.getHeight() << 1), 20);
+         int width = this.gameCanvas.textFont.stringWidth(PuzzleCanvas.strings.get(93).toUpperCase().toString());
+         this.gameCanvas.textFont.setGlyphs(PuzzleCanvas.labelSprites);
+         this.gameCanvas.textFont.drawString(g, PuzzleCanvas.strings.get(93).toUpperCase(), PuzzleCanvas.centerX - (width >> 1), imageY - (this.gameCanvas.textFont.getHeight() << 1), 20);
+         this.gameCanvas.textFont.setGlyphs(PuzzleCanvas.tileSetLargeAlt);
+         width = this.gameCanvas.textFont.stringWidth(PuzzleCanvas.strings.get(106).toString());
+         this.gameCanvas.textFont.drawString(g, PuzzleCanvas.strings.get(106), PuzzleCanvas.centerX - (width >> 1), imageY + this.gameCanvas.splashImage.getHeight() + (this.gameCanvas.textFont.getHeight() << 1) - this.gameCanvas.textFont.getHeight(), 20);
+         width = this.gameCanvas.textFont.stringWidth(PuzzleCanvas.strings.get(107).toString());
+         this.gameCanvas.textFont.drawString(g, PuzzleCanvas.strings.get(107), PuzzleCanvas.centerX - (width >> 1), imageY + this.gameCanvas.splashImage.getHeight() + (this.gameCanvas.textFont.getHeight() << 1), 20);
       }
 
    }
 
    public void paintStats(Graphics g) {
-      GameState.flagM = false;
+      Hud.flagM = false;
       this.gameCanvas.drawHud(g);
       this.gameCanvas.drawHeaderText(g, 79);
       int headerHeight = this.gameCanvas.headerImage.getHeight();
-      int contentTop = headerHeight + (GameState.touchMode << 1);
-      this.gameCanvas.textFont.setFont(GameCanvas.labelSprites);
+      int contentTop = headerHeight + (Hud.touchMode << 1);
+      this.gameCanvas.textFont.setGlyphs(PuzzleCanvas.labelSprites);
       switch(this.pageIndex) {
       case 0: {
-         int width = this.gameCanvas.textFont.stringWidth(GameCanvas.strings.getString(40).toUpperCase().toString());
-         this.gameCanvas.textFont.drawString(g, GameCanvas.strings.getString(40).toUpperCase(), GameCanvas.centerX - (width >> 1), headerHeight + GameState.touchMode + (GameState.touchMode >> 1), 20);
+         int width = this.gameCanvas.textFont.stringWidth(PuzzleCanvas.strings.get(40).toUpperCase().toString());
+         this.gameCanvas.textFont.drawString(g, PuzzleCanvas.strings.get(40).toUpperCase(), PuzzleCanvas.centerX - (width >> 1), headerHeight + Hud.touchMode + (Hud.touchMode >> 1), 20);
          break;
       }
       case 1: {
-         int width = this.gameCanvas.textFont.stringWidth(GameCanvas.strings.getString(41).toUpperCase().toString());
-         this.gameCanvas.textFont.drawString(g, GameCanvas.strings.getString(41).toUpperCase(), GameCanvas.centerX - (width >> 1), headerHeight + GameState.touchMode + (GameState.touchMode >> 1), 20);
+         int width = this.gameCanvas.textFont.stringWidth(PuzzleCanvas.strings.get(41).toUpperCase().toString());
+         this.gameCanvas.textFont.drawString(g, PuzzleCanvas.strings.get(41).toUpperCase(), PuzzleCanvas.centerX - (width >> 1), headerHeight + Hud.touchMode + (Hud.touchMode >> 1), 20);
          break;
       }
       case 2: {
-         int width = this.gameCanvas.textFont.stringWidth(GameCanvas.strings.getString(42).toUpperCase().toString());
-         this.gameCanvas.textFont.drawString(g, GameCanvas.strings.getString(42).toUpperCase(), GameCanvas.centerX - (width >> 1), headerHeight + GameState.touchMode + (GameState.touchMode >> 1), 20);
+         int width = this.gameCanvas.textFont.stringWidth(PuzzleCanvas.strings.get(42).toUpperCase().toString());
+         this.gameCanvas.textFont.drawString(g, PuzzleCanvas.strings.get(42).toUpperCase(), PuzzleCanvas.centerX - (width >> 1), headerHeight + Hud.touchMode + (Hud.touchMode >> 1), 20);
          break;
       }
       default:
          break;
       }
 
-      int titleWidth = this.gameCanvas.textFont.stringWidth(GameCanvas.strings.getString(41).toUpperCase().toString());
-      short arrowWidth = GameCanvas.menuSprites[2].frameWidth;
-      short arrowHeight = GameCanvas.menuSprites[2].frameHeight;
-      int leftX = GameCanvas.centerX - (titleWidth >> 1) - GameState.scoreGap - arrowWidth;
-      int leftY = headerHeight + GameState.touchMode + (GameState.touchMode >> 1) - ((arrowHeight >> 1) + (this.gameCanvas.textFont.charWidth('W') >> 1) >> 1);
-      int rightY = headerHeight + GameState.touchMode + (GameState.touchMode >> 1) - ((arrowHeight >> 1) + (this.gameCanvas.textFont.charWidth('W') >> 1) >> 1);
-      int rightX = GameCanvas.centerX + (titleWidth >> 1) + GameState.scoreGap + arrowWidth;
-      if(InputState.isPressed(2)) {
-         GameCanvas.menuSprites[3].draw(g, leftX, leftY, 0);
+      int titleWidth = this.gameCanvas.textFont.stringWidth(PuzzleCanvas.strings.get(41).toUpperCase().toString());
+      short arrowWidth = PuzzleCanvas.menuSprites[2].width;
+      short arrowHeight = PuzzleCanvas.menuSprites[2].height;
+      int leftX = PuzzleCanvas.centerX - (titleWidth >> 1) - Hud.scoreGap - arrowWidth;
+      int leftY = headerHeight + Hud.touchMode + (Hud.touchMode >> 1) - ((arrowHeight >> 1) + (this.gameCanvas.textFont.charWidth('W') >> 1) >> 1);
+      int rightY = headerHeight + Hud.touchMode + (Hud.touchMode >> 1) - ((arrowHeight >> 1) + (this.gameCanvas.textFont.charWidth('W') >> 1) >> 1);
+      int rightX = PuzzleCanvas.centerX + (titleWidth >> 1) + Hud.scoreGap + arrowWidth;
+      if(Input.isPressed(2)) {
+         PuzzleCanvas.menuSprites[3].draw(g, leftX, leftY, 0);
       } else {
-         GameCanvas.menuSprites[2].draw(g, leftX, leftY, 0);
+         PuzzleCanvas.menuSprites[2].draw(g, leftX, leftY, 0);
       }
 
-      if(InputState.isPressed(5)) {
-         GameCanvas.menuSprites[3].draw(g, rightX, rightY, 2);
+      if(Input.isPressed(5)) {
+         PuzzleCanvas.menuSprites[3].draw(g, rightX, rightY, 2);
       } else {
-         GameCanvas.menuSprites[2].draw(g, rightX, rightY, 2);
+         PuzzleCanvas.menuSprites[2].draw(g, rightX, rightY, 2);
       }
 
-      this.gameCanvas.textFont.setFont(GameCanvas.panelSprites);
-      int panelY = contentTop + (GameCanvas.screenHeight - contentTop - GameCanvas.statsPanel.getHeight() >> 1) - 82;
-      this.gameCanvas.panelScroll = 0;
+      this.gameCanvas.textFont.setGlyphs(PuzzleCanvas.panelSprites);
+      int panelY = contentTop + (PuzzleCanvas.screenHeight - contentTop - PuzzleCanvas.splashImage.getHeight() >> 1) - 82;
+      this.gameCanvas.panelOffset = 0;
       int panelWidth = 360;
-      int panelX = GameCanvas.centerX - (panelWidth >> 1);
+      int panelX = PuzzleCanvas.centerX - (panelWidth >> 1);
       if(panelX < 0) {
          panelX = 0;
       }
@@ -747,19 +747,19 @@ public class PuzzleMenuScreen extends BaseScreen {
       g.drawImage(this.gameCanvas.backgroundImage, panelX, panelY, 20);
       int rowY = panelY + topPadding + ((rowHeight >> 1) - (this.gameCanvas.textFont.getHeight() >> 1));
       int labelX = panelX + textInset;
-      this.gameCanvas.textFont.drawString(g, GameCanvas.strings.getString(50).toUpperCase(), labelX, rowY, 20);
+      this.gameCanvas.textFont.drawString(g, PuzzleCanvas.strings.get(50).toUpperCase(), labelX, rowY, 20);
       int width = this.gameCanvas.textFont.stringWidth((new StringBuffer()).append(this.completedCounts[this.pageIndex]).toString());
       this.gameCanvas.textFont.drawString(g, (new StringBuffer()).append(this.completedCounts[this.pageIndex]).toString(), panelX + panelWidth - valueWidth + ((valueWidth >> 1) - (width >> 1)), rowY, 20);
       rowY += rowStep;
       width = this.gameCanvas.textFont.stringWidth((new StringBuffer()).append(this.attemptCounts[this.pageIndex]).toString());
-      this.gameCanvas.textFont.drawString(g, GameCanvas.strings.getString(51).toUpperCase(), labelX, rowY, 20);
+      this.gameCanvas.textFont.drawString(g, PuzzleCanvas.strings.get(51).toUpperCase(), labelX, rowY, 20);
       this.gameCanvas.textFont.drawString(g, (new StringBuffer()).append(this.attemptCounts[this.pageIndex]).toString(), panelX + panelWidth - valueWidth + ((valueWidth >> 1) - (width >> 1)), rowY, 20);
       rowY += rowStep;
-      this.gameCanvas.textFont.drawString(g, GameCanvas.strings.getString(52).toUpperCase(), labelX, rowY, 20);
+      this.gameCanvas.textFont.drawString(g, PuzzleCanvas.strings.get(52).toUpperCase(), labelX, rowY, 20);
       width = this.gameCanvas.textFont.stringWidth((new StringBuffer()).append(this.hintCounts[this.pageIndex]).toString());
       this.gameCanvas.textFont.drawString(g, (new StringBuffer()).append(this.hintCounts[this.pageIndex]).toString(), panelX + panelWidth - valueWidth + ((valueWidth >> 1) - (width >> 1)), rowY, 20);
       rowY += rowStep;
-      this.gameCanvas.textFont.drawString(g, GameCanvas.strings.getString(53).toUpperCase(), labelX, rowY, 20);
+      this.gameCanvas.textFont.drawString(g, PuzzleCanvas.strings.get(53).toUpperCase(), labelX, rowY, 20);
       if(this.averages[this.pageIndex] == 0) {
          width = this.gameCanvas.textFont.stringWidth(" - ");
          this.gameCanvas.textFont.drawString(g, " - ", panelX + panelWidth - valueWidth + ((valueWidth >> 1) - (width >> 1)), rowY, 20);
@@ -770,7 +770,7 @@ public class PuzzleMenuScreen extends BaseScreen {
 
       rowY += rowStep;
       width = this.gameCanvas.textFont.stringWidth((new StringBuffer()).append(this.totalPoints).toString());
-      this.gameCanvas.textFont.drawString(g, GameCanvas.strings.getString(54).toUpperCase(), labelX, rowY, 20);
+      this.gameCanvas.textFont.drawString(g, PuzzleCanvas.strings.get(54).toUpperCase(), labelX, rowY, 20);
       this.gameCanvas.textFont.drawString(g, (new StringBuffer()).append(this.totalPoints).toString(), panelX + panelWidth - valueWidth + ((valueWidth >> 1) - (width >> 1)), rowY, 20);
    }
 
@@ -785,11 +785,11 @@ public class PuzzleMenuScreen extends BaseScreen {
 
       this.gameCanvas.drawHud(g);
       this.gameCanvas.drawHeaderText(g, 44);
-      this.gameCanvas.textFont.setFont(GameCanvas.tileSetLarge);
-      byte spacing = GameState.soundMode;
+      this.gameCanvas.textFont.setGlyphs(PuzzleCanvas.tileSetLarge);
+      byte spacing = Hud.soundMode;
       this.visibleCount = 5;
       int count = this.visibleCount;
-      int rowHeight = GameState.bestScore;
+      int rowHeight = Hud.bestScore;
       if(rowHeight % 2 != 0) {
          ++rowHeight;
       }
@@ -801,84 +801,84 @@ public class PuzzleMenuScreen extends BaseScreen {
       }
 
       int top = this.gameCanvas.headerImage.getHeight() + (spacing << 1);
-      int areaTop = top + (GameCanvas.screenHeight - top - (spacing << 1) - areaHeight >> 1);
+      int areaTop = top + (PuzzleCanvas.screenHeight - top - (spacing << 1) - areaHeight >> 1);
       int rowY = areaTop;
 
       for(int row = 0; row < this.visibleCount; ++row) {
-         int labelWidth = this.gameCanvas.textFont.stringWidth((new StringBuffer(String.valueOf(GameCanvas.strings.getString(45).toUpperCase()))).append(" ").append(this.firstLevel + row + this.pageOffset).toString().toString());
-         int labelX = GameCanvas.centerX - (labelWidth >> 1);
-         int textOffset = GameState.lastScore - (this.gameCanvas.textFont.charWidth('R') >> 1);
+         int labelWidth = this.gameCanvas.textFont.stringWidth((new StringBuffer(String.valueOf(PuzzleCanvas.strings.get(45).toUpperCase()))).append(" ").append(this.firstLevel + row + this.pageOffset).toString().toString());
+         int labelX = PuzzleCanvas.centerX - (labelWidth >> 1);
+         int textOffset = Hud.lastScore - (this.gameCanvas.textFont.charWidth('R') >> 1);
          if(textOffset % 2 != 0) {
             --textOffset;
          }
 
-         switch(GameCanvas.screenMode) {
+         switch(PuzzleCanvas.screenMode) {
          case 0:
-            for(int x = GameState.tickSize; x <= GameState.moveCount; x += GameCanvas.fontSprites[1].frameWidth) {
-               GameCanvas.fontSprites[1].draw(g, x + GameState.tickSize, rowY, 0);
+            for(int x = Hud.tickSize; x <= Hud.moveCount; x += PuzzleCanvas.fontSprites[1].width) {
+               PuzzleCanvas.fontSprites[1].draw(g, x + Hud.tickSize, rowY, 0);
             }
 
-            GameCanvas.fontSprites[0].draw(g, GameState.tickSize, rowY, 0);
-            GameCanvas.fontSprites[2].draw(g, GameCanvas.screenWidth - GameState.tickSize - GameCanvas.fontSprites[2].frameWidth, rowY, 0);
-            if(row == InputState.focusIndex && InputState.isPressed(27)) {
-               for(int x = GameState.tickSize; x <= GameState.moveCount; x += GameCanvas.fontSprites[4].frameWidth) {
-                  GameCanvas.fontSprites[4].draw(g, x + GameState.tickSize, rowY, 0);
+            PuzzleCanvas.fontSprites[0].draw(g, Hud.tickSize, rowY, 0);
+            PuzzleCanvas.fontSprites[2].draw(g, PuzzleCanvas.screenWidth - Hud.tickSize - PuzzleCanvas.fontSprites[2].width, rowY, 0);
+            if(row == Input.focusIndex && Input.isPressed(27)) {
+               for(int x = Hud.tickSize; x <= Hud.moveCount; x += PuzzleCanvas.fontSprites[4].width) {
+                  PuzzleCanvas.fontSprites[4].draw(g, x + Hud.tickSize, rowY, 0);
                }
 
-               GameCanvas.fontSprites[3].draw(g, GameState.tickSize, rowY, 0);
-               GameCanvas.fontSprites[5].draw(g, GameCanvas.screenWidth - GameState.tickSize - GameCanvas.fontSprites[2].frameWidth, rowY, 0);
+               PuzzleCanvas.fontSprites[3].draw(g, Hud.tickSize, rowY, 0);
+               PuzzleCanvas.fontSprites[5].draw(g, PuzzleCanvas.screenWidth - Hud.tickSize - PuzzleCanvas.fontSprites[2].width, rowY, 0);
             }
             break;
          case 1:
-            for(int x = GameState.tickSize; x <= GameState.moveCount; x += GameCanvas.fontSprites[7].frameWidth) {
-               GameCanvas.fontSprites[7].draw(g, x + GameState.tickSize, rowY, 0);
+            for(int x = Hud.tickSize; x <= Hud.moveCount; x += PuzzleCanvas.fontSprites[7].width) {
+               PuzzleCanvas.fontSprites[7].draw(g, x + Hud.tickSize, rowY, 0);
             }
 
-            GameCanvas.fontSprites[6].draw(g, GameState.tickSize, rowY, 0);
-            GameCanvas.fontSprites[8].draw(g, GameCanvas.screenWidth - GameState.tickSize - GameCanvas.fontSprites[2].frameWidth, rowY, 0);
-            if(row == InputState.focusIndex && InputState.isPressed(27)) {
-               for(int x = GameState.tickSize; x <= GameState.moveCount; x += GameCanvas.fontSprites[10].frameWidth) {
-                  GameCanvas.fontSprites[10].draw(g, x + GameState.tickSize, rowY, 0);
+            PuzzleCanvas.fontSprites[6].draw(g, Hud.tickSize, rowY, 0);
+            PuzzleCanvas.fontSprites[8].draw(g, PuzzleCanvas.screenWidth - Hud.tickSize - PuzzleCanvas.fontSprites[2].width, rowY, 0);
+            if(row == Input.focusIndex && Input.isPressed(27)) {
+               for(int x = Hud.tickSize; x <= Hud.moveCount; x += PuzzleCanvas.fontSprites[10].width) {
+                  PuzzleCanvas.fontSprites[10].draw(g, x + Hud.tickSize, rowY, 0);
                }
 
-               GameCanvas.fontSprites[9].draw(g, GameState.tickSize, rowY, 0);
-               GameCanvas.fontSprites[11].draw(g, GameCanvas.screenWidth - GameState.tickSize - GameCanvas.fontSprites[2].frameWidth, rowY, 0);
+               PuzzleCanvas.fontSprites[9].draw(g, Hud.tickSize, rowY, 0);
+               PuzzleCanvas.fontSprites[11].draw(g, PuzzleCanvas.screenWidth - Hud.tickSize - PuzzleCanvas.fontSprites[2].width, rowY, 0);
             }
             break;
          case 2:
-            for(int x = GameState.tickSize; x <= GameState.moveCount; x += GameCanvas.fontSprites[13].frameWidth) {
-               GameCanvas.fontSprites[13].draw(g, x + GameState.tickSize, rowY, 0);
+            for(int x = Hud.tickSize; x <= Hud.moveCount; x += PuzzleCanvas.fontSprites[13].width) {
+               PuzzleCanvas.fontSprites[13].draw(g, x + Hud.tickSize, rowY, 0);
             }
 
-            GameCanvas.fontSprites[12].draw(g, GameState.tickSize, rowY, 0);
-            GameCanvas.fontSprites[14].draw(g, GameCanvas.screenWidth - GameState.tickSize - GameCanvas.fontSprites[2].frameWidth, rowY, 0);
-            if(row == InputState.focusIndex && InputState.isPressed(27)) {
-               for(int x = GameState.tickSize; x <= GameState.moveCount; x += GameCanvas.fontSprites[16].frameWidth) {
-                  GameCanvas.fontSprites[16].draw(g, x + GameState.tickSize, rowY, 0);
+            PuzzleCanvas.fontSprites[12].draw(g, Hud.tickSize, rowY, 0);
+            PuzzleCanvas.fontSprites[14].draw(g, PuzzleCanvas.screenWidth - Hud.tickSize - PuzzleCanvas.fontSprites[2].width, rowY, 0);
+            if(row == Input.focusIndex && Input.isPressed(27)) {
+               for(int x = Hud.tickSize; x <= Hud.moveCount; x += PuzzleCanvas.fontSprites[16].width) {
+                  PuzzleCanvas.fontSprites[16].draw(g, x + Hud.tickSize, rowY, 0);
                }
 
-               GameCanvas.fontSprites[15].draw(g, GameState.tickSize, rowY, 0);
-               GameCanvas.fontSprites[17].draw(g, GameCanvas.screenWidth - GameState.tickSize - GameCanvas.fontSprites[2].frameWidth, rowY, 0);
+               PuzzleCanvas.fontSprites[15].draw(g, Hud.tickSize, rowY, 0);
+               PuzzleCanvas.fontSprites[17].draw(g, PuzzleCanvas.screenWidth - Hud.tickSize - PuzzleCanvas.fontSprites[2].width, rowY, 0);
             }
             break;
          default:
             break;
          }
 
-         g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
-         if(row == InputState.focusIndex) {
-            if(InputState.isPressed(27)) {
-               this.gameCanvas.textFont.setFont(GameCanvas.tileSetMedium);
+         g.setClip(0, 0, PuzzleCanvas.screenWidth, PuzzleCanvas.screenHeight);
+         if(row == Input.focusIndex) {
+            if(Input.isPressed(27)) {
+               this.gameCanvas.textFont.setGlyphs(PuzzleCanvas.tileSetMedium);
             } else {
-               this.gameCanvas.textFont.setFont(GameCanvas.tileSetLarge);
+               this.gameCanvas.textFont.setGlyphs(PuzzleCanvas.tileSetLarge);
             }
          } else {
-            this.gameCanvas.textFont.setFont(GameCanvas.tileSetLarge);
+            this.gameCanvas.textFont.setGlyphs(PuzzleCanvas.tileSetLarge);
             this.gameCanvas.textFont.drawString(g, "   ", labelX - 20, rowY + textOffset, 20);
          }
 
          int level = this.firstLevel + row - 1 + this.pageOffset;
-         if(this.gameCanvas.isUnlocked(level, this.gameCanvas.difficultyName)) {
+         if(this.gameCanvas.isUnlocked(level, this.gameCanvas.difficulty)) {
             if(this.firstLevel > 10) {
                g.drawImage(this.gameCanvas.footerImage, labelX - ((this.gameCanvas.footerImage.getWidth() << 1) - (this.gameCanvas.footerImage.getWidth() >> 1)), rowY + textOffset, 20);
                this.gameCanvas.textFont.drawString(g, (new StringBuffer(String.valueOf(this.texts[this.sectionIndex][row].toUpperCase()))).append(" ").append(this.firstLevel + row + this.pageOffset).toString(), labelX, rowY + textOffset, 20);
@@ -886,7 +886,7 @@ public class PuzzleMenuScreen extends BaseScreen {
                g.drawImage(this.gameCanvas.footerImage, labelX - ((this.gameCanvas.footerImage.getWidth() << 1) - (this.gameCanvas.footerImage.getWidth() >> 1)), rowY + textOffset, 20);
                this.gameCanvas.textFont.drawString(g, (new StringBuffer(String.valueOf(this.texts[this.sectionIndex][row].toUpperCase()))).append(" ").append(this.firstLevel + row + this.pageOffset).toString(), labelX, rowY + textOffset, 20);
             }
-         } else if(row != 0 && !this.gameCanvas.isUnlocked(level - 1, this.gameCanvas.difficultyName)) {
+         } else if(row != 0 && !this.gameCanvas.isUnlocked(level - 1, this.gameCanvas.difficulty)) {
             if(this.firstLevel > 10) {
                g.drawImage(this.gameCanvas.decorImage, labelX - ((this.gameCanvas.decorImage.getWidth() << 1) - (this.gameCanvas.decorImage.getWidth() >> 1)), rowY - (this.gameCanvas.decorImage.getHeight() >> 3) + textOffset, 20);
                this.gameCanvas.textFont.drawString(g, (new StringBuffer(String.valueOf(this.texts[this.sectionIndex][row].toUpperCase()))).append(" ").append(this.firstLevel + row + this.pageOffset).toString(), labelX, rowY + textOffset, 20);
@@ -904,44 +904,44 @@ public class PuzzleMenuScreen extends BaseScreen {
       }
 
       int lastLevel = this.firstLevel + this.selectedRow - 1 + this.pageOffset;
-      int upX = GameCanvas.screenWidth / 2 - (GameCanvas.menuSprites[0].frameWidth >> 1);
-      int upY = areaTop - GameState.scoreGap - GameState.tileSize;
-      int downY = areaTop + areaHeight + GameState.scoreGap + GameState.tileSize;
-      int downX = GameCanvas.screenWidth / 2 - (GameCanvas.menuSprites[0].frameWidth >> 1);
+      int upX = PuzzleCanvas.screenWidth / 2 - (PuzzleCanvas.menuSprites[0].width >> 1);
+      int upY = areaTop - Hud.scoreGap - Hud.tileSize;
+      int downY = areaTop + areaHeight + Hud.scoreGap + Hud.tileSize;
+      int downX = PuzzleCanvas.screenWidth / 2 - (PuzzleCanvas.menuSprites[0].width >> 1);
       if(this.pageOffset > 0) {
-         if(InputState.isPressed(1)) {
-            GameCanvas.menuSprites[1].draw(g, upX, upY, 0);
+         if(Input.isPressed(1)) {
+            PuzzleCanvas.menuSprites[1].draw(g, upX, upY, 0);
          } else {
-            GameCanvas.menuSprites[0].draw(g, upX, upY, 0);
+            PuzzleCanvas.menuSprites[0].draw(g, upX, upY, 0);
          }
       }
 
-      if(this.pageOffset < 5 && this.gameCanvas.isUnlocked(lastLevel, this.gameCanvas.difficultyName)) {
-         if(InputState.isPressed(6)) {
-            GameCanvas.menuSprites[1].draw(g, downX, downY, 1);
+      if(this.pageOffset < 5 && this.gameCanvas.isUnlocked(lastLevel, this.gameCanvas.difficulty)) {
+         if(Input.isPressed(6)) {
+            PuzzleCanvas.menuSprites[1].draw(g, downX, downY, 1);
          } else {
-            GameCanvas.menuSprites[0].draw(g, downX, downY, 1);
+            PuzzleCanvas.menuSprites[0].draw(g, downX, downY, 1);
          }
       }
 
       this.state.drawLabels(-1, 1, g);
    }
 
-   public void setFocus(boolean focused) {
+   public void onVisibility(boolean focused) {
    }
 
-   public void onActivated(boolean paused) {
+   public void onStateChanged(boolean paused) {
       if(!paused) {
          this.screens.allocate(10, 25);
          this.setScreen(screenId, false);
-         this.screens.rows[screenId].score = GameState.levelIndex;
+         this.screens.rows[screenId].score = Hud.levelIndex;
       }
 
    }
 
-   public void paintScreen(Graphics g) {
+   public void render(Graphics g) {
       g.setColor(0, 255, 255);
-      g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+      g.fillRect(0, 0, PuzzleCanvas.screenWidth, PuzzleCanvas.screenHeight);
       this.screens.paint(g, screenId);
       if(screenId == 13 && !downloader.needsReload) {
          if(downloader.levelLoaded) {
@@ -951,10 +951,10 @@ public class PuzzleMenuScreen extends BaseScreen {
          } else {
             System.out.println("DOWNLOAD_FAILED_SCREEN :((((( :'((((( :(((())))");
             if(downloader.errorMessage.equals("Puzzles not available")) {
-               this.gameCanvas.textFont.setFont(GameCanvas.tileSetLargeAlt);
-               GameCanvas.boardRenderer.drawWrapped(this.gameCanvas.textFont, GameCanvas.strings.getString(78), GameCanvas.screenWidth);
-               int height = GameCanvas.boardRenderer.getHeight();
-               ScreenManager.titleY = GameCanvas.screenHeight - GameState.soundMode - height >> 1;
+               this.gameCanvas.textFont.setGlyphs(PuzzleCanvas.tileSetLargeAlt);
+               PuzzleCanvas.boardRenderer.setText(this.gameCanvas.textFont, PuzzleCanvas.strings.get(78), PuzzleCanvas.screenWidth);
+               int height = PuzzleCanvas.boardRenderer.getHeight();
+               ListMenu.titleY = PuzzleCanvas.screenHeight - Hud.soundMode - height >> 1;
                this.sectionIndex = 17;
                screenId = 17;
             } else {
@@ -986,8 +986,8 @@ public class PuzzleMenuScreen extends BaseScreen {
       }
 
       if(matches) {
-         GameState.paused = true;
-         this.screens.inputTicks = 0;
+         Hud.paused = true;
+         this.screens.frameCount = 0;
          this.recentAlternateInput = null;
          this.recentUnlockInput = null;
       }
@@ -1014,47 +1014,47 @@ public class PuzzleMenuScreen extends BaseScreen {
       }
 
       if(matches) {
-         GameState.paused = false;
-         this.screens.inputTicks = 0;
+         Hud.paused = false;
+         this.screens.frameCount = 0;
          this.recentAlternateInput = null;
          this.recentUnlockInput = null;
       }
 
    }
 
-   protected void onItemReleased(int key, int index) {
-      if(items[index].area.y < GameCanvas.screenHeight - GameState.transitionH) {
-         GameState.flagF = false;
+   protected void keyReleased(int key, int index) {
+      if(touchZones[index].area.y < PuzzleCanvas.screenHeight - Hud.transitionH) {
+         Hud.flagF = false;
       }
 
       if(key == 27) {
-         GameState.keyUpHeld = true;
-         GameState.keyDownHeld = false;
+         Hud.keyUpHeld = true;
+         Hud.keyDownHeld = false;
       } else if(key == 29) {
-         GameState.keyDownHeld = true;
-         GameState.keyUpHeld = false;
+         Hud.keyDownHeld = true;
+         Hud.keyUpHeld = false;
       }
 
    }
 
-   protected void onItemPressed(int key, int index) {
+   protected void keyPressed(int key, int index) {
       if(this.screens.scrollOffset > 0) {
          return;
       }
 
-      if(items[index].area.y < GameCanvas.screenHeight - GameState.transitionH) {
-         GameState.flagF = true;
+      if(touchZones[index].area.y < PuzzleCanvas.screenHeight - Hud.transitionH) {
+         Hud.flagF = true;
       }
 
       if(key == 27) {
-         GameState.keyUpHeld = false;
-         GameState.keyDownHeld = false;
+         Hud.keyUpHeld = false;
+         Hud.keyDownHeld = false;
       } else if(key == 29) {
-         GameState.keyDownHeld = false;
-         GameState.keyUpHeld = false;
+         Hud.keyDownHeld = false;
+         Hud.keyUpHeld = false;
       }
 
-      if(this.screens.inputTicks < 20) {
+      if(this.screens.frameCount < 20) {
          return;
       }
 
@@ -1063,7 +1063,7 @@ public class PuzzleMenuScreen extends BaseScreen {
          this.checkAlternateSequence(key);
       }
 
-      if((this.screens.scrollOffset > 0 || GameState.bonusCount > 0) && screenId == 20) {
+      if((this.screens.scrollOffset > 0 || Hud.bonusCount > 0) && screenId == 20) {
          return;
       }
 
@@ -1129,7 +1129,7 @@ public class PuzzleMenuScreen extends BaseScreen {
             break;
          case 4:
             this.gameCanvas.frame = this.firstLevel + this.selectedRow + this.pageOffset - 1;
-            if(!this.gameCanvas.isUnlocked(this.gameCanvas.frame, this.gameCanvas.difficultyName)) {
+            if(!this.gameCanvas.isUnlocked(this.gameCanvas.frame, this.gameCanvas.difficulty)) {
                return;
             }
 
@@ -1172,22 +1172,22 @@ public class PuzzleMenuScreen extends BaseScreen {
       }
 
       if(screenId == 0) {
-         GameCanvas.boardRenderer.drawWrapped(this.gameCanvas.textFont, GameCanvas.strings.getString(19), GameCanvas.screenWidth);
-         int height = GameCanvas.boardRenderer.getHeight();
-         ScreenManager.titleY = GameCanvas.screenHeight - GameState.soundMode - height >> 1;
+         PuzzleCanvas.boardRenderer.setText(this.gameCanvas.textFont, PuzzleCanvas.strings.get(19), PuzzleCanvas.screenWidth);
+         int height = PuzzleCanvas.boardRenderer.getHeight();
+         ListMenu.titleY = PuzzleCanvas.screenHeight - Hud.soundMode - height >> 1;
          screenId = 9;
          this.setScreen(screenId, false);
          return;
       }
 
       if(screenId == 15) {
-         GameState.audioPlayer.stopMusic();
+         this.gameCanvas.hideMenu();
          this.selectedRow = 1;
          this.sectionIndex = 0;
          screenId = 0;
          this.visibleCount = this.countEntries(this.sectionIndex);
-         GameState.levelIndex = 0;
-         this.changeState(1, true);
+         Hud.levelIndex = 0;
+         this.changeScreen(1, true);
          return;
       }
 
@@ -1195,7 +1195,7 @@ public class PuzzleMenuScreen extends BaseScreen {
          this.sectionIndex = 2;
          screenId = 2;
          this.visibleCount = this.countEntries(this.sectionIndex);
-         this.changeState(1, true);
+         this.changeScreen(1, true);
          this.visibleCount = this.countEntries(this.sectionIndex);
          this.scrollOffset = 0;
          difficulty = this.savedSelections[this.sectionIndex];
@@ -1208,8 +1208,8 @@ public class PuzzleMenuScreen extends BaseScreen {
          screenId = 0;
          this.visibleCount = this.countEntries(this.sectionIndex);
          this.scrollOffset = 0;
-         GameState.levelIndex = 0;
-         this.changeState(1, true);
+         Hud.levelIndex = 0;
+         this.changeScreen(1, true);
          return;
       }
 
@@ -1217,8 +1217,8 @@ public class PuzzleMenuScreen extends BaseScreen {
          this.sectionIndex = 0;
          screenId = 0;
          this.visibleCount = this.countEntries(this.sectionIndex);
-         GameState.levelIndex = 0;
-         this.changeState(1, true);
+         Hud.levelIndex = 0;
+         this.changeScreen(1, true);
          return;
       }
 
@@ -1234,11 +1234,11 @@ public class PuzzleMenuScreen extends BaseScreen {
 
          this.selectedRow = this.savedScrollOffsets[this.sectionIndex];
          this.firstLevel = this.savedSelections[this.sectionIndex];
-         GameSettings.itemSpan = this.visibleCount + 3;
+         Settings.itemSpan = this.visibleCount + 3;
          this.clearItems();
          this.layoutList();
-         BaseScreen.itemCount = this.visibleCount + 2;
-         this.addItem(GameCanvas.screenWidth - GameState.transitionW, GameCanvas.screenHeight - GameState.transitionH, GameState.transitionW, GameState.transitionH, 29);
+         BaseCanvas.itemCount = this.visibleCount + 2;
+         this.addTouchZone(PuzzleCanvas.screenWidth - Hud.transitionW, PuzzleCanvas.screenHeight - Hud.transitionH, Hud.transitionW, Hud.transitionH, 29);
          return;
       }
 
@@ -1246,16 +1246,16 @@ public class PuzzleMenuScreen extends BaseScreen {
          this.sectionIndex = 4;
          screenId = 4;
          this.visibleCount = this.countEntries(this.sectionIndex);
-         GameSettings.itemSpan = this.visibleCount + 3;
+         Settings.itemSpan = this.visibleCount + 3;
          this.clearItems();
          this.layoutList();
-         BaseScreen.itemCount = this.visibleCount + 2;
-         this.addItem(GameCanvas.screenWidth - GameState.transitionW, GameCanvas.screenHeight - GameState.transitionH, GameState.transitionW, GameState.transitionH, 29);
+         BaseCanvas.itemCount = this.visibleCount + 2;
+         this.addTouchZone(PuzzleCanvas.screenWidth - Hud.transitionW, PuzzleCanvas.screenHeight - Hud.transitionH, Hud.transitionW, Hud.transitionH, 29);
          this.selectedRow = this.savedScrollOffsets[this.sectionIndex];
          this.firstLevel = this.savedSelections[this.sectionIndex];
 
          int unlocked;
-         for(unlocked = 0; unlocked < 10 && this.gameCanvas.isUnlocked(this.firstLevel + unlocked - 1, this.gameCanvas.difficultyName); ++unlocked) {
+         for(unlocked = 0; unlocked < 10 && this.gameCanvas.isUnlocked(this.firstLevel + unlocked - 1, this.gameCanvas.difficulty); ++unlocked) {
          }
 
          if(unlocked < 5) {
@@ -1279,16 +1279,16 @@ public class PuzzleMenuScreen extends BaseScreen {
          this.sectionIndex = 4;
          screenId = 4;
          this.visibleCount = this.countEntries(this.sectionIndex);
-         GameSettings.itemSpan = this.visibleCount + 3;
+         Settings.itemSpan = this.visibleCount + 3;
          this.clearItems();
          this.layoutList();
-         BaseScreen.itemCount = this.visibleCount + 2;
-         this.addItem(GameCanvas.screenWidth - GameState.transitionW, GameCanvas.screenHeight - GameState.transitionH, GameState.transitionW, GameState.transitionH, 29);
+         BaseCanvas.itemCount = this.visibleCount + 2;
+         this.addTouchZone(PuzzleCanvas.screenWidth - Hud.transitionW, PuzzleCanvas.screenHeight - Hud.transitionH, Hud.transitionW, Hud.transitionH, 29);
          this.selectedRow = this.savedScrollOffsets[this.sectionIndex];
          this.firstLevel = this.savedSelections[this.sectionIndex];
 
          int unlocked;
-         for(unlocked = 0; unlocked < 10 && this.gameCanvas.isUnlocked(this.firstLevel + unlocked - 1, this.gameCanvas.difficultyName); ++unlocked) {
+         for(unlocked = 0; unlocked < 10 && this.gameCanvas.isUnlocked(this.firstLevel + unlocked - 1, this.gameCanvas.difficulty); ++unlocked) {
          }
 
          if(unlocked < 5) {
@@ -1308,7 +1308,7 @@ public class PuzzleMenuScreen extends BaseScreen {
          return;
       }
 
-      if(this.screens.isAction(screenId)) {
+      if(this.screens.hasAction(screenId)) {
          if(screenId == 10) {
             this.gameCanvas.unloadBackgroundImage();
          }
@@ -1319,7 +1319,7 @@ public class PuzzleMenuScreen extends BaseScreen {
    }
 
    public void growLevelList() {
-      int[] numbers = new int[this.gameCanvas.elementaryCount / 10 + (GameState.audioPlayer.levelCounts[difficulty] + 1) / 10];
+      int[] numbers = new int[this.gameCanvas.elementaryCount / 10 + (Hud.audioPlayer.bestLevels[difficulty] + 1) / 10];
 
       for(int i = 0; i < numbers.length; ++i) {
          numbers[i] = i * 10 + 1;
@@ -1348,31 +1348,31 @@ public class PuzzleMenuScreen extends BaseScreen {
       boolean stateChanged = false;
       switch(screenId) {
       case 0:
-         if(this.screens.cells[this.screens.rows[screenId].score].action != -1 && this.screens.cells[this.screens.rows[screenId].score].action != -2) {
-            if(this.screens.cells[this.screens.rows[screenId].score].action == 13) {
-               GameState.soundOn = false;
+         if(this.screens.cells[this.screens.rows[screenId].score].selectedIndex != -1 && this.screens.cells[this.screens.rows[screenId].score].selectedIndex != -2) {
+            if(this.screens.cells[this.screens.rows[screenId].score].selectedIndex == 13) {
+               Hud.soundOn = false;
             }
 
-            if(this.screens.cells[this.screens.rows[screenId].score].action == 66 || this.screens.cells[this.screens.rows[screenId].score].action == 68 || this.screens.cells[this.screens.rows[screenId].score].action == 67) {
-               GameState.flagM = false;
+            if(this.screens.cells[this.screens.rows[screenId].score].selectedIndex == 66 || this.screens.cells[this.screens.rows[screenId].score].selectedIndex == 68 || this.screens.cells[this.screens.rows[screenId].score].selectedIndex == 67) {
+               Hud.flagM = false;
                this.gameCanvas.hideMenu();
                screenId = 24;
                this.setScreen(screenId, false);
             }
 
-            if(this.screens.cells[this.screens.rows[screenId].score].action == 79) {
+            if(this.screens.cells[this.screens.rows[screenId].score].selectedIndex == 79) {
                this.gameCanvas.unloadBackgroundImage();
                this.gameCanvas.loadBackgroundImage();
                screenId = 10;
-               this.completedCounts = GameState.audioPlayer.completedCounts;
-               this.attemptCounts = GameState.audioPlayer.attemptCounts;
-               this.hintCounts = GameState.audioPlayer.hintCounts;
+               this.completedCounts = Hud.audioPlayer.levelTimes;
+               this.attemptCounts = Hud.audioPlayer.levelScores;
+               this.hintCounts = Hud.audioPlayer.levelMoves;
                this.totalPoints = 0;
 
                for(int i = 0; i < 3; ++i) {
-                  this.totalPoints += GameState.audioPlayer.attemptCounts[i];
+                  this.totalPoints += Hud.audioPlayer.levelScores[i];
                   if(this.completedCounts[i] != 0) {
-                     this.averages[i] = GameState.audioPlayer.scoreSums[i] / this.completedCounts[i];
+                     this.averages[i] = Hud.audioPlayer.levelDeaths[i] / this.completedCounts[i];
                   } else {
                      this.averages[i] = 0;
                   }
@@ -1381,19 +1381,19 @@ public class PuzzleMenuScreen extends BaseScreen {
                this.setScreen(screenId, false);
             }
 
-            if(this.screens.cells[this.screens.rows[screenId].score].action == 9) {
-               GameState.flagW = false;
+            if(this.screens.cells[this.screens.rows[screenId].score].selectedIndex == 9) {
+               Hud.flagW = false;
                this.gameCanvas.hideMenu();
                stateChanged = true;
-               GameState.startMode = 1;
-               this.changeState(2, true);
-               GameState.spareValue = 0;
-               GameState.pendingState = 2;
+               Hud.speedSetting = 1;
+               this.changeScreen(2, true);
+               Hud.spareValue = 0;
+               Hud.difficulty = 2;
             }
          }
          break;
       case 1:
-         if(this.screens.cells[this.screens.rows[screenId].score].action == 37) {
+         if(this.screens.cells[this.screens.rows[screenId].score].selectedIndex == 37) {
             this.visibleCount = this.countEntries(this.sectionIndex);
             this.scrollOffset = 0;
             fromOptions = false;
@@ -1401,21 +1401,21 @@ public class PuzzleMenuScreen extends BaseScreen {
          }
          break;
       case 2:
-         if(this.screens.cells[this.screens.rows[screenId].score].action == 40) {
-            this.gameCanvas.difficultyName = "Elementary";
+         if(this.screens.cells[this.screens.rows[screenId].score].selectedIndex == 40) {
+            this.gameCanvas.difficulty = "Elementary";
             difficulty = 0;
-         } else if(this.screens.cells[this.screens.rows[screenId].score].action == 41) {
-            this.gameCanvas.difficultyName = "Intermediate";
+         } else if(this.screens.cells[this.screens.rows[screenId].score].selectedIndex == 41) {
+            this.gameCanvas.difficulty = "Intermediate";
             difficulty = 1;
-         } else if(this.screens.cells[this.screens.rows[screenId].score].action == 42) {
-            this.gameCanvas.difficultyName = "Expert";
+         } else if(this.screens.cells[this.screens.rows[screenId].score].selectedIndex == 42) {
+            this.gameCanvas.difficulty = "Expert";
             difficulty = 2;
          }
 
          if(!fromOptions) {
             this.savedSelections[this.sectionIndex] = difficulty;
             this.savedScrollOffsets[this.sectionIndex] = this.selectedRow;
-            int groups = this.gameCanvas.elementaryCount / 10 + (GameState.audioPlayer.levelCounts[difficulty] + 1) / 10;
+            int groups = this.gameCanvas.elementaryCount / 10 + (Hud.audioPlayer.bestLevels[difficulty] + 1) / 10;
             if(groups != this.levelNumbers.length) {
                int[] numbers = new int[groups];
 
@@ -1436,11 +1436,11 @@ public class PuzzleMenuScreen extends BaseScreen {
 
             this.firstLevel = 0;
             this.selectedRow = 0;
-            GameSettings.itemSpan = this.visibleCount + 3;
+            Settings.itemSpan = this.visibleCount + 3;
             this.clearItems();
             this.layoutList();
-            BaseScreen.itemCount = this.visibleCount + 2;
-            this.addItem(GameCanvas.screenWidth - GameState.transitionW, GameCanvas.screenHeight - GameState.transitionH, GameState.transitionW, GameState.transitionH, 29);
+            BaseCanvas.itemCount = this.visibleCount + 2;
+            this.addTouchZone(PuzzleCanvas.screenWidth - Hud.transitionW, PuzzleCanvas.screenHeight - Hud.transitionH, Hud.transitionW, Hud.transitionH, 29);
             break;
          }
 
@@ -1455,12 +1455,12 @@ public class PuzzleMenuScreen extends BaseScreen {
          this.sectionIndex = 4;
          screenId = 4;
          this.savedSelections[this.sectionIndex] = this.firstLevel;
-         this.savedScrollOffsets[this.sectionIndex] = this.scrollOffset + InputState.focusIndex;
-         this.firstLevel = this.levelNumbers[this.scrollOffset + InputState.focusIndex];
+         this.savedScrollOffsets[this.sectionIndex] = this.scrollOffset + Input.focusIndex;
+         this.firstLevel = this.levelNumbers[this.scrollOffset + Input.focusIndex];
          this.visibleCount = this.countEntries(this.sectionIndex);
 
          int unlocked;
-         for(unlocked = 0; unlocked < 10 && this.gameCanvas.isUnlocked(this.firstLevel + unlocked - 1, this.gameCanvas.difficultyName); ++unlocked) {
+         for(unlocked = 0; unlocked < 10 && this.gameCanvas.isUnlocked(this.firstLevel + unlocked - 1, this.gameCanvas.difficulty); ++unlocked) {
          }
 
          if(unlocked < 5) {
@@ -1474,17 +1474,17 @@ public class PuzzleMenuScreen extends BaseScreen {
             this.pageOffset = unlocked - 4;
          }
 
-         GameSettings.itemSpan = this.visibleCount + 3;
+         Settings.itemSpan = this.visibleCount + 3;
          this.clearItems();
          this.layoutList();
-         BaseScreen.itemCount = this.visibleCount + 2;
-         this.addItem(GameCanvas.screenWidth - GameState.transitionW, GameCanvas.screenHeight - GameState.transitionH, GameState.transitionW, GameState.transitionH, 29);
+         BaseCanvas.itemCount = this.visibleCount + 2;
+         this.addTouchZone(PuzzleCanvas.screenWidth - Hud.transitionW, PuzzleCanvas.screenHeight - Hud.transitionH, Hud.transitionW, Hud.transitionH, 29);
          break;
       }
       case 4:
          this.gameCanvas.decorImage = null;
-         this.gameCanvas.frame = this.firstLevel + InputState.focusIndex + this.pageOffset - 1;
-         if(this.gameCanvas.frame != 0 && this.gameCanvas.frame != this.firstLevel - 1 && !this.gameCanvas.isUnlocked(this.gameCanvas.frame - 1, this.gameCanvas.difficultyName)) {
+         this.gameCanvas.frame = this.firstLevel + Input.focusIndex + this.pageOffset - 1;
+         if(this.gameCanvas.frame != 0 && this.gameCanvas.frame != this.firstLevel - 1 && !this.gameCanvas.isUnlocked(this.gameCanvas.frame - 1, this.gameCanvas.difficulty)) {
             return;
          }
 
@@ -1493,61 +1493,61 @@ public class PuzzleMenuScreen extends BaseScreen {
          this.savedScrollOffsets[this.sectionIndex] = this.selectedRow;
          this.firstLevel = this.firstLevel + this.selectedRow + this.pageOffset;
          this.gameCanvas.hideMenu();
-         if(this.gameCanvas.isUnlocked(this.gameCanvas.frame, this.gameCanvas.difficultyName)) {
+         if(this.gameCanvas.isUnlocked(this.gameCanvas.frame, this.gameCanvas.difficulty)) {
             screenId = 19;
-            this.screens.cursor.setBounds(GameState.labelMargin, GameState.buttonWidth, GameCanvas.screenWidth - GameState.labelMargin, GameCanvas.screenHeight - (GameState.buttonWidth << 1));
-            String text = GameCanvas.strings.getString(71);
-            int lines = (this.screens.cursor.viewHeight - (GameState.soundMode << 1)) / GameState.vibrateMode;
-            this.gameCanvas.levelRunner.showMessage(text, lines);
+            this.screens.cursor.setBounds(Hud.labelMargin, Hud.buttonWidth, PuzzleCanvas.screenWidth - Hud.labelMargin, PuzzleCanvas.screenHeight - (Hud.buttonWidth << 1));
+            String text = PuzzleCanvas.strings.get(71);
+            int lines = (this.screens.cursor.height - (Hud.soundMode << 1)) / Hud.vibrateMode;
+            this.gameCanvas.levelRunner.setText(text, lines);
             this.screens.setRowData(screenId, null, null, 72, -1, 0, -1, 4, 27, 1);
             this.clearItems();
-            GameSettings.itemSpan = 2;
-            this.addItem(GameCanvas.screenWidth - GameState.transitionW, GameCanvas.screenHeight - GameState.transitionH, GameState.transitionW, GameState.transitionH, 29);
-            this.addItem(0, GameCanvas.screenHeight - GameState.transitionH, GameState.transitionW, GameState.transitionH, 27);
+            Settings.itemSpan = 2;
+            this.addTouchZone(PuzzleCanvas.screenWidth - Hud.transitionW, PuzzleCanvas.screenHeight - Hud.transitionH, Hud.transitionW, Hud.transitionH, 29);
+            this.addTouchZone(0, PuzzleCanvas.screenHeight - Hud.transitionH, Hud.transitionW, Hud.transitionH, 27);
             break;
          }
 
-         if(!GameState.flagL) {
+         if(!Hud.flagL) {
             screenId = 5;
-            this.screens.cursor.setBounds(GameState.labelMargin, GameState.buttonWidth, GameCanvas.screenWidth - GameState.labelMargin, GameCanvas.screenHeight - (GameState.buttonWidth << 1));
-            String text = GameCanvas.strings.getString(118);
-            int lines = (this.screens.cursor.viewHeight - (GameState.soundMode << 1)) / GameState.vibrateMode;
-            this.gameCanvas.levelRunner.showMessage(text, lines);
+            this.screens.cursor.setBounds(Hud.labelMargin, Hud.buttonWidth, PuzzleCanvas.screenWidth - Hud.labelMargin, PuzzleCanvas.screenHeight - (Hud.buttonWidth << 1));
+            String text = PuzzleCanvas.strings.get(118);
+            int lines = (this.screens.cursor.height - (Hud.soundMode << 1)) / Hud.vibrateMode;
+            this.gameCanvas.levelRunner.setText(text, lines);
             this.screens.setRowData(screenId, null, null, 46, -1, 0, -1, 4, 27, 1);
-            GameSettings.itemSpan = 4;
+            Settings.itemSpan = 4;
             this.clearItems();
-            this.addItem(GameCanvas.screenWidth - GameState.transitionW, GameCanvas.screenHeight - GameState.transitionH, GameState.transitionW, GameState.transitionH, 29);
-            this.addItem(0, GameCanvas.screenHeight - GameState.transitionH, GameState.transitionW, GameState.transitionH, 27);
+            this.addTouchZone(PuzzleCanvas.screenWidth - Hud.transitionW, PuzzleCanvas.screenHeight - Hud.transitionH, Hud.transitionW, Hud.transitionH, 29);
+            this.addTouchZone(0, PuzzleCanvas.screenHeight - Hud.transitionH, Hud.transitionW, Hud.transitionH, 27);
             this.layoutScrollArrows();
             break;
          }
 
-         GameState.flagW = false;
-         GameState.startMode = 1;
-         this.changeState(2, true);
-         GameState.spareValue = 0;
-         GameState.pendingState = 2;
+         Hud.flagW = false;
+         Hud.speedSetting = 1;
+         this.changeScreen(2, true);
+         Hud.spareValue = 0;
+         Hud.difficulty = 2;
          break;
       case 5:
-         GameState.flagL = true;
-         GameState.flagW = false;
+         Hud.flagL = true;
+         Hud.flagW = false;
          stateChanged = true;
-         GameState.startMode = 1;
-         this.changeState(2, true);
-         GameState.spareValue = 0;
-         GameState.pendingState = 2;
+         Hud.speedSetting = 1;
+         this.changeScreen(2, true);
+         Hud.spareValue = 0;
+         Hud.difficulty = 2;
          break;
       case 6:
-         if(this.screens.cells[this.screens.rows[screenId].score].action != -1 && this.screens.cells[this.screens.rows[screenId].score].action != -2) {
-            switch(this.screens.cells[this.screens.rows[screenId].score].action) {
+         if(this.screens.cells[this.screens.rows[screenId].score].selectedIndex != -1 && this.screens.cells[this.screens.rows[screenId].score].selectedIndex != -2) {
+            switch(this.screens.cells[this.screens.rows[screenId].score].selectedIndex) {
             case 6:
-               GameState.pendingMenu = 7;
-               GameCanvas.active = false;
+               Hud.pendingMenu = 7;
+               PuzzleCanvas.active = false;
                this.gameCanvas.hideMenu();
                break;
             case 7:
-               GameState.pendingMenu = 6;
-               GameCanvas.active = true;
+               Hud.pendingMenu = 6;
+               PuzzleCanvas.active = true;
                this.gameCanvas.hideMenu();
                this.gameCanvas.setMenuItem((byte)1);
                break;
@@ -1557,16 +1557,16 @@ public class PuzzleMenuScreen extends BaseScreen {
          }
          break;
       case 9:
-         GameCanvas.destroy();
+         PuzzleCanvas.destroy();
          break;
       case 11:
-         if(this.screens.cells[this.screens.rows[screenId].score].action == 59) {
+         if(this.screens.cells[this.screens.rows[screenId].score].selectedIndex == 59) {
             fromOptions = true;
          }
          break;
       case 14: {
          fromOptions = false;
-         int[] numbers = new int[this.gameCanvas.elementaryCount / 10 + (GameState.audioPlayer.levelCounts[difficulty] + 1) / 10];
+         int[] numbers = new int[this.gameCanvas.elementaryCount / 10 + (Hud.audioPlayer.bestLevels[difficulty] + 1) / 10];
 
          for(int i = 0; i < numbers.length; ++i) {
             numbers[i] = i * 10 + 1;
@@ -1598,11 +1598,11 @@ public class PuzzleMenuScreen extends BaseScreen {
          this.selectedRow = this.visibleCount - 1;
          this.scrollOffset = this.levelNumbers.length - this.visibleCount;
          this.firstLevel = this.savedSelections[this.sectionIndex];
-         GameSettings.itemSpan = this.visibleCount + 3;
+         Settings.itemSpan = this.visibleCount + 3;
          this.clearItems();
          this.layoutList();
-         BaseScreen.itemCount = this.visibleCount + 2;
-         this.addItem(GameCanvas.screenWidth - GameState.transitionW, GameCanvas.screenHeight - GameState.transitionH, GameState.transitionW, GameState.transitionH, 29);
+         BaseCanvas.itemCount = this.visibleCount + 2;
+         this.addTouchZone(PuzzleCanvas.screenWidth - Hud.transitionW, PuzzleCanvas.screenHeight - Hud.transitionH, Hud.transitionW, Hud.transitionH, 29);
          break;
       }
       case 18:
@@ -1612,58 +1612,58 @@ public class PuzzleMenuScreen extends BaseScreen {
          this.setScreen(screenId, false);
          return;
       case 19:
-         if(!GameState.flagL) {
+         if(!Hud.flagL) {
             screenId = 5;
-            this.screens.cursor.setBounds(GameState.labelMargin, GameState.buttonWidth, GameCanvas.screenWidth - GameState.labelMargin, GameCanvas.screenHeight - (GameState.buttonWidth << 1));
-            String text = GameCanvas.strings.getString(118);
-            int lines = (this.screens.cursor.viewHeight - (GameState.soundMode << 1)) / GameState.vibrateMode;
-            this.gameCanvas.levelRunner.showMessage(text, lines);
+            this.screens.cursor.setBounds(Hud.labelMargin, Hud.buttonWidth, PuzzleCanvas.screenWidth - Hud.labelMargin, PuzzleCanvas.screenHeight - (Hud.buttonWidth << 1));
+            String text = PuzzleCanvas.strings.get(118);
+            int lines = (this.screens.cursor.height - (Hud.soundMode << 1)) / Hud.vibrateMode;
+            this.gameCanvas.levelRunner.setText(text, lines);
             this.screens.setRowData(screenId, null, null, 118, -1, 0, -1, -1, 27, 1);
-            GameSettings.itemSpan = 4;
+            Settings.itemSpan = 4;
             this.clearItems();
-            this.addItem(GameCanvas.screenWidth - GameState.transitionW, GameCanvas.screenHeight - GameState.transitionH, GameState.transitionW, GameState.transitionH, 29);
-            this.addItem(0, GameCanvas.screenHeight - GameState.transitionH, GameState.transitionW, GameState.transitionH, 27);
+            this.addTouchZone(PuzzleCanvas.screenWidth - Hud.transitionW, PuzzleCanvas.screenHeight - Hud.transitionH, Hud.transitionW, Hud.transitionH, 29);
+            this.addTouchZone(0, PuzzleCanvas.screenHeight - Hud.transitionH, Hud.transitionW, Hud.transitionH, 27);
             this.layoutScrollArrows();
             break;
          }
 
-         GameState.flagW = false;
-         GameState.startMode = 1;
-         this.changeState(2, true);
-         GameState.spareValue = 0;
-         GameState.pendingState = 2;
+         Hud.flagW = false;
+         Hud.speedSetting = 1;
+         this.changeScreen(2, true);
+         Hud.spareValue = 0;
+         Hud.difficulty = 2;
          break;
       case 20:
-         if(this.screens.cells[this.screens.rows[screenId].score].action == 6) {
-            GameState.flagM = true;
-            GameState.pendingMenu = 7;
-            GameCanvas.active = false;
+         if(this.screens.cells[this.screens.rows[screenId].score].selectedIndex == 6) {
+            Hud.flagM = true;
+            Hud.pendingMenu = 7;
+            PuzzleCanvas.active = false;
             this.gameCanvas.hideMenu();
          }
 
-         if(this.screens.cells[this.screens.rows[screenId].score].action == 7) {
-            GameState.flagM = true;
-            GameState.pendingMenu = 6;
-            GameCanvas.active = true;
+         if(this.screens.cells[this.screens.rows[screenId].score].selectedIndex == 7) {
+            Hud.flagM = true;
+            Hud.pendingMenu = 6;
+            PuzzleCanvas.active = true;
             this.gameCanvas.hideMenu();
             this.gameCanvas.setMenuItem((byte)1);
-            GameState.isWon = false;
+            Hud.isWon = false;
          }
          break;
       case 21:
          this.gameCanvas.dragY = 0;
          this.gameCanvas.dragX = 0;
          this.gameCanvas.textCursor = 0;
-         GameState.audioPlayer.resetStats();
+         Hud.audioPlayer.reset();
 
-         for(short i = 0; i < GameState.maxLives; ++i) {
+         for(short i = 0; i < Hud.maxLives; ++i) {
             this.gameCanvas.savedProgress[this.gameCanvas.titleScreen.cursorIndex] = 0;
          }
 
          screenId = 20;
          this.setScreen(screenId, false);
-         GameState.flagW = true;
-         GameState.flagL = false;
+         Hud.flagW = true;
+         Hud.flagL = false;
          return;
       case 22:
          try {
@@ -1675,7 +1675,7 @@ public class PuzzleMenuScreen extends BaseScreen {
          }
          break;
       case 24:
-         (new Thread(new MoreGamesTask(this))).start();
+         (new Thread(new PlatformRequester(this))).start();
          menuReady = false;
          screenId = 0;
          this.setScreen(screenId, false);

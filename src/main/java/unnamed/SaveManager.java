@@ -89,69 +89,69 @@ public class SaveManager
    */
 	public void loadScore()
 	{
-		BaseCanvas2.jy = 0;
-		BaseCanvas2.jw = ((BaseCanvas2) game).ab(5);
-		if (BaseCanvas2.jw != null)
-			PuzzleCanvas.screenMode = BaseCanvas2.aJ();
+		BaseCanvas2.readPos = 0;
+		BaseCanvas2.readBuffer = ((BaseCanvas2) game).loadRecord(5);
+		if (BaseCanvas2.readBuffer != null)
+			PuzzleCanvas.screenMode = BaseCanvas2.readInt();
 	}
 
 	public void loadStats()
 	{
 		// LOAD STATS 
-		BaseCanvas2.jy = 0;
-		BaseCanvas2.jw = ((BaseCanvas2) game).ab(4);
-		if (BaseCanvas2.jw != null)
+		BaseCanvas2.readPos = 0;
+		BaseCanvas2.readBuffer = ((BaseCanvas2) game).loadRecord(4);
+		if (BaseCanvas2.readBuffer != null)
 		{
 			for (int i = 0; i < this.levelCount; i++)
 			{
-				this.levelTimes[i] = BaseCanvas2.aJ();
-				this.levelScores[i] = BaseCanvas2.aJ();
-				this.levelMoves[i] = BaseCanvas2.aJ();
-				this.levelDeaths[i] = BaseCanvas2.aJ();
+				this.levelTimes[i] = BaseCanvas2.readInt();
+				this.levelScores[i] = BaseCanvas2.readInt();
+				this.levelMoves[i] = BaseCanvas2.readInt();
+				this.levelDeaths[i] = BaseCanvas2.readInt();
 			}
 
 			for (int i = 0; i < this.bestLevels.length; i++)
-				this.bestLevels[i] = BaseCanvas2.aJ();
+				this.bestLevels[i] = BaseCanvas2.readInt();
 
-			game.elementaryLength = BaseCanvas2.aJ();
-			game.intermediateLength = BaseCanvas2.aJ();
-			game.expertLength = BaseCanvas2.aJ();
+			game.elementaryLength = BaseCanvas2.readInt();
+			game.intermediateLength = BaseCanvas2.readInt();
+			game.expertLength = BaseCanvas2.readInt();
 
 			game.elementaryUnlocked = new byte[game.elementaryLength];
 			game.intermediateUnlocked = new byte[game.intermediateLength];
 			game.expertUnlocked = new byte[game.expertLength];
 
 			for (int i = 0; i < game.elementaryLength; i++)
-				game.elementaryUnlocked[i] = BaseCanvas2.aG();
+				game.elementaryUnlocked[i] = BaseCanvas2.readByte();
 
 			for (int i = 0; i < game.intermediateLength; i++)
-				game.intermediateUnlocked[i] = BaseCanvas2.aG();
+				game.intermediateUnlocked[i] = BaseCanvas2.readByte();
 
 			for (int i = 0; i < game.expertLength; i++)
-				game.expertUnlocked[i] = BaseCanvas2.aG();
+				game.expertUnlocked[i] = BaseCanvas2.readByte();
 
-			PuzzleCanvas.instance.difficulty = BaseCanvas2.aK();
+			PuzzleCanvas.instance.difficulty = BaseCanvas2.readString();
 
-			game.frame = BaseCanvas2.aJ();
-			game.spareCount = BaseCanvas2.aJ();
+			game.frame = BaseCanvas2.readInt();
+			game.spareCount = BaseCanvas2.readInt();
 
 		
-			SudokuCanvas.moveCount = BaseCanvas2.aJ();
+			SudokuCanvas.moveCount = BaseCanvas2.readInt();
 
 			game.completedLevels = new boolean[game.spareCount];
 
 			for (int i = 0; i < game.spareCount; i++)
-				game.completedLevels[i] = BaseCanvas2.aF();
+				game.completedLevels[i] = BaseCanvas2.readBoolean();
 
 			for (int i = 0; i < 10; i++)
 				for (int j = 0; j < 10; j++)
-					SudokuCanvas.markedCells[i][j] = BaseCanvas2.aF();
+					SudokuCanvas.markedCells[i][j] = BaseCanvas2.readBoolean();
 
 			for (int i = 0; i < 10; i++)
 				for (int j = 0; j < 10; j++)
-					SudokuCanvas.markedMoveIds[i][j] = BaseCanvas2.aJ();
+					SudokuCanvas.markedMoveIds[i][j] = BaseCanvas2.readInt();
 
-			Hud.flagL = BaseCanvas2.aF();
+			Hud.flagL = BaseCanvas2.readBoolean();
 		}
 		else
 			for (short i = 0; i < this.levelCount; i = (short) (i + 1))
@@ -166,37 +166,37 @@ public class SaveManager
 	public void saveStats()
 	{
 		// SAVE STATS 
-		BaseCanvas2.jz = 0;
-		BaseCanvas2.jx = new byte[5032];
+		BaseCanvas2.writePos = 0;
+		BaseCanvas2.writeBuffer = new byte[5032];
 		for (int i = 0; i < this.levelCount; i++)
 		{
-			BaseCanvas2.aa(this.levelTimes[i]);
-			BaseCanvas2.aa(this.levelScores[i]);
-			BaseCanvas2.aa(this.levelMoves[i]);
-			BaseCanvas2.aa(this.levelDeaths[i]);
+			BaseCanvas2.writeInt(this.levelTimes[i]);
+			BaseCanvas2.writeInt(this.levelScores[i]);
+			BaseCanvas2.writeInt(this.levelMoves[i]);
+			BaseCanvas2.writeInt(this.levelDeaths[i]);
 		}
 		for (int i = 0; i < this.bestLevels.length; i++)
-			BaseCanvas2.aa(this.bestLevels[i]);
+			BaseCanvas2.writeInt(this.bestLevels[i]);
 
 		game.elementaryLength = game.elementaryUnlocked.length;
-		BaseCanvas2.aa(game.elementaryLength);
+		BaseCanvas2.writeInt(game.elementaryLength);
 		game.intermediateLength = game.intermediateUnlocked.length;
-		BaseCanvas2.aa(game.intermediateLength);
+		BaseCanvas2.writeInt(game.intermediateLength);
 		game.expertLength = game.expertUnlocked.length;
-		BaseCanvas2.aa(game.expertLength);
+		BaseCanvas2.writeInt(game.expertLength);
 
 		for (int i = 0; i < game.elementaryLength; i++)
-			BaseCanvas2.c(game.elementaryUnlocked[i]);
+			BaseCanvas2.writeByte(game.elementaryUnlocked[i]);
 
 		for (int i = 0; i < game.intermediateLength; i++)
-			BaseCanvas2.c(game.intermediateUnlocked[i]);
+			BaseCanvas2.writeByte(game.intermediateUnlocked[i]);
 
 		for (int i = 0; i < game.expertLength; i++)
-			BaseCanvas2.c(game.expertUnlocked[i]);
+			BaseCanvas2.writeByte(game.expertUnlocked[i]);
 
-		BaseCanvas2.g(PuzzleCanvas.instance.difficulty);
+		BaseCanvas2.writeString(PuzzleCanvas.instance.difficulty);
 
-		BaseCanvas2.aa(game.frame);
+		BaseCanvas2.writeInt(game.frame);
 
 		if (game.completedLevels == null)
 		{
@@ -204,24 +204,24 @@ public class SaveManager
 			game.completedLevels = new boolean[game.spareCount];
 		}
 		game.spareCount = game.completedLevels.length;
-		BaseCanvas2.aa(game.spareCount);
+		BaseCanvas2.writeInt(game.spareCount);
 
-		BaseCanvas2.aa(SudokuCanvas.moveCount);
+		BaseCanvas2.writeInt(SudokuCanvas.moveCount);
 
 		for (int i = 0; i < game.spareCount; i++)
-			BaseCanvas2.h(game.completedLevels[i]);
+			BaseCanvas2.writeBoolean(game.completedLevels[i]);
 
 		for (int i = 0; i < 10; i++)
 			for (int j = 0; j < 10; j++)
-				BaseCanvas2.h(SudokuCanvas.markedCells[i][j]);
+				BaseCanvas2.writeBoolean(SudokuCanvas.markedCells[i][j]);
 
 		for (int i = 0; i < 10; i++)
 			for (int j = 0; j < 10; j++)
-				BaseCanvas2.aa(SudokuCanvas.markedMoveIds[i][j]);
+				BaseCanvas2.writeInt(SudokuCanvas.markedMoveIds[i][j]);
 
-		BaseCanvas2.h(Hud.flagL);
+		BaseCanvas2.writeBoolean(Hud.flagL);
 
-		((BaseCanvas2) game).d(4, BaseCanvas2.jx);
+		((BaseCanvas2) game).saveRecord(4, BaseCanvas2.writeBuffer);
 	}
 
 	public void reset()
@@ -248,7 +248,7 @@ public class SaveManager
 	public void saveLevelStrings(int mode, int level, String[] text)
 	{
 		// SAVE LEVEL 
-		BaseCanvas2.jz = 0;
+		BaseCanvas2.writePos = 0;
 		
 		try
 		{		
@@ -259,37 +259,37 @@ public class SaveManager
 					if (this.levelData0 == null)
 					{
 						
-						this.levelData0 = ((BaseCanvas2) game).ab(mode);
+						this.levelData0 = ((BaseCanvas2) game).loadRecord(mode);
 	
 						if (this.levelData0 == null)
 						{
 							this.levelData0 = new byte[524];
-							BaseCanvas2.jx = this.levelData0;
+							BaseCanvas2.writeBuffer = this.levelData0;
 							
 						}
 						else
 						{
-							BaseCanvas2.jz = this.levelData0.length - 16 * 2;
+							BaseCanvas2.writePos = this.levelData0.length - 16 * 2;
 							
 							this.expandedBuffer = new byte[this.levelData0.length + 492];
 							
 							for (int i = 0; i < this.levelData0.length; i++)
 								expandedBuffer[i] = levelData0[i];
 							
-							BaseCanvas2.jx = expandedBuffer;
+							BaseCanvas2.writeBuffer = expandedBuffer;
 							this.levelData0=null;
 						}					
 					}
 					else
 					{
-						BaseCanvas2.jz = this.levelData0.length - 16 * 2;
+						BaseCanvas2.writePos = this.levelData0.length - 16 * 2;
 						
 						this.expandedBuffer = new byte[this.levelData0.length + 492];
 						
 						for (int i = 0; i < this.levelData0.length; i++)
 							expandedBuffer[i] = levelData0[i];
 						
-						BaseCanvas2.jx = expandedBuffer;
+						BaseCanvas2.writeBuffer = expandedBuffer;
 						this.levelData0=null;
 					}				
 				}
@@ -300,37 +300,37 @@ public class SaveManager
 					if (this.levelData1 == null)
 					{
 						
-						this.levelData1 = ((BaseCanvas2) game).ab(mode);
+						this.levelData1 = ((BaseCanvas2) game).loadRecord(mode);
 	
 						if (this.levelData1 == null)
 						{
 							this.levelData1 = new byte[524];
-							BaseCanvas2.jx = this.levelData1;
+							BaseCanvas2.writeBuffer = this.levelData1;
 							
 						}
 						else
 						{
-							BaseCanvas2.jz = this.levelData1.length - 16 * 2;
+							BaseCanvas2.writePos = this.levelData1.length - 16 * 2;
 							
 							this.expandedBuffer = new byte[this.levelData1.length + 492];
 							
 							for (int i = 0; i < this.levelData1.length; i++)
 								expandedBuffer[i] = levelData1[i];
 							
-							BaseCanvas2.jx = expandedBuffer;
+							BaseCanvas2.writeBuffer = expandedBuffer;
 							this.levelData1=null;
 						}					
 					}
 					else
 					{
-						BaseCanvas2.jz = this.levelData1.length - 16 * 2;
+						BaseCanvas2.writePos = this.levelData1.length - 16 * 2;
 						
 						this.expandedBuffer = new byte[this.levelData1.length + 492];
 						
 						for (int i = 0; i < this.levelData1.length; i++)
 							expandedBuffer[i] = levelData1[i];
 						
-						BaseCanvas2.jx = expandedBuffer;
+						BaseCanvas2.writeBuffer = expandedBuffer;
 						this.levelData1=null;
 					}			
 				}
@@ -341,37 +341,37 @@ public class SaveManager
 					if (this.levelData2 == null)
 					{
 						
-						this.levelData2 = ((BaseCanvas2) game).ab(mode);
+						this.levelData2 = ((BaseCanvas2) game).loadRecord(mode);
 	
 						if (this.levelData2 == null)
 						{
 							this.levelData2 = new byte[524];
-							BaseCanvas2.jx = this.levelData2;
+							BaseCanvas2.writeBuffer = this.levelData2;
 							
 						}
 						else
 						{
-							BaseCanvas2.jz = this.levelData2.length - 16 * 2;
+							BaseCanvas2.writePos = this.levelData2.length - 16 * 2;
 							
 							expandedBuffer = new byte[this.levelData2.length + 492];
 							
 							for (int i = 0; i < this.levelData2.length; i++)
 								expandedBuffer[i] = levelData2[i];
 							
-							BaseCanvas2.jx = expandedBuffer;
+							BaseCanvas2.writeBuffer = expandedBuffer;
 							this.levelData2=null;
 						}					
 					}
 					else
 					{
-						BaseCanvas2.jz = this.levelData2.length - 16 * 2;
+						BaseCanvas2.writePos = this.levelData2.length - 16 * 2;
 						
 						expandedBuffer = new byte[this.levelData2.length + 492];
 						
 						for (int i = 0; i < this.levelData2.length; i++)
 							expandedBuffer[i] = levelData2[i];
 						
-						BaseCanvas2.jx = expandedBuffer;
+						BaseCanvas2.writeBuffer = expandedBuffer;
 						this.levelData2=null;
 					}		
 				}
@@ -379,29 +379,29 @@ public class SaveManager
 			}
 			
 			
-			if (BaseCanvas2.jx != null)
+			if (BaseCanvas2.writeBuffer != null)
 				for (int i = 0; i < text.length; i++)
-					BaseCanvas2.g(text[i]);
+					BaseCanvas2.writeString(text[i]);
 	
-			((BaseCanvas2) game).d(mode, BaseCanvas2.jx);		
+			((BaseCanvas2) game).saveRecord(mode, BaseCanvas2.writeBuffer);		
 			
 			switch (mode)
 			{
 				case 0:
 				{
-					this.levelData0 = BaseCanvas2.jx;
+					this.levelData0 = BaseCanvas2.writeBuffer;
 				}
 				break;
 				
 				case 1:
 				{
-					this.levelData1 = BaseCanvas2.jx;
+					this.levelData1 = BaseCanvas2.writeBuffer;
 				}
 				break;
 				
 				case 2:
 				{
-					this.levelData2 = BaseCanvas2.jx;
+					this.levelData2 = BaseCanvas2.writeBuffer;
 				}
 				break;		
 			}
@@ -415,10 +415,10 @@ public class SaveManager
 
 	public void loadLevelStrings(int mode, int level, String[] text)
 	{
-		BaseCanvas2.jy = 0;
+		BaseCanvas2.readPos = 0;
 		try
 		{
-			BaseCanvas2.jw = ((BaseCanvas2) game).ab(mode);
+			BaseCanvas2.readBuffer = ((BaseCanvas2) game).loadRecord(mode);
 		}
 		catch (Exception e)
 		{
@@ -426,11 +426,11 @@ public class SaveManager
 		}
 		try
 		{
-			if (BaseCanvas2.jw != null)
+			if (BaseCanvas2.readBuffer != null)
 			{
-				BaseCanvas2.jy = 492 * level;
+				BaseCanvas2.readPos = 492 * level;
 				for (int i = 0; i < text.length; i++)
-					text[i] = BaseCanvas2.aK();
+					text[i] = BaseCanvas2.readString();
 			}
 		}
 		catch (Exception e)
@@ -441,7 +441,7 @@ public class SaveManager
 
 	public void saveLevelInts(int mode, int level, int[] ints)
 	{
-		BaseCanvas2.jz = 0;
+		BaseCanvas2.writePos = 0;
 		
 		switch (mode)
 		{
@@ -450,23 +450,23 @@ public class SaveManager
 				if (this.levelData0 == null)
 				{
 					
-					this.levelData0 = ((BaseCanvas2) game).ab(mode);
+					this.levelData0 = ((BaseCanvas2) game).loadRecord(mode);
 
 					if (this.levelData0 == null)
 					{
 						this.levelData0 = new byte[524];
-						BaseCanvas2.jx = this.levelData0;						
+						BaseCanvas2.writeBuffer = this.levelData0;						
 					}
 					else
 					{
-						BaseCanvas2.jz = this.levelData0.length - 16 * 12 - 16 * 2;
-						BaseCanvas2.jx = this.levelData0;
+						BaseCanvas2.writePos = this.levelData0.length - 16 * 12 - 16 * 2;
+						BaseCanvas2.writeBuffer = this.levelData0;
 					}					
 				}
 				else
 				{
-					BaseCanvas2.jz = this.levelData0.length - 16 * 12 - 16 * 2;
-					BaseCanvas2.jx = this.levelData0;
+					BaseCanvas2.writePos = this.levelData0.length - 16 * 12 - 16 * 2;
+					BaseCanvas2.writeBuffer = this.levelData0;
 				}	
 			}
 			break;
@@ -477,24 +477,24 @@ public class SaveManager
 				if (this.levelData1 == null)
 				{
 					
-					this.levelData1 = ((BaseCanvas2) game).ab(mode);
+					this.levelData1 = ((BaseCanvas2) game).loadRecord(mode);
 
 					if (this.levelData1 == null)
 					{
 						this.levelData1 = new byte[524];
-						BaseCanvas2.jx = this.levelData1;
+						BaseCanvas2.writeBuffer = this.levelData1;
 						
 					}
 					else
 					{
-						BaseCanvas2.jz = this.levelData1.length - 16 * 12 - 16 * 2;
-						BaseCanvas2.jx = this.levelData1;
+						BaseCanvas2.writePos = this.levelData1.length - 16 * 12 - 16 * 2;
+						BaseCanvas2.writeBuffer = this.levelData1;
 					}					
 				}
 				else
 				{
-					BaseCanvas2.jz = this.levelData1.length - 16 * 12 - 16 * 2;
-					BaseCanvas2.jx = this.levelData1;
+					BaseCanvas2.writePos = this.levelData1.length - 16 * 12 - 16 * 2;
+					BaseCanvas2.writeBuffer = this.levelData1;
 				}				
 			}
 			break;
@@ -504,55 +504,55 @@ public class SaveManager
 				if (this.levelData2 == null)
 				{
 					
-					this.levelData2 = ((BaseCanvas2) game).ab(mode);
+					this.levelData2 = ((BaseCanvas2) game).loadRecord(mode);
 
 					if (this.levelData2 == null)
 					{
 						this.levelData2 = new byte[524];
-						BaseCanvas2.jx = this.levelData2;
+						BaseCanvas2.writeBuffer = this.levelData2;
 						
 					}
 					else
 					{
-						BaseCanvas2.jz = this.levelData2.length - 16 * 12 - 16 * 2;
-						BaseCanvas2.jx = this.levelData2;
+						BaseCanvas2.writePos = this.levelData2.length - 16 * 12 - 16 * 2;
+						BaseCanvas2.writeBuffer = this.levelData2;
 					}					
 				}
 				else
 				{
-					BaseCanvas2.jz = this.levelData2.length - 16 * 12 - 16 * 2;
-					BaseCanvas2.jx = this.levelData2;
+					BaseCanvas2.writePos = this.levelData2.length - 16 * 12 - 16 * 2;
+					BaseCanvas2.writeBuffer = this.levelData2;
 				}				
 			}
 			break;	
 		}
 		
 		
-		if (BaseCanvas2.jx != null)
+		if (BaseCanvas2.writeBuffer != null)
 		{
-			BaseCanvas2.aa(ints.length);
+			BaseCanvas2.writeInt(ints.length);
 			for (int i = 0; i < ints.length; i++)
-				BaseCanvas2.aa(ints[i]);
+				BaseCanvas2.writeInt(ints[i]);
 		}
-		((BaseCanvas2) game).d(mode, BaseCanvas2.jx);		
+		((BaseCanvas2) game).saveRecord(mode, BaseCanvas2.writeBuffer);		
 		
 		switch (mode)
 		{
 			case 0:
 			{
-				this.levelData0 = BaseCanvas2.jx;
+				this.levelData0 = BaseCanvas2.writeBuffer;
 			}
 			break;
 			
 			case 1:
 			{
-				this.levelData1 = BaseCanvas2.jx;
+				this.levelData1 = BaseCanvas2.writeBuffer;
 			}
 			break;
 			
 			case 2:
 			{
-				this.levelData2 = BaseCanvas2.jx;
+				this.levelData2 = BaseCanvas2.writeBuffer;
 			}
 			break;		
 		}
@@ -561,14 +561,14 @@ public class SaveManager
 	public int[] loadLevelInts(int mode, int level)
 	{
 		int[] Ints = null;
-		BaseCanvas2.jy = 0;
-		BaseCanvas2.jw = ((BaseCanvas2) game).ab(mode);
-		if (BaseCanvas2.jw != null)
+		BaseCanvas2.readPos = 0;
+		BaseCanvas2.readBuffer = ((BaseCanvas2) game).loadRecord(mode);
+		if (BaseCanvas2.readBuffer != null)
 		{
-			BaseCanvas2.jy = 492 * level + 300;
-			Ints = new int[BaseCanvas2.aJ()];
+			BaseCanvas2.readPos = 492 * level + 300;
+			Ints = new int[BaseCanvas2.readInt()];
 			for (int i = 0; i < Ints.length; i++)
-				Ints[i] = BaseCanvas2.aJ();
+				Ints[i] = BaseCanvas2.readInt();
 		}
 		return Ints;
 	}

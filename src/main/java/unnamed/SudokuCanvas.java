@@ -60,7 +60,7 @@ public class SudokuCanvas
     public SudokuCanvas() {
         app = PuzzleCanvas.instance;
         Settings.touchEnabled = true;
-        overlay = (Hud) createOverlay();
+        overlay = (Hud) getState();
         current = this;
         layout = new Bounds();
         layout.setBounds(Hud.maxUndo, Hud.maxUndo,
@@ -76,7 +76,7 @@ public class SudokuCanvas
         tilesDone = 0;
     }
 
-    public void setActive(boolean active) {
+    public void onStateChanged(boolean active) {
         if (!active) {
             menuTimer = 0;
             Hud.inMenu = true;
@@ -95,7 +95,7 @@ public class SudokuCanvas
 
     }
 
-    public void paintFrame(Graphics g) {
+    public void render(Graphics g) {
         tick();
         paint(g);
     }
@@ -183,25 +183,25 @@ public class SudokuCanvas
 
                 if (board.labels != null) {
 
-                    if (board.offset >= board.labels.length) {
-                        board.offset = 0;
+                    if (board.arcSize >= board.labels.length) {
+                        board.arcSize = 0;
                     }
 
                     // once the leading label has scrolled out, move on to the next one
-                    if (board.lineHeight < -measureText(board.labels[board.offset], 0)) {
-                        board.lineHeight += measureText(board.labels[board.offset], 0) + board.gap;
-                        board.offset++;
+                    if (board.lineWidth < -measureText(board.labels[board.arcSize], 0)) {
+                        board.lineWidth += measureText(board.labels[board.arcSize], 0) + board.padding;
+                        board.arcSize++;
                     }
 
-                    if (board.offset >= board.labels.length) {
-                        board.offset = 0;
+                    if (board.arcSize >= board.labels.length) {
+                        board.arcSize = 0;
                     }
                 }
 
                 if (tiles[0].selected == false && Hud.speedSetting != 10) {
                     if (moveCount != board.hintCount) {
-                        stopwatch.update();
-                        int i = stopwatch.elapsed();
+                        stopwatch.tick();
+                        int i = stopwatch.getDelta();
 
                         if (i > 300) {
                             i = 30;
@@ -228,8 +228,8 @@ public class SudokuCanvas
                     if (minElapsed >= app.thumbWidth / 60) {
                         Hud.speedSetting = 5;
                         app.setMenuItem((byte) 4);
-                        Settings.zoneCount = 2;
-                        resetTouchZones();
+                        Settings.itemSpan = 2;
+                        clearItems();
                         addTouchZone(PuzzleCanvas.screenWidth - Hud.transitionW, PuzzleCanvas.screenHeight - Hud.transitionH, Hud.transitionW, Hud.transitionH, 29);
                         addTouchZone(0, PuzzleCanvas.screenHeight - Hud.transitionH, Hud.transitionW, Hud.transitionH, 27);
                         return;
@@ -242,8 +242,8 @@ public class SudokuCanvas
                     if (minElapsed >= 3 && secElapsed >= 20) {
                         Hud.speedSetting = 5;
                         app.setMenuItem((byte) 4);
-                        Settings.zoneCount = 2;
-                        resetTouchZones();
+                        Settings.itemSpan = 2;
+                        clearItems();
                         addTouchZone(PuzzleCanvas.screenWidth - Hud.transitionW, PuzzleCanvas.screenHeight - Hud.transitionH, Hud.transitionW, Hud.transitionH, 29);
                         addTouchZone(0, PuzzleCanvas.screenHeight - Hud.transitionH, Hud.transitionW, Hud.transitionH, 27);
                         return;
@@ -253,8 +253,8 @@ public class SudokuCanvas
                 if (app.titleScreen.cursorIndex == app.stateGame && minElapsed >= app.maxDimension / 60) {
                     Hud.speedSetting = 5;
                     app.setMenuItem((byte) 4);
-                    Settings.zoneCount = 2;
-                    resetTouchZones();
+                    Settings.itemSpan = 2;
+                    clearItems();
                     addTouchZone(PuzzleCanvas.screenWidth - Hud.transitionW, PuzzleCanvas.screenHeight - Hud.transitionH, Hud.transitionW, Hud.transitionH, 29);
                     addTouchZone(0, PuzzleCanvas.screenHeight - Hud.transitionH, Hud.transitionW, Hud.transitionH, 27);
                     return;
@@ -266,11 +266,11 @@ public class SudokuCanvas
                     Hud.speedSetting = 3;
                     introTimer = 0;
                     int s = 104;
-                    Settings.zoneCount = s;
-                    resetTouchZones();
+                    Settings.itemSpan = s;
+                    clearItems();
                     for (int row = 0; row < boardRows; row++) {
                         for (int col = 0; col < boardCols; col++) {
-                            addTouchZone(board.currentX + col * board.displayWidth, board.currentY + row * board.displayHeight, board.displayWidth, board.displayWidth, 21);
+                            addTouchZone(board.x + col * board.baseCellWidth, board.y + row * board.baseCellHeight, board.baseCellWidth, board.baseCellWidth, 21);
                         }
                     }
                     addTouchZone(PuzzleCanvas.screenWidth - Hud.transitionW, PuzzleCanvas.screenHeight - Hud.transitionH, Hud.transitionW, Hud.transitionH, 29);
@@ -310,13 +310,13 @@ public class SudokuCanvas
             app.rowCount = 1;
             app.columnCount = 1;
 
-            board.originX = 0;
-            board.originY = 0;
+            board.left = 0;
+            board.top = 0;
 
-            board.originX = PuzzleCanvas.screenWidth - board.tileWidth * 10 >> 1;
-            board.originY = (PuzzleCanvas.screenHeight - board.tileHeight * 10 >> 1) - Hud.cellSize;
-            board.currentX = board.originX;
-            board.currentY = board.originY;
+            board.left = PuzzleCanvas.screenWidth - board.cellWidth * 10 >> 1;
+            board.top = (PuzzleCanvas.screenHeight - board.cellHeight * 10 >> 1) - Hud.cellSize;
+            board.x = board.left;
+            board.y = board.top;
 
             board.cursorX = 0;
             board.cursorY = 0;
@@ -374,23 +374,23 @@ public class SudokuCanvas
             int count = 0;
             for (int row = 0; row < 10; row++) {
                 for (int col = 0; col < 10; col++) {
-                    board.cells[row][col] = board.puzzleText[count];
+                    board.grid[row][col] = board.puzzleText[count];
                     count++;
                 }
             }
         } else {
-            board.puzzleValues = board.readIntArrayAt(elementaryValueFor(), levelIndex);
+            board.tiles = board.loadLevelSafe(elementaryValueFor(), levelIndex);
         }
 
         StringBuffer sb = new StringBuffer();
-        board.labels = new String[board.puzzleValues.length / 4];
+        board.labels = new String[board.tiles.length / 4];
         inst.completedLevels = new boolean[board.labels.length];
 
-        for (int idx = 0; idx < board.puzzleValues.length; idx += 4) {
-            board.startRow = board.puzzleValues[idx];
-            board.startCol = board.puzzleValues[idx + 1];
-            board.endRow = board.puzzleValues[idx + 2];
-            board.endCol = board.puzzleValues[idx + 3];
+        for (int idx = 0; idx < board.tiles.length; idx += 4) {
+            board.startRow = board.tiles[idx];
+            board.startCol = board.tiles[idx + 1];
+            board.endRow = board.tiles[idx + 2];
+            board.endCol = board.tiles[idx + 3];
 
             String label = board.buildLine(board.startRow, board.startCol, board.endRow, board.endCol);
             sb.append(
@@ -416,14 +416,14 @@ public class SudokuCanvas
             n = 2;
         }
 
-        Hud.audioPlayer.gamesPlayed[n]++;
-        Hud.audioPlayer.bestScores[n] = app.savedProgress[n];
+        Hud.audioPlayer.levelTimes[n]++;
+        Hud.audioPlayer.levelScores[n] = app.savedProgress[n];
 
-        if (Hud.audioPlayer.bestTimes[n] > app.timer || Hud.audioPlayer.bestTimes[n] == 0) {
-            Hud.audioPlayer.bestTimes[n] = app.timer;
+        if (Hud.audioPlayer.levelMoves[n] > app.timer || Hud.audioPlayer.levelMoves[n] == 0) {
+            Hud.audioPlayer.levelMoves[n] = app.timer;
         }
 
-        Hud.audioPlayer.totalTimes[n] += app.timer;
+        Hud.audioPlayer.levelDeaths[n] += app.timer;
     }
 
     public void clearTiles() {
@@ -462,8 +462,8 @@ public class SudokuCanvas
                     for (int col = 0; col < 10; col++) {
                         if (markedMoveIds[row][col] == moveCount) {
                             tiles[n].selected = true;
-                            tiles[n].x = board.currentX + col * board.tileWidth;
-                            tiles[n].y = board.currentY + row * board.tileHeight;
+                            tiles[n].x = board.x + col * board.cellWidth;
+                            tiles[n].y = board.y + row * board.cellHeight;
                             tiles[n].piece.setFrame(0);
                             tiles[n].piece.setX(tiles[n].x);
                             tiles[n].piece.setY(tiles[n].y);
@@ -482,11 +482,11 @@ public class SudokuCanvas
 
         hintRequested = false;
 
-        for (int i = 0; i < board.puzzleValues.length; i += 4) {
-            board.startRow = board.puzzleValues[i];
-            board.startCol = board.puzzleValues[i + 1];
-            board.endRow = board.puzzleValues[i + 2];
-            board.endCol = board.puzzleValues[i + 3];
+        for (int i = 0; i < board.tiles.length; i += 4) {
+            board.startRow = board.tiles[i];
+            board.startCol = board.tiles[i + 1];
+            board.endRow = board.tiles[i + 2];
+            board.endCol = board.tiles[i + 3];
 
             for (int row = 0; row < 10; row++) {
                 for (int col = 0; col < 10; col++) {
@@ -669,11 +669,11 @@ public class SudokuCanvas
     }
 
     public boolean matchesSelection() {
-        for (int i = 0; i < board.puzzleValues.length; i += 4) {
-            board.startRow = board.puzzleValues[i];
-            board.startCol = board.puzzleValues[i + 1];
-            board.endRow = board.puzzleValues[i + 2];
-            board.endCol = board.puzzleValues[i + 3];
+        for (int i = 0; i < board.tiles.length; i += 4) {
+            board.startRow = board.tiles[i];
+            board.startCol = board.tiles[i + 1];
+            board.endRow = board.tiles[i + 2];
+            board.endCol = board.tiles[i + 3];
 
             // a word may be selected from either end
             if ((
@@ -729,12 +729,12 @@ public class SudokuCanvas
         if (loadPercent >= 100) {
             Hud.speedSetting = 3;
             int s = 104;
-            Settings.zoneCount = s;
-            resetTouchZones();
+            Settings.itemSpan = s;
+            clearItems();
 
             for (int row = 0; row < boardRows; row++) {
                 for (int col = 0; col < boardCols; col++) {
-                    addTouchZone(board.currentX + col * board.displayWidth, board.currentY + row * board.displayHeight, board.displayWidth, board.displayWidth, 21);
+                    addTouchZone(board.x + col * board.baseCellWidth, board.y + row * board.baseCellHeight, board.baseCellWidth, board.baseCellWidth, 21);
                 }
             }
 
@@ -755,8 +755,8 @@ public class SudokuCanvas
         }
 
         if (app.animationTrack == null) {
-            app.animationTrack = ResourceLoader.loadAnimation(2048);
-            app.animationTrack.setFrames(PuzzleCanvas.animFrames);
+            app.animationTrack = ResourceLoader.loadPacked(2048);
+            app.animationTrack.setSprites(PuzzleCanvas.animFrames);
         }
 
         for (int i = 0; i < 11; i++) {
@@ -795,50 +795,50 @@ public class SudokuCanvas
         int pv = 13;
         int pw2 = 13;
         int g2 = PuzzleCanvas.boardFrameAlt[0].width;
-        int totalWidth = board.tileWidth * 10;
+        int totalWidth = board.cellWidth * 10;
         int g3 = totalWidth - PuzzleCanvas.boardFrameAlt[0].width;
         g.setColor(255 + (255 << 8) + (255 << 16));
 
-        BaseCanvas2.fillArea(g, board.currentX, board.currentY, board.tileWidth * 10 + 1, board.tileHeight * 10 + 1);
+        BaseCanvas2.fillArea(g, board.x, board.y, board.cellWidth * 10 + 1, board.cellHeight * 10 + 1);
 
         int stepX = PuzzleCanvas.boardFrameAlt[3].width;
         int base = PuzzleCanvas.boardFrameAlt[1].height;
 
         for (int offset = 0; offset <= g3; offset += stepX) {
-            PuzzleCanvas.boardFrameAlt[1].draw(g, board.currentX + offset, board.currentY - py, 0);
-            PuzzleCanvas.boardFrameAlt[6].draw(g, board.currentX + offset, board.currentY + totalWidth - (g2 - pr), 0);
-            PuzzleCanvas.boardFrameAlt[3].draw(g, board.currentX - py, board.currentY + offset, 0);
-            PuzzleCanvas.boardFrameAlt[4].draw(g, board.currentX + totalWidth - (g2 - pr), board.currentY + offset, 0);
+            PuzzleCanvas.boardFrameAlt[1].draw(g, board.x + offset, board.y - py, 0);
+            PuzzleCanvas.boardFrameAlt[6].draw(g, board.x + offset, board.y + totalWidth - (g2 - pr), 0);
+            PuzzleCanvas.boardFrameAlt[3].draw(g, board.x - py, board.y + offset, 0);
+            PuzzleCanvas.boardFrameAlt[4].draw(g, board.x + totalWidth - (g2 - pr), board.y + offset, 0);
         }
 
-        PuzzleCanvas.boardFrameAlt[0].draw(g, board.currentX - py, board.currentY - py, 0);
-        PuzzleCanvas.boardFrameAlt[2].draw(g, board.currentX + totalWidth - g2 + pr, board.currentY - py, 0);
-        PuzzleCanvas.boardFrameAlt[5].draw(g, board.currentX - py, board.currentY + totalWidth - g2 + pr, 0);
-        PuzzleCanvas.boardFrameAlt[7].draw(g, board.currentX + totalWidth - g2 + pr, board.currentY + totalWidth - g2 + pr, 0);
+        PuzzleCanvas.boardFrameAlt[0].draw(g, board.x - py, board.y - py, 0);
+        PuzzleCanvas.boardFrameAlt[2].draw(g, board.x + totalWidth - g2 + pr, board.y - py, 0);
+        PuzzleCanvas.boardFrameAlt[5].draw(g, board.x - py, board.y + totalWidth - g2 + pr, 0);
+        PuzzleCanvas.boardFrameAlt[7].draw(g, board.x + totalWidth - g2 + pr, board.y + totalWidth - g2 + pr, 0);
 
-        ((BaseCanvas2) app).selectGlyphs(PuzzleCanvas.buttonSprites);
+        app.textFont.setGlyphs(PuzzleCanvas.buttonSprites);
         app.textFont.setGlyphs(PuzzleCanvas.buttonSprites);
 
         for (int row = 0; row < 10; row++) {
             for (int col = 0; col < 10; col++) {
-                cursorX = board.originX + col * board.tileWidth;
-                cursorY = board.originY + row * board.tileHeight;
+                cursorX = board.left + col * board.cellWidth;
+                cursorY = board.top + row * board.cellHeight;
 
                 if (highlightCells[row][col]) {
                     g.setColor(2925278);
                     g.fillRect(
-                            board.currentX + col * board.tileWidth,
-                            board.currentY + row * board.tileHeight,
-                            board.tileWidth,
-                            board.tileHeight
+                            board.x + col * board.cellWidth,
+                            board.y + row * board.cellHeight,
+                            board.cellWidth,
+                            board.cellHeight
                     );
                 }
 
                 if (markedMoveIds[row][col] == 1 && moveCount > 1 || markedMoveIds[row][col] == 1 && !tiles[0].selected) {
                     PuzzleCanvas.titleSprites[0].draw(
                             g,
-                            board.currentX + col * board.tileWidth,
-                            board.currentY + row * board.tileHeight,
+                            board.x + col * board.cellWidth,
+                            board.y + row * board.cellHeight,
                             0
                     );
                 }
@@ -846,8 +846,8 @@ public class SudokuCanvas
                 if (markedMoveIds[row][col] == 2 && moveCount > 2 || markedMoveIds[row][col] == 2 && !tiles[0].selected) {
                     PuzzleCanvas.titleSprites[1].draw(
                             g,
-                            board.currentX + col * board.tileWidth,
-                            board.currentY + row * board.tileHeight,
+                            board.x + col * board.cellWidth,
+                            board.y + row * board.cellHeight,
                             0
                     );
                 }
@@ -855,8 +855,8 @@ public class SudokuCanvas
                 if (markedMoveIds[row][col] == 3 && moveCount > 3 || markedMoveIds[row][col] == 3 && !tiles[0].selected) {
                     PuzzleCanvas.titleSprites[2].draw(
                             g,
-                            board.currentX + col * board.tileWidth,
-                            board.currentY + row * board.tileHeight,
+                            board.x + col * board.cellWidth,
+                            board.y + row * board.cellHeight,
                             0
                     );
                 }
@@ -864,8 +864,8 @@ public class SudokuCanvas
                 if (markedMoveIds[row][col] == 4 && moveCount > 4 || markedMoveIds[row][col] == 4 && !tiles[0].selected) {
                     PuzzleCanvas.titleSprites[3].draw(
                             g,
-                            board.currentX + col * board.tileWidth,
-                            board.currentY + row * board.tileHeight,
+                            board.x + col * board.cellWidth,
+                            board.y + row * board.cellHeight,
                             0
                     );
                 }
@@ -873,8 +873,8 @@ public class SudokuCanvas
                 if (markedMoveIds[row][col] == 5 && moveCount > 5 || markedMoveIds[row][col] == 5 && !tiles[0].selected) {
                     PuzzleCanvas.titleSprites[4].draw(
                             g,
-                            board.currentX + col * board.tileWidth,
-                            board.currentY + row * board.tileHeight,
+                            board.x + col * board.cellWidth,
+                            board.y + row * board.cellHeight,
                             0
                     );
                 }
@@ -882,8 +882,8 @@ public class SudokuCanvas
                 if (markedMoveIds[row][col] == 6 && moveCount > 6 || markedMoveIds[row][col] == 6 && !tiles[0].selected) {
                     PuzzleCanvas.titleSprites[5].draw(
                             g,
-                            board.currentX + col * board.tileWidth,
-                            board.currentY + row * board.tileHeight,
+                            board.x + col * board.cellWidth,
+                            board.y + row * board.cellHeight,
                             0
                     );
                 }
@@ -891,8 +891,8 @@ public class SudokuCanvas
                 if (markedMoveIds[row][col] == 7 && moveCount > 7 || markedMoveIds[row][col] == 7 && !tiles[0].selected) {
                     PuzzleCanvas.titleSprites[6].draw(
                             g,
-                            board.currentX + col * board.tileWidth,
-                            board.currentY + row * board.tileHeight,
+                            board.x + col * board.cellWidth,
+                            board.y + row * board.cellHeight,
                             0
                     );
                 }
@@ -900,8 +900,8 @@ public class SudokuCanvas
                 if (markedMoveIds[row][col] == 8 && moveCount > 8 || markedMoveIds[row][col] == 8 && !tiles[0].selected) {
                     PuzzleCanvas.titleSprites[7].draw(
                             g,
-                            board.currentX + col * board.tileWidth,
-                            board.currentY + row * board.tileHeight,
+                            board.x + col * board.cellWidth,
+                            board.y + row * board.cellHeight,
                             0
                     );
                 }
@@ -909,8 +909,8 @@ public class SudokuCanvas
                 if (markedMoveIds[row][col] == 9 && moveCount > 9 || markedMoveIds[row][col] == 9 && !tiles[0].selected) {
                     PuzzleCanvas.titleSprites[0].draw(
                             g,
-                            board.currentX + col * board.tileWidth,
-                            board.currentY + row * board.tileHeight,
+                            board.x + col * board.cellWidth,
+                            board.y + row * board.cellHeight,
                             0
                     );
                 }
@@ -918,8 +918,8 @@ public class SudokuCanvas
                 if (markedMoveIds[row][col] == 10 && moveCount > 10 || markedMoveIds[row][col] == 10 && !tiles[0].selected) {
                     PuzzleCanvas.titleSprites[1].draw(
                             g,
-                            board.currentX + col * board.tileWidth,
-                            board.currentY + row * board.tileHeight,
+                            board.x + col * board.cellWidth,
+                            board.y + row * board.cellHeight,
                             0
                     );
                 }
@@ -927,8 +927,8 @@ public class SudokuCanvas
                 if (markedMoveIds[row][col] == 11 && moveCount > 11 || markedMoveIds[row][col] == 11 && !tiles[0].selected) {
                     PuzzleCanvas.titleSprites[2].draw(
                             g,
-                            board.currentX + col * board.tileWidth,
-                            board.currentY + row * board.tileHeight,
+                            board.x + col * board.cellWidth,
+                            board.y + row * board.cellHeight,
                             0
                     );
                 }
@@ -936,18 +936,18 @@ public class SudokuCanvas
                 if (markedMoveIds[row][col] == 12 && moveCount > 12 || markedMoveIds[row][col] == 12 && !tiles[0].selected) {
                     PuzzleCanvas.titleSprites[3].draw(
                             g,
-                            board.currentX + col * board.tileWidth,
-                            board.currentY + row * board.tileHeight,
+                            board.x + col * board.cellWidth,
+                            board.y + row * board.cellHeight,
                             0
                     );
                 }
 
-                int w = app.textFont.stringWidth(board.cells[row][col]);
+                int w = app.textFont.stringWidth(board.grid[row][col]);
                 if (w % 2 != 0) {
                     w++;
                 }
 
-                int nu = app.textFont.stringHeight(board.cells[row][col]);
+                int nu = app.textFont.stringHeight(board.grid[row][col]);
                 if (nu % 2 != 0) {
                     nu++;
                 }
@@ -956,14 +956,14 @@ public class SudokuCanvas
                 int ty = 0;
 
                 if (app.frame < app.elementaryCount) {
-                    tx = (board.tileWidth >> 1) - (w >> 1) - 1;
+                    tx = (board.cellWidth >> 1) - (w >> 1) - 1;
                 } else {
-                    tx = (board.tileWidth >> 1) - (w >> 1) + 1;
+                    tx = (board.cellWidth >> 1) - (w >> 1) + 1;
                 }
 
-                ty = (board.tileHeight >> 1) - (nu >> 1);
+                ty = (board.cellHeight >> 1) - (nu >> 1);
 
-                ((BaseCanvas2) app).drawText(g, board.cells[row][col],
+                app.textFont.drawString(g, board.grid[row][col],
                         cursorX + tx,
                         cursorY + ty,
                         20);
@@ -1012,8 +1012,8 @@ public class SudokuCanvas
                 app.loadBackgroundImage();
                 Hud.speedSetting = 6;
                 int s = 2;
-                Settings.zoneCount = s;
-                resetTouchZones();
+                Settings.itemSpan = s;
+                clearItems();
                 addTouchZone(PuzzleCanvas.screenWidth - Hud.transitionW, PuzzleCanvas.screenHeight - Hud.transitionH, Hud.transitionW, Hud.transitionH, 29);
                 addTouchZone(0, PuzzleCanvas.screenHeight - Hud.transitionH, Hud.transitionW, Hud.transitionH, 27);
                 Hud.inMenu = true;
@@ -1077,7 +1077,7 @@ public class SudokuCanvas
                 app.titleScreen.totalPoints = 0;
 
                 for (int n = 0; n < 3; n++) {
-                    app.titleScreen.totalPoints += Hud.audioPlayer.bestScores[n];
+                    app.titleScreen.totalPoints += Hud.audioPlayer.levelScores[n];
                 }
 
                 return;
@@ -1092,8 +1092,8 @@ public class SudokuCanvas
                 Hud.speedSetting = 10;
                 tilesDone = 0;
                 int s = 1;
-                Settings.zoneCount = s;
-                resetTouchZones();
+                Settings.itemSpan = s;
+                clearItems();
                 addTouchZone(0, 0, PuzzleCanvas.screenWidth, PuzzleCanvas.screenHeight, 21);
             }
         }
@@ -1111,12 +1111,12 @@ public class SudokuCanvas
         paintBoard(g);
 
         if (hasFirstPick) {
-            int tw = board.tileWidth;
-            int th = board.tileHeight;
-            int x1 = board.originX + board.hintX * tw;
-            int y1 = board.originY + board.hintY * th;
-            int x2 = board.originX + board.cursorX * tw;
-            int y2 = board.originY + board.cursorY * th;
+            int tw = board.cellWidth;
+            int th = board.cellHeight;
+            int x1 = board.left + board.hintX * tw;
+            int y1 = board.top + board.hintY * th;
+            int x2 = board.left + board.cursorX * tw;
+            int y2 = board.top + board.cursorY * th;
             g.setColor(0);
 
             g.drawLine(x1 + (tw >> 1), y1 + (th >> 1),
@@ -1152,23 +1152,23 @@ public class SudokuCanvas
     }
 
     public void paintCursor(Graphics g) {
-        int x = board.originX + board.cursorX * board.tileWidth;
-        int y = board.originY + board.cursorY * board.tileHeight;
+        int x = board.left + board.cursorX * board.cellWidth;
+        int y = board.top + board.cursorY * board.cellHeight;
 
         if (blinkFrame <= 2) {
             PuzzleCanvas.optionSprites[PuzzleCanvas.screenMode * 2 + 0].draw(g, x, y, 0);
-            PuzzleCanvas.optionSprites[PuzzleCanvas.screenMode * 2 + 0].draw(g, x + board.tileWidth, y, 2);
-            PuzzleCanvas.optionSprites[PuzzleCanvas.screenMode * 2 + 0].draw(g, x, y + board.tileHeight, 1);
-            PuzzleCanvas.optionSprites[PuzzleCanvas.screenMode * 2 + 0].draw(g, x + board.tileWidth,
-                    y + board.tileHeight, 3);
+            PuzzleCanvas.optionSprites[PuzzleCanvas.screenMode * 2 + 0].draw(g, x + board.cellWidth, y, 2);
+            PuzzleCanvas.optionSprites[PuzzleCanvas.screenMode * 2 + 0].draw(g, x, y + board.cellHeight, 1);
+            PuzzleCanvas.optionSprites[PuzzleCanvas.screenMode * 2 + 0].draw(g, x + board.cellWidth,
+                    y + board.cellHeight, 3);
         }
 
         if (blinkFrame > 2 && blinkFrame <= 5) {
             PuzzleCanvas.optionSprites[PuzzleCanvas.screenMode * 2 + 1].draw(g, x, y, 0);
-            PuzzleCanvas.optionSprites[PuzzleCanvas.screenMode * 2 + 1].draw(g, x + board.tileWidth, y, 2);
-            PuzzleCanvas.optionSprites[PuzzleCanvas.screenMode * 2 + 1].draw(g, x, y + board.tileHeight, 1);
-            PuzzleCanvas.optionSprites[PuzzleCanvas.screenMode * 2 + 1].draw(g, x + board.tileWidth,
-                    y + board.tileHeight, 3);
+            PuzzleCanvas.optionSprites[PuzzleCanvas.screenMode * 2 + 1].draw(g, x + board.cellWidth, y, 2);
+            PuzzleCanvas.optionSprites[PuzzleCanvas.screenMode * 2 + 1].draw(g, x, y + board.cellHeight, 1);
+            PuzzleCanvas.optionSprites[PuzzleCanvas.screenMode * 2 + 1].draw(g, x + board.cellWidth,
+                    y + board.cellHeight, 3);
         }
 
         if (blinkFrame < 5) {
@@ -1236,10 +1236,10 @@ public class SudokuCanvas
                 // strike through words that were already found
                 app.textFont.setGlyphs(PuzzleCanvas.panelSpritesAlt);
                 g.setColor(0);
-                w = ((BaseCanvas2) app).textWidth(board.labels[i]);
+                w = app.textFont.stringWidth(board.labels[i]);
                 int x1 = PuzzleCanvas.screenWidth - w >> 1;
                 int x2 = x1 + w;
-                int lineY = y + 6 + ((((BaseCanvas2) app).lineHeight() >> 1) - 8);
+                int lineY = y + 6 + ((app.textFont.getHeight() >> 1) - 8);
                 g.drawLine(x1, lineY, x2, lineY);
 
             }
@@ -1258,7 +1258,7 @@ public class SudokuCanvas
             int buttonY = PuzzleCanvas.screenHeight - Hud.buttonWidth + (PuzzleCanvas.menuSprites[1].height >> 2);
 
             if (firstVisibleRow > 0) {
-                if (Input.isKeyDown(1)) {
+                if (Input.isPressed(1)) {
                     PuzzleCanvas.menuSprites[1].draw(g, PuzzleCanvas.centerX - (PuzzleCanvas.menuSprites[1].width + (PuzzleCanvas.menuSprites[1].width >> 1)),
                             buttonY, 0);
                 } else {
@@ -1268,7 +1268,7 @@ public class SudokuCanvas
             }
 
             if (firstVisibleRow < rowCount - visibleRows) {
-                if (Input.isKeyDown(6)) {
+                if (Input.isPressed(6)) {
                     PuzzleCanvas.menuSprites[1].draw(g, PuzzleCanvas.centerX + (PuzzleCanvas.menuSprites[1].width >> 1),
                             buttonY + PuzzleCanvas.menuSprites[1].height, 1);
                 } else {
@@ -1487,11 +1487,11 @@ public class SudokuCanvas
             int w = app.textFont.stringWidth(PuzzleCanvas.strings.get(83)) + (Hud.soundMode << 1);
 
             if (PuzzleCanvas.screenMode == 0) {
-                app.drawCenteredFrame(g, w, h, Palettes.highlightColors);
+                app.drawFrame(g, w, h, Palettes.highlightColors);
             } else if (PuzzleCanvas.screenMode == 1) {
-                app.drawCenteredFrame(g, w, h, Palettes.baseColors);
+                app.drawFrame(g, w, h, Palettes.baseColors);
             } else if (PuzzleCanvas.screenMode == 2) {
-                app.drawCenteredFrame(g, w, h, Palettes.shadowColors);
+                app.drawFrame(g, w, h, Palettes.shadowColors);
             }
 
             w = 0;
@@ -1646,28 +1646,28 @@ public class SudokuCanvas
     public void paintHintText(Graphics g) {
 
         board.timer = 7;
-        board.lineHeight -= 2;
-        board.wrapWidth = board.lineHeight;
-        board.wrapHeight = board.offset;
+        board.lineWidth -= 2;
+        board.width = board.lineWidth;
+        board.height = board.arcSize;
         app.textFont.setGlyphs(PuzzleCanvas.panelSprites);
         int y = (PuzzleCanvas.screenHeight - PuzzleCanvas.boardFrames[0].height) + ((Hud.rowHeight >> 1) -
                 (app.textFont.charHeight('R') >> 1));
 
         for (int i = 0; i < board.timer; i++) {
-            if (board.wrapHeight >= board.labels.length) {
-                board.wrapHeight = 0;
+            if (board.height >= board.labels.length) {
+                board.height = 0;
             }
 
-            if (!app.completedLevels[board.wrapHeight]) {
-                ((BaseCanvas2) app).selectGlyphs(PuzzleCanvas.panelSprites);
-                ((BaseCanvas2) app).drawText(g, board.labels[board.wrapHeight], board.wrapWidth, y, 20);
+            if (!app.completedLevels[board.height]) {
+                app.textFont.setGlyphs(PuzzleCanvas.panelSprites);
+                app.textFont.drawString(g, board.labels[board.height], board.width, y, 20);
             } else {
-                ((BaseCanvas2) app).selectGlyphs(PuzzleCanvas.panelSpritesAlt);
-                ((BaseCanvas2) app).drawText(g, board.labels[board.wrapHeight], board.wrapWidth, y, 20);
+                app.textFont.setGlyphs(PuzzleCanvas.panelSpritesAlt);
+                app.textFont.drawString(g, board.labels[board.height], board.width, y, 20);
             }
 
-            board.wrapWidth += measureText(board.labels[board.wrapHeight], 0) + board.gap;
-            board.wrapHeight++;
+            board.width += measureText(board.labels[board.height], 0) + board.padding;
+            board.height++;
         }
     }
 
@@ -1676,7 +1676,7 @@ public class SudokuCanvas
 
         for (int i = 0; i < str.length(); i++) {
             if (glyphIndex(str.charAt(i)) >= 0) {
-                w = ((BaseCanvas2) app).substringWidth(str, 0, str.length());
+                w = app.textFont.substringWidth(str, 0, str.length());
             }
         }
 
@@ -1835,8 +1835,8 @@ public class SudokuCanvas
                 int count = items.length;
                 menu.setRowData(n, items, actions, -1, -1, count, -1, -1, -1, -1);
                 menu.setItems(n, items, count);
-                Settings.zoneCount = count;
-                resetTouchZones();
+                Settings.itemSpan = count;
+                clearItems();
 
                 int rowOffset = Hud.lastScore - (app.textFont.charHeight('R') >> 1);
                 if (rowOffset % 2 != 0) {
@@ -1844,10 +1844,10 @@ public class SudokuCanvas
                 }
 
                 for (int i = 0; i < count; i++) {
-                    setTouchZone(i, Hud.tickSize, menu.cellPoints[i].y - rowOffset, PuzzleCanvas.screenWidth - (Hud.tickSize << 1), Hud.bestScore, 27);
+                    setItem(i, Hud.tickSize, menu.cellPoints[i].y - rowOffset, PuzzleCanvas.screenWidth - (Hud.tickSize << 1), Hud.bestScore, 27);
                 }
 
-                BaseCanvas.activeZoneCount = count;
+                BaseCanvas.itemCount = count;
                 return;
             }
 
@@ -1861,7 +1861,7 @@ public class SudokuCanvas
 
                 int lh = (menu.cursor.height - (Hud.soundMode << 1)) / Hud.vibrateMode;
 
-                app.levelRunner.setTextId(117, lh);
+                app.levelRunner.setTextResource(117, lh);
 
                 menu.setRowData(
                         n,
@@ -1873,8 +1873,8 @@ public class SudokuCanvas
                 );
 
                 int p = 3;
-                Settings.zoneCount = p;
-                resetTouchZones();
+                Settings.itemSpan = p;
+                clearItems();
 
                 addTouchZone(
                         PuzzleCanvas.screenWidth - Hud.transitionW,
@@ -1904,8 +1904,8 @@ public class SudokuCanvas
                 );
 
                 int p = 2;
-                Settings.zoneCount = p;
-                resetTouchZones();
+                Settings.itemSpan = p;
+                clearItems();
 
                 addTouchZone(
                         PuzzleCanvas.screenWidth - Hud.transitionW,
@@ -1931,30 +1931,30 @@ public class SudokuCanvas
     }
 
     public void onMenuItem(int cmd) {
-        menu.rows[menuIndex].selected = cmd;
+        menu.rows[menuIndex].score = cmd;
 
         switch (Hud.speedSetting) {
             case 2:
                 switch (menuIndex) {
                     case 0:
-                        if (menu.cells[menu.rows[menuIndex].selected].action == -1 || menu.cells[menu.rows[menuIndex].selected].action == -2) {
+                        if (menu.cells[menu.rows[menuIndex].score].selectedIndex == -1 || menu.cells[menu.rows[menuIndex].score].selectedIndex == -2) {
                             break;
                         }
 
-                        switch (menu.cells[menu.rows[menuIndex].selected].action) {
+                        switch (menu.cells[menu.rows[menuIndex].score].selectedIndex) {
                             case 16: {
                                 Hud.speedSetting = 3;
                                 Hud.inMenu = false;
                                 int p = 104;
-                                Settings.zoneCount = p;
-                                resetTouchZones();
+                                Settings.itemSpan = p;
+                                clearItems();
 
                                 for (int r = 0; r < boardRows; r++) {
                                     for (int c = 0; c < boardCols; c++) {
-                                        addTouchZone(board.currentX + c * board.displayWidth,
-                                                board.currentY + r * board.displayHeight,
-                                                board.displayWidth,
-                                                board.displayWidth,
+                                        addTouchZone(board.x + c * board.baseCellWidth,
+                                                board.y + r * board.baseCellHeight,
+                                                board.baseCellWidth,
+                                                board.baseCellWidth,
                                                 21);
                                     }
                                 }
@@ -2010,9 +2010,9 @@ public class SudokuCanvas
 
             case 5: {
                 titleImage = null;
-                board.lineHeight = 40;
-                board.wrapHeight = 0;
-                board.offset = 0;
+                board.lineWidth = 40;
+                board.height = 0;
+                board.arcSize = 0;
 
                 for (int r = 0; r < 10; r++) {
                     for (int c = 0; c < 10; c++) {
@@ -2035,15 +2035,15 @@ public class SudokuCanvas
                 Hud.inMenu = false;
 
                 int introFrames = 104;
-                Settings.zoneCount = introFrames;
-                resetTouchZones();
+                Settings.itemSpan = introFrames;
+                clearItems();
 
                 for (int r = 0; r < boardRows; r++) {
                     for (int c = 0; c < boardCols; c++) {
-                        addTouchZone(board.currentX + c * board.displayWidth,
-                                board.currentY + r * board.displayHeight,
-                                board.displayWidth,
-                                board.displayWidth, 21);
+                        addTouchZone(board.x + c * board.baseCellWidth,
+                                board.y + r * board.baseCellHeight,
+                                board.baseCellWidth,
+                                board.baseCellWidth, 21);
                     }
                 }
 
@@ -2067,7 +2067,7 @@ public class SudokuCanvas
             case 6: {
                 app.unloadBackgroundImage();
 
-                Hud.audioPlayer.save();
+                Hud.audioPlayer.saveStats();
 
                 if (app.savedProgress[app.titleScreen.cursorIndex] >= maxScore) {
                     Hud.speedSetting = 8;
@@ -2126,11 +2126,11 @@ public class SudokuCanvas
                     app.titleScreen.visibleCount = app.titleScreen.countEntries(app.titleScreen.sectionIndex);
 
                     int p = 3 + app.titleScreen.visibleCount;
-                    Settings.zoneCount = p;
-                    resetTouchZones();
+                    Settings.itemSpan = p;
+                    clearItems();
 
                     app.titleScreen.layoutList();
-                    BaseCanvas.activeZoneCount = 2 + app.titleScreen.visibleCount;
+                    BaseCanvas.itemCount = 2 + app.titleScreen.visibleCount;
 
                     addTouchZone(
                             PuzzleCanvas.screenWidth - Hud.transitionW,
@@ -2140,7 +2140,7 @@ public class SudokuCanvas
                             29
                     );
 
-                    app.titleScreen.itemCount = 0;
+                    app.titleScreen.selectedRow = 0;
                     app.titleScreen.firstLevel = 1;
 
                     // find the first level that is not unlocked yet
@@ -2160,13 +2160,13 @@ public class SudokuCanvas
                     app.titleScreen.firstLevel = i / 10 * 10 + 1;
                     int rem = i % 10;
                     if (rem < 5) {
-                        app.titleScreen.itemCount = rem;
+                        app.titleScreen.selectedRow = rem;
                         app.titleScreen.pageOffset = 0;
                     } else if (rem == 10) {
-                        app.titleScreen.itemCount = 4;
+                        app.titleScreen.selectedRow = 4;
                         app.titleScreen.pageOffset = 5;
                     } else {
-                        app.titleScreen.itemCount = 4;
+                        app.titleScreen.selectedRow = 4;
                         app.titleScreen.pageOffset = rem - 4;
                     }
 
@@ -2178,8 +2178,8 @@ public class SudokuCanvas
                     Hud.inMenu = true;
                     Hud.speedSetting = 9;
                     int s = 4;
-                    Settings.zoneCount = s;
-                    resetTouchZones();
+                    Settings.itemSpan = s;
+                    clearItems();
                     addTouchZone(PuzzleCanvas.screenWidth - Hud.transitionW, PuzzleCanvas.screenHeight - Hud.transitionH, Hud.transitionW, Hud.transitionH, 29);
                     addTouchZone(0, PuzzleCanvas.screenHeight - Hud.transitionH, Hud.transitionW, Hud.transitionH, 27);
                     drawTransitionFrame();
@@ -2189,7 +2189,7 @@ public class SudokuCanvas
                 Hud.inMenu = false;
                 app.dirty = false;
 
-                if (app.frame < board.blockSize) {
+                if (app.frame < PuzzleBoard.counter) {
                     board.fillGrid(app.frame, elementaryMaskFor());
                     board.loadSolution(elementaryValueFor());
                 }
@@ -2201,15 +2201,15 @@ public class SudokuCanvas
                 minElapsed = 0;
                 Hud.speedSetting = 3;
                 int s = 104;
-                Settings.zoneCount = s;
-                resetTouchZones();
+                Settings.itemSpan = s;
+                clearItems();
 
                 for (int r = 0; r < boardRows; r++) {
                     for (int c = 0; c < boardCols; c++) {
-                        addTouchZone(board.currentX + c * board.displayWidth,
-                                board.currentY + r * board.displayHeight,
-                                board.displayWidth,
-                                board.displayWidth,
+                        addTouchZone(board.x + c * board.baseCellWidth,
+                                board.y + r * board.baseCellHeight,
+                                board.baseCellWidth,
+                                board.baseCellWidth,
                                 21);
                     }
                 }
@@ -2224,23 +2224,23 @@ public class SudokuCanvas
             case 8:
                 if (!PuzzleCanvas.configMissing) {
                     maxScore *= 2;
-                    app.titleScreen.itemCount = 0;
+                    app.titleScreen.selectedRow = 0;
                     PuzzleMenuScreen.fromOptions = true;
                     Hud.difficulty = 1;
                     PuzzleMenuScreen.screenId = 2;
                     changeScreen(1, true);
                     app.titleScreen.sectionIndex = 2;
                     app.titleScreen.visibleCount = app.titleScreen.countEntries(app.titleScreen.sectionIndex);
-                    PuzzleMenuScreen.downloader.needsRefresh = true;
+                    PuzzleMenuScreen.downloader.needsReload = true;
                     return;
                 }
                 break;
 
             case 9:
-                if (!Hud.helpSeen) {
-                    app.levelRunner.clear();
+                if (!Hud.flagL) {
+                    app.levelRunner.reset();
                     app.titleScreen.savedSelections[app.titleScreen.sectionIndex] = app.titleScreen.firstLevel;
-                    app.titleScreen.savedScrollOffsets[app.titleScreen.sectionIndex] = app.titleScreen.itemCount;
+                    app.titleScreen.savedScrollOffsets[app.titleScreen.sectionIndex] = app.titleScreen.selectedRow;
                     Hud.difficulty = 1;
                     PuzzleMenuScreen.screenId = 5;
                     changeScreen(1, true);
@@ -2263,8 +2263,8 @@ public class SudokuCanvas
                             0, -1, 4, 27, 1);
 
                     int p = 4;
-                    Settings.zoneCount = p;
-                    resetTouchZones();
+                    Settings.itemSpan = p;
+                    clearItems();
                     addTouchZone(PuzzleCanvas.screenWidth - Hud.transitionW, PuzzleCanvas.screenHeight - Hud.transitionH, Hud.transitionW, Hud.transitionH, 29);
                     addTouchZone(0, PuzzleCanvas.screenHeight - Hud.transitionH, Hud.transitionW, Hud.transitionH, 27);
                     drawTransitionFrame();
@@ -2282,16 +2282,16 @@ public class SudokuCanvas
                 Hud.speedSetting = 3;
 
                 int p = 104;
-                Settings.zoneCount = p;
-                resetTouchZones();
+                Settings.itemSpan = p;
+                clearItems();
 
                 for (int r = 0; r < boardRows; r++) {
                     for (int c = 0; c < boardCols; c++) {
                         addTouchZone(
-                                board.currentX + c * board.displayWidth,
-                                board.currentY + r * board.displayHeight,
-                                board.displayWidth,
-                                board.displayWidth,
+                                board.x + c * board.baseCellWidth,
+                                board.y + r * board.baseCellHeight,
+                                board.baseCellWidth,
+                                board.baseCellWidth,
                                 21
                         );
                     }
@@ -2339,8 +2339,8 @@ public class SudokuCanvas
             computeListLayout();
             Hud.speedSetting = 7;
             int p = 3;
-            Settings.zoneCount = p;
-            resetTouchZones();
+            Settings.itemSpan = p;
+            clearItems();
             drawTransitionFrame();
 
             addTouchZone(PuzzleCanvas.screenWidth - Hud.transitionW,
@@ -2354,18 +2354,18 @@ public class SudokuCanvas
 
         if (Hud.speedSetting == 7) {
             Hud.speedSetting = 3;
-            resetTouchZones();
+            clearItems();
 
             int p = 104;
-            Settings.zoneCount = p;
+            Settings.itemSpan = p;
 
             for (int r = 0; r < boardRows; r++) {
                 for (int c = 0; c < boardCols; c++) {
                     addTouchZone(
-                            board.currentX + c * board.displayWidth,
-                            board.currentY + r * board.displayHeight,
-                            board.displayWidth,
-                            board.displayWidth,
+                            board.x + c * board.baseCellWidth,
+                            board.y + r * board.baseCellHeight,
+                            board.baseCellWidth,
+                            board.baseCellWidth,
                             21
                     );
                 }
@@ -2414,7 +2414,7 @@ public class SudokuCanvas
             PuzzleMenuScreen.screenId = 0;
             app.titleScreen.sectionIndex = 0;
             app.titleScreen.visibleCount = app.titleScreen.countEntries(app.titleScreen.sectionIndex);
-            app.titleScreen.itemCount = app.titleScreen.savedScrollOffsets[app.titleScreen.sectionIndex];
+            app.titleScreen.selectedRow = app.titleScreen.savedScrollOffsets[app.titleScreen.sectionIndex];
 
             app.titleScreen.firstLevel = app.titleScreen.savedSelections[app.titleScreen.sectionIndex];
             Hud.levelIndex = 0;
@@ -2431,16 +2431,16 @@ public class SudokuCanvas
             app.titleScreen.visibleCount = app.titleScreen.countEntries(app.titleScreen.sectionIndex);
 
             int p = 3 + app.titleScreen.visibleCount;
-            Settings.zoneCount = p;
-            resetTouchZones();
+            Settings.itemSpan = p;
+            clearItems();
 
             app.titleScreen.layoutList();
 
-            BaseCanvas.activeZoneCount = 2 + app.titleScreen.visibleCount;
+            BaseCanvas.itemCount = 2 + app.titleScreen.visibleCount;
 
             addTouchZone(PuzzleCanvas.screenWidth - Hud.transitionW, PuzzleCanvas.screenHeight - Hud.transitionH, Hud.transitionW, Hud.transitionH, 29);
 
-            app.titleScreen.itemCount = app.titleScreen.savedScrollOffsets[app.titleScreen.sectionIndex];
+            app.titleScreen.selectedRow = app.titleScreen.savedScrollOffsets[app.titleScreen.sectionIndex];
             app.titleScreen.firstLevel = app.titleScreen.savedSelections[app.titleScreen.sectionIndex];
 
             int i = 0;
@@ -2457,13 +2457,13 @@ public class SudokuCanvas
             }
 
             if (i < 5) {
-                app.titleScreen.itemCount = i;
+                app.titleScreen.selectedRow = i;
                 app.titleScreen.pageOffset = 0;
             } else if (i == 10) {
-                app.titleScreen.itemCount = 4;
+                app.titleScreen.selectedRow = 4;
                 app.titleScreen.pageOffset = 5;
             } else {
-                app.titleScreen.itemCount = 4;
+                app.titleScreen.selectedRow = 4;
                 app.titleScreen.pageOffset = i - 4;
             }
             changeScreen(1, true);
@@ -2480,7 +2480,7 @@ public class SudokuCanvas
                 PuzzleMenuScreen.screenId = 0;
                 app.titleScreen.sectionIndex = 0;
                 app.titleScreen.visibleCount = app.titleScreen.countEntries(app.titleScreen.sectionIndex);
-                app.titleScreen.itemCount = app.titleScreen.savedScrollOffsets[app.titleScreen.sectionIndex];
+                app.titleScreen.selectedRow = app.titleScreen.savedScrollOffsets[app.titleScreen.sectionIndex];
                 app.titleScreen.firstLevel = app.titleScreen.savedSelections[app.titleScreen.sectionIndex];
                 Hud.levelIndex = 0;
                 changeScreen(1, true);
@@ -2493,7 +2493,7 @@ public class SudokuCanvas
                 PuzzleMenuScreen.screenId = 19;
                 app.titleScreen.sectionIndex = 19;
                 app.titleScreen.visibleCount = app.titleScreen.countEntries(app.titleScreen.sectionIndex);
-                app.titleScreen.itemCount = app.titleScreen.savedScrollOffsets[app.titleScreen.sectionIndex];
+                app.titleScreen.selectedRow = app.titleScreen.savedScrollOffsets[app.titleScreen.sectionIndex];
                 app.titleScreen.firstLevel = app.titleScreen.savedSelections[app.titleScreen.sectionIndex];
                 changeScreen(1, true);
             } else {
@@ -2526,8 +2526,8 @@ public class SudokuCanvas
                 if (app.isUnlocked(app.frame, app.difficulty)) {
                     Hud.speedSetting = 9;
                     int s = 4;
-                    Settings.zoneCount = s;
-                    resetTouchZones();
+                    Settings.itemSpan = s;
+                    clearItems();
                     addTouchZone(PuzzleCanvas.screenWidth - Hud.transitionW, PuzzleCanvas.screenHeight - Hud.transitionH, Hud.transitionW, Hud.transitionH, 29);
                     addTouchZone(0, PuzzleCanvas.screenHeight - Hud.transitionH, Hud.transitionW, Hud.transitionH, 27);
                     drawTransitionFrame();
@@ -2536,7 +2536,7 @@ public class SudokuCanvas
                 }
                 app.dirty = false;
 
-                if (app.frame < board.blockSize) {
+                if (app.frame < PuzzleBoard.counter) {
                     board.fillGrid(app.frame, elementaryMaskFor());
                     board.loadSolution(elementaryValueFor());
                 }
@@ -2558,9 +2558,9 @@ public class SudokuCanvas
 
     }
 
-    protected void onKeyRelease(int keyCode, int pointerId) {
+    protected void keyReleased(int keyCode, int pointerId) {
         if (touchZones[pointerId].area.y < (PuzzleCanvas.screenHeight - Hud.transitionH)) {
-            Hud.pointerReleased = false;
+            Hud.flagF = false;
         }
 
         if (keyCode == 27) {
@@ -2591,10 +2591,10 @@ public class SudokuCanvas
         app.columnCount = 1;
     }
 
-    protected void onKeyPress(int keyCode, int pointerId) {
+    protected void keyPressed(int keyCode, int pointerId) {
 
         if (touchZones[pointerId].area.y < (PuzzleCanvas.screenHeight - Hud.transitionH)) {
-            Hud.pointerReleased = true;
+            Hud.flagF = true;
         }
 
         if (keyCode == 27) {
@@ -2615,19 +2615,19 @@ public class SudokuCanvas
                 switch (keyCode) {
                     case 2:
                     case 20:
-                        if (PuzzleCanvas.selectedIndex > 0) {
-                            PuzzleCanvas.selectedIndex--;
+                        if (app.selectedIndex > 0) {
+                            app.selectedIndex--;
                         } else {
-                            PuzzleCanvas.selectedIndex = 0;
+                            app.selectedIndex = 0;
                         }
                         app.applySelection();
                         return;
                     case 5:
                     case 22:
-                        if (PuzzleCanvas.selectedIndex < app.optionCount - 1) {
-                            PuzzleCanvas.selectedIndex++;
+                        if (app.selectedIndex < app.optionCount - 1) {
+                            app.selectedIndex++;
                         } else {
-                            PuzzleCanvas.selectedIndex = app.optionCount - 1;
+                            app.selectedIndex = app.optionCount - 1;
                         }
                         app.applySelection();
                         return;
@@ -2797,7 +2797,7 @@ public class SudokuCanvas
                     }
 
                     case 21: {
-                        readCursorFromInput();
+                        if (Input.touchedCell >= 0) readCursorFromInput(); // a key keeps the cursor where the arrows moved it
 
                         if (!hasFirstPick) {
                             hasFirstPick = true;

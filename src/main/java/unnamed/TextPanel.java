@@ -64,32 +64,32 @@ public class TextPanel
 	{
 		int x = PuzzleCanvas.screenWidth - this.textWidth >> 1;
 		int y = topY;
-		this.game.textFont.b(PuzzleCanvas.panelSprites);
+		this.game.textFont.setGlyphs(PuzzleCanvas.panelSprites);
 		graphics.setClip(x, topY, this.textWidth, this.fontHeight * this.visibleLines);
-		this.textLayout.a(graphics, (PuzzleCanvas.screenWidth >> 1) - (this.textWidth >> 1), topY + this.scrollOffset, 4);
-		int arrowTopY = PuzzleCanvas.screenHeight - Hud.buttonWidth + (PuzzleCanvas.menuSprites[1].iB >> 2);
+		this.textLayout.draw(graphics, (PuzzleCanvas.screenWidth >> 1) - (this.textWidth >> 1), topY + this.scrollOffset, 4);
+		int arrowTopY = PuzzleCanvas.screenHeight - Hud.buttonWidth + (PuzzleCanvas.menuSprites[1].height >> 2);
 		if (this.upArrow)
 		{
 			graphics.setClip(0, 0, PuzzleCanvas.screenWidth, PuzzleCanvas.screenHeight);
-			if(Input.C(1))
+			if(Input.isPressed(1))
 			{
-				PuzzleCanvas.menuSprites[1].a(graphics, PuzzleCanvas.centerX - (PuzzleCanvas.menuSprites[1].iA + (PuzzleCanvas.menuSprites[1].iA >> 1)), arrowTopY, 0);
+				PuzzleCanvas.menuSprites[1].draw(graphics, PuzzleCanvas.centerX - (PuzzleCanvas.menuSprites[1].width + (PuzzleCanvas.menuSprites[1].width >> 1)), arrowTopY, 0);
 			}
 			else
 			{
-				PuzzleCanvas.menuSprites[0].a(graphics, PuzzleCanvas.centerX - (PuzzleCanvas.menuSprites[0].iA + (PuzzleCanvas.menuSprites[0].iA >> 1)), arrowTopY, 0);
+				PuzzleCanvas.menuSprites[0].draw(graphics, PuzzleCanvas.centerX - (PuzzleCanvas.menuSprites[0].width + (PuzzleCanvas.menuSprites[0].width >> 1)), arrowTopY, 0);
 			}			
 		}
 		if (this.downArrow)
 		{
 			graphics.setClip(0, 0, PuzzleCanvas.screenWidth, PuzzleCanvas.screenHeight);
-			if(Input.C(6))
+			if(Input.isPressed(6))
 			{
-				PuzzleCanvas.menuSprites[1].a(graphics, PuzzleCanvas.centerX + (PuzzleCanvas.menuSprites[1].iA >> 1), arrowTopY + PuzzleCanvas.menuSprites[1].iB, 1);
+				PuzzleCanvas.menuSprites[1].draw(graphics, PuzzleCanvas.centerX + (PuzzleCanvas.menuSprites[1].width >> 1), arrowTopY + PuzzleCanvas.menuSprites[1].height, 1);
 			}
 			else
 			{
-				PuzzleCanvas.menuSprites[0].a(graphics, PuzzleCanvas.centerX + (PuzzleCanvas.menuSprites[1].iA >> 1), arrowTopY + PuzzleCanvas.menuSprites[1].iB, 1);
+				PuzzleCanvas.menuSprites[0].draw(graphics, PuzzleCanvas.centerX + (PuzzleCanvas.menuSprites[1].width >> 1), arrowTopY + PuzzleCanvas.menuSprites[1].height, 1);
 			}			
 		}
 	}
@@ -106,12 +106,12 @@ public class TextPanel
 			reset();
 			this.textLayout.reset();
 		}
-		this.game.textFont.b(PuzzleCanvas.panelSprites);
+		this.game.textFont.setGlyphs(PuzzleCanvas.panelSprites);
 		this.fontHeight = this.game.textFont.getHeight();
-		StringBuffer buffer = new StringBuffer(PuzzleCanvas.strings.a(stringResourceId));
-		StringUtil.a(buffer, "<br>", "\n");
-		this.textLayout.a(this.game.textFont, buffer.toString(), this.textWidth);
-		if (this.fontHeight * this.textLayout.I() > this.fontHeight * this.visibleLines)
+		StringBuffer buffer = new StringBuffer(PuzzleCanvas.strings.get(stringResourceId));
+		StringUtil.replace(buffer, "<br>", "\n");
+		this.textLayout.setText(this.game.textFont, buffer.toString(), this.textWidth);
+		if (this.fontHeight * this.textLayout.getLineCount() > this.fontHeight * this.visibleLines)
 		{
 			this.scrollable = true;
 			this.upArrow = false;
@@ -142,12 +142,12 @@ public class TextPanel
 			reset();
 			this.textLayout.reset();
 		}
-		this.game.textFont.b(PuzzleCanvas.panelSprites);
+		this.game.textFont.setGlyphs(PuzzleCanvas.panelSprites);
 		this.fontHeight = this.game.textFont.getHeight();
 		StringBuffer buffer = new StringBuffer(text);
-		StringUtil.a(buffer, "<br>", "\n");
-		this.textLayout.a(this.game.textFont, buffer.toString(), this.textWidth);
-		if (this.fontHeight * this.textLayout.I() > this.fontHeight * this.visibleLines)
+		StringUtil.replace(buffer, "<br>", "\n");
+		this.textLayout.setText(this.game.textFont, buffer.toString(), this.textWidth);
+		if (this.fontHeight * this.textLayout.getLineCount() > this.fontHeight * this.visibleLines)
 		{
 			this.scrollable = true;
 			this.upArrow = false;
@@ -197,11 +197,11 @@ public class TextPanel
 			{
 				this.offsetC += 0;
 			}
-			if (this.scrollOffset <= -(this.fontHeight * (this.textLayout.I() - this.visibleLines)))
+			if (this.scrollOffset <= -(this.fontHeight * (this.textLayout.getLineCount() - this.visibleLines)))
 			{
 				this.downArrow = false;
 				this.upArrow = true;
-				this.scrollOffset = -(this.fontHeight * (this.textLayout.I() - this.visibleLines));
+				this.scrollOffset = -(this.fontHeight * (this.textLayout.getLineCount() - this.visibleLines));
 				return;
 			}
 			this.upArrow = true;
