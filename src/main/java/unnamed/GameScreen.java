@@ -44,7 +44,7 @@ public class GameScreen extends BaseCanvas
         } else {
             state = 1;
         }
-
+        loadImages(false);
     }
 
     protected void keyPressed(int keyCode, int gameAction) {

@@ -63,10 +63,14 @@ public class Input {
 		return held[key];
 	}
 
-	// Keys move the focus through the scene's first BaseCanvas.itemCount zones.
+	// Up and down move the focus through the scene's rows: the leading zones, of the first
+	// BaseCanvas.itemCount, that the left soft key (27) selects.
 	public void keyPressed(int key) {
 		BaseCanvas scene = scenes[active];
-		int count = BaseCanvas.itemCount;
+		int count = 0;
+		while (count < BaseCanvas.itemCount && count < scene.zoneCount && scene.touchZones[count].keyCode == 27) {
+			count++;
+		}
 		if (count > 0 && (key == 1 || key == 18)) {
 			focusIndex = (focusIndex + count - 1) % count;
 		} else if (count > 0 && (key == 6 || key == 24)) {

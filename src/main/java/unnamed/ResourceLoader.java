@@ -89,7 +89,12 @@ public class ResourceLoader {
 	}
 
 	public static int[] loadIntArray(int id) {
-		return parseInts(new String(readAll(open(id, "ints"))));
+		Vector lines = readLines(open(id, "ints"));
+		StringBuffer text = new StringBuffer();
+		for (int i = 0; i < lines.size(); i++) {
+			text.append(lines.elementAt(i)).append('\n');
+		}
+		return parseInts(text.toString());
 	}
 
 	// "id=text" a line
