@@ -21,16 +21,27 @@ public abstract class BaseCanvas {
 		return PuzzleCanvas.instance.sceneManager.hud;
 	}
 
-	// Allocates Settings.itemSpan empty zones.
+	// Empties the zones, room for Settings.itemSpan of them.
 	public void clearItems() {
-		touchZones = new Zone[Math.max(1, Settings.itemSpan)];
-		for (int i = 0; i < touchZones.length; i++) {
-			touchZones[i] = new Zone();
-		}
+		touchZones = new Zone[0];
 		zoneCount = 0;
+		makeRoom(Math.max(1, Settings.itemSpan));
+	}
+
+	// Scenes set Settings.itemSpan before or after clearItems: the zones grow to it when needed.
+	private void makeRoom(int size) {
+		if (size > touchZones.length) {
+			Zone[] zones = new Zone[size];
+			System.arraycopy(touchZones, 0, zones, 0, touchZones.length);
+			for (int i = touchZones.length; i < size; i++) {
+				zones[i] = new Zone();
+			}
+			touchZones = zones;
+		}
 	}
 
 	public void setItem(int index, int x, int y, int width, int height, int keyCode) {
+		makeRoom(Math.max(Settings.itemSpan, index + 1));
 		touchZones[index].area.setBounds(x, y, width, height);
 		touchZones[index].keyCode = keyCode;
 		if (index >= zoneCount) {

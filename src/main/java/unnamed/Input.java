@@ -36,6 +36,7 @@ public class Input {
 			for (int i = 0; i < held.length; i++) {
 				held[i] = false;
 			}
+			heldZoneKey = -1;
 		}
 		active = id;
 		scenes[id].onStateChanged(false);
@@ -84,9 +85,12 @@ public class Input {
 		scene.keyPressed(key, focusIndex);
 	}
 
+	// Only a key pressed in the active scene is released there.
 	public void keyReleased(int key) {
-		held[key] = false;
-		scenes[active].keyReleased(key, focusIndex);
+		if (held[key]) {
+			held[key] = false;
+			scenes[active].keyReleased(key, focusIndex);
+		}
 	}
 
 	public int findItemAt(int x, int y) {
@@ -117,7 +121,9 @@ public class Input {
 
 	public void releaseItem(int zone, int row) {
 		BaseCanvas scene = scenes[active];
-		scene.keyReleased(scene.touchZones[zone].keyCode, zone);
+		if (heldZoneKey >= 0) {
+			scene.keyReleased(scene.touchZones[zone].keyCode, zone);
+		}
 	}
 
 	public void clearPointer() {

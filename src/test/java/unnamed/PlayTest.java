@@ -1,0 +1,216 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static unnamed.GameDriver.*;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+// the tests go on from where the one before left the game
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class PlayTest {
+
+	@BeforeClass
+	public static void start() {
+		startToMenu();
+	}
+
+	static SudokuCanvas game() {
+		return SudokuCanvas.current;
+	}
+
+	/** Touches the cell at column x, row y (1-based): its zone is the cell's number. */
+	static void pick(int x, int y) {
+		tapZone(game(), (y - 1) * 10 + x - 1);
+	}
+
+	/** Waits until the found-word animation is over and the board takes picks again. */
+	static void boardReady() {
+		waitFor(() -> !game().tiles[0].selected || Hud.speedSetting != 3);
+		if (Hud.speedSetting == 10) {
+			// the one-word-left message: a tap closes it
+			tap(180, 320);
+			waitFor(() -> Hud.speedSetting == 3);
+		}
+	}
+
+	static void solveByTouch() {
+		int[] answers = SudokuCanvas.board.tiles;
+		for (int i = 0; i < answers.length; i += 4) {
+			boardReady();
+			pick(answers[i], answers[i + 1]);
+			pick(answers[i + 2], answers[i + 3]);
+		}
+		waitFor(() -> Hud.speedSetting == 6);
+	}
+
+	@Test
+	public void t1ChoosePuzzleOneSolveItAndPuzzleTwoOpens() {
+		tapMenu(0); // Play
+		assertEquals(1, PuzzleMenuScreen.screenId);
+		tapMenu(0); // Play puzzles
+		assertEquals(2, PuzzleMenuScreen.screenId);
+		tapMenu(0); // Elementary
+		assertEquals(3, PuzzleMenuScreen.screenId);
+		tapMenu(0); // 1 - 10
+		assertEquals(4, PuzzleMenuScreen.screenId);
+		tapMenu(1); // puzzle 2 is locked
+		assertEquals(4, PuzzleMenuScreen.screenId);
+		tapMenu(0); // puzzle 1: the instructions, the first time
+		assertEquals(5, PuzzleMenuScreen.screenId);
+		settle();
+		press(LEFT_SOFT);
+		assertTrue(Hud.flagL);
+		waitFor(() -> canvas.sceneManager.getState() == 2 && Hud.speedSetting == 3);
+		assertEquals(0, canvas.frame);
+		assertNotNull(SudokuCanvas.board.grid[9][9]);
+
+		solveByTouch();
+		assertEquals(1, canvas.elementaryUnlocked[0]);
+		assertEquals(1, Hud.audioPlayer.levelTimes[0]);
+		assertTrue(Hud.audioPlayer.levelScores[0] > 0);
+		assertTrue(canvas.isUnlocked(0, "Elementary"));
+
+		press(LEFT_SOFT); // Continue
+		waitFor(() -> Hud.speedSetting == 3);
+		assertEquals(1, canvas.frame);
+	}
+
+	@Test
+	public void t2WordsArePickedWithTheArrowKeysAndFire() {
+		waitFor(() -> canvas.sceneManager.getState() == 2 && Hud.speedSetting == 3);
+		int[] answers = SudokuCanvas.board.tiles;
+		int found = SudokuCanvas.moveCount;
+		moveCursorTo(answers[2], answers[3]);
+		key(Canvas.FIRE);
+		moveCursorTo(answers[0], answers[1]);
+		key(Canvas.FIRE);
+		waitFor(() -> SudokuCanvas.moveCount == found + 1);
+		assertTrue(SudokuCanvas.markedCells[answers[1] - 1][answers[0] - 1]);
+		assertTrue(SudokuCanvas.markedCells[answers[3] - 1][answers[2] - 1]);
+	}
+
+	static void moveCursorTo(int x, int y) {
+		boardReady();
+		while (SudokuCanvas.board.cursorX != x - 1) {
+			key(Canvas.RIGHT);
+		}
+		while (SudokuCanvas.board.cursorY != y - 1) {
+			key(Canvas.DOWN);
+		}
+	}
+
+	@Test
+	public void t3SoftKeysOpenTheWordListAndThePauseMenu() {
+		boardReady();
+		press(RIGHT_SOFT);
+		assertEquals(7, Hud.speedSetting);
+		press(RIGHT_SOFT);
+		assertEquals(3, Hud.speedSetting);
+		press(LEFT_SOFT);
+		assertEquals(2, Hud.speedSetting);
+		press(LEFT_SOFT); // Resume
+		assertEquals(3, Hud.speedSetting);
+	}
+
+	@Test
+	public void t4OneWordLeftShowsItsMessage() {
+		int[] answers = SudokuCanvas.board.tiles;
+		for (int i = 4; i < answers.length - 4; i += 4) {
+			boardReady();
+			pick(answers[i], answers[i + 1]);
+			pick(answers[i + 2], answers[i + 3]);
+		}
+		waitFor(() -> Hud.speedSetting == 10);
+		tap(180, 320);
+		waitFor(() -> Hud.speedSetting == 3);
+		assertEquals(SudokuCanvas.board.hintCount - 1, SudokuCanvas.moveCount);
+	}
+
+	@Test
+	public void t5TimeUpOffersRetryAndMenu() {
+		SudokuCanvas.minElapsed = 2; // Elementary has 120 s
+		waitFor(() -> Hud.speedSetting == 5);
+		press(LEFT_SOFT); // Retry
+		waitFor(() -> Hud.speedSetting == 3);
+		assertEquals(0, SudokuCanvas.moveCount);
+		SudokuCanvas.minElapsed = 2;
+		waitFor(() -> Hud.speedSetting == 5);
+		press(RIGHT_SOFT); // Menu
+		waitFor(() -> canvas.sceneManager.getState() == 1 && PuzzleMenuScreen.screenId == 0);
+	}
+
+	@Test
+	public void t6WordsReadAlongAllEightDirections() {
+		PuzzleBoard board = SudokuCanvas.board;
+		String rows = "ABCDEFGHIJKLMNOPQRSTUVWXYZABCD";
+		for (int i = 0; i < 100; i++) {
+			board.puzzleText[i] = " " + (i < rows.length() ? rows.charAt(i) : '.');
+		}
+		assertEquals("ABC", board.buildLine(1, 1, 3, 1));
+		assertEquals("CBA", board.buildLine(3, 1, 1, 1));
+		assertEquals("AKU", board.buildLine(1, 1, 1, 3));
+		assertEquals("UKA", board.buildLine(1, 3, 1, 1));
+		assertEquals("ALW", board.buildLine(1, 1, 3, 3));
+		assertEquals("WLA", board.buildLine(3, 3, 1, 1));
+		assertEquals("CLU", board.buildLine(3, 1, 1, 3));
+		assertEquals("ULC", board.buildLine(1, 3, 3, 1));
+	}
+
+	@Test
+	public void t7aSelectionMatchesAWordFromEitherEndOnce() {
+		SudokuCanvas.board.tiles = new int[] { 2, 1, 5, 4 };
+		canvas.completedLevels = new boolean[1];
+		select(2, 1, 5, 4);
+		assertTrue(game().matchesSelection());
+		assertFalse(game().matchesSelection());
+		canvas.completedLevels[0] = false;
+		select(5, 4, 2, 1);
+		assertTrue(game().matchesSelection());
+		canvas.completedLevels[0] = false;
+		select(2, 1, 5, 3);
+		assertFalse(game().matchesSelection());
+	}
+
+	static void select(int x1, int y1, int x2, int y2) {
+		canvas.pointerX = x1;
+		canvas.lastPointerX = y1;
+		canvas.pointerY = x2;
+		canvas.lastPointerY = y2;
+	}
+
+	@Test
+	public void t7bFoundPathsAreMarkedCellByCell() {
+		SudokuCanvas.markedCells = new boolean[10][10];
+		SudokuCanvas.moveCount = 7;
+		game().markPath(2, 0, 0, 2);
+		assertTrue(SudokuCanvas.markedCells[2][0] && SudokuCanvas.markedCells[1][1] && SudokuCanvas.markedCells[0][2]);
+		assertEquals(7, SudokuCanvas.markedMoveIds[1][1]);
+		assertFalse(SudokuCanvas.markedCells[0][0]);
+		game().markPath(4, 6, 4, 3);
+		for (int col = 3; col <= 6; col++) {
+			assertTrue(SudokuCanvas.markedCells[4][col]);
+		}
+		assertFalse(SudokuCanvas.markedCells[4][7]);
+	}
+
+	@Test
+	public void t8PuzzlesUnlockOneByOneUntilThePackIsComplete() {
+		canvas.expertUnlocked = new byte[3];
+		assertFalse(canvas.isUnlocked(1, "Expert"));
+		canvas.unlock(1, "Expert");
+		assertTrue(canvas.isUnlocked(1, "Expert"));
+		assertFalse(canvas.isUnlocked(2, "Expert"));
+		assertFalse(canvas.isPackComplete("Expert"));
+		canvas.unlock(0, "Expert");
+		canvas.unlock(2, "Expert");
+		assertTrue(canvas.isPackComplete("Expert"));
+	}
+}
