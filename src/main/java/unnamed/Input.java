@@ -77,20 +77,25 @@ public class Input {
 		} else if (count > 0 && (key == 6 || key == 24)) {
 			focusIndex = (focusIndex + 1) % count;
 		}
-		if (focusIndex >= scene.touchZones.length) {
-			focusIndex = 0;
-		}
 		held[key] = true;
 		touchedCell = -1;
-		scene.keyPressed(key, focusIndex);
+		scene.keyPressed(key, focusIn(scene));
 	}
 
 	// Only a key pressed in the active scene is released there.
 	public void keyReleased(int key) {
 		if (held[key]) {
 			held[key] = false;
-			scenes[active].keyReleased(key, focusIndex);
+			scenes[active].keyReleased(key, focusIn(scenes[active]));
 		}
+	}
+
+	// the focus, within the zones the scene has now
+	private static int focusIn(BaseCanvas scene) {
+		if (focusIndex >= scene.touchZones.length) {
+			focusIndex = 0;
+		}
+		return focusIndex;
 	}
 
 	public int findItemAt(int x, int y) {
