@@ -121,9 +121,24 @@ public class PlayTest {
 	}
 
 	@Test
+	public void t3bWithTheCheatOnTheCornersShowTheAnswersAndSkip() {
+		Hud.paused = true;
+		int[] answers = SudokuCanvas.board.tiles;
+		tapZone(game(), 103); // top right
+		waitFor(() -> game().highlightCells[answers[1] - 1][answers[0] - 1]);
+		assertTrue(game().highlightCells[answers[3] - 1][answers[2] - 1]);
+		tapZone(game(), 102); // top left
+		waitFor(() -> canvas.frame == 2);
+		assertTrue(canvas.isUnlocked(1, "Elementary"));
+		Hud.paused = false;
+		idle();
+		assertFalse(game().highlightCells[answers[1] - 1][answers[0] - 1]);
+	}
+
+	@Test
 	public void t4OneWordLeftShowsItsMessage() {
 		int[] answers = SudokuCanvas.board.tiles;
-		for (int i = 4; i < answers.length - 4; i += 4) {
+		for (int i = 0; i < answers.length - 4; i += 4) {
 			boardReady();
 			pick(answers[i], answers[i + 1]);
 			pick(answers[i + 2], answers[i + 3]);
