@@ -163,6 +163,27 @@ public class PlayTest {
 	}
 
 	@Test
+	public void t5bSolvingTheLastPuzzleOffersMorePuzzles() {
+		for (int i = 0; i < 9; i++) {
+			canvas.unlock(i, "Elementary");
+		}
+		tapMenu(0); // Play
+		tapMenu(0); // Play puzzles
+		tapMenu(0); // Elementary
+		tapMenu(0); // 1 - 10
+		tapMenu(4); // the fifth row shows puzzle 10
+		waitFor(() -> canvas.sceneManager.getState() == 2 && Hud.speedSetting == 3);
+		assertEquals(9, canvas.frame);
+		solveByTouch();
+		press(LEFT_SOFT); // Continue
+		waitFor(() -> canvas.sceneManager.getState() == 1);
+		assertEquals(18, PuzzleMenuScreen.screenId);
+		settle();
+		press(RIGHT_SOFT);
+		assertEquals(0, PuzzleMenuScreen.screenId);
+	}
+
+	@Test
 	public void t6WordsReadAlongAllEightDirections() {
 		PuzzleBoard board = SudokuCanvas.board;
 		String rows = "ABCDEFGHIJKLMNOPQRSTUVWXYZABCD";
