@@ -19,8 +19,6 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.atomic.AtomicInteger;
 
 public final class PuzzleServer {
     public static final String DEFAULT_PUZZLES = "stubs/puzzles.txt";
@@ -28,7 +26,6 @@ public final class PuzzleServer {
     private final HttpServer server;
     /** "type,number" -> the puzzle as the game parses it: 100 letters, count, ints, all comma separated. */
     private final Map<String, String> puzzles;
-    private final Map<String, AtomicInteger> requests = new ConcurrentHashMap<String, AtomicInteger>();
     private volatile boolean paid = false;
 
     private PuzzleServer(HttpServer server, Map<String, String> puzzles) {
@@ -54,18 +51,12 @@ public final class PuzzleServer {
 
     public void setPaid(boolean paid) { this.paid = paid; }
 
-    public int requests(String path) {
-        AtomicInteger n = requests.get(path);
-        return n == null ? 0 : n.get();
-    }
-
     public void stop() { server.stop(0); }
 
     private void handle(HttpExchange ex, boolean validate) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
             if (!path.equals(validate ? "/validate" : "/download")) { send(ex, 404, "Not found"); return; }
-            requests.computeIfAbsent(path, k -> new AtomicInteger()).incrementAndGet();
             Map<String, String> q = query(ex.getRequestURI().getRawQuery());
             int no, type, count;
             try {

@@ -79,17 +79,16 @@ public class BoardRenderer {
 	// Draws the lines in the box [x, x + width] from y down, each aligned by the anchor's
 	// LEFT, HCENTER or RIGHT.
 	public void draw(Graphics g, int x, int y, int anchor) {
-		FontRenderer f = font != null ? font : canvas.textFont;
 		for (int i = 0; i < lines.size(); i++) {
 			String line = (String) lines.elementAt(i);
 			if ((anchor & Graphics.HCENTER) != 0) {
-				f.drawString(g, line, x + (width >> 1), y, Graphics.TOP | Graphics.HCENTER);
+				font.drawString(g, line, x + (width >> 1), y, Graphics.TOP | Graphics.HCENTER);
 			} else if ((anchor & Graphics.RIGHT) != 0) {
-				f.drawString(g, line, x + width, y, Graphics.TOP | Graphics.RIGHT);
+				font.drawString(g, line, x + width, y, Graphics.TOP | Graphics.RIGHT);
 			} else {
-				f.drawString(g, line, x, y, Graphics.TOP | Graphics.LEFT);
+				font.drawString(g, line, x, y, Graphics.TOP | Graphics.LEFT);
 			}
-			y += f.getHeight();
+			y += font.getHeight();
 		}
 	}
 }

@@ -15,16 +15,15 @@ public class Input {
 
 	Hud hud;
 	private final BaseCanvas[] scenes = new BaseCanvas[3];
-	private final TickTimer[] timers = new TickTimer[3];
 	private int active = -1;
 
 	public void addScreen(int id, Hud state) {
 		hud = state;
 	}
 
+	// the scenes run at the frame loop's pace, whatever timer they come with
 	public void addScreen(int id, BaseCanvas scene, TickTimer timer) {
 		scenes[id] = scene;
-		timers[id] = timer;
 	}
 
 	public void activate(int id, boolean resetInput) {
