@@ -22,8 +22,8 @@ public class PuzzleMenuScreen extends BaseCanvas {
    public int sectionIndex;
    public int selectedRow;
    public String[][] texts;
-   public int[] savedSelections = new int[6];
-   public int[] savedScrollOffsets = new int[6];
+   public int[] savedSelections = new int[25];
+   public int[] savedScrollOffsets = new int[25];
    public static boolean fromOptions = false;
    String menuFile = "menu.txt";
    int pageIndex = 0;

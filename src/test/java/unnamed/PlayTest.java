@@ -184,6 +184,25 @@ public class PlayTest {
 	}
 
 	@Test
+	public void t5cOkOnTheTopScorePanelOpensTheReplayScreen() {
+		tapMenu(0); // Play
+		tapMenu(0); // Play puzzles
+		tapMenu(1); // Intermediate
+		tapMenu(0); // 1 - 10
+		tapMenu(0); // puzzle 1
+		waitFor(() -> canvas.sceneManager.getState() == 2 && Hud.speedSetting == 3);
+		canvas.savedProgress[1] = 19990;
+		solveByTouch();
+		press(LEFT_SOFT); // OK on the score panel
+		assertEquals(8, Hud.speedSetting); // Top score!
+		press(RIGHT_SOFT); // OK
+		waitFor(() -> canvas.sceneManager.getState() == 1);
+		assertEquals(19, PuzzleMenuScreen.screenId);
+		tapMenu(0); // Replay
+		waitFor(() -> canvas.sceneManager.getState() == 2 && Hud.speedSetting == 3);
+	}
+
+	@Test
 	public void t6WordsReadAlongAllEightDirections() {
 		PuzzleBoard board = SudokuCanvas.board;
 		String rows = "ABCDEFGHIJKLMNOPQRSTUVWXYZABCD";
