@@ -50,6 +50,23 @@ public class DownloadTest {
 	}
 
 	@Test
+	public void t0GetPuzzlesOffersTheDetailsPage() {
+		tapMenu(0); // Play
+		tapMenu(1); // Get puzzles
+		assertEquals(2, menus().screens.rows[11].count); // Buy, Details
+		tapMenu(1); // Details
+		assertEquals(12, PuzzleMenuScreen.screenId);
+		settle();
+		press(RIGHT_SOFT); // Back
+		assertEquals(11, PuzzleMenuScreen.screenId);
+		settle();
+		press(RIGHT_SOFT);
+		settle();
+		press(RIGHT_SOFT);
+		assertEquals(0, PuzzleMenuScreen.screenId);
+	}
+
+	@Test
 	public void t5APaidDownloadStoresTenPuzzlesThatPlay() {
 		server.setPaid(true);
 		download();
