@@ -305,7 +305,7 @@ public class ListMenu {
       rows[row].score = rows[row].count - 1;
       if (rows[row].score > visibleItems - 1) {
         int score = rows[row].score;
-        for (int slot = visibleCount - 1; slot >= 0; slot--) {
+        for (int slot = visibleItems - 1; slot >= 0; slot--) {
           visibleIndices[slot] = score--;
         }
       }

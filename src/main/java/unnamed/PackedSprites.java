@@ -165,6 +165,13 @@ public class PackedSprites {
 		catch (Exception exception)
 		{
 		}
+		try
+		{
+			input.close();
+		}
+		catch (Exception exception)
+		{
+		}
 		input = null;
 		return result;
 	}

@@ -221,8 +221,10 @@ public class PuzzleBoard {
     }
 
     public void loadSolution(int textResourceId) {
+        DataInputStream dataInputStream = ResourceLoader.openStream(textResourceId);
         try {
-            solution = readIntArray(ResourceLoader.openStream(textResourceId));
+            solution = readIntArray(dataInputStream);
+            dataInputStream.close();
         } catch (Exception e) {
             System.out.println("Error! while reading solution.");
         }
@@ -272,8 +274,8 @@ public class PuzzleBoard {
         StringBuffer stringBuffer = new StringBuffer();
         int read;
         while (true) {
-            read = ((char) inputStream.read());
-            if (read == '$') {
+            read = inputStream.read();
+            if (read == '$' || read == -1) {
                 endOfData = true;
             } else if (read == escapeChar || read == '\n') {
                 endOfData = false;
@@ -290,8 +292,8 @@ public class PuzzleBoard {
         StringBuffer stringBuffer = new StringBuffer();
         int read;
         while (true) {
-            read = ((char) inputStream.read());
-            if (read == '$') {
+            read = inputStream.read();
+            if (read == '$' || read == -1) {
                 endOfData = true;
             } else if (read == escapeChar || read == '\n') {
                 endOfData = false;
@@ -305,8 +307,8 @@ public class PuzzleBoard {
 
     public String readLine(DataInputStream inputStream) throws IOException {
         StringBuffer stringBuffer = new StringBuffer();
-        char nextChar;
-        while ((nextChar = (char) inputStream.read()) != '\n') {
+        int nextChar;
+        while ((nextChar = inputStream.read()) != '\n' && nextChar != -1) {
             stringBuffer.append(((char) nextChar));
         }
         return stringBuffer.toString().trim();

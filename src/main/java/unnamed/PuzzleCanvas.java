@@ -489,9 +489,9 @@ extends BaseCanvas2 {
         this.animTick += Hud.transitionTimer.getDelta();
         if (this.animTick > Hud.slideFrameDelay) {
             ++this.animTimer;
+            this.animTick = 0;
             if (this.animTimer >= 10) {
                 this.animTimer = 0;
-                this.animTick = 0;
             }
         }
         switch (this.animTimer) {

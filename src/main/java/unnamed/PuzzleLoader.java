@@ -54,12 +54,12 @@ public class PuzzleLoader implements Runnable {
                 levelLoaded = downloadLevel("Expert", Hud.audioPlayer.bestLevels[PuzzleMenuScreen.difficulty]);
                 game.frame = 100 + Hud.audioPlayer.bestLevels[PuzzleMenuScreen.difficulty] - 1;
             }
-
-            needsReload = false;
-            game.titleScreen.downloadThread = null;
         } catch (Exception e) {
             e.printStackTrace();
+            failed = true;
         }
+        needsReload = false;
+        game.titleScreen.downloadThread = null;
 
         fallbackMode = false;
     }
@@ -238,15 +238,16 @@ public class PuzzleLoader implements Runnable {
 
             try {
                 String[] stringArray = SudokuCanvas.board.readStrings(bas);
-                Hud.audioPlayer.saveLevelStrings(id, count, stringArray);
+                Hud.audioPlayer.saveLevelStrings(id, Hud.audioPlayer.bestLevels[id], stringArray);
 
                 int[] tempm = SudokuCanvas.board.readIntArraySafe(bas);
-                Hud.audioPlayer.saveLevelInts(id, count, tempm);
+                Hud.audioPlayer.saveLevelInts(id, Hud.audioPlayer.bestLevels[id], tempm);
 
             } catch (Exception e) {
                 e.printStackTrace();
                 System.out.println("Error in saving puzzle");
-                return;
+                Hud.audioPlayer.bestLevels[id] -= count + 1;
+                throw new RuntimeException(e.toString());
             }
 
             if (SudokuCanvas.board.endOfData) {

@@ -1657,7 +1657,7 @@ public class PuzzleMenuScreen extends BaseCanvas {
          Hud.audioPlayer.reset();
 
          for(short i = 0; i < Hud.maxLives; ++i) {
-            this.gameCanvas.savedProgress[this.gameCanvas.titleScreen.cursorIndex] = 0;
+            this.gameCanvas.savedProgress[i] = 0;
          }
 
          screenId = 20;

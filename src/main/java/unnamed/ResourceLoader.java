@@ -37,7 +37,15 @@ public class ResourceLoader {
 
 	// the format code SoundPlayer.mimeTypeOf reads: 1 for a wave file, else 0 (midi)
 	public static byte getMimeCode(int id) {
-		return (byte) (open(id, "wav") != null ? 1 : 0);
+		InputStream in = open(id, "wav");
+		if (in == null) {
+			return 0;
+		}
+		try {
+			in.close();
+		} catch (IOException e) {
+		}
+		return 1;
 	}
 
 	public static Image getImage(int id) {

@@ -248,7 +248,7 @@ public class SaveManager
 	public void saveLevelStrings(int mode, int level, String[] text)
 	{
 		// SAVE LEVEL 
-		BaseCanvas2.writePos = 0;
+		BaseCanvas2.writePos = 492 * level;
 		
 		try
 		{		
@@ -263,15 +263,13 @@ public class SaveManager
 	
 						if (this.levelData0 == null)
 						{
-							this.levelData0 = new byte[524];
+							this.levelData0 = new byte[492 * level + 524];
 							BaseCanvas2.writeBuffer = this.levelData0;
 							
 						}
 						else
 						{
-							BaseCanvas2.writePos = this.levelData0.length - 16 * 2;
-							
-							this.expandedBuffer = new byte[this.levelData0.length + 492];
+							this.expandedBuffer = new byte[Math.max(this.levelData0.length, 492 * level + 524)];
 							
 							for (int i = 0; i < this.levelData0.length; i++)
 								expandedBuffer[i] = levelData0[i];
@@ -282,9 +280,7 @@ public class SaveManager
 					}
 					else
 					{
-						BaseCanvas2.writePos = this.levelData0.length - 16 * 2;
-						
-						this.expandedBuffer = new byte[this.levelData0.length + 492];
+						this.expandedBuffer = new byte[Math.max(this.levelData0.length, 492 * level + 524)];
 						
 						for (int i = 0; i < this.levelData0.length; i++)
 							expandedBuffer[i] = levelData0[i];
@@ -304,15 +300,13 @@ public class SaveManager
 	
 						if (this.levelData1 == null)
 						{
-							this.levelData1 = new byte[524];
+							this.levelData1 = new byte[492 * level + 524];
 							BaseCanvas2.writeBuffer = this.levelData1;
 							
 						}
 						else
 						{
-							BaseCanvas2.writePos = this.levelData1.length - 16 * 2;
-							
-							this.expandedBuffer = new byte[this.levelData1.length + 492];
+							this.expandedBuffer = new byte[Math.max(this.levelData1.length, 492 * level + 524)];
 							
 							for (int i = 0; i < this.levelData1.length; i++)
 								expandedBuffer[i] = levelData1[i];
@@ -323,9 +317,7 @@ public class SaveManager
 					}
 					else
 					{
-						BaseCanvas2.writePos = this.levelData1.length - 16 * 2;
-						
-						this.expandedBuffer = new byte[this.levelData1.length + 492];
+						this.expandedBuffer = new byte[Math.max(this.levelData1.length, 492 * level + 524)];
 						
 						for (int i = 0; i < this.levelData1.length; i++)
 							expandedBuffer[i] = levelData1[i];
@@ -345,15 +337,13 @@ public class SaveManager
 	
 						if (this.levelData2 == null)
 						{
-							this.levelData2 = new byte[524];
+							this.levelData2 = new byte[492 * level + 524];
 							BaseCanvas2.writeBuffer = this.levelData2;
 							
 						}
 						else
 						{
-							BaseCanvas2.writePos = this.levelData2.length - 16 * 2;
-							
-							expandedBuffer = new byte[this.levelData2.length + 492];
+							expandedBuffer = new byte[Math.max(this.levelData2.length, 492 * level + 524)];
 							
 							for (int i = 0; i < this.levelData2.length; i++)
 								expandedBuffer[i] = levelData2[i];
@@ -364,9 +354,7 @@ public class SaveManager
 					}
 					else
 					{
-						BaseCanvas2.writePos = this.levelData2.length - 16 * 2;
-						
-						expandedBuffer = new byte[this.levelData2.length + 492];
+						expandedBuffer = new byte[Math.max(this.levelData2.length, 492 * level + 524)];
 						
 						for (int i = 0; i < this.levelData2.length; i++)
 							expandedBuffer[i] = levelData2[i];
@@ -410,6 +398,7 @@ public class SaveManager
 		catch (Exception e)
 		{
 			System.out.println("Exception in pref savelevel");
+			throw new RuntimeException(e.toString());
 		}
 	}
 
@@ -441,7 +430,7 @@ public class SaveManager
 
 	public void saveLevelInts(int mode, int level, int[] ints)
 	{
-		BaseCanvas2.writePos = 0;
+		BaseCanvas2.writePos = 492 * level + 300;
 		
 		switch (mode)
 		{
@@ -454,18 +443,16 @@ public class SaveManager
 
 					if (this.levelData0 == null)
 					{
-						this.levelData0 = new byte[524];
+						this.levelData0 = new byte[492 * level + 524];
 						BaseCanvas2.writeBuffer = this.levelData0;						
 					}
 					else
 					{
-						BaseCanvas2.writePos = this.levelData0.length - 16 * 12 - 16 * 2;
 						BaseCanvas2.writeBuffer = this.levelData0;
 					}					
 				}
 				else
 				{
-					BaseCanvas2.writePos = this.levelData0.length - 16 * 12 - 16 * 2;
 					BaseCanvas2.writeBuffer = this.levelData0;
 				}	
 			}
@@ -481,19 +468,17 @@ public class SaveManager
 
 					if (this.levelData1 == null)
 					{
-						this.levelData1 = new byte[524];
+						this.levelData1 = new byte[492 * level + 524];
 						BaseCanvas2.writeBuffer = this.levelData1;
 						
 					}
 					else
 					{
-						BaseCanvas2.writePos = this.levelData1.length - 16 * 12 - 16 * 2;
 						BaseCanvas2.writeBuffer = this.levelData1;
 					}					
 				}
 				else
 				{
-					BaseCanvas2.writePos = this.levelData1.length - 16 * 12 - 16 * 2;
 					BaseCanvas2.writeBuffer = this.levelData1;
 				}				
 			}
@@ -508,19 +493,17 @@ public class SaveManager
 
 					if (this.levelData2 == null)
 					{
-						this.levelData2 = new byte[524];
+						this.levelData2 = new byte[492 * level + 524];
 						BaseCanvas2.writeBuffer = this.levelData2;
 						
 					}
 					else
 					{
-						BaseCanvas2.writePos = this.levelData2.length - 16 * 12 - 16 * 2;
 						BaseCanvas2.writeBuffer = this.levelData2;
 					}					
 				}
 				else
 				{
-					BaseCanvas2.writePos = this.levelData2.length - 16 * 12 - 16 * 2;
 					BaseCanvas2.writeBuffer = this.levelData2;
 				}				
 			}

@@ -67,6 +67,10 @@ public class SoundPlayer implements AudioHandler, Runnable {
         if (!isClosed) {
             isClosed = true;
             closePlayer(-1);
+            if (waitingPlayer != null) {
+                waitingPlayer.close();
+                waitingPlayer = null;
+            }
         }
     }
 
@@ -87,7 +91,6 @@ public class SoundPlayer implements AudioHandler, Runnable {
         }
         if (app.persisted) {
             app.persistedEnabled = value;
-            return;
         }
         stopCurrent(-1);
         if (app.persisted) app.persistedEnabled = value;
@@ -242,6 +245,7 @@ public class SoundPlayer implements AudioHandler, Runnable {
             player[id].realize();
             player[id].prefetch();
         } catch (Throwable t) {
+            closePlayer(id);
             return;
         }
     }
@@ -272,7 +276,7 @@ public class SoundPlayer implements AudioHandler, Runnable {
      * @param soundId
      *          the slot of the sound to play
      */
-    public void schedule(int id, int soundId) {
+    public synchronized void schedule(int id, int soundId) {
         if (!isEnabled()) {
             return;
         }
@@ -344,7 +348,7 @@ public class SoundPlayer implements AudioHandler, Runnable {
      */
     synchronized boolean playFallback() {
         if (waitingPlayer == null) {
-            return true;
+            return false;
         }
         try {
             waitingPlayer.start();

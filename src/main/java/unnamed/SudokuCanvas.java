@@ -1410,7 +1410,7 @@ public class SudokuCanvas
 
         }
 
-        int m = this.app.textFont.stringWidth(new StringBuffer(String.valueOf(PuzzleCanvas.strings.get(45))).append(this.app.frame).toString());
+        int m = this.app.textFont.stringWidth(new StringBuffer(String.valueOf(PuzzleCanvas.strings.get(45))).append(this.app.frame + 1).toString());
         this.app.textFont.drawString(g, new StringBuffer(String.valueOf(PuzzleCanvas.strings.get(45))).append(this.app.frame + 1).toString(), PuzzleCanvas.centerX - (m >> 1), (PuzzleCanvas.boardSprites[2].height >> 1) - (this.app.textFont.getHeight() >> 1), 20);
 
         PuzzleCanvas.boardFrames[0].draw(g, 0, PuzzleCanvas.screenHeight - PuzzleCanvas.boardFrames[0].height, 0);
@@ -1596,15 +1596,15 @@ public class SudokuCanvas
         } else {
             switch (app.titleScreen.cursorIndex) {
                 case 0:
-                    w = app.textFont.stringWidth(new StringBuffer().append(app.thumbWidth - app.timer).append(" x ").append(app.tierA).append("=").append(app.textCursor).toString());
+                    w = app.textFont.stringWidth(new StringBuffer().append(app.thumbWidth - app.timer).append(" x ").append(app.tierA).append(" = ").append(app.textCursor).toString());
                     app.textFont.drawString(g, new StringBuffer().append(app.thumbWidth - app.timer).append(" x ").append(app.tierA).append(" = ").append(app.textCursor).toString(), x + w2 - w0 + ((w0 >> 1) - (w >> 1)), y, 20);
                     break;
                 case 1:
-                    w = app.textFont.stringWidth(new StringBuffer().append(app.thumbHeight - app.timer).append(" x ").append(app.tierB).append("=").append(app.textCursor).toString());
+                    w = app.textFont.stringWidth(new StringBuffer().append(app.thumbHeight - app.timer).append(" x ").append(app.tierB).append(" = ").append(app.textCursor).toString());
                     app.textFont.drawString(g, new StringBuffer().append(app.thumbHeight - app.timer).append(" x ").append(app.tierB).append(" = ").append(app.textCursor).toString(), x + w2 - w0 + ((w0 >> 1) - (w >> 1)), y, 20);
                     break;
                 case 2:
-                    w = app.textFont.stringWidth(new StringBuffer().append(app.maxDimension - app.timer).append(" x ").append(app.tierC).append("=").append(app.textCursor).toString());
+                    w = app.textFont.stringWidth(new StringBuffer().append(app.maxDimension - app.timer).append(" x ").append(app.tierC).append(" = ").append(app.textCursor).toString());
                     app.textFont.drawString(g, new StringBuffer().append(app.maxDimension - app.timer).append(" x ").append(app.tierC).append(" = ").append(app.textCursor).toString(), x + w2 - w0 + ((w0 >> 1) - (w >> 1)), y, 20);
                     break;
                 default:

@@ -51,6 +51,8 @@ public class MenusTest {
 		backToMainMenu();
 		Hud.audioPlayer.levelTimes[0] = 4;
 		canvas.elementaryUnlocked[0] = 1;
+		canvas.savedProgress[1] = 70;
+		canvas.savedProgress[2] = 80;
 		tapMenu(SETTINGS);
 		tapMenu(1);
 		assertEquals(21, PuzzleMenuScreen.screenId);
@@ -64,6 +66,7 @@ public class MenusTest {
 		assertEquals(20, PuzzleMenuScreen.screenId);
 		assertEquals(0, Hud.audioPlayer.levelTimes[0]);
 		assertEquals(0, canvas.elementaryUnlocked[0]);
+		assertArrayEquals(new int[3], canvas.savedProgress);
 	}
 
 	@Test
@@ -132,6 +135,15 @@ public class MenusTest {
 		list.selectNext(0);
 		list.selectNext(0);
 		assertEquals(2, list.rows[0].score);
+		// 8 items, 6 of them shown in the 10 slots: wrapping back shows the last six
+		int[] labels = { 8, -1, 56, -1, 8, -1, 56, -1, 8, 56, 8, 56 };
+		list.setRowData(0, labels, null, -1, -1, 12, -1, -1, -1, -1);
+		list.setItems(0, labels, 12);
+		list.rows[0].score = 0;
+		list.selectPrev(0);
+		assertEquals(7, list.rows[0].score);
+		assertEquals(2, list.visibleIndices[0]);
+		assertEquals(7, list.visibleIndices[5]);
 	}
 
 	@Test

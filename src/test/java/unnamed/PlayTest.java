@@ -1,10 +1,14 @@
 package unnamed;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static unnamed.GameDriver.*;
+
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
 
 import javax.microedition.lcdui.Canvas;
 
@@ -217,6 +221,12 @@ public class PlayTest {
 		assertEquals("WLA", board.buildLine(3, 3, 1, 1));
 		assertEquals("CLU", board.buildLine(3, 1, 1, 3));
 		assertEquals("ULC", board.buildLine(1, 3, 3, 1));
+	}
+
+	@Test(timeout = 10000)
+	public void t6bAnswersEndWithTheStream() throws Exception {
+		int[] answers = SudokuCanvas.board.readIntArray(new DataInputStream(new ByteArrayInputStream("2,5,7".getBytes())));
+		assertArrayEquals(new int[] { 5, 7 }, answers);
 	}
 
 	@Test

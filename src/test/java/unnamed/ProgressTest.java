@@ -87,6 +87,14 @@ public class ProgressTest {
 		assertArrayEquals(first, read);
 		assertArrayEquals(new int[] { 1, 1, 3, 1 }, saves.loadLevelInts(2, 0));
 		assertArrayEquals(new int[] { 2, 2, 2, 5, 9, 9, 7, 7 }, saves.loadLevelInts(2, 1));
+
+		saves.saveLevelStrings(2, 0, second);
+		saves.saveLevelInts(2, 0, new int[] { 4, 4, 4, 1 });
+		assertEquals(524 + 492, canvas.loadRecord(2).length);
+		saves.loadLevelStrings(2, 0, read);
+		assertArrayEquals(second, read);
+		assertArrayEquals(new int[] { 4, 4, 4, 1 }, saves.loadLevelInts(2, 0));
+		assertArrayEquals(new int[] { 2, 2, 2, 5, 9, 9, 7, 7 }, saves.loadLevelInts(2, 1));
 	}
 
 	static String[] letters(char first) {
