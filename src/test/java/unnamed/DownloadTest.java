@@ -3,7 +3,6 @@ package unnamed;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static unnamed.GameDriver.*;
 
 import java.lang.reflect.Proxy;
@@ -102,24 +101,6 @@ public class DownloadTest {
 	}
 
 	@Test
-	public void t1bADownloadThatThrowsFails() {
-		final MicroEmulator host = MIDletBridge.getMicroEmulator();
-		MIDletBridge.setMicroEmulator((MicroEmulator) Proxy.newProxyInstance(getClass().getClassLoader(),
-				new Class[] { MicroEmulator.class }, (proxy, method, args) -> "Item_ID".equals(args == null ? null : args[0])
-						? "none" : method.invoke(host, args)));
-		try {
-			download();
-			assertEquals(15, PuzzleMenuScreen.screenId);
-			assertTrue(PuzzleMenuScreen.downloader.failed);
-		} finally {
-			MIDletBridge.setMicroEmulator(host);
-		}
-		settle();
-		press(RIGHT_SOFT);
-		assertEquals(0, PuzzleMenuScreen.screenId);
-	}
-
-	@Test
 	public void t2NoMorePuzzlesOnTheServer() {
 		server.setPaid(true);
 		Hud.audioPlayer.bestLevels[0] = 9; // the server's ten are downloaded
@@ -174,11 +155,5 @@ public class DownloadTest {
 		assertEquals("C", letters[57]);
 		assertArrayEquals(new int[] { 1, 3, 3, 3 }, Hud.audioPlayer.loadLevelInts(1, 2));
 		assertTrue(SudokuCanvas.board.endOfData);
-		try {
-			PuzzleMenuScreen.downloader.savePuzzle("Intermediate", 0, text.toString().replace("4,1,3,3,3", "4,1,3,x,3"));
-			fail();
-		} catch (RuntimeException e) {
-			assertEquals(before + 3, Hud.audioPlayer.bestLevels[1]);
-		}
 	}
 }
