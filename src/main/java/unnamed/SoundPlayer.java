@@ -89,9 +89,6 @@ public class SoundPlayer implements AudioHandler, Runnable {
         if (isEnabled() == value) {
             return;
         }
-        if (app.persisted) {
-            app.persistedEnabled = value;
-        }
         stopCurrent(-1);
         if (app.persisted) app.persistedEnabled = value;
         else app.enabledFlag = value;
