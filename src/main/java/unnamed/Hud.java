@@ -1,7 +1,6 @@
 package unnamed;
 
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.midlet.MIDlet;
 
 import main.PuzzleMIDlet;
 
@@ -93,7 +92,7 @@ public class Hud {
 
     public void initialize() {
         motoKeys = false;
-        if (((MIDlet) PuzzleMIDlet.midlet).getAppProperty("motokeys") != null && !((MIDlet) PuzzleMIDlet.midlet).getAppProperty("motokeys").equals("") && ((MIDlet) PuzzleMIDlet.midlet).getAppProperty("motokeys").equals("1")) {
+        if (PuzzleMIDlet.midlet.getAppProperty("motokeys") != null && !PuzzleMIDlet.midlet.getAppProperty("motokeys").equals("") && PuzzleMIDlet.midlet.getAppProperty("motokeys").equals("1")) {
             motoKeys = true;
         }
 
@@ -103,7 +102,7 @@ public class Hud {
 
     }
 
-    public void drawLabels(int item1, int item2, Graphics g) {
+    public void drawLabels(int leftLabel, int rightLabel, Graphics g) {
         int y;
 
         g.setClip(0, 0, PuzzleCanvas.screenWidth, PuzzleCanvas.screenHeight);
@@ -111,12 +110,10 @@ public class Hud {
         // swap the soft key labels when motokeys is set
         if (motoKeys) {
             int temp;
-            temp = item1;
-            item1 = item2;
-            item2 = temp;
+            temp = leftLabel;
+            leftLabel = rightLabel;
+            rightLabel = temp;
         }
-
-        int screenHeight = 0;
 
         controller.textFont.setGlyphs(PuzzleCanvas.labelSprites);
         int h = controller.textFont.charWidth('W');
@@ -133,7 +130,7 @@ public class Hud {
             }
         }
 
-        if (item1 != -1 && PuzzleCanvas.strings.get(item1) != null) {
+        if (leftLabel != -1 && PuzzleCanvas.strings.get(leftLabel) != null) {
             if (PuzzleCanvas.gameSprites != null) {
                 if (!Input.isPressed(27)) {
                     PuzzleCanvas.gameSprites[0].draw(g, 0, PuzzleCanvas.screenHeight - PuzzleCanvas.gameSprites[0].height, 0);
@@ -141,22 +138,22 @@ public class Hud {
                     PuzzleCanvas.gameSprites[1].draw(g, 0, PuzzleCanvas.screenHeight - PuzzleCanvas.gameSprites[0].height, 0);
                 }
             }
-            int msgWidth1 = controller.textFont.stringWidth(PuzzleCanvas.strings.get(item1).toString());
+            int leftWidth = controller.textFont.stringWidth(PuzzleCanvas.strings.get(leftLabel));
 
-            int footerStart = 0 + labelCenterX - (msgWidth1 >> 1);
-            controller.textFont.drawString(g, PuzzleCanvas.strings.get(item1), footerStart, y, Graphics.TOP | Graphics.LEFT);
+            int footerStart = labelCenterX - (leftWidth >> 1);
+            controller.textFont.drawString(g, PuzzleCanvas.strings.get(leftLabel), footerStart, y, Graphics.TOP | Graphics.LEFT);
         }
-        if (item2 != -1 && PuzzleCanvas.strings.get(item2) != null) {
-            int msgWidth3 = controller.textFont.stringWidth(PuzzleCanvas.strings.get(item2).toString());
-            int footerEnd = labelCenterX - (msgWidth3 >> 1);
+        if (rightLabel != -1 && PuzzleCanvas.strings.get(rightLabel) != null) {
+            int rightWidth = controller.textFont.stringWidth(PuzzleCanvas.strings.get(rightLabel));
+            int footerEnd = labelCenterX - (rightWidth >> 1);
             if (PuzzleCanvas.gameSprites != null) {
                 if (!Input.isPressed(29)) {
-                    PuzzleCanvas.gameSprites[0].draw(g, PuzzleCanvas.screenWidth - 0, PuzzleCanvas.screenHeight - PuzzleCanvas.gameSprites[0].height, 2);
+                    PuzzleCanvas.gameSprites[0].draw(g, PuzzleCanvas.screenWidth, PuzzleCanvas.screenHeight - PuzzleCanvas.gameSprites[0].height, 2);
                 } else {
-                    PuzzleCanvas.gameSprites[1].draw(g, PuzzleCanvas.screenWidth - 0, PuzzleCanvas.screenHeight - PuzzleCanvas.gameSprites[0].height, 2);
+                    PuzzleCanvas.gameSprites[1].draw(g, PuzzleCanvas.screenWidth, PuzzleCanvas.screenHeight - PuzzleCanvas.gameSprites[0].height, 2);
                 }
             }
-            controller.textFont.drawString(g, PuzzleCanvas.strings.get(item2), PuzzleCanvas.screenWidth - 0 - footerEnd, y, Graphics.TOP | Graphics.RIGHT);
+            controller.textFont.drawString(g, PuzzleCanvas.strings.get(rightLabel), PuzzleCanvas.screenWidth - footerEnd, y, Graphics.TOP | Graphics.RIGHT);
         }
 
     }

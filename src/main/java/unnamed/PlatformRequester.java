@@ -18,7 +18,7 @@ class PlatformRequester implements Runnable {
 
 	public void run() {
 		try {
-			((BaseCanvas2) owner.gameCanvas).platformRequest(PuzzleMIDlet.url);
+			owner.gameCanvas.platformRequest(PuzzleMIDlet.url);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
