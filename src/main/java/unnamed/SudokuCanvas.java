@@ -36,10 +36,10 @@ public class SudokuCanvas
     public int gridSizeA = 2;
     public int gridSizeB = 100;
     public int maxScore = 20000;
-    int introTimer = 0;
+    int messageTimer = 0;
     Tile[] tiles;
     public int tilesDone;
-    public Image titleImage;
+    public Image timeUpImage;
     Bounds layout;
     int scrollOffset = 0;
     int scrollTarget = 0;
@@ -60,7 +60,7 @@ public class SudokuCanvas
     public SudokuCanvas() {
         app = PuzzleCanvas.instance;
         Settings.touchEnabled = true;
-        overlay = (Hud) getState();
+        overlay = getState();
         current = this;
         layout = new Bounds();
         layout.setBounds(Hud.maxUndo, Hud.maxUndo,
@@ -125,32 +125,32 @@ public class SudokuCanvas
         }
     }
 
-    public int elementaryMaskFor() {
-        int mask = 0;
+    public int gridResourceFor() {
+        int resourceId = 0;
         if (app.difficulty.equals("Elementary")) {
-            mask = 0x7C01;
-            return mask;
+            resourceId = 0x7C01;
+            return resourceId;
         } else if (app.difficulty.equals("Intermediate")) {
-            mask = 0x8401;
-            return mask;
+            resourceId = 0x8401;
+            return resourceId;
         } else if (app.difficulty.equals("Expert")) {
-            mask = 0X8001;
+            resourceId = 0X8001;
         }
-        return mask;
+        return resourceId;
     }
 
-    public int elementaryValueFor() {
-        int value = 0;
+    public int wordsResourceFor() {
+        int resourceId = 0;
         if (app.difficulty.equals("Elementary")) {
-            value = 0X7c00;
-            return value;
+            resourceId = 0X7c00;
+            return resourceId;
         } else if (app.difficulty.equals("Intermediate")) {
-            value = 0x8400;
-            return value;
+            resourceId = 0x8400;
+            return resourceId;
         } else if (app.difficulty.equals("Expert")) {
-            value = 0X8000;
+            resourceId = 0X8000;
         }
-        return value;
+        return resourceId;
     }
 
     public void tick() {
@@ -261,12 +261,11 @@ public class SudokuCanvas
                 }
                 break;
             case 10:
-                introTimer++;
-                if (introTimer >= Hud.iconSize) {
+                messageTimer++;
+                if (messageTimer >= Hud.iconSize) {
                     Hud.speedSetting = 3;
-                    introTimer = 0;
-                    int s = 104;
-                    Settings.itemSpan = s;
+                    messageTimer = 0;
+                    Settings.itemSpan = 104;
                     clearItems();
                     for (int row = 0; row < boardRows; row++) {
                         for (int col = 0; col < boardCols; col++) {
@@ -285,13 +284,13 @@ public class SudokuCanvas
         }
     }
 
-    public void startLevel(int levelIndex, boolean randomize) {
+    public void startLevel(int levelIndex, boolean keepProgress) {
         moveMade = false;
         board.hintCount = 0;
         app.dragY = 0;
         app.textCursor = 0;
 
-        if (!randomize) {
+        if (!keepProgress) {
             moveCount = 0;
             app.lastPointerX = 0;
             app.pointerX = 0;
@@ -329,7 +328,7 @@ public class SudokuCanvas
 
         for (int row = 0; row < 10; row++) {
             for (int col = 0; col < 10; col++) {
-                if (!randomize) {
+                if (!keepProgress) {
                     highlightCells[row][col] = false;
                     markedCells[row][col] = false;
                     markedMoveIds[row][col] = 0;
@@ -337,21 +336,20 @@ public class SudokuCanvas
             }
         }
 
-        PuzzleCanvas inst = app;
         try {
 
-            int elemArraySize = 0;
+            int builtInCount = 0;
 
-            if (inst.difficulty.equals("Elementary")) {
-                elemArraySize = inst.elementaryCount;
-            } else if (inst.difficulty.equals("Intermediate")) {
-                elemArraySize = inst.intermediateCount;
-            } else if (inst.difficulty.equals("Expert")) {
-                elemArraySize = inst.expertCount;
+            if (app.difficulty.equals("Elementary")) {
+                builtInCount = app.elementaryCount;
+            } else if (app.difficulty.equals("Intermediate")) {
+                builtInCount = app.intermediateCount;
+            } else if (app.difficulty.equals("Expert")) {
+                builtInCount = app.expertCount;
             }
-            if (inst.frame < elemArraySize) {
-                board.fillGrid(app.frame, elementaryMaskFor());
-                board.loadSolution(elementaryValueFor());
+            if (app.frame < builtInCount) {
+                board.fillGrid(app.frame, gridResourceFor());
+                board.loadSolution(wordsResourceFor());
 
             } else {
                 board.loadPuzzle(app.frame, app.difficulty);
@@ -360,17 +358,17 @@ public class SudokuCanvas
         } catch (Exception e) {
             System.out.println("Exception in ingame");
         }
-        int i = 0;
+        int builtInCount = 0;
 
-        if (inst.difficulty.equals("Elementary")) {
-            i = inst.elementaryCount;
-        } else if (inst.difficulty.equals("Intermediate")) {
-            i = inst.intermediateCount;
-        } else if (inst.difficulty.equals("Expert")) {
-            i = inst.expertCount;
+        if (app.difficulty.equals("Elementary")) {
+            builtInCount = app.elementaryCount;
+        } else if (app.difficulty.equals("Intermediate")) {
+            builtInCount = app.intermediateCount;
+        } else if (app.difficulty.equals("Expert")) {
+            builtInCount = app.expertCount;
         }
 
-        if (inst.frame >= i) {
+        if (app.frame >= builtInCount) {
             int count = 0;
             for (int row = 0; row < 10; row++) {
                 for (int col = 0; col < 10; col++) {
@@ -379,12 +377,12 @@ public class SudokuCanvas
                 }
             }
         } else {
-            board.tiles = board.loadLevelSafe(elementaryValueFor(), levelIndex);
+            board.tiles = board.loadLevelSafe(wordsResourceFor(), levelIndex);
         }
 
         StringBuffer sb = new StringBuffer();
         board.labels = new String[board.tiles.length / 4];
-        inst.completedLevels = new boolean[board.labels.length];
+        app.completedLevels = new boolean[board.labels.length];
 
         for (int idx = 0; idx < board.tiles.length; idx += 4) {
             board.startRow = board.tiles[idx];
@@ -709,27 +707,26 @@ public class SudokuCanvas
 
         g.setColor(0);
         g.setFont(PuzzleCanvas.smallFont);
-        int centerX = PuzzleCanvas.screenWidth;
-        int centerY = PuzzleCanvas.screenHeight;
+        int width = PuzzleCanvas.screenWidth;
+        int height = PuzzleCanvas.screenHeight;
         int textWidth = PuzzleCanvas.smallFont.stringWidth("LOADING...");
         int textHeight = PuzzleCanvas.smallFont.getHeight();
 
         int dotState = Hud.spareValue % 10;
 
         if (dotState >= 0 && dotState < 2) {
-            g.drawString("LOADING", centerX - textWidth >> 1, centerY - textHeight >> 1, 20);
+            g.drawString("LOADING", width - textWidth >> 1, height - textHeight >> 1, 20);
         } else if (dotState >= 2 && dotState < 5) {
-            g.drawString("LOADING.", centerX - textWidth >> 1, centerY - textHeight >> 1, 20);
+            g.drawString("LOADING.", width - textWidth >> 1, height - textHeight >> 1, 20);
         } else if (dotState >= 5 && dotState < 8) {
-            g.drawString("LOADING..", centerX - textWidth >> 1, centerY - textHeight >> 1, 20);
+            g.drawString("LOADING..", width - textWidth >> 1, height - textHeight >> 1, 20);
         } else if (dotState >= 8 && dotState <= 10) {
-            g.drawString("LOADING...", centerX - textWidth >> 1, centerY - textHeight >> 1, 20);
+            g.drawString("LOADING...", width - textWidth >> 1, height - textHeight >> 1, 20);
         }
 
         if (loadPercent >= 100) {
             Hud.speedSetting = 3;
-            int s = 104;
-            Settings.itemSpan = s;
+            Settings.itemSpan = 104;
             clearItems();
 
             for (int row = 0; row < boardRows; row++) {
@@ -782,39 +779,28 @@ public class SudokuCanvas
     public void paintBoard(Graphics g) {
         g.setClip(0, 0, PuzzleCanvas.screenWidth, PuzzleCanvas.screenHeight);
         g.setColor(255 + (255 << 8) + (255 << 16));
-        int px = 11;
         int py = 11;
-        int pw = 11;
-        int ph = 13;
-        int pn = 13;
-        int pq = 11;
         int pr = 13;
-        int ps = 13;
-        int pt = 11;
-        int pu = 11;
-        int pv = 13;
-        int pw2 = 13;
-        int g2 = PuzzleCanvas.boardFrameAlt[0].width;
+        int cornerWidth = PuzzleCanvas.boardFrameAlt[0].width;
         int totalWidth = board.cellWidth * 10;
-        int g3 = totalWidth - PuzzleCanvas.boardFrameAlt[0].width;
+        int edgeSpan = totalWidth - PuzzleCanvas.boardFrameAlt[0].width;
         g.setColor(255 + (255 << 8) + (255 << 16));
 
         BaseCanvas2.fillArea(g, board.x, board.y, board.cellWidth * 10 + 1, board.cellHeight * 10 + 1);
 
         int stepX = PuzzleCanvas.boardFrameAlt[3].width;
-        int base = PuzzleCanvas.boardFrameAlt[1].height;
 
-        for (int offset = 0; offset <= g3; offset += stepX) {
+        for (int offset = 0; offset <= edgeSpan; offset += stepX) {
             PuzzleCanvas.boardFrameAlt[1].draw(g, board.x + offset, board.y - py, 0);
-            PuzzleCanvas.boardFrameAlt[6].draw(g, board.x + offset, board.y + totalWidth - (g2 - pr), 0);
+            PuzzleCanvas.boardFrameAlt[6].draw(g, board.x + offset, board.y + totalWidth - (cornerWidth - pr), 0);
             PuzzleCanvas.boardFrameAlt[3].draw(g, board.x - py, board.y + offset, 0);
-            PuzzleCanvas.boardFrameAlt[4].draw(g, board.x + totalWidth - (g2 - pr), board.y + offset, 0);
+            PuzzleCanvas.boardFrameAlt[4].draw(g, board.x + totalWidth - (cornerWidth - pr), board.y + offset, 0);
         }
 
         PuzzleCanvas.boardFrameAlt[0].draw(g, board.x - py, board.y - py, 0);
-        PuzzleCanvas.boardFrameAlt[2].draw(g, board.x + totalWidth - g2 + pr, board.y - py, 0);
-        PuzzleCanvas.boardFrameAlt[5].draw(g, board.x - py, board.y + totalWidth - g2 + pr, 0);
-        PuzzleCanvas.boardFrameAlt[7].draw(g, board.x + totalWidth - g2 + pr, board.y + totalWidth - g2 + pr, 0);
+        PuzzleCanvas.boardFrameAlt[2].draw(g, board.x + totalWidth - cornerWidth + pr, board.y - py, 0);
+        PuzzleCanvas.boardFrameAlt[5].draw(g, board.x - py, board.y + totalWidth - cornerWidth + pr, 0);
+        PuzzleCanvas.boardFrameAlt[7].draw(g, board.x + totalWidth - cornerWidth + pr, board.y + totalWidth - cornerWidth + pr, 0);
 
         app.textFont.setGlyphs(PuzzleCanvas.buttonSprites);
         app.textFont.setGlyphs(PuzzleCanvas.buttonSprites);
@@ -947,9 +933,9 @@ public class SudokuCanvas
                     w++;
                 }
 
-                int nu = app.textFont.stringHeight(board.grid[row][col]);
-                if (nu % 2 != 0) {
-                    nu++;
+                int textHeight = app.textFont.stringHeight(board.grid[row][col]);
+                if (textHeight % 2 != 0) {
+                    textHeight++;
                 }
 
                 int tx = 0;
@@ -961,7 +947,7 @@ public class SudokuCanvas
                     tx = (board.cellWidth >> 1) - (w >> 1) + 1;
                 }
 
-                ty = (board.cellHeight >> 1) - (nu >> 1);
+                ty = (board.cellHeight >> 1) - (textHeight >> 1);
 
                 app.textFont.drawString(g, board.grid[row][col],
                         cursorX + tx,
@@ -998,8 +984,7 @@ public class SudokuCanvas
                 winThreshold = tilesDone;
             }
 
-            int pdg = Hud.padding;
-            if (tilesDone >= winThreshold + pdg) {
+            if (tilesDone >= winThreshold + Hud.padding) {
                 levelWon = true;
                 winThreshold = 0;
             }
@@ -1011,8 +996,7 @@ public class SudokuCanvas
                 app.unloadBackgroundImage();
                 app.loadBackgroundImage();
                 Hud.speedSetting = 6;
-                int s = 2;
-                Settings.itemSpan = s;
+                Settings.itemSpan = 2;
                 clearItems();
                 addTouchZone(PuzzleCanvas.screenWidth - Hud.transitionW, PuzzleCanvas.screenHeight - Hud.transitionH, Hud.transitionW, Hud.transitionH, 29);
                 addTouchZone(0, PuzzleCanvas.screenHeight - Hud.transitionH, Hud.transitionW, Hud.transitionH, 27);
@@ -1086,13 +1070,11 @@ public class SudokuCanvas
             tilesDone++;
 
             if (tilesDone > Hud.padding || !tiles[0].selected) {
-                int sc = 121;
                 app.textFont.setGlyphs(PuzzleCanvas.tileSetLarge);
-                PuzzleCanvas.boardRenderer.showMessage(PuzzleCanvas.strings.get(sc), PuzzleCanvas.screenWidth >> 1);
+                PuzzleCanvas.boardRenderer.showMessage(PuzzleCanvas.strings.get(121), PuzzleCanvas.screenWidth >> 1);
                 Hud.speedSetting = 10;
                 tilesDone = 0;
-                int s = 1;
-                Settings.itemSpan = s;
+                Settings.itemSpan = 1;
                 clearItems();
                 addTouchZone(0, 0, PuzzleCanvas.screenWidth, PuzzleCanvas.screenHeight, 21);
             }
@@ -1210,7 +1192,7 @@ public class SudokuCanvas
 
     }
 
-    public void paintLevelList(Graphics g) {
+    public void paintWordList(Graphics g) {
         paintBackground(g);
         app.textFont.setGlyphs(PuzzleCanvas.labelSprites);
         int w = app.textFont.stringWidth(PuzzleCanvas.strings.get(81).toUpperCase().toString());
@@ -1248,13 +1230,6 @@ public class SudokuCanvas
         }
 
         if (listScrollable) {
-            int by = PuzzleCanvas.screenWidth / 2;
-            int padY = Hud.cursorSize;
-            int cy = PuzzleCanvas.screenHeight;
-            int by2 = PuzzleCanvas.screenHeight;
-            int cx = PuzzleCanvas.screenWidth / 2;
-            int padY2 = Hud.cursorSize;
-
             int buttonY = PuzzleCanvas.screenHeight - Hud.buttonWidth + (PuzzleCanvas.menuSprites[1].height >> 2);
 
             if (firstVisibleRow > 0) {
@@ -1288,9 +1263,9 @@ public class SudokuCanvas
                 PuzzleCanvas.boardSprites[1].height + Hud.columns,
                 0);
 
-        int l = PuzzleCanvas.screenWidth - ((PuzzleCanvas.boardSprites[5].width << 1) + (PuzzleCanvas.boardSprites[0].width - (Hud.paddingTop - PuzzleCanvas.boardSprites[3].width)));
+        int trackWidth = PuzzleCanvas.screenWidth - ((PuzzleCanvas.boardSprites[5].width << 1) + (PuzzleCanvas.boardSprites[0].width - (Hud.paddingTop - PuzzleCanvas.boardSprites[3].width)));
 
-        for (int i = 0; i < l; i += PuzzleCanvas.boardSprites[4].width) {
+        for (int i = 0; i < trackWidth; i += PuzzleCanvas.boardSprites[4].width) {
             PuzzleCanvas.boardSprites[4].draw(g,
                     PuzzleCanvas.boardSprites[0].width - Hud.paddingTop + i,
                     PuzzleCanvas.boardSprites[1].height + Hud.columns,
@@ -1307,46 +1282,42 @@ public class SudokuCanvas
                 PuzzleCanvas.boardSprites[1].height + Hud.columns,
                 0);
 
-        int n = PuzzleCanvas.screenWidth - ((PuzzleCanvas.boardSprites[5].width << 1) + (PuzzleCanvas.boardSprites[0].width - Hud.paddingTop));
-        int p = 0;
-
-        PuzzleCanvas app = this.app;
+        int fullBarWidth = PuzzleCanvas.screenWidth - ((PuzzleCanvas.boardSprites[5].width << 1) + (PuzzleCanvas.boardSprites[0].width - Hud.paddingTop));
+        int barWidth = 0;
 
         if (app.difficulty.equals("Elementary")) {
 
-            this.app.titleScreen.cursorIndex = 0;
+            app.titleScreen.cursorIndex = 0;
 
         } else if (app.difficulty.equals("Intermediate")) {
 
-            this.app.titleScreen.cursorIndex = 1;
+            app.titleScreen.cursorIndex = 1;
 
         } else if (app.difficulty.equals("Expert")) {
 
-            this.app.titleScreen.cursorIndex = 2;
+            app.titleScreen.cursorIndex = 2;
 
         }
 
-        int diff = this.app.titleScreen.cursorIndex;
-
         // time bar shrinks with the time left
-        if (diff == 0) {
-            p = n * (app.thumbWidth - app.timer) / (app.thumbWidth);
-        } else if (this.app.titleScreen.cursorIndex == this.app.stateTitle) {
-            p = n * (app.thumbHeight - app.timer) / (app.thumbHeight);
-        } else if (this.app.titleScreen.cursorIndex == this.app.stateGame) {
-            p = n * (app.maxDimension - app.timer) / (app.maxDimension);
+        if (app.titleScreen.cursorIndex == 0) {
+            barWidth = fullBarWidth * (app.thumbWidth - app.timer) / (app.thumbWidth);
+        } else if (app.titleScreen.cursorIndex == app.stateTitle) {
+            barWidth = fullBarWidth * (app.thumbHeight - app.timer) / (app.thumbHeight);
+        } else if (app.titleScreen.cursorIndex == app.stateGame) {
+            barWidth = fullBarWidth * (app.maxDimension - app.timer) / (app.maxDimension);
         }
 
         int a = 0;
         int b = a + Hud.stepSize;
 
         g.setColor(7741);
-        g.fillRect(PuzzleCanvas.boardSprites[0].width - Hud.paddingTop, PuzzleCanvas.boardSprites[1].height + Hud.columns + a, p, Hud.stepSize);
+        g.fillRect(PuzzleCanvas.boardSprites[0].width - Hud.paddingTop, PuzzleCanvas.boardSprites[1].height + Hud.columns + a, barWidth, Hud.stepSize);
         g.setColor(42470);
         g.fillRect(
                 PuzzleCanvas.boardSprites[0].width - Hud.paddingTop,
                 PuzzleCanvas.boardSprites[1].height + Hud.columns + b,
-                p,
+                barWidth,
                 Hud.stepSmall);
 
         b += Hud.stepSmall;
@@ -1354,32 +1325,30 @@ public class SudokuCanvas
         g.fillRect(
                 PuzzleCanvas.boardSprites[0].width - Hud.paddingTop,
                 PuzzleCanvas.boardSprites[1].height + Hud.columns + b,
-                p,
+                barWidth,
                 Hud.stepSmall);
 
         b += Hud.stepSmall;
         g.setColor(454143);
-        g.fillRect(PuzzleCanvas.boardSprites[0].width - Hud.paddingTop, PuzzleCanvas.boardSprites[1].height + Hud.columns + b, p, Hud.stepSmall);
+        g.fillRect(PuzzleCanvas.boardSprites[0].width - Hud.paddingTop, PuzzleCanvas.boardSprites[1].height + Hud.columns + b, barWidth, Hud.stepSmall);
 
         b += Hud.stepSmall;
         g.setColor(7741);
         g.fillRect(
                 PuzzleCanvas.boardSprites[0].width - Hud.paddingTop,
                 PuzzleCanvas.boardSprites[1].height + Hud.columns + b,
-                p,
+                barWidth,
                 Hud.stepSize);
 
-        int v = 0;
+        PuzzleCanvas.boardSprites[6].draw(g, PuzzleCanvas.boardSprites[0].width - Hud.paddingTop + barWidth, PuzzleCanvas.boardSprites[1].height + Hud.columns, 0);
 
-        PuzzleCanvas.boardSprites[6].draw(g, PuzzleCanvas.boardSprites[0].width - Hud.paddingTop + p, PuzzleCanvas.boardSprites[1].height + Hud.columns, v);
-
-        PuzzleCanvas.boardSprites[6].draw(g, PuzzleCanvas.boardSprites[0].width - Hud.paddingTop + p, PuzzleCanvas.boardSprites[1].height + Hud.columns, 2);
+        PuzzleCanvas.boardSprites[6].draw(g, PuzzleCanvas.boardSprites[0].width - Hud.paddingTop + barWidth, PuzzleCanvas.boardSprites[1].height + Hud.columns, 2);
 
         PuzzleCanvas.boardSprites[0].draw(g, 0, 0, 0);
 
-        int g2 = PuzzleCanvas.screenWidth - PuzzleCanvas.boardSprites[0].width;
+        int topSpan = PuzzleCanvas.screenWidth - PuzzleCanvas.boardSprites[0].width;
 
-        for (int i = 0; i < g2; i += PuzzleCanvas.boardSprites[1].width) {
+        for (int i = 0; i < topSpan; i += PuzzleCanvas.boardSprites[1].width) {
             PuzzleCanvas.boardSprites[1].draw(g, PuzzleCanvas.boardSprites[0].width + i, 0, 0);
 
         }
@@ -1388,30 +1357,26 @@ public class SudokuCanvas
 
         app.textFont.setGlyphs(PuzzleCanvas.labelSprites);
 
-        int g3 = this.app.titleScreen.cursorIndex;
+        if (app.titleScreen.cursorIndex == 0) {
 
-        PuzzleCanvas instA = this.app;
-
-        if (g3 == 0) {
-
-            this.app.textFont.drawString(g, new StringBuffer(String.valueOf(PuzzleCanvas.strings.get(90))).append("  ").append(this.app.thumbWidth - this.app.timer).toString(), Hud.innerPad, Hud.colHeight + ((Hud.colWidth >> 1) - (this.app.textFont.getHeight() >> 1)), 20);
+            app.textFont.drawString(g, new StringBuffer(String.valueOf(PuzzleCanvas.strings.get(90))).append("  ").append(app.thumbWidth - app.timer).toString(), Hud.innerPad, Hud.colHeight + ((Hud.colWidth >> 1) - (app.textFont.getHeight() >> 1)), 20);
 
         }
 
-        if (this.app.titleScreen.cursorIndex == this.app.stateTitle) {
+        if (app.titleScreen.cursorIndex == app.stateTitle) {
 
-            this.app.textFont.drawString(g, new StringBuffer(String.valueOf(PuzzleCanvas.strings.get(90))).append("  ").append(this.app.thumbHeight - this.app.timer).toString(), Hud.innerPad, Hud.colHeight + ((Hud.colWidth >> 1) - (this.app.textFont.getHeight() >> 1)), 20);
-
-        }
-
-        if (this.app.titleScreen.cursorIndex == this.app.stateGame) {
-
-            this.app.textFont.drawString(g, new StringBuffer(String.valueOf(PuzzleCanvas.strings.get(90))).append("  ").append(this.app.maxDimension - this.app.timer).toString(), Hud.innerPad, Hud.colHeight + ((Hud.colWidth >> 1) - (this.app.textFont.getHeight() >> 1)), 20);
+            app.textFont.drawString(g, new StringBuffer(String.valueOf(PuzzleCanvas.strings.get(90))).append("  ").append(app.thumbHeight - app.timer).toString(), Hud.innerPad, Hud.colHeight + ((Hud.colWidth >> 1) - (app.textFont.getHeight() >> 1)), 20);
 
         }
 
-        int m = this.app.textFont.stringWidth(new StringBuffer(String.valueOf(PuzzleCanvas.strings.get(45))).append(this.app.frame + 1).toString());
-        this.app.textFont.drawString(g, new StringBuffer(String.valueOf(PuzzleCanvas.strings.get(45))).append(this.app.frame + 1).toString(), PuzzleCanvas.centerX - (m >> 1), (PuzzleCanvas.boardSprites[2].height >> 1) - (this.app.textFont.getHeight() >> 1), 20);
+        if (app.titleScreen.cursorIndex == app.stateGame) {
+
+            app.textFont.drawString(g, new StringBuffer(String.valueOf(PuzzleCanvas.strings.get(90))).append("  ").append(app.maxDimension - app.timer).toString(), Hud.innerPad, Hud.colHeight + ((Hud.colWidth >> 1) - (app.textFont.getHeight() >> 1)), 20);
+
+        }
+
+        int m = app.textFont.stringWidth(new StringBuffer(String.valueOf(PuzzleCanvas.strings.get(45))).append(app.frame + 1).toString());
+        app.textFont.drawString(g, new StringBuffer(String.valueOf(PuzzleCanvas.strings.get(45))).append(app.frame + 1).toString(), PuzzleCanvas.centerX - (m >> 1), (PuzzleCanvas.boardSprites[2].height >> 1) - (app.textFont.getHeight() >> 1), 20);
 
         PuzzleCanvas.boardFrames[0].draw(g, 0, PuzzleCanvas.screenHeight - PuzzleCanvas.boardFrames[0].height, 0);
         for (int i = PuzzleCanvas.boardFrames[0].width; i < PuzzleCanvas.screenWidth - PuzzleCanvas.boardFrames[0].width * 2; i += PuzzleCanvas.boardFrames[0].width) {
@@ -1421,7 +1386,7 @@ public class SudokuCanvas
                 PuzzleCanvas.screenHeight - PuzzleCanvas.boardFrames[1].height, 0);
         PuzzleCanvas.boardFrames[0].draw(g, PuzzleCanvas.screenWidth, PuzzleCanvas.screenHeight - PuzzleCanvas.boardFrames[0].height, 2);
         g.setClip(0, 0, PuzzleCanvas.screenWidth, PuzzleCanvas.screenHeight);
-        paintHintText(g);
+        paintWordTicker(g);
 
         g.setColor(2925278);
         g.fillRect(
@@ -1442,17 +1407,17 @@ public class SudokuCanvas
         g.setClip(0, 0, PuzzleCanvas.screenWidth, PuzzleCanvas.screenHeight);
     }
 
-    public void paintWinPanel(Graphics g) {
-        if (titleImage == null) {
-            titleImage = ResourceLoader.getImage(46080);
+    public void paintTimeUpPanel(Graphics g) {
+        if (timeUpImage == null) {
+            timeUpImage = ResourceLoader.getImage(46080);
         }
 
         paintBackground(g);
 
-        g.drawImage(titleImage, PuzzleCanvas.screenWidth >> 1, PuzzleCanvas.screenHeight - (app.textFont.getHeight() << 1) >> 1, 3);
+        g.drawImage(timeUpImage, PuzzleCanvas.screenWidth >> 1, PuzzleCanvas.screenHeight - (app.textFont.getHeight() << 1) >> 1, 3);
 
         int w = app.textFont.stringWidth(PuzzleCanvas.strings.get(108).toString());
-        int h = PuzzleCanvas.screenHeight - (PuzzleCanvas.centerY + (titleImage.getHeight() >> 1) + (Hud.soundMode >> 1));
+        int h = PuzzleCanvas.screenHeight - (PuzzleCanvas.centerY + (timeUpImage.getHeight() >> 1) + (Hud.soundMode >> 1));
         int y = PuzzleCanvas.screenHeight - h - (Hud.soundMode + (Hud.soundMode >> 1));
 
         app.textFont.drawString(g, PuzzleCanvas.strings.get(108), PuzzleCanvas.centerX - (w >> 1),
@@ -1461,7 +1426,7 @@ public class SudokuCanvas
         overlay.drawLabels(100, 33, g);
     }
 
-    public void paintPausePanel(Graphics g) {
+    public void paintMessagePanel(Graphics g) {
         app.textFont.setGlyphs(PuzzleCanvas.tileSetLarge);
         int h = (Hud.soundMode << 1) + PuzzleCanvas.boardRenderer.getLineCount() * app.textFont.getHeight();
         int y = PuzzleCanvas.centerY - Hud.cellSize - (h >> 1);
@@ -1533,9 +1498,8 @@ public class SudokuCanvas
     }
 
     public void paintScorePanel(Graphics g) {
-        int sc = 84;
         app.drawHud(g);
-        app.drawHeaderText(g, sc);
+        app.drawHeaderText(g, 84);
         int x = 0;
         int y = 0;
         int h = app.headerImage.getHeight();
@@ -1551,30 +1515,30 @@ public class SudokuCanvas
         y -= 82;
         x = 0;
         app.panelOffset = 0;
-        int w2 = 360;
-        x = PuzzleCanvas.centerX - (w2 >> 1);
+        int panelWidth = 360;
+        x = PuzzleCanvas.centerX - (panelWidth >> 1);
         if (x < 0) {
             x = 0;
         }
         int boxHeight = 28;
-        int w0 = 172;
-        int h2 = 16;
+        int valueWidth = 172;
+        int firstRowTop = 16;
 
         g.drawImage(app.backgroundImage, x, y, 20);
 
-        int xc = 35;
-        y += h2 + ((boxHeight >> 1) - (app.textFont.getHeight() >> 1));
-        int x0 = x + 10;
-        app.textFont.drawString(g, PuzzleCanvas.strings.get(92).toUpperCase(), x0, y, 20);
+        int rowStep = 35;
+        y += firstRowTop + ((boxHeight >> 1) - (app.textFont.getHeight() >> 1));
+        int labelX = x + 10;
+        app.textFont.drawString(g, PuzzleCanvas.strings.get(92).toUpperCase(), labelX, y, 20);
         w = app.textFont.stringWidth(new StringBuffer(" ").append(app.timer).toString());
         w += app.textFont.stringWidth(PuzzleCanvas.strings.get(105).toString());
-        app.textFont.drawString(g, new StringBuffer().append(app.timer).append(" ").append(PuzzleCanvas.strings.get(105)).toString(), x + w2 - w0 + ((w0 >> 1) - (w >> 1)), y, 20);
-        y += xc;
+        app.textFont.drawString(g, new StringBuffer().append(app.timer).append(" ").append(PuzzleCanvas.strings.get(105)).toString(), x + panelWidth - valueWidth + ((valueWidth >> 1) - (w >> 1)), y, 20);
+        y += rowStep;
         w = app.textFont.stringWidth(new StringBuffer().append(app.dragX).toString());
-        app.textFont.drawString(g, PuzzleCanvas.strings.get(96).toUpperCase(), x0, y, 20);
-        app.textFont.drawString(g, new StringBuffer().append(app.dragX).toString(), x + w2 - w0 + ((w0 >> 1) - (w >> 1)), y, 20);
-        y += xc;
-        app.textFont.drawString(g, PuzzleCanvas.strings.get(98).toUpperCase(), x0, y, 20);
+        app.textFont.drawString(g, PuzzleCanvas.strings.get(96).toUpperCase(), labelX, y, 20);
+        app.textFont.drawString(g, new StringBuffer().append(app.dragX).toString(), x + panelWidth - valueWidth + ((valueWidth >> 1) - (w >> 1)), y, 20);
+        y += rowStep;
+        app.textFont.drawString(g, PuzzleCanvas.strings.get(98).toUpperCase(), labelX, y, 20);
 
         if (app.difficulty.equals("Elementary")) {
 
@@ -1592,39 +1556,38 @@ public class SudokuCanvas
 
         if (app.textCursor == 0) {
             w = app.textFont.stringWidth("0");
-            app.textFont.drawString(g, "0", x + w2 - w0 + ((w0 >> 1) - (w >> 1)), y, 20);
+            app.textFont.drawString(g, "0", x + panelWidth - valueWidth + ((valueWidth >> 1) - (w >> 1)), y, 20);
         } else {
             switch (app.titleScreen.cursorIndex) {
                 case 0:
                     w = app.textFont.stringWidth(new StringBuffer().append(app.thumbWidth - app.timer).append(" x ").append(app.tierA).append(" = ").append(app.textCursor).toString());
-                    app.textFont.drawString(g, new StringBuffer().append(app.thumbWidth - app.timer).append(" x ").append(app.tierA).append(" = ").append(app.textCursor).toString(), x + w2 - w0 + ((w0 >> 1) - (w >> 1)), y, 20);
+                    app.textFont.drawString(g, new StringBuffer().append(app.thumbWidth - app.timer).append(" x ").append(app.tierA).append(" = ").append(app.textCursor).toString(), x + panelWidth - valueWidth + ((valueWidth >> 1) - (w >> 1)), y, 20);
                     break;
                 case 1:
                     w = app.textFont.stringWidth(new StringBuffer().append(app.thumbHeight - app.timer).append(" x ").append(app.tierB).append(" = ").append(app.textCursor).toString());
-                    app.textFont.drawString(g, new StringBuffer().append(app.thumbHeight - app.timer).append(" x ").append(app.tierB).append(" = ").append(app.textCursor).toString(), x + w2 - w0 + ((w0 >> 1) - (w >> 1)), y, 20);
+                    app.textFont.drawString(g, new StringBuffer().append(app.thumbHeight - app.timer).append(" x ").append(app.tierB).append(" = ").append(app.textCursor).toString(), x + panelWidth - valueWidth + ((valueWidth >> 1) - (w >> 1)), y, 20);
                     break;
                 case 2:
                     w = app.textFont.stringWidth(new StringBuffer().append(app.maxDimension - app.timer).append(" x ").append(app.tierC).append(" = ").append(app.textCursor).toString());
-                    app.textFont.drawString(g, new StringBuffer().append(app.maxDimension - app.timer).append(" x ").append(app.tierC).append(" = ").append(app.textCursor).toString(), x + w2 - w0 + ((w0 >> 1) - (w >> 1)), y, 20);
+                    app.textFont.drawString(g, new StringBuffer().append(app.maxDimension - app.timer).append(" x ").append(app.tierC).append(" = ").append(app.textCursor).toString(), x + panelWidth - valueWidth + ((valueWidth >> 1) - (w >> 1)), y, 20);
                     break;
                 default:
                     break;
             }
         }
 
-        y += xc;
+        y += rowStep;
         w = app.textFont.stringWidth(new StringBuffer().append(app.dragY).toString());
-        app.textFont.drawString(g, PuzzleCanvas.strings.get(30).toUpperCase(), x0, y, 20);
-        app.textFont.drawString(g, new StringBuffer().append(app.dragY).toString(), x + w2 - w0 + ((w0 >> 1) - (w >> 1)), y, 20);
-        y += xc;
+        app.textFont.drawString(g, PuzzleCanvas.strings.get(30).toUpperCase(), labelX, y, 20);
+        app.textFont.drawString(g, new StringBuffer().append(app.dragY).toString(), x + panelWidth - valueWidth + ((valueWidth >> 1) - (w >> 1)), y, 20);
+        y += rowStep;
         w = app.textFont.stringWidth(new StringBuffer().append(app.titleScreen.totalPoints).toString());
-        app.textFont.drawString(g, PuzzleCanvas.strings.get(54).toUpperCase(), x0, y, 20);
-        app.textFont.drawString(g, new StringBuffer().append(app.titleScreen.totalPoints).toString(), x + w2 - w0 + ((w0 >> 1) - (w >> 1)), y, 20);
+        app.textFont.drawString(g, PuzzleCanvas.strings.get(54).toUpperCase(), labelX, y, 20);
+        app.textFont.drawString(g, new StringBuffer().append(app.titleScreen.totalPoints).toString(), x + panelWidth - valueWidth + ((valueWidth >> 1) - (w >> 1)), y, 20);
         overlay.drawLabels(27, 33, g);
     }
 
-    public void paintSavePanel(Graphics g) {
-        int sc = 72;
+    public void paintReplayPanel(Graphics g) {
         app.drawHud(g);
         menu.cursor.setBounds(Hud.labelMargin, Hud.buttonWidth,
                 PuzzleCanvas.screenWidth - Hud.labelMargin,
@@ -1643,7 +1606,7 @@ public class SudokuCanvas
         overlay.drawLabels(27, 1, g);
     }
 
-    public void paintHintText(Graphics g) {
+    public void paintWordTicker(Graphics g) {
 
         board.timer = 7;
         board.lineWidth -= 2;
@@ -1769,30 +1732,30 @@ public class SudokuCanvas
                 break;
             case 5:
                 paintGame(g);
-                paintWinPanel(g);
+                paintTimeUpPanel(g);
                 break;
             case 6:
                 paintScorePanel(g);
                 break;
             case 7:
-                paintLevelList(g);
+                paintWordList(g);
                 break;
             case 8:
                 paintResultPanel(g);
                 break;
             case 9:
-                paintSavePanel(g);
+                paintReplayPanel(g);
                 break;
             case 10:
                 paintGame(g);
-                paintPausePanel(g);
+                paintMessagePanel(g);
                 break;
             default:
                 break;
         }
     }
 
-    public void drawTransitionFrame() {
+    public void addScrollArrowZones() {
         int x1 = PuzzleCanvas.centerX - (PuzzleCanvas.menuSprites[1].width + (PuzzleCanvas.menuSprites[1].width >> 1));
         int y1 = PuzzleCanvas.screenHeight - Hud.buttonWidth + (PuzzleCanvas.menuSprites[1].height >> 2);
         int x2 = PuzzleCanvas.centerX + (PuzzleCanvas.menuSprites[1].width >> 1);
@@ -1803,13 +1766,13 @@ public class SudokuCanvas
         addTouchZone(x2 - Hud.gapSize, y2 - Hud.gapSize, Hud.boardSize + (Hud.gapSize << 1), Hud.tileSize + (Hud.gapSize << 1), 6);
     }
 
-    public void openMenu(int n, boolean flag) {
+    public void openMenu(int n, boolean reset) {
 
         if (n == -1) {
             prevMenuIndex = 0;
             n = 0;
             menuIndex = 0;
-            flag = true;
+            reset = true;
         }
 
         prevMenuIndex = menuIndex;
@@ -1817,7 +1780,7 @@ public class SudokuCanvas
         menu.setVisibleCount(10);
         menu.setMode(0);
 
-        if (flag) {
+        if (reset) {
             menu.rows[n].reset();
         }
         int gap = 5;
@@ -1872,8 +1835,7 @@ public class SudokuCanvas
                         -1, 1
                 );
 
-                int p = 3;
-                Settings.itemSpan = p;
+                Settings.itemSpan = 3;
                 clearItems();
 
                 addTouchZone(
@@ -1884,7 +1846,7 @@ public class SudokuCanvas
                         29
                 );
 
-                drawTransitionFrame();
+                addScrollArrowZones();
                 break;
             }
 
@@ -1903,8 +1865,7 @@ public class SudokuCanvas
                         -1, 0, 2, 3
                 );
 
-                int p = 2;
-                Settings.itemSpan = p;
+                Settings.itemSpan = 2;
                 clearItems();
 
                 addTouchZone(
@@ -1945,8 +1906,7 @@ public class SudokuCanvas
                             case 16: {
                                 Hud.speedSetting = 3;
                                 Hud.inMenu = false;
-                                int p = 104;
-                                Settings.itemSpan = p;
+                                Settings.itemSpan = 104;
                                 clearItems();
 
                                 for (int r = 0; r < boardRows; r++) {
@@ -1986,9 +1946,7 @@ public class SudokuCanvas
                         break;
 
                     case 3:
-                        PuzzleCanvas active = PuzzleCanvas.instance;
-
-                        active.unloadGameResources();
+                        PuzzleCanvas.instance.unloadGameResources();
                         releaseResources();
                         Hud.difficulty = 1;
                         PuzzleMenuScreen.screenId = 0;
@@ -2009,7 +1967,7 @@ public class SudokuCanvas
                 break;
 
             case 5: {
-                titleImage = null;
+                timeUpImage = null;
                 board.lineWidth = 40;
                 board.height = 0;
                 board.arcSize = 0;
@@ -2034,8 +1992,7 @@ public class SudokuCanvas
                 Hud.speedSetting = 3;
                 Hud.inMenu = false;
 
-                int introFrames = 104;
-                Settings.itemSpan = introFrames;
+                Settings.itemSpan = 104;
                 clearItems();
 
                 for (int r = 0; r < boardRows; r++) {
@@ -2125,8 +2082,7 @@ public class SudokuCanvas
                     PuzzleMenuScreen.screenId = 4;
                     app.titleScreen.visibleCount = app.titleScreen.countEntries(app.titleScreen.sectionIndex);
 
-                    int p = 3 + app.titleScreen.visibleCount;
-                    Settings.itemSpan = p;
+                    Settings.itemSpan = 3 + app.titleScreen.visibleCount;
                     clearItems();
 
                     app.titleScreen.layoutList();
@@ -2177,12 +2133,11 @@ public class SudokuCanvas
                 if (app.isUnlocked(app.frame, app.difficulty)) {
                     Hud.inMenu = true;
                     Hud.speedSetting = 9;
-                    int s = 4;
-                    Settings.itemSpan = s;
+                    Settings.itemSpan = 4;
                     clearItems();
                     addTouchZone(PuzzleCanvas.screenWidth - Hud.transitionW, PuzzleCanvas.screenHeight - Hud.transitionH, Hud.transitionW, Hud.transitionH, 29);
                     addTouchZone(0, PuzzleCanvas.screenHeight - Hud.transitionH, Hud.transitionW, Hud.transitionH, 27);
-                    drawTransitionFrame();
+                    addScrollArrowZones();
                     return;
                 }
 
@@ -2190,8 +2145,8 @@ public class SudokuCanvas
                 app.dirty = false;
 
                 if (app.frame < PuzzleBoard.counter) {
-                    board.fillGrid(app.frame, elementaryMaskFor());
-                    board.loadSolution(elementaryValueFor());
+                    board.fillGrid(app.frame, gridResourceFor());
+                    board.loadSolution(wordsResourceFor());
                 }
 
                 startLevel(app.frame, false);
@@ -2200,8 +2155,7 @@ public class SudokuCanvas
                 secElapsed = 0;
                 minElapsed = 0;
                 Hud.speedSetting = 3;
-                int s = 104;
-                Settings.itemSpan = s;
+                Settings.itemSpan = 104;
                 clearItems();
 
                 for (int r = 0; r < boardRows; r++) {
@@ -2262,12 +2216,11 @@ public class SudokuCanvas
                             null, null, -1, -1,
                             0, -1, 4, 27, 1);
 
-                    int p = 4;
-                    Settings.itemSpan = p;
+                    Settings.itemSpan = 4;
                     clearItems();
                     addTouchZone(PuzzleCanvas.screenWidth - Hud.transitionW, PuzzleCanvas.screenHeight - Hud.transitionH, Hud.transitionW, Hud.transitionH, 29);
                     addTouchZone(0, PuzzleCanvas.screenHeight - Hud.transitionH, Hud.transitionW, Hud.transitionH, 27);
-                    drawTransitionFrame();
+                    addScrollArrowZones();
                     return;
                 }
 
@@ -2281,8 +2234,7 @@ public class SudokuCanvas
             case 10: {
                 Hud.speedSetting = 3;
 
-                int p = 104;
-                Settings.itemSpan = p;
+                Settings.itemSpan = 104;
                 clearItems();
 
                 for (int r = 0; r < boardRows; r++) {
@@ -2338,10 +2290,9 @@ public class SudokuCanvas
 
             computeListLayout();
             Hud.speedSetting = 7;
-            int p = 3;
-            Settings.itemSpan = p;
+            Settings.itemSpan = 3;
             clearItems();
-            drawTransitionFrame();
+            addScrollArrowZones();
 
             addTouchZone(PuzzleCanvas.screenWidth - Hud.transitionW,
                     PuzzleCanvas.screenHeight - Hud.transitionH,
@@ -2356,8 +2307,7 @@ public class SudokuCanvas
             Hud.speedSetting = 3;
             clearItems();
 
-            int p = 104;
-            Settings.itemSpan = p;
+            Settings.itemSpan = 104;
 
             for (int r = 0; r < boardRows; r++) {
                 for (int c = 0; c < boardCols; c++) {
@@ -2400,8 +2350,8 @@ public class SudokuCanvas
 
         if (Hud.speedSetting == 5 || Hud.speedSetting == 6) {
 
-            if (titleImage != null) {
-                titleImage = null;
+            if (timeUpImage != null) {
+                timeUpImage = null;
             }
 
             if (PuzzleCanvas.extraSprites != null) {
@@ -2430,8 +2380,7 @@ public class SudokuCanvas
             PuzzleMenuScreen.screenId = 4;
             app.titleScreen.visibleCount = app.titleScreen.countEntries(app.titleScreen.sectionIndex);
 
-            int p = 3 + app.titleScreen.visibleCount;
-            Settings.itemSpan = p;
+            Settings.itemSpan = 3 + app.titleScreen.visibleCount;
             clearItems();
 
             app.titleScreen.layoutList();
@@ -2504,7 +2453,7 @@ public class SudokuCanvas
             app.unlock(app.frame, app.difficulty);
 
             app.frame = app.frame + 1;
-            int i = app.getPackOffset(app.difficulty);
+            int count = app.getPackOffset(app.difficulty);
 
             if (app.isPackComplete(app.difficulty)) {
                 Hud.difficulty = 1;
@@ -2519,26 +2468,25 @@ public class SudokuCanvas
                 return;
             } else {
 
-                if (app.frame > i - 1) {
+                if (app.frame > count - 1) {
                     app.frame = 0;
                 }
 
                 if (app.isUnlocked(app.frame, app.difficulty)) {
                     Hud.speedSetting = 9;
-                    int s = 4;
-                    Settings.itemSpan = s;
+                    Settings.itemSpan = 4;
                     clearItems();
                     addTouchZone(PuzzleCanvas.screenWidth - Hud.transitionW, PuzzleCanvas.screenHeight - Hud.transitionH, Hud.transitionW, Hud.transitionH, 29);
                     addTouchZone(0, PuzzleCanvas.screenHeight - Hud.transitionH, Hud.transitionW, Hud.transitionH, 27);
-                    drawTransitionFrame();
+                    addScrollArrowZones();
                     return;
 
                 }
                 app.dirty = false;
 
                 if (app.frame < PuzzleBoard.counter) {
-                    board.fillGrid(app.frame, elementaryMaskFor());
-                    board.loadSolution(elementaryValueFor());
+                    board.fillGrid(app.frame, gridResourceFor());
+                    board.loadSolution(wordsResourceFor());
                 }
 
                 startLevel(app.frame, false);
@@ -2781,9 +2729,9 @@ public class SudokuCanvas
                     }
                     case 10: {
 
-                        int i = app.getPackOffset(app.difficulty);
+                        int count = app.getPackOffset(app.difficulty);
 
-                        if ((Hud.paused) && app.frame < i - 1) {
+                        if ((Hud.paused) && app.frame < count - 1) {
 
                             app.unlock(app.frame, app.difficulty);
 
@@ -2882,7 +2830,7 @@ public class SudokuCanvas
             case 10:
                 switch (keyCode) {
                     case 21:
-                        introTimer = Hud.iconSize;
+                        messageTimer = Hud.iconSize;
                         break;
                     default:
                         break;
