@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
 import main.PuzzleMIDlet;
 
 public class PuzzleMenuScreen extends BaseCanvas {
-   Hud state;
+   Hud hud;
    public static int screenId;
    int previousScreenId;
    PuzzleCanvas gameCanvas;
@@ -38,21 +38,21 @@ public class PuzzleMenuScreen extends BaseCanvas {
    public int listTop;
    public int listHeight;
    int[] completedCounts;
-   int[] attemptCounts;
-   int[] hintCounts;
+   int[] scores;
+   int[] bestTimes;
    int[] averages;
-   int[] unlockPattern;
-   int[] recentUnlockInput;
-   int[] alternatePattern;
-   int[] recentAlternateInput;
+   int[] cheatOnPattern;
+   int[] recentCheatOnInput;
+   int[] cheatOffPattern;
+   int[] recentCheatOffInput;
 
    public PuzzleMenuScreen() {
-      this.state = (Hud)this.getState();
+      this.hud = this.getState();
       Settings.frameTime = 70L;
       Settings.keepAwake = true;
       this.gameCanvas = PuzzleCanvas.instance;
       Hud.levelIndex = 0;
-      this.screens = new ListMenu(this.state);
+      this.screens = new ListMenu(this.hud);
       this.texts = this.loadTexts(10240);
       downloader = new PuzzleLoader(this.gameCanvas);
       fromOptions = false;
@@ -71,13 +71,13 @@ public class PuzzleMenuScreen extends BaseCanvas {
       }
 
       this.completedCounts = new int[]{8, 8, 8};
-      this.attemptCounts = new int[]{8, 8, 8};
-      this.hintCounts = new int[]{8, 8, 8};
+      this.scores = new int[]{8, 8, 8};
+      this.bestTimes = new int[]{8, 8, 8};
       this.averages = new int[]{8, 8, 8};
-      this.unlockPattern = new int[]{2, 2, 5, 5, 2};
-      this.recentUnlockInput = new int[this.unlockPattern.length];
-      this.alternatePattern = new int[]{5, 5, 2, 2, 5};
-      this.recentAlternateInput = new int[this.alternatePattern.length];
+      this.cheatOnPattern = new int[]{2, 2, 5, 5, 2};
+      this.recentCheatOnInput = new int[this.cheatOnPattern.length];
+      this.cheatOffPattern = new int[]{5, 5, 2, 2, 5};
+      this.recentCheatOffInput = new int[this.cheatOffPattern.length];
    }
 
    // Sections are separated by '%', entries by line breaks, and the text ends at '~'.
@@ -379,7 +379,7 @@ public class PuzzleMenuScreen extends BaseCanvas {
          this.clearItems();
          this.addTouchZone(PuzzleCanvas.screenWidth - Hud.transitionW, PuzzleCanvas.screenHeight - Hud.transitionH, Hud.transitionW, Hud.transitionH, 29);
          int headerHeight = this.gameCanvas.headerImage.getHeight();
-         int titleWidth = this.gameCanvas.textFont.stringWidth(PuzzleCanvas.strings.get(41).toUpperCase().toString());
+         int titleWidth = this.gameCanvas.textFont.stringWidth(PuzzleCanvas.strings.get(41).toUpperCase());
          short arrowWidth = PuzzleCanvas.menuSprites[2].width;
          short arrowHeight = PuzzleCanvas.menuSprites[2].height;
          int leftX = PuzzleCanvas.centerX - (titleWidth >> 1) - Hud.scoreGap - arrowWidth;
@@ -553,7 +553,7 @@ public class PuzzleMenuScreen extends BaseCanvas {
       this.gameCanvas.textFont.setGlyphs(PuzzleCanvas.tileSetLarge);
 
       for(int row = 0; row < this.visibleCount; ++row) {
-         int labelWidth = this.gameCanvas.textFont.stringWidth((new StringBuffer(String.valueOf(this.levelNumbers[this.scrollOffset + row]))).append(" ").append("-").append(" ").append(this.levelNumbers[this.scrollOffset + row] + 9).toString().toString());
+         int labelWidth = this.gameCanvas.textFont.stringWidth((new StringBuffer(String.valueOf(this.levelNumbers[this.scrollOffset + row]))).append(" ").append("-").append(" ").append(this.levelNumbers[this.scrollOffset + row] + 9).toString());
          int labelX = PuzzleCanvas.centerX - (labelWidth >> 1);
          switch(PuzzleCanvas.screenMode) {
          case 0:
@@ -652,14 +652,14 @@ public class PuzzleMenuScreen extends BaseCanvas {
          }
       }
 
-      this.state.drawLabels(-1, 1, g);
+      this.hud.drawLabels(-1, 1, g);
    }
 
    public void paintTitle(Graphics g) {
       this.gameCanvas.drawHud(g);
       this.gameCanvas.textFont.setGlyphs(PuzzleCanvas.tileSetLargeAlt);
       PuzzleCanvas.boardRenderer.draw(g, 0, ListMenu.titleY, 17);
-      this.state.drawLabels(2, 3, g);
+      this.hud.drawLabels(2, 3, g);
    }
 
    public void paintSplash(Graphics g) {
@@ -672,13 +672,13 @@ public class PuzzleMenuScreen extends BaseCanvas {
          int imageX = PuzzleCanvas.centerX - (this.gameCanvas.splashImage.getWidth() >> 1);
          int imageY = PuzzleCanvas.centerY - (this.gameCanvas.splashImage.getHeight() >> 1) - this.gameCanvas.textFont.getHeight();
          g.drawImage(this.gameCanvas.splashImage, imageX, imageY, 20);
-         int width = this.gameCanvas.textFont.stringWidth(PuzzleCanvas.strings.get(93).toUpperCase().toString());
+         int width = this.gameCanvas.textFont.stringWidth(PuzzleCanvas.strings.get(93).toUpperCase());
          this.gameCanvas.textFont.setGlyphs(PuzzleCanvas.labelSprites);
          this.gameCanvas.textFont.drawString(g, PuzzleCanvas.strings.get(93).toUpperCase(), PuzzleCanvas.centerX - (width >> 1), imageY - (this.gameCanvas.textFont.getHeight() << 1), 20);
          this.gameCanvas.textFont.setGlyphs(PuzzleCanvas.tileSetLargeAlt);
-         width = this.gameCanvas.textFont.stringWidth(PuzzleCanvas.strings.get(106).toString());
+         width = this.gameCanvas.textFont.stringWidth(PuzzleCanvas.strings.get(106));
          this.gameCanvas.textFont.drawString(g, PuzzleCanvas.strings.get(106), PuzzleCanvas.centerX - (width >> 1), imageY + this.gameCanvas.splashImage.getHeight() + (this.gameCanvas.textFont.getHeight() << 1) - this.gameCanvas.textFont.getHeight(), 20);
-         width = this.gameCanvas.textFont.stringWidth(PuzzleCanvas.strings.get(107).toString());
+         width = this.gameCanvas.textFont.stringWidth(PuzzleCanvas.strings.get(107));
          this.gameCanvas.textFont.drawString(g, PuzzleCanvas.strings.get(107), PuzzleCanvas.centerX - (width >> 1), imageY + this.gameCanvas.splashImage.getHeight() + (this.gameCanvas.textFont.getHeight() << 1), 20);
       }
 
@@ -693,17 +693,17 @@ public class PuzzleMenuScreen extends BaseCanvas {
       this.gameCanvas.textFont.setGlyphs(PuzzleCanvas.labelSprites);
       switch(this.pageIndex) {
       case 0: {
-         int width = this.gameCanvas.textFont.stringWidth(PuzzleCanvas.strings.get(40).toUpperCase().toString());
+         int width = this.gameCanvas.textFont.stringWidth(PuzzleCanvas.strings.get(40).toUpperCase());
          this.gameCanvas.textFont.drawString(g, PuzzleCanvas.strings.get(40).toUpperCase(), PuzzleCanvas.centerX - (width >> 1), headerHeight + Hud.touchMode + (Hud.touchMode >> 1), 20);
          break;
       }
       case 1: {
-         int width = this.gameCanvas.textFont.stringWidth(PuzzleCanvas.strings.get(41).toUpperCase().toString());
+         int width = this.gameCanvas.textFont.stringWidth(PuzzleCanvas.strings.get(41).toUpperCase());
          this.gameCanvas.textFont.drawString(g, PuzzleCanvas.strings.get(41).toUpperCase(), PuzzleCanvas.centerX - (width >> 1), headerHeight + Hud.touchMode + (Hud.touchMode >> 1), 20);
          break;
       }
       case 2: {
-         int width = this.gameCanvas.textFont.stringWidth(PuzzleCanvas.strings.get(42).toUpperCase().toString());
+         int width = this.gameCanvas.textFont.stringWidth(PuzzleCanvas.strings.get(42).toUpperCase());
          this.gameCanvas.textFont.drawString(g, PuzzleCanvas.strings.get(42).toUpperCase(), PuzzleCanvas.centerX - (width >> 1), headerHeight + Hud.touchMode + (Hud.touchMode >> 1), 20);
          break;
       }
@@ -711,7 +711,7 @@ public class PuzzleMenuScreen extends BaseCanvas {
          break;
       }
 
-      int titleWidth = this.gameCanvas.textFont.stringWidth(PuzzleCanvas.strings.get(41).toUpperCase().toString());
+      int titleWidth = this.gameCanvas.textFont.stringWidth(PuzzleCanvas.strings.get(41).toUpperCase());
       short arrowWidth = PuzzleCanvas.menuSprites[2].width;
       short arrowHeight = PuzzleCanvas.menuSprites[2].height;
       int leftX = PuzzleCanvas.centerX - (titleWidth >> 1) - Hud.scoreGap - arrowWidth;
@@ -751,13 +751,13 @@ public class PuzzleMenuScreen extends BaseCanvas {
       int width = this.gameCanvas.textFont.stringWidth((new StringBuffer()).append(this.completedCounts[this.pageIndex]).toString());
       this.gameCanvas.textFont.drawString(g, (new StringBuffer()).append(this.completedCounts[this.pageIndex]).toString(), panelX + panelWidth - valueWidth + ((valueWidth >> 1) - (width >> 1)), rowY, 20);
       rowY += rowStep;
-      width = this.gameCanvas.textFont.stringWidth((new StringBuffer()).append(this.attemptCounts[this.pageIndex]).toString());
+      width = this.gameCanvas.textFont.stringWidth((new StringBuffer()).append(this.scores[this.pageIndex]).toString());
       this.gameCanvas.textFont.drawString(g, PuzzleCanvas.strings.get(51).toUpperCase(), labelX, rowY, 20);
-      this.gameCanvas.textFont.drawString(g, (new StringBuffer()).append(this.attemptCounts[this.pageIndex]).toString(), panelX + panelWidth - valueWidth + ((valueWidth >> 1) - (width >> 1)), rowY, 20);
+      this.gameCanvas.textFont.drawString(g, (new StringBuffer()).append(this.scores[this.pageIndex]).toString(), panelX + panelWidth - valueWidth + ((valueWidth >> 1) - (width >> 1)), rowY, 20);
       rowY += rowStep;
       this.gameCanvas.textFont.drawString(g, PuzzleCanvas.strings.get(52).toUpperCase(), labelX, rowY, 20);
-      width = this.gameCanvas.textFont.stringWidth((new StringBuffer()).append(this.hintCounts[this.pageIndex]).toString());
-      this.gameCanvas.textFont.drawString(g, (new StringBuffer()).append(this.hintCounts[this.pageIndex]).toString(), panelX + panelWidth - valueWidth + ((valueWidth >> 1) - (width >> 1)), rowY, 20);
+      width = this.gameCanvas.textFont.stringWidth((new StringBuffer()).append(this.bestTimes[this.pageIndex]).toString());
+      this.gameCanvas.textFont.drawString(g, (new StringBuffer()).append(this.bestTimes[this.pageIndex]).toString(), panelX + panelWidth - valueWidth + ((valueWidth >> 1) - (width >> 1)), rowY, 20);
       rowY += rowStep;
       this.gameCanvas.textFont.drawString(g, PuzzleCanvas.strings.get(53).toUpperCase(), labelX, rowY, 20);
       if(this.averages[this.pageIndex] == 0) {
@@ -805,7 +805,7 @@ public class PuzzleMenuScreen extends BaseCanvas {
       int rowY = areaTop;
 
       for(int row = 0; row < this.visibleCount; ++row) {
-         int labelWidth = this.gameCanvas.textFont.stringWidth((new StringBuffer(String.valueOf(PuzzleCanvas.strings.get(45).toUpperCase()))).append(" ").append(this.firstLevel + row + this.pageOffset).toString().toString());
+         int labelWidth = this.gameCanvas.textFont.stringWidth((new StringBuffer(String.valueOf(PuzzleCanvas.strings.get(45).toUpperCase()))).append(" ").append(this.firstLevel + row + this.pageOffset).toString());
          int labelX = PuzzleCanvas.centerX - (labelWidth >> 1);
          int textOffset = Hud.lastScore - (this.gameCanvas.textFont.charWidth('R') >> 1);
          if(textOffset % 2 != 0) {
@@ -924,14 +924,14 @@ public class PuzzleMenuScreen extends BaseCanvas {
          }
       }
 
-      this.state.drawLabels(-1, 1, g);
+      this.hud.drawLabels(-1, 1, g);
    }
 
    public void onVisibility(boolean focused) {
    }
 
-   public void onStateChanged(boolean paused) {
-      if(!paused) {
+   public void onStateChanged(boolean resumed) {
+      if(!resumed) {
          this.screens.allocate(10, 25);
          this.setScreen(screenId, false);
          this.screens.rows[screenId].score = Hud.levelIndex;
@@ -966,21 +966,21 @@ public class PuzzleMenuScreen extends BaseCanvas {
 
    }
 
-   // Keeps the most recent key codes and sets the pause flag when they match the unlock pattern.
+   // Keeps the most recent key codes and switches the cheat on when they match the cheat-on pattern.
    public void checkUnlockSequence(int key) {
-      if(this.recentUnlockInput == null) {
-         this.recentUnlockInput = new int[this.unlockPattern.length];
+      if(this.recentCheatOnInput == null) {
+         this.recentCheatOnInput = new int[this.cheatOnPattern.length];
       }
 
-      for(int i = 0; i < this.unlockPattern.length - 1; ++i) {
-         this.recentUnlockInput[i] = this.recentUnlockInput[i + 1];
+      for(int i = 0; i < this.cheatOnPattern.length - 1; ++i) {
+         this.recentCheatOnInput[i] = this.recentCheatOnInput[i + 1];
       }
 
-      this.recentUnlockInput[this.unlockPattern.length - 1] = key;
+      this.recentCheatOnInput[this.cheatOnPattern.length - 1] = key;
       boolean matches = true;
 
-      for(int i = 0; i < this.unlockPattern.length; ++i) {
-         if(this.unlockPattern[i] != this.recentUnlockInput[i]) {
+      for(int i = 0; i < this.cheatOnPattern.length; ++i) {
+         if(this.cheatOnPattern[i] != this.recentCheatOnInput[i]) {
             matches = false;
          }
       }
@@ -988,27 +988,27 @@ public class PuzzleMenuScreen extends BaseCanvas {
       if(matches) {
          Hud.paused = true;
          this.screens.frameCount = 0;
-         this.recentAlternateInput = null;
-         this.recentUnlockInput = null;
+         this.recentCheatOffInput = null;
+         this.recentCheatOnInput = null;
       }
 
    }
 
-   // Keeps the most recent key codes and clears the pause flag when they match the alternate pattern.
+   // Keeps the most recent key codes and switches the cheat off when they match the cheat-off pattern.
    public void checkAlternateSequence(int key) {
-      if(this.recentAlternateInput == null) {
-         this.recentAlternateInput = new int[this.alternatePattern.length];
+      if(this.recentCheatOffInput == null) {
+         this.recentCheatOffInput = new int[this.cheatOffPattern.length];
       }
 
-      for(int i = 0; i < this.alternatePattern.length - 1; ++i) {
-         this.recentAlternateInput[i] = this.recentAlternateInput[i + 1];
+      for(int i = 0; i < this.cheatOffPattern.length - 1; ++i) {
+         this.recentCheatOffInput[i] = this.recentCheatOffInput[i + 1];
       }
 
-      this.recentAlternateInput[this.alternatePattern.length - 1] = key;
+      this.recentCheatOffInput[this.cheatOffPattern.length - 1] = key;
       boolean matches = true;
 
-      for(int i = 0; i < this.alternatePattern.length; ++i) {
-         if(this.alternatePattern[i] != this.recentAlternateInput[i]) {
+      for(int i = 0; i < this.cheatOffPattern.length; ++i) {
+         if(this.cheatOffPattern[i] != this.recentCheatOffInput[i]) {
             matches = false;
          }
       }
@@ -1016,8 +1016,8 @@ public class PuzzleMenuScreen extends BaseCanvas {
       if(matches) {
          Hud.paused = false;
          this.screens.frameCount = 0;
-         this.recentAlternateInput = null;
-         this.recentUnlockInput = null;
+         this.recentCheatOffInput = null;
+         this.recentCheatOnInput = null;
       }
 
    }
@@ -1339,7 +1339,6 @@ public class PuzzleMenuScreen extends BaseCanvas {
          this.gameCanvas.expertUnlocked = grown;
       }
 
-      this.levelNumbers = null;
       this.levelNumbers = numbers;
    }
 
@@ -1365,8 +1364,8 @@ public class PuzzleMenuScreen extends BaseCanvas {
                this.gameCanvas.loadBackgroundImage();
                screenId = 10;
                this.completedCounts = Hud.audioPlayer.levelTimes;
-               this.attemptCounts = Hud.audioPlayer.levelScores;
-               this.hintCounts = Hud.audioPlayer.levelMoves;
+               this.scores = Hud.audioPlayer.levelScores;
+               this.bestTimes = Hud.audioPlayer.levelMoves;
                this.totalPoints = 0;
 
                for(int i = 0; i < 3; ++i) {
@@ -1423,7 +1422,6 @@ public class PuzzleMenuScreen extends BaseCanvas {
                   numbers[i] = i * 10 + 1;
                }
 
-               this.levelNumbers = null;
                this.levelNumbers = numbers;
             }
 
@@ -1586,7 +1584,6 @@ public class PuzzleMenuScreen extends BaseCanvas {
             this.gameCanvas.expertUnlocked = grown;
          }
 
-         this.levelNumbers = null;
          this.levelNumbers = numbers;
          this.sectionIndex = 3;
          screenId = 3;
