@@ -9,7 +9,7 @@ import main.PuzzleMIDlet;
 
 public class PuzzleCanvas
 extends BaseCanvas2 {
-    private AudioHandler menu;
+    private AudioHandler sound;
     public FontRenderer textFont;
     public Input sceneManager;
     public Hud gameState;
@@ -78,11 +78,11 @@ extends BaseCanvas2 {
     public boolean[] completedLevels;
     public static boolean configMissing;
     public static int launchCount;
-    public int selectedLevel;
+    public int hintArrowFrame;
     public static int pressX;
     public static int pressY;
     public static int pendingTouch;
-    byte touchType;
+    byte pointerId;
     public int[] touchHits;
     public int[] touchCache;
     public int touchRow;
@@ -132,7 +132,7 @@ extends BaseCanvas2 {
         this.lastDifficulty = "Elementary";
         this.rowCount = 1;
         this.columnCount = 1;
-        this.selectedLevel = 0;
+        this.hintArrowFrame = 0;
         this.midlet = midlet;
         screenMode = 0;
         PuzzleCanvas.pendingAction = 0;
@@ -268,9 +268,9 @@ extends BaseCanvas2 {
             PuzzleCanvas.centerX = PuzzleCanvas.screenWidth >> 1;
             PuzzleCanvas.centerY = PuzzleCanvas.screenHeight >> 1;
         } else if (event == 1) {
-            if (this.menu != null) {
-                this.menu.stopCurrent(-1);
-                this.menu.setEnabled(false);
+            if (this.sound != null) {
+                this.sound.stopCurrent(-1);
+                this.sound.setEnabled(false);
             }
             if (!this.loading && Hud.speedSetting != 1) {
                 this.sceneManager.pause();
@@ -284,8 +284,8 @@ extends BaseCanvas2 {
                 this.sceneManager.resume();
             }
         } else if (event == 5) {
-            if (this.menu != null) {
-                this.menu.setEnabled(true);
+            if (this.sound != null) {
+                this.sound.setEnabled(true);
             }
             if (!this.landscape) {
                 this.updateSceneState();
@@ -313,7 +313,7 @@ extends BaseCanvas2 {
             if (Hud.speedSetting != 1) {
                 this.beginInput();
                 if (InputHandler.hasPointerEvent()) {
-                    this.touchType = InputHandler.getPointerId();
+                    this.pointerId = InputHandler.getPointerId();
                     switch (InputHandler.getEventType()) {
                         case 1: {
                             PuzzleCanvas.pressX = InputHandler.getPointerX();
@@ -375,7 +375,7 @@ extends BaseCanvas2 {
             this.levelRunner = new TextPanel(this);
         }
         if (Hud.spareValue == 8) {
-            this.initMenu();
+            this.initSounds();
             this.tickTimer = new TickTimer();
             this.tickTimer.autoReset = true;
             this.tickTimer.running = true;
@@ -434,16 +434,16 @@ extends BaseCanvas2 {
     public void paintFrame(Graphics g) {
         g.setClip(0, 0, this.getWidth(), this.getHeight());
         if (this.landscape || 360 != this.getWidth()) {
-            int i = this.getWidth();
-            int j = this.getHeight();
+            int width = this.getWidth();
+            int height = this.getHeight();
             g.setColor(16777215);
-            g.fillRect(0, 0, i, j);
+            g.fillRect(0, 0, width, height);
             g.setColor(0);
             g.setFont(PuzzleCanvas.smallFont);
             int w = PuzzleCanvas.smallFont.stringWidth("PLEASE SWITCH THE SCREEN");
             int h = PuzzleCanvas.smallFont.getHeight();
-            g.drawString("PLEASE SWITCH THE SCREEN", i - w >> 1, (j - h >> 1) - (h >> 1), 20);
-            g.drawString("BACK TO THE PORTRAIT MODE", i - PuzzleCanvas.smallFont.stringWidth("BACK TO THE PORTRAIT MODE") >> 1, (j - h >> 1) + (h >> 1), 20);
+            g.drawString("PLEASE SWITCH THE SCREEN", width - w >> 1, (height - h >> 1) - (h >> 1), Graphics.TOP | Graphics.LEFT);
+            g.drawString("BACK TO THE PORTRAIT MODE", width - PuzzleCanvas.smallFont.stringWidth("BACK TO THE PORTRAIT MODE") >> 1, (height - h >> 1) + (h >> 1), Graphics.TOP | Graphics.LEFT);
             return;
         }
         if (!this.loading) {
@@ -467,15 +467,15 @@ extends BaseCanvas2 {
         int h2 = this.getHeight();
         int strWidth = PuzzleCanvas.smallFont.stringWidth("LOADING...");
         int strHeight = PuzzleCanvas.smallFont.getHeight();
-        int kk = Hud.spareValue % 10;
-        if (kk >= 0 && kk < 2) {
-            g.drawString("LOADING", w2 - strWidth >> 1, h2 - strHeight >> 1, 20);
-        } else if (kk >= 2 && kk < 5) {
-            g.drawString("LOADING.", w2 - strWidth >> 1, h2 - strHeight >> 1, 20);
-        } else if (kk >= 5 && kk < 8) {
-            g.drawString("LOADING..", w2 - strWidth >> 1, h2 - strHeight >> 1, 20);
-        } else if (kk >= 8 && kk <= 10) {
-            g.drawString("LOADING...", w2 - strWidth >> 1, h2 - strHeight >> 1, 20);
+        int dotPhase = Hud.spareValue % 10;
+        if (dotPhase >= 0 && dotPhase < 2) {
+            g.drawString("LOADING", w2 - strWidth >> 1, h2 - strHeight >> 1, Graphics.TOP | Graphics.LEFT);
+        } else if (dotPhase >= 2 && dotPhase < 5) {
+            g.drawString("LOADING.", w2 - strWidth >> 1, h2 - strHeight >> 1, Graphics.TOP | Graphics.LEFT);
+        } else if (dotPhase >= 5 && dotPhase < 8) {
+            g.drawString("LOADING..", w2 - strWidth >> 1, h2 - strHeight >> 1, Graphics.TOP | Graphics.LEFT);
+        } else if (dotPhase >= 8 && dotPhase <= 10) {
+            g.drawString("LOADING...", w2 - strWidth >> 1, h2 - strHeight >> 1, Graphics.TOP | Graphics.LEFT);
         }
         if (Hud.spareValue < 25) return;
         this.loading = false;
@@ -497,27 +497,27 @@ extends BaseCanvas2 {
         switch (this.animTimer) {
             case 0: 
             case 1: {
-                this.textFont.drawString(g, PuzzleCanvas.strings.get(63).toUpperCase(), PuzzleCanvas.centerX - (width >> 1), PuzzleCanvas.centerY - (Hud.touchMode >> 1), 20);
+                this.textFont.drawString(g, PuzzleCanvas.strings.get(63).toUpperCase(), PuzzleCanvas.centerX - (width >> 1), PuzzleCanvas.centerY - (Hud.touchMode >> 1), Graphics.TOP | Graphics.LEFT);
                 return;
             }
             case 2: 
             case 3: {
-                this.textFont.drawString(g, new StringBuffer(String.valueOf(PuzzleCanvas.strings.get(63).toUpperCase())).append(" .").toString(), PuzzleCanvas.centerX - (width >> 1), PuzzleCanvas.centerY - (Hud.touchMode >> 1), 20);
+                this.textFont.drawString(g, new StringBuffer(String.valueOf(PuzzleCanvas.strings.get(63).toUpperCase())).append(" .").toString(), PuzzleCanvas.centerX - (width >> 1), PuzzleCanvas.centerY - (Hud.touchMode >> 1), Graphics.TOP | Graphics.LEFT);
                 return;
             }
             case 4: 
             case 5: {
-                this.textFont.drawString(g, new StringBuffer(String.valueOf(PuzzleCanvas.strings.get(63).toUpperCase())).append(" . .").toString(), PuzzleCanvas.centerX - (width >> 1), PuzzleCanvas.centerY - (Hud.touchMode >> 1), 20);
+                this.textFont.drawString(g, new StringBuffer(String.valueOf(PuzzleCanvas.strings.get(63).toUpperCase())).append(" . .").toString(), PuzzleCanvas.centerX - (width >> 1), PuzzleCanvas.centerY - (Hud.touchMode >> 1), Graphics.TOP | Graphics.LEFT);
                 return;
             }
             case 6: 
             case 7: {
-                this.textFont.drawString(g, new StringBuffer(String.valueOf(PuzzleCanvas.strings.get(63).toUpperCase())).append(" . . .").toString(), PuzzleCanvas.centerX - (width >> 1), PuzzleCanvas.centerY - (Hud.touchMode >> 1), 20);
+                this.textFont.drawString(g, new StringBuffer(String.valueOf(PuzzleCanvas.strings.get(63).toUpperCase())).append(" . . .").toString(), PuzzleCanvas.centerX - (width >> 1), PuzzleCanvas.centerY - (Hud.touchMode >> 1), Graphics.TOP | Graphics.LEFT);
                 return;
             }
             case 8: 
             case 9: {
-                this.textFont.drawString(g, new StringBuffer(String.valueOf(PuzzleCanvas.strings.get(63).toUpperCase())).append(" . . . .").toString(), PuzzleCanvas.centerX - (width >> 1), PuzzleCanvas.centerY - (Hud.touchMode >> 1), 20);
+                this.textFont.drawString(g, new StringBuffer(String.valueOf(PuzzleCanvas.strings.get(63).toUpperCase())).append(" . . . .").toString(), PuzzleCanvas.centerX - (width >> 1), PuzzleCanvas.centerY - (Hud.touchMode >> 1), Graphics.TOP | Graphics.LEFT);
                 return;
             }
         }
@@ -527,21 +527,21 @@ extends BaseCanvas2 {
         this.drawHud(g);
         this.textFont.setGlyphs(PuzzleCanvas.labelSprites);
         int width = this.textFont.stringWidth(PuzzleCanvas.strings.get(62).toUpperCase().toString());
-        this.textFont.drawString(g, PuzzleCanvas.strings.get(62).toUpperCase(), PuzzleCanvas.centerX - (width >> 1), PuzzleCanvas.centerY - (Hud.touchMode >> 1), 20);
+        this.textFont.drawString(g, PuzzleCanvas.strings.get(62).toUpperCase(), PuzzleCanvas.centerX - (width >> 1), PuzzleCanvas.centerY - (Hud.touchMode >> 1), Graphics.TOP | Graphics.LEFT);
         this.gameState.drawLabels(-1, 33, g);
     }
 
     public void paintPanelScreen(Graphics g) {
         this.drawHud(g);
         this.textFont.setGlyphs(PuzzleCanvas.labelSprites);
-        PuzzleCanvas.boardRenderer.draw(g, 0, ListMenu.titleY, 17);
+        PuzzleCanvas.boardRenderer.draw(g, 0, ListMenu.titleY, Graphics.TOP | Graphics.HCENTER);
         this.gameState.drawLabels(-1, 33, g);
     }
 
     public void paintBoardScreen(Graphics g) {
         this.drawHud(g);
         this.textFont.setGlyphs(PuzzleCanvas.tileSetLargeAlt);
-        PuzzleCanvas.boardRenderer.draw(g, 0, ListMenu.titleY, 17);
+        PuzzleCanvas.boardRenderer.draw(g, 0, ListMenu.titleY, Graphics.TOP | Graphics.HCENTER);
         this.gameState.drawLabels(2, 3, g);
     }
 
@@ -549,7 +549,7 @@ extends BaseCanvas2 {
         this.drawHud(g);
         this.textFont.setGlyphs(PuzzleCanvas.labelSprites);
         int width = this.textFont.stringWidth(PuzzleCanvas.strings.get(64).toUpperCase().toString());
-        this.textFont.drawString(g, PuzzleCanvas.strings.get(64).toUpperCase(), PuzzleCanvas.centerX - (width >> 1), PuzzleCanvas.centerY - (Hud.touchMode >> 1), 20);
+        this.textFont.drawString(g, PuzzleCanvas.strings.get(64).toUpperCase(), PuzzleCanvas.centerX - (width >> 1), PuzzleCanvas.centerY - (Hud.touchMode >> 1), Graphics.TOP | Graphics.LEFT);
         this.gameState.drawLabels(27, -1, g);
     }
 
@@ -558,33 +558,33 @@ extends BaseCanvas2 {
 
     public void drawFrame(Graphics g, int w, int h, int[] color) {
         int framePadding = 6;
-        int x = PuzzleCanvas.screenWidth - 6 - w >> 1;
-        int y = PuzzleCanvas.screenHeight - 6 - h >> 1;
+        int x = PuzzleCanvas.screenWidth - framePadding - w >> 1;
+        int y = PuzzleCanvas.screenHeight - framePadding - h >> 1;
         g.setColor(color[0]);
-        g.fillRect(x, y, w + 6, h + 6);
+        g.fillRect(x, y, w + framePadding, h + framePadding);
         g.setColor(color[1]);
-        g.fillRect(x + 2, y + 2, w + 6 - 4, h + 6 - 4);
+        g.fillRect(x + 2, y + 2, w + framePadding - 4, h + framePadding - 4);
         g.setColor(color[2]);
-        g.fillRect(x + 4, y + 4, w + 6 - 8, h + 6 - 8);
+        g.fillRect(x + 4, y + 4, w + framePadding - 8, h + framePadding - 8);
         g.setColor(color[3]);
-        g.fillRect(x + 5, y + 5, w + 6 - 10, h + 6 - 10);
+        g.fillRect(x + 5, y + 5, w + framePadding - 10, h + framePadding - 10);
         g.setColor(color[4]);
-        g.fillRect(x + 6, y + 6, w + 6 - 12, h + 6 - 12);
+        g.fillRect(x + 6, y + 6, w + framePadding - 12, h + framePadding - 12);
     }
 
     public void drawFrameAt(Graphics g, int y, int w, int h, int[] color) {
         int framePadding = 6;
-        int x = PuzzleCanvas.screenWidth - 6 - w >> 1;
+        int x = PuzzleCanvas.screenWidth - framePadding - w >> 1;
         g.setColor(color[0]);
-        g.fillRect(x, y, w + 6, h + 6);
+        g.fillRect(x, y, w + framePadding, h + framePadding);
         g.setColor(color[1]);
-        g.fillRect(x + 2, y + 2, w + 6 - 4, h + 6 - 4);
+        g.fillRect(x + 2, y + 2, w + framePadding - 4, h + framePadding - 4);
         g.setColor(color[2]);
-        g.fillRect(x + 4, y + 4, w + 6 - 8, h + 6 - 8);
+        g.fillRect(x + 4, y + 4, w + framePadding - 8, h + framePadding - 8);
         g.setColor(color[3]);
-        g.fillRect(x + 5, y + 5, w + 6 - 10, h + 6 - 10);
+        g.fillRect(x + 5, y + 5, w + framePadding - 10, h + framePadding - 10);
         g.setColor(color[4]);
-        g.fillRect(x + 6, y + 6, w + 6 - 12, h + 6 - 12);
+        g.fillRect(x + 6, y + 6, w + framePadding - 12, h + framePadding - 12);
     }
 
     public void drawHud(Graphics g) {
@@ -600,14 +600,14 @@ extends BaseCanvas2 {
         this.textFont.setGlyphs(PuzzleCanvas.labelSprites);
         int labelWidth = this.textFont.stringWidth(PuzzleCanvas.strings.get(stringId).toUpperCase().toString());
         int labelX = PuzzleCanvas.centerX - (labelWidth >> 1);
-        g.drawImage(this.headerImage, PuzzleCanvas.centerX - (this.headerImage.getWidth() >> 1), 0, 20);
+        g.drawImage(this.headerImage, PuzzleCanvas.centerX - (this.headerImage.getWidth() >> 1), 0, Graphics.TOP | Graphics.LEFT);
         int labelY = 0 + this.headerImage.getHeight();
-        this.textFont.drawString(g, PuzzleCanvas.strings.get(stringId).toUpperCase(), labelX, labelY, 20);
+        this.textFont.drawString(g, PuzzleCanvas.strings.get(stringId).toUpperCase(), labelX, labelY, Graphics.TOP | Graphics.LEFT);
         this.textFont.setGlyphs(PuzzleCanvas.tileSetLarge);
     }
 
     public void drawHeaderImage(Graphics g) {
-        g.drawImage(this.headerImage, PuzzleCanvas.centerX - (this.headerImage.getWidth() >> 1), 0, 20);
+        g.drawImage(this.headerImage, PuzzleCanvas.centerX - (this.headerImage.getWidth() >> 1), 0, Graphics.TOP | Graphics.LEFT);
     }
 
     public void drawHudWithHeader(Graphics g) {
@@ -617,30 +617,30 @@ extends BaseCanvas2 {
         }
         PuzzleCanvas.hudSprites[0].draw(g, PuzzleCanvas.centerX - PuzzleCanvas.hudSprites[0].width, hudY, 0);
         PuzzleCanvas.hudSprites[0].draw(g, PuzzleCanvas.centerX + PuzzleCanvas.hudSprites[0].width, hudY, 2);
-        g.drawImage(this.headerImage, PuzzleCanvas.centerX - (this.headerImage.getWidth() >> 1), 0, 20);
+        g.drawImage(this.headerImage, PuzzleCanvas.centerX - (this.headerImage.getWidth() >> 1), 0, Graphics.TOP | Graphics.LEFT);
     }
 
     public void handleTouchPress() {
-        this.touchHits[this.touchType] = -1;
+        this.touchHits[this.pointerId] = -1;
         if (this.loading || this.orientationChanged) {
             return;
         }
-        this.touchHits[this.touchType] = this.sceneManager.findItemAt(PuzzleCanvas.pressX, PuzzleCanvas.pressY);
+        this.touchHits[this.pointerId] = this.sceneManager.findItemAt(PuzzleCanvas.pressX, PuzzleCanvas.pressY);
         this.touchRow = this.sceneManager.findRowAt(PuzzleCanvas.pressX, PuzzleCanvas.pressY);
-        if (this.touchHits[this.touchType] == -1) return;
-        if (this.touchType != 0) return;
+        if (this.touchHits[this.pointerId] == -1) return;
+        if (this.pointerId != 0) return;
         this.sceneManager.pressItem(this.touchHits[0], this.touchRow);
     }
 
     public void handleTouchRelease() {
-        this.touchHits[this.touchType] = -1;
-        this.touchHits[this.touchType] = this.sceneManager.findItemAt(PuzzleCanvas.pressX, PuzzleCanvas.pressY);
+        this.touchHits[this.pointerId] = -1;
+        this.touchHits[this.pointerId] = this.sceneManager.findItemAt(PuzzleCanvas.pressX, PuzzleCanvas.pressY);
         this.touchRow = this.sceneManager.findRowAt(PuzzleCanvas.pressX, PuzzleCanvas.pressY);
-        if (this.touchHits[this.touchType] == -1) {
+        if (this.touchHits[this.pointerId] == -1) {
             this.sceneManager.clearPointer();
             return;
         }
-        if (this.touchType == 0) {
+        if (this.pointerId == 0) {
             this.sceneManager.releaseItem(this.touchHits[0], this.touchRow);
         }
         this.sceneManager.clearPointer();
@@ -717,42 +717,42 @@ extends BaseCanvas2 {
         return true;
     }
 
-    public void initMenu() {
-        if (this.menu == null) {
-            this.menu = new SoundPlayer(this, 5);
+    public void initSounds() {
+        if (this.sound == null) {
+            this.sound = new SoundPlayer(this, 5);
         }
-        if (!this.menu.hasPlayer(0)) {
-            this.menu.loadClip(0, 7168, 1, 1);
+        if (!this.sound.hasPlayer(0)) {
+            this.sound.loadClip(0, 7168, 1, 1);
         }
-        if (!this.menu.hasPlayer(1)) {
-            this.menu.loadClip(1, 6144, 1, 1);
+        if (!this.sound.hasPlayer(1)) {
+            this.sound.loadClip(1, 6144, 1, 1);
         }
-        if (!this.menu.hasPlayer(2)) {
-            this.menu.loadClip(2, 41984, 1, 1);
+        if (!this.sound.hasPlayer(2)) {
+            this.sound.loadClip(2, 41984, 1, 1);
         }
-        if (!this.menu.hasPlayer(3)) {
-            this.menu.loadClip(3, 44032, 1, 1);
+        if (!this.sound.hasPlayer(3)) {
+            this.sound.loadClip(3, 44032, 1, 1);
         }
-        if (!this.menu.hasPlayer(4)) {
-            this.menu.loadClip(4, 43008, 1, 1);
+        if (!this.sound.hasPlayer(4)) {
+            this.sound.loadClip(4, 43008, 1, 1);
         }
         ResourceLoader.flushCache();
     }
 
     public void setMenuItem(byte item) {
         if (!PuzzleCanvas.active) return;
-        if (this.menu == null) {
-            this.initMenu();
+        if (this.sound == null) {
+            this.initSounds();
         }
-        if (this.menu.isPlaying(0)) return;
-        this.menu.setEnabled(true);
-        this.menu.schedule(0, item);
+        if (this.sound.isPlaying(0)) return;
+        this.sound.setEnabled(true);
+        this.sound.schedule(0, item);
     }
 
     public void hideMenu() {
-        if (this.menu == null) return;
-        this.menu.stopCurrent(-1);
-        this.menu.setEnabled(false);
+        if (this.sound == null) return;
+        this.sound.stopCurrent(-1);
+        this.sound.setEnabled(false);
     }
 
     private void updateSceneState() {
@@ -767,6 +767,6 @@ extends BaseCanvas2 {
     static {
         configMissing = false;
         launchCount = 0;
-        PuzzleCanvas.smallFont = Font.getFont(0, 1, 16);
+        PuzzleCanvas.smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
     }
 }
