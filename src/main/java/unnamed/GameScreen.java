@@ -33,7 +33,7 @@ public class GameScreen extends BaseCanvas
 
         Settings.frameTime = 70;
         elapsed = 0;
-        hud = (Hud) getState();
+        hud = getState();
         Settings.screenMode = 2;
         selectedLevel = -1;
         if (PuzzleMIDlet.isTouchDevice) { // touch detection
@@ -180,12 +180,12 @@ public class GameScreen extends BaseCanvas
         if (PuzzleCanvas.hudSprites == null) {
             controller.loadHudSprites();
         }
-        int sp = PuzzleCanvas.centerY - (PuzzleCanvas.hudSprites[0].height >> 1);
-        if (sp < 0) {
-            sp = 0;
+        int hudY = PuzzleCanvas.centerY - (PuzzleCanvas.hudSprites[0].height >> 1);
+        if (hudY < 0) {
+            hudY = 0;
         }
-        PuzzleCanvas.hudSprites[0].draw(g, PuzzleCanvas.centerX - PuzzleCanvas.hudSprites[0].width, sp, 0);
-        PuzzleCanvas.hudSprites[0].draw(g, PuzzleCanvas.screenWidth, sp, 2);
+        PuzzleCanvas.hudSprites[0].draw(g, PuzzleCanvas.centerX - PuzzleCanvas.hudSprites[0].width, hudY, 0);
+        PuzzleCanvas.hudSprites[0].draw(g, PuzzleCanvas.screenWidth, hudY, 2);
 
         controller.textFont.setGlyphs(PuzzleCanvas.tileSetLargeAlt);
         PuzzleCanvas.boardRenderer.draw(g, 0, ListMenu.titleY, Graphics.TOP | Graphics.HCENTER);
@@ -316,12 +316,12 @@ public class GameScreen extends BaseCanvas
 
                 g.drawImage(titleImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 
-                int footerStart = controller.textFont.stringWidth(PuzzleCanvas.strings.get(116).toString());
+                int promptWidth = controller.textFont.stringWidth(PuzzleCanvas.strings.get(116).toString());
                 // blink the prompt text
                 if (Hud.blinkCounter >= Hud.blinkPeriod >> 1) {
                     controller.textFont.setGlyphs(PuzzleCanvas.labelSprites);
                     g.setClip(0, 0, PuzzleCanvas.screenWidth, PuzzleCanvas.screenHeight);
-                    controller.textFont.drawString(g, PuzzleCanvas.strings.get(116), PuzzleCanvas.centerX - (footerStart >> 1), PuzzleCanvas.screenHeight - (footerImage.getHeight() << 1) - 4, Graphics.TOP | Graphics.LEFT);
+                    controller.textFont.drawString(g, PuzzleCanvas.strings.get(116), PuzzleCanvas.centerX - (promptWidth >> 1), PuzzleCanvas.screenHeight - (footerImage.getHeight() << 1) - 4, Graphics.TOP | Graphics.LEFT);
                 }
                 if (Hud.blinkCounter < Hud.blinkPeriod) {
                     Hud.blinkCounter++;
@@ -362,26 +362,26 @@ public class GameScreen extends BaseCanvas
                     }
                 }
 
-                int w = PuzzleCanvas.centerY - (PuzzleCanvas.hudSprites[0].height >> 1);
-                if (w < 0) {
-                    w = 0;
+                int hudY = PuzzleCanvas.centerY - (PuzzleCanvas.hudSprites[0].height >> 1);
+                if (hudY < 0) {
+                    hudY = 0;
                 }
 
-                PuzzleCanvas.hudSprites[0].draw(g, PuzzleCanvas.centerX - PuzzleCanvas.hudSprites[0].width, w, 0);
-                PuzzleCanvas.hudSprites[0].draw(g, PuzzleCanvas.screenWidth, w, 2);
+                PuzzleCanvas.hudSprites[0].draw(g, PuzzleCanvas.centerX - PuzzleCanvas.hudSprites[0].width, hudY, 0);
+                PuzzleCanvas.hudSprites[0].draw(g, PuzzleCanvas.screenWidth, hudY, 2);
                 // Layout setting
                 int y1 = PuzzleCanvas.centerY - (levelImage.getHeight() + (controller.textFont.getHeight() << 1) >> 1);
                 int y2 = y1 + levelImage.getHeight() + controller.textFont.getHeight();
 
                 g.drawImage(levelImage, scrollStartX + scrollX, y1, Graphics.TOP | Graphics.LEFT);
                 controller.textFont.setGlyphs(PuzzleCanvas.tileSetLargeAlt);
-                int msgWidth2 = controller.textFont.stringWidth(PuzzleCanvas.strings.get(5).toString());
-                if (PuzzleCanvas.screenWidth + msgWidth2 - textScrollOffset > PuzzleCanvas.centerX - (msgWidth2 >> 1)) {
-                    controller.textFont.drawString(g, PuzzleCanvas.strings.get(5), PuzzleCanvas.screenWidth + msgWidth2 - textScrollOffset, y2, Graphics.TOP | Graphics.LEFT);
-                    textScrollOffset += msgWidth2 >> 2;
+                int messageWidth = controller.textFont.stringWidth(PuzzleCanvas.strings.get(5).toString());
+                if (PuzzleCanvas.screenWidth + messageWidth - textScrollOffset > PuzzleCanvas.centerX - (messageWidth >> 1)) {
+                    controller.textFont.drawString(g, PuzzleCanvas.strings.get(5), PuzzleCanvas.screenWidth + messageWidth - textScrollOffset, y2, Graphics.TOP | Graphics.LEFT);
+                    textScrollOffset += messageWidth >> 2;
                 } else {
                     // text reached the center; stop scrolling and enable the labels
-                    controller.textFont.drawString(g, PuzzleCanvas.strings.get(5), PuzzleCanvas.centerX - (msgWidth2 >> 1), y2, Graphics.TOP | Graphics.LEFT);
+                    controller.textFont.drawString(g, PuzzleCanvas.strings.get(5), PuzzleCanvas.centerX - (messageWidth >> 1), y2, Graphics.TOP | Graphics.LEFT);
                     hud.drawEnabled = true;
                 }
                 hud.drawLabels(2, 3, g);

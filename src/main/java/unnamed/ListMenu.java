@@ -1,7 +1,6 @@
 package unnamed;
 
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.midlet.MIDlet;
 
 import main.PuzzleMIDlet;
 
@@ -27,15 +26,15 @@ public class ListMenu {
   public int visibleItems;
   public Point[] cellPoints;
   public int mode;
-  public int rowSpacing;
+  public int spacingShift;
   String priceText;
 
 
-  Hud canvas;
+  Hud hud;
   PuzzleCanvas screen = PuzzleCanvas.instance;
 
-  public ListMenu(Hud canvas) {
-    this.canvas = canvas;
+  public ListMenu(Hud hud) {
+    this.hud = hud;
     cells = null;
     rows = null;
     visibleIndices = null;
@@ -43,11 +42,11 @@ public class ListMenu {
     mode = 0;
     visibleCount = 10;
     if (PuzzleCanvas.screenHeight > 220) {
-      rowSpacing = 1;
+      spacingShift = 1;
     } else if (PuzzleCanvas.screenHeight <= 220 && PuzzleCanvas.screenHeight > 160) {
-      rowSpacing = 2;
+      spacingShift = 2;
     } else {
-      rowSpacing = 4;
+      spacingShift = 4;
     }
     Hud.moveCount = PuzzleCanvas.screenWidth - (Hud.tickSize << 2);
     reset();
@@ -122,17 +121,17 @@ public class ListMenu {
     if (count > visibleCount) {
       count = visibleCount;
     }
-    byte soundMode = Hud.soundMode;
+    byte fontHeight = Hud.soundMode;
     int cellHeight = Hud.lastScore << 1;
     if (cellHeight % 2 != 0) {
       cellHeight++;
     }
-    int spacing = soundMode >> rowSpacing;
-    int soundModeEven = Hud.soundMode;
-    if (soundModeEven % 2 != 0) {
-      soundModeEven--;
+    int spacing = fontHeight >> spacingShift;
+    int evenFontHeight = Hud.soundMode;
+    if (evenFontHeight % 2 != 0) {
+      evenFontHeight--;
     }
-    int padding = soundModeEven * 2;
+    int padding = evenFontHeight * 2;
     if (padding % 2 != 0) {
       padding--;
     }
@@ -142,7 +141,6 @@ public class ListMenu {
     if (cursor.height % 2 != 0) {
       cursor.height--;
     }
-    int innerLeft = 0;
     int innerTop = screen.headerImage.getHeight();
     cursor.y = innerTop + (PuzzleCanvas.screenHeight - innerTop - padding - cursor.height >> 1);
   }
@@ -157,22 +155,20 @@ public class ListMenu {
     if (row < 0 || row >= rowCount || visibleCount <= 0 || visibleCount > cellCount) {
       return;
     }
-    byte soundMode = Hud.soundMode;
+    byte fontHeight = Hud.soundMode;
     int cellHeight = Hud.lastScore << 1;
     if (cellHeight % 2 != 0) {
       cellHeight++;
     }
-    int soundModeEven = Hud.soundMode;
-    if (soundModeEven % 2 != 0) {
-      soundModeEven--;
+    int evenFontHeight = Hud.soundMode;
+    if (evenFontHeight % 2 != 0) {
+      evenFontHeight--;
     }
-    int padding = soundModeEven * 2;
+    int padding = evenFontHeight * 2;
     if (padding % 2 != 0) {
       padding--;
     }
-    int spacing = soundMode >> rowSpacing;
-    int headerHeight = -1;
-    int footerHeight = -1;
+    int spacing = fontHeight >> spacingShift;
     int hiddenCount = 0;
     if (labels != null) {
       for (int i = 0; i < visibleCount; i++) {
@@ -186,13 +182,10 @@ public class ListMenu {
     switch (mode) {
       case 0:
         visibleItems = shownCount;
-        int cellWidth = PuzzleCanvas.screenWidth >> 2;
-        int centerX = PuzzleCanvas.centerX;
-        int x = cursor.x + centerX;
-        int y = 0;
+        int x = cursor.x + PuzzleCanvas.centerX;
         int innerTop = screen.headerImage.getHeight();
         int totalHeight = cellHeight * visibleItems + spacing * (visibleItems - 1);
-        y = innerTop + (PuzzleCanvas.screenHeight - innerTop - padding - totalHeight >> 1);
+        int y = innerTop + (PuzzleCanvas.screenHeight - innerTop - padding - totalHeight >> 1);
         if (!Hud.flagM) {
           scrollOffset = PuzzleCanvas.screenHeight - y;
           scrollStep = (PuzzleCanvas.screenHeight - y) / 8;
@@ -209,8 +202,8 @@ public class ListMenu {
   }
 
   // Synchronizes internal row data with an external menu state.
-  public void setRowData(int row, int[] labels, int[] values, int targetButton, int actionButton, int value,
-                          int minYear, int minMonth, int rangeType, int rangeYears) {
+  public void setRowData(int row, int[] labels, int[] values, int titleId, int actionButton, int labelCount,
+                          int rowValue, int rowAction, int leftLabel, int rightLabel) {
     if (row < 0 || row >= rowCount) {
       return;
     }
@@ -218,24 +211,22 @@ public class ListMenu {
     for (int i = 0; i < cellCount; i++) {
       cells[i].reset();
     }
-    Object item = null;
-    rows[row].anchorIndex = targetButton;
+    rows[row].anchorIndex = titleId;
     rows[row].targetIndex = actionButton;
-    rows[row].prevIndex = rangeType;
-    rows[row].lastIndex = rangeYears;
-    if (rows[row].score < 0 || rows[row].score >= value) {
+    rows[row].prevIndex = leftLabel;
+    rows[row].lastIndex = rightLabel;
+    if (rows[row].score < 0 || rows[row].score >= labelCount) {
       rows[row].score = 0;
     }
     int hiddenCount = 0;
     if (labels != null) {
       int cellSlot = 0;
-      for (int labelIndex = 0; labelIndex < value; labelIndex++) {
+      for (int labelIndex = 0; labelIndex < labelCount; labelIndex++) {
         if (labels[labelIndex] != -1) {
           cells[cellSlot].selectedIndex = labels[labelIndex];
           if (values != null && labelIndex < values.length) {
             cells[cellSlot].hoverIndex = values[labelIndex];
           }
-          Object unusedItem = null;
           cellSlot++;
           if (cellSlot >= cells.length) {
             cellSlot = cells.length - 1;
@@ -251,12 +242,12 @@ public class ListMenu {
       }
     }
     if (labels != null) {
-      rows[row].count = value - hiddenCount;
+      rows[row].count = labelCount - hiddenCount;
     } else {
       rows[row].count = 0;
     }
-    rows[row].selectedIndex = minYear;
-    rows[row].hoverIndex = minMonth;
+    rows[row].selectedIndex = rowValue;
+    rows[row].hoverIndex = rowAction;
   }
 
   // Advances the selected item within the active row.
@@ -358,26 +349,22 @@ public class ListMenu {
         screen.textFont.setGlyphs(PuzzleCanvas.labelSprites);
         int labelWidth = screen.textFont.stringWidth(PuzzleCanvas.strings.get(rows[row].anchorIndex).toUpperCase().toString());
         screen.textFont.drawString(graphics, PuzzleCanvas.strings.get(rows[row].anchorIndex).toUpperCase(),
-            PuzzleCanvas.centerX - (labelWidth >> 1), cursor.y - 2, 20);
+            PuzzleCanvas.centerX - (labelWidth >> 1), cursor.y - 2, Graphics.TOP | Graphics.LEFT);
       }
       screen.levelRunner.draw(graphics, cursor.y + (Hud.soundMode << 1));
       graphics.setClip(0, 0, PuzzleCanvas.screenWidth, PuzzleCanvas.screenHeight);
     } else if (row == 3) {
       screen.textFont.setGlyphs(PuzzleCanvas.tileSetLargeAlt);
-      PuzzleCanvas.boardRenderer.draw(graphics, 0, titleY, 17);
+      PuzzleCanvas.boardRenderer.draw(graphics, 0, titleY, Graphics.TOP | Graphics.HCENTER);
     } else {
       screen.drawHeaderImage(graphics);
       SudokuCanvas.menuTimer = rows[row].score;
       int visibleItems = this.visibleItems;
       if (cells[0].selectedIndex == -2) {
-        ItemState firstItem = cells[0];
         visibleItems = 0;
       }
-      int unusedCount = 0;
       for (int slot = 0; slot < visibleItems && visibleIndices[slot] != -1 && cells[visibleIndices[slot]].selectedIndex != -1; slot++) {
         int cellIndex = visibleIndices[slot];
-        int anchor = 17;
-        int offsetY = 0;
         if (Input.focusIndex == cellIndex) {
           if (Input.isPressed(27)) {
             screen.textFont.setGlyphs(PuzzleCanvas.tileSetMedium);
@@ -392,12 +379,8 @@ public class ListMenu {
           if (textWidth % 2 != 0) {
             textWidth++;
           }
-          int centerX = PuzzleCanvas.centerX;
         } else {
           screen.textFont.setGlyphs(PuzzleCanvas.tileSetLarge);
-        }
-        if (cells[cellIndex].selectedIndex == -2) {
-          ItemState unusedItem = cells[cellIndex];
         }
         if (cells[cellIndex].selectedIndex == -1 || cells[cellIndex].selectedIndex == -2) {
           continue;
@@ -452,10 +435,10 @@ public class ListMenu {
             break;
         }
         graphics.setClip(0, 0, PuzzleCanvas.screenWidth, PuzzleCanvas.screenHeight);
-        screen.textFont.drawString(graphics, text.toUpperCase(), cellPoints[slot].x, cellPoints[slot].y, 17);
+        screen.textFont.drawString(graphics, text.toUpperCase(), cellPoints[slot].x, cellPoints[slot].y, Graphics.TOP | Graphics.HCENTER);
       }
     }
-    canvas.drawLabels(rows[row].prevIndex, rows[row].lastIndex, graphics);
+    hud.drawLabels(rows[row].prevIndex, rows[row].lastIndex, graphics);
   }
 
   // Renders the menu content for the given state.
@@ -470,7 +453,7 @@ public class ListMenu {
         screen.textFont.setGlyphs(PuzzleCanvas.labelSprites);
         int labelWidth = screen.textFont.stringWidth(PuzzleCanvas.strings.get(rows[section].anchorIndex).toUpperCase().toString());
         screen.textFont.drawString(graphics, PuzzleCanvas.strings.get(rows[section].anchorIndex).toUpperCase(),
-            PuzzleCanvas.centerX - (labelWidth >> 1), cursor.y - 2, 20);
+            PuzzleCanvas.centerX - (labelWidth >> 1), cursor.y - 2, Graphics.TOP | Graphics.LEFT);
       }
       if (cursor.y > Hud.buttonWidth) {
         cursor.y = Hud.buttonWidth;
@@ -478,10 +461,10 @@ public class ListMenu {
       screen.levelRunner.draw(graphics, cursor.y + (Hud.soundMode << 1));
       graphics.setClip(0, 0, PuzzleCanvas.screenWidth, PuzzleCanvas.screenHeight);
       frameCount++;
-      if (frameCount >= 20) {
-        frameCount = 20;
+      if (frameCount >= frameLimit) {
+        frameCount = frameLimit;
       }
-      if (section == 7 && frameCount < 20) {
+      if (section == 7 && frameCount < frameLimit) {
         String text = Hud.paused ? "Cheat Activated." : "Cheat Deactivated.";
         screen.textFont.setGlyphs(PuzzleCanvas.panelSprites);
         int bannerWidth = screen.textFont.stringWidth(text) + (Hud.soundMode << 1);
@@ -494,7 +477,7 @@ public class ListMenu {
           screen.drawFrame(graphics, bannerWidth, bannerY, Palettes.shadowColors);
         }
         screen.textFont.drawString(graphics, text, PuzzleCanvas.centerX,
-          PuzzleCanvas.centerY - (screen.textFont.getHeight() >> 1), 17);
+          PuzzleCanvas.centerY - (screen.textFont.getHeight() >> 1), Graphics.TOP | Graphics.HCENTER);
       }
     } else if (section == 3) {
       screen.titleScreen.paintLevelList(graphics);
@@ -518,21 +501,16 @@ public class ListMenu {
       screen.titleScreen.paintSplash(graphics);
     } else if (section == 9) {
       screen.textFont.setGlyphs(PuzzleCanvas.panelSprites);
-      PuzzleCanvas.boardRenderer.draw(graphics, 0, titleY, 17);
+      PuzzleCanvas.boardRenderer.draw(graphics, 0, titleY, Graphics.TOP | Graphics.HCENTER);
     } else {
       screen.drawHudWithHeader(graphics);
       Hud.levelIndex = rows[section].score;
       int visibleItems = this.visibleItems;
       if (cells[0].selectedIndex == -2) {
-        ItemState firstItem = cells[0];
         visibleItems = 0;
       }
-      int unusedCount = 0;
-      int drawIndex = 0;
       for (int slot = 0; slot < visibleItems && visibleIndices[slot] != -1 && cells[visibleIndices[slot]].selectedIndex != -1; slot++) {
         int cellIndex = visibleIndices[slot];
-        int anchor = 17;
-        int unusedOffsetY = 0;
         if (Input.focusIndex == cellIndex) {
           if (Input.isPressed(27)) {
             screen.textFont.setGlyphs(PuzzleCanvas.tileSetMedium);
@@ -543,7 +521,7 @@ public class ListMenu {
             textWidth = screen.textFont.stringWidth(PuzzleCanvas.strings.get(38).toUpperCase().toString());
           } else if (section == 11) {
             priceText = new StringBuffer(String.valueOf(PuzzleCanvas.strings.get(59)))
-                .append(" ").append(((MIDlet)PuzzleMIDlet.id).getAppProperty("price")).toString();
+                .append(" ").append(PuzzleMIDlet.id.getAppProperty("price")).toString();
             textWidth = screen.textFont.stringWidth(priceText);
           } else {
             textWidth = screen.textFont.stringWidth(PuzzleCanvas.strings.get(11).toUpperCase().toString());
@@ -554,9 +532,6 @@ public class ListMenu {
         } else {
           screen.textFont.setGlyphs(PuzzleCanvas.tileSetLarge);
         }
-        if (cells[cellIndex].selectedIndex == -2) {
-          ItemState unusedItem = cells[cellIndex];
-        }
         if (cells[cellIndex].selectedIndex == -1 || cells[cellIndex].selectedIndex == -2) {
           continue;
         }
@@ -564,7 +539,7 @@ public class ListMenu {
         if (section == 11 && slot == 0) {
           if (priceText == null) {
             priceText = new StringBuffer(String.valueOf(PuzzleCanvas.strings.get(59)))
-                .append(" ").append(((MIDlet)PuzzleMIDlet.id).getAppProperty("price")).toString();
+                .append(" ").append(PuzzleMIDlet.id.getAppProperty("price")).toString();
           }
           text = priceText.toUpperCase();
         } else {
@@ -620,29 +595,26 @@ public class ListMenu {
         }
         graphics.setClip(0, 0, PuzzleCanvas.screenWidth, PuzzleCanvas.screenHeight);
         screen.textFont.drawString(graphics, text.toUpperCase(), cellPoints[slot].x,
-            cellPoints[slot].y + height + slot * Hud.bonusCount + scrollOffset, 17);
+            cellPoints[slot].y + height + slot * Hud.bonusCount + scrollOffset, Graphics.TOP | Graphics.HCENTER);
       }
       if (PuzzleMIDlet.showHintArrows && section == 0 && scrollOffset == 0 && Hud.bonusCount == 0) {
-        int arrowSize = 14;
-        int markerY = 14;
         screen.textFont.setGlyphs(PuzzleCanvas.tileSetLarge);
         int hintWidth = screen.textFont.stringWidth(PuzzleCanvas.strings.get(66).toUpperCase().toString()) - 14;
         int hintY = Hud.lastScore - 7;
         if (hintY % 2 != 0) {
           hintY--;
         }
-        int inset = 4;
         int leftX = PuzzleCanvas.centerX - (hintWidth >> 1) - 26;
         int topY = cellPoints[1].y + hintY + 1 * Hud.bonusCount + scrollOffset + 7 - 1;
         int bottomY = cellPoints[1].y + hintY + 1 * Hud.bonusCount + scrollOffset + 7 - 1;
         int rightX = leftX + hintWidth + 52 - 4;
         // Blink: the arrows show for 3 of every 9 frames.
-        if (screen.selectedLevel < 8) {
-          screen.selectedLevel = screen.selectedLevel + 1;
+        if (screen.hintArrowFrame < 8) {
+          screen.hintArrowFrame = screen.hintArrowFrame + 1;
         } else {
-          screen.selectedLevel = 0;
+          screen.hintArrowFrame = 0;
         }
-        if (screen.selectedLevel <= 2) {
+        if (screen.hintArrowFrame <= 2) {
           graphics.setColor(0);
           graphics.fillRect(leftX, topY - 7, 1, 15);
           graphics.fillRect(leftX - 1, topY - 6, 1, 13);
@@ -675,7 +647,7 @@ public class ListMenu {
       }
     }
     if (section != 4 && section != 3 && section != 13 && section != 15 && section != 17 && section != 18 && section != 14) {
-      canvas.drawLabels(rows[section].prevIndex, rows[section].lastIndex, graphics);
+      hud.drawLabels(rows[section].prevIndex, rows[section].lastIndex, graphics);
     }
   }
 

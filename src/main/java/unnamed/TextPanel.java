@@ -63,10 +63,9 @@ public class TextPanel
 	public void draw(Graphics graphics, int topY)
 	{
 		int x = PuzzleCanvas.screenWidth - this.textWidth >> 1;
-		int y = topY;
 		this.game.textFont.setGlyphs(PuzzleCanvas.panelSprites);
 		graphics.setClip(x, topY, this.textWidth, this.fontHeight * this.visibleLines);
-		this.textLayout.draw(graphics, (PuzzleCanvas.screenWidth >> 1) - (this.textWidth >> 1), topY + this.scrollOffset, 4);
+		this.textLayout.draw(graphics, (PuzzleCanvas.screenWidth >> 1) - (this.textWidth >> 1), topY + this.scrollOffset, Graphics.LEFT);
 		int arrowTopY = PuzzleCanvas.screenHeight - Hud.buttonWidth + (PuzzleCanvas.menuSprites[1].height >> 2);
 		if (this.upArrow)
 		{
