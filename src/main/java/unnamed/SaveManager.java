@@ -90,7 +90,7 @@ public class SaveManager
 	public void loadScore()
 	{
 		BaseCanvas2.readPos = 0;
-		BaseCanvas2.readBuffer = ((BaseCanvas2) game).loadRecord(5);
+		BaseCanvas2.readBuffer = game.loadRecord(5);
 		if (BaseCanvas2.readBuffer != null)
 			PuzzleCanvas.screenMode = BaseCanvas2.readInt();
 	}
@@ -99,7 +99,7 @@ public class SaveManager
 	{
 		// LOAD STATS 
 		BaseCanvas2.readPos = 0;
-		BaseCanvas2.readBuffer = ((BaseCanvas2) game).loadRecord(4);
+		BaseCanvas2.readBuffer = game.loadRecord(4);
 		if (BaseCanvas2.readBuffer != null)
 		{
 			for (int i = 0; i < this.levelCount; i++)
@@ -221,7 +221,7 @@ public class SaveManager
 
 		BaseCanvas2.writeBoolean(Hud.flagL);
 
-		((BaseCanvas2) game).saveRecord(4, BaseCanvas2.writeBuffer);
+		game.saveRecord(4, BaseCanvas2.writeBuffer);
 	}
 
 	public void reset()
@@ -259,7 +259,7 @@ public class SaveManager
 					if (this.levelData0 == null)
 					{
 						
-						this.levelData0 = ((BaseCanvas2) game).loadRecord(mode);
+						this.levelData0 = game.loadRecord(mode);
 	
 						if (this.levelData0 == null)
 						{
@@ -296,7 +296,7 @@ public class SaveManager
 					if (this.levelData1 == null)
 					{
 						
-						this.levelData1 = ((BaseCanvas2) game).loadRecord(mode);
+						this.levelData1 = game.loadRecord(mode);
 	
 						if (this.levelData1 == null)
 						{
@@ -333,7 +333,7 @@ public class SaveManager
 					if (this.levelData2 == null)
 					{
 						
-						this.levelData2 = ((BaseCanvas2) game).loadRecord(mode);
+						this.levelData2 = game.loadRecord(mode);
 	
 						if (this.levelData2 == null)
 						{
@@ -371,7 +371,7 @@ public class SaveManager
 				for (int i = 0; i < text.length; i++)
 					BaseCanvas2.writeString(text[i]);
 	
-			((BaseCanvas2) game).saveRecord(mode, BaseCanvas2.writeBuffer);		
+			game.saveRecord(mode, BaseCanvas2.writeBuffer);		
 			
 			switch (mode)
 			{
@@ -407,7 +407,7 @@ public class SaveManager
 		BaseCanvas2.readPos = 0;
 		try
 		{
-			BaseCanvas2.readBuffer = ((BaseCanvas2) game).loadRecord(mode);
+			BaseCanvas2.readBuffer = game.loadRecord(mode);
 		}
 		catch (Exception e)
 		{
@@ -439,7 +439,7 @@ public class SaveManager
 				if (this.levelData0 == null)
 				{
 					
-					this.levelData0 = ((BaseCanvas2) game).loadRecord(mode);
+					this.levelData0 = game.loadRecord(mode);
 
 					if (this.levelData0 == null)
 					{
@@ -464,7 +464,7 @@ public class SaveManager
 				if (this.levelData1 == null)
 				{
 					
-					this.levelData1 = ((BaseCanvas2) game).loadRecord(mode);
+					this.levelData1 = game.loadRecord(mode);
 
 					if (this.levelData1 == null)
 					{
@@ -489,7 +489,7 @@ public class SaveManager
 				if (this.levelData2 == null)
 				{
 					
-					this.levelData2 = ((BaseCanvas2) game).loadRecord(mode);
+					this.levelData2 = game.loadRecord(mode);
 
 					if (this.levelData2 == null)
 					{
@@ -517,7 +517,7 @@ public class SaveManager
 			for (int i = 0; i < ints.length; i++)
 				BaseCanvas2.writeInt(ints[i]);
 		}
-		((BaseCanvas2) game).saveRecord(mode, BaseCanvas2.writeBuffer);		
+		game.saveRecord(mode, BaseCanvas2.writeBuffer);		
 		
 		switch (mode)
 		{
@@ -543,16 +543,16 @@ public class SaveManager
 
 	public int[] loadLevelInts(int mode, int level)
 	{
-		int[] Ints = null;
+		int[] ints = null;
 		BaseCanvas2.readPos = 0;
-		BaseCanvas2.readBuffer = ((BaseCanvas2) game).loadRecord(mode);
+		BaseCanvas2.readBuffer = game.loadRecord(mode);
 		if (BaseCanvas2.readBuffer != null)
 		{
 			BaseCanvas2.readPos = 492 * level + 300;
-			Ints = new int[BaseCanvas2.readInt()];
-			for (int i = 0; i < Ints.length; i++)
-				Ints[i] = BaseCanvas2.readInt();
+			ints = new int[BaseCanvas2.readInt()];
+			for (int i = 0; i < ints.length; i++)
+				ints[i] = BaseCanvas2.readInt();
 		}
-		return Ints;
+		return ints;
 	}
 }

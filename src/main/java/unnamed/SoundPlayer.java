@@ -3,7 +3,6 @@ package unnamed;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -19,7 +18,7 @@ public class SoundPlayer implements AudioHandler, Runnable {
     private static final int LATENCY = 25;
 
     // ID meaning "no sound"
-    private static final int CURRENT = -1;
+    private static final int NO_SOUND = -1;
 
     private BaseCanvas2 app;
 
@@ -58,7 +57,7 @@ public class SoundPlayer implements AudioHandler, Runnable {
     private Player activePlayer;
 
     // The fallback sound player
-    private Player waitingPlayer;
+    private Player fallbackPlayer;
 
     /**
      * Shuts down the sound player and closes every loaded player.
@@ -67,9 +66,9 @@ public class SoundPlayer implements AudioHandler, Runnable {
         if (!isClosed) {
             isClosed = true;
             closePlayer(-1);
-            if (waitingPlayer != null) {
-                waitingPlayer.close();
-                waitingPlayer = null;
+            if (fallbackPlayer != null) {
+                fallbackPlayer.close();
+                fallbackPlayer = null;
             }
         }
     }
@@ -169,7 +168,7 @@ public class SoundPlayer implements AudioHandler, Runnable {
         BaseCanvas2.unloadResources((int) wait);
     }
 
-    private static Player createPlayer(byte[] data, int int1, int int2, String mimeType) throws IOException, MediaException {
+    private static Player createPlayer(byte[] data, int offset, int length, String mimeType) throws IOException, MediaException {
         return Manager.createPlayer(new ByteArrayInputStream(data), mimeType);
     }
 
@@ -187,7 +186,7 @@ public class SoundPlayer implements AudioHandler, Runnable {
         if (currentId >= 0) {
             stopCurrent(0);
         }
-        toPlay = CURRENT;
+        toPlay = NO_SOUND;
         Player playerObj = player[idToPlay];
         try {
             playerObj.prefetch();
@@ -199,11 +198,10 @@ public class SoundPlayer implements AudioHandler, Runnable {
         } catch (Throwable t) {
         }
         try {
-            int repeats = defaultRepeats[idToPlay];
-            playerObj.setLoopCount(repeats);
+            playerObj.setLoopCount(defaultRepeats[idToPlay]);
         } catch (Throwable t) {
         }
-        VolumeControl volControl = (VolumeControl) ((Controllable) playerObj).getControl("VolumeControl");
+        VolumeControl volControl = (VolumeControl) playerObj.getControl("VolumeControl");
         if (volControl != null) {
             volControl.setLevel(volume);
         }
@@ -235,10 +233,8 @@ public class SoundPlayer implements AudioHandler, Runnable {
         priority[id] = prio;
         try {
             byte[] data = ResourceLoader.loadBytes(resourceId);
-            int offset = 0;
-            int len = data.length;
             String mimeType = mimeTypeOf(ResourceLoader.getMimeCode(resourceId));
-            player[id] = createPlayer(data, offset, len, mimeType);
+            player[id] = createPlayer(data, 0, data.length, mimeType);
             player[id].realize();
             player[id].prefetch();
         } catch (Throwable t) {
@@ -307,8 +303,8 @@ public class SoundPlayer implements AudioHandler, Runnable {
             }
             activePlayer = null;
         }
-        toPlay = CURRENT;
-        currentId = CURRENT;
+        toPlay = NO_SOUND;
+        currentId = NO_SOUND;
 
     }
 
@@ -344,12 +340,12 @@ public class SoundPlayer implements AudioHandler, Runnable {
      * @return false if the fallback sound could not be started.
      */
     synchronized boolean playFallback() {
-        if (waitingPlayer == null) {
+        if (fallbackPlayer == null) {
             return false;
         }
         try {
-            waitingPlayer.start();
-            return waitingPlayer.getState() == Player.STARTED;
+            fallbackPlayer.start();
+            return fallbackPlayer.getState() == Player.STARTED;
         } catch (Throwable t) {
             return false;
         }
@@ -357,8 +353,8 @@ public class SoundPlayer implements AudioHandler, Runnable {
 
     public SoundPlayer(BaseCanvas2 app, int count) {
         this.app = app;
-        toPlay = CURRENT;
-        currentId = CURRENT;
+        toPlay = NO_SOUND;
+        currentId = NO_SOUND;
         numPlayers = count;
         defaultRepeats = new int[count];
         priority = new int[count];
@@ -368,14 +364,14 @@ public class SoundPlayer implements AudioHandler, Runnable {
         try {
             byte[] data = getFallbackSound();
             byte format = getFormat();
-            waitingPlayer = createPlayer(data, 0, data.length, mimeTypeOf(format));
-            waitingPlayer.realize();
-            waitingPlayer.prefetch();
+            fallbackPlayer = createPlayer(data, 0, data.length, mimeTypeOf(format));
+            fallbackPlayer.realize();
+            fallbackPlayer.prefetch();
         } catch (Throwable t) {
         }
 
         // Register the sound player in the application.
-        app.soundPlayer = (SoundPlayer) this;
+        app.soundPlayer = this;
     }
 
 }
