@@ -90,9 +90,9 @@ public class PackedSprites {
 
 			readBitFields(result.partValues);
 
-			char group = input.readChar();
-			result.partStarts = new char[group];
-			result.groupRanges = new int[group];
+			char groupCount = input.readChar();
+			result.partStarts = new char[groupCount];
+			result.groupRanges = new int[groupCount];
 
 			int groupParts = readRunLengths(result.groupRanges);
 			result.groupParts = new int[groupParts];
@@ -115,52 +115,52 @@ public class PackedSprites {
 			readBitFields(result.groupParts);
 
 			int positionCount = 0;
-			int idx0 = 0;
+			int group = 0;
 
-			while (idx0 < group) {
+			while (group < groupCount) {
 				part = readCompactInt();
-				result.groupRanges[idx0] |= part << 8;
+				result.groupRanges[group] |= part << 8;
 
-				result.partStarts[idx0] = (char)positionCount;
+				result.partStarts[group] = (char)positionCount;
 				positionCount += part;
-				idx0++;
+				group++;
 			}
 
 			result.positions = new int[positionCount];
 			result.flags = new char[positionCount];
 
-			int idx1 = 0;
-			while (idx1 < positionCount) {
-				result.positions[idx1++] = readSignedInt() << 21;
+			int pos = 0;
+			while (pos < positionCount) {
+				result.positions[pos++] = readSignedInt() << 21;
 			}
 
-			idx1 = 0;
-			while (idx1 < positionCount) {
-				result.positions[idx1++] |= readSignedInt() << 21 >>> 11;
+			pos = 0;
+			while (pos < positionCount) {
+				result.positions[pos++] |= readSignedInt() << 21 >>> 11;
 			}
 
-			idx1 = 0;
-			while (idx1 < positionCount) {
-				result.positions[idx1] |= readCompactInt();
+			pos = 0;
+			while (pos < positionCount) {
+				result.positions[pos] |= readCompactInt();
 
-				idx1++;
+				pos++;
 			}
 
-			idx1 = 0;
-			while (idx1 < positionCount) {
-				result.flags[idx1++] = (char)(readCompactInt() << 6);
+			pos = 0;
+			while (pos < positionCount) {
+				result.flags[pos++] = (char)(readCompactInt() << 6);
 			}
 
-			idx1 = 0;
-			while (idx1 < positionCount) {
-				result.flags[idx1++] |= (char)readCompactInt();
+			pos = 0;
+			while (pos < positionCount) {
+				result.flags[pos++] |= (char)readCompactInt();
 			}
 
 			int extraParts = input.readChar();
 			result.extra = new char[extraParts];
 
-			for (int idx4 = 0; idx4 < extraParts; idx4++)
-				result.extra[idx4] = (char)readCompactInt();
+			for (int i = 0; i < extraParts; i++)
+				result.extra[i] = (char)readCompactInt();
 		}
 		catch (Exception exception)
 		{
@@ -205,19 +205,19 @@ public class PackedSprites {
 	private static void readBitFields(int[] arr) throws IOException {
 		int count = arr.length;
 
-		int idx1 = 0;
-		while (idx1 < count) {
-			arr[idx1++] |= readCompactInt() << 22;
+		int i = 0;
+		while (i < count) {
+			arr[i++] |= readCompactInt() << 22;
 		}
 
-		idx1 = 0;
-		while (idx1 < count) {
-			arr[idx1++] |= readSignedInt() << 22 >>> 10;
+		i = 0;
+		while (i < count) {
+			arr[i++] |= readSignedInt() << 22 >>> 10;
 		}
 
-		idx1 = 0;
-		while (idx1 < count) {
-			arr[idx1++] |= readSignedInt() << 22 >>> 20;
+		i = 0;
+		while (i < count) {
+			arr[i++] |= readSignedInt() << 22 >>> 20;
 		}
 	}
 }

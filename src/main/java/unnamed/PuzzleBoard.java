@@ -65,29 +65,29 @@ public class PuzzleBoard {
         this.y = top;
     }
 
-    public String[] loadPuzzleText(int nameIndex, int textResourceId) {
+    public String[] loadPuzzleText(int puzzleIndex, int textResourceId) {
         DataInputStream dataInputStream = ResourceLoader.openStream(textResourceId);
         int next;
-        int nameIndex2 = 0, wordsIndex = 0;
-        String result = " ";
+        int cellIndex = 0, sectionIndex = 0;
+        String cell = " ";
         try {
             while (true) {
                 next = (char) dataInputStream.read();
-                if ((next == '$' && wordsIndex == nameIndex)
-                || (next == '$' && wordsIndex != nameIndex)
+                if ((next == '$' && sectionIndex == puzzleIndex)
+                || (next == '$' && sectionIndex != puzzleIndex)
                 ) {
-                    if (((next == '$' && wordsIndex != nameIndex)))
+                    if (((next == '$' && sectionIndex != puzzleIndex)))
                     {
-                        wordsIndex++;
+                        sectionIndex++;
                         continue;
                     }
 
                     while (true) {
                         next = (char) dataInputStream.read();
                         if ((next == 0x0A) || (next == 0x7E) || (next == 0x2C)) {
-                            puzzleText[nameIndex2] = result;
-                            result = " ";
-                            nameIndex2++;
+                            puzzleText[cellIndex] = cell;
+                            cell = " ";
+                            cellIndex++;
                             // '~' ends the words of the selected level
                             if (next == 0x7E) {
                                 dataInputStream.close();
@@ -95,7 +95,7 @@ public class PuzzleBoard {
                             }
                         } else {
                             if (next != '\r')
-                                result += (char) (next);
+                                cell += (char) (next);
                         }
                     }
                     // Found the requested level, stop reading the resource
@@ -109,30 +109,30 @@ public class PuzzleBoard {
 
     public void loadPuzzle(int number, String difficulty) {
         try {
-            int previousPuzzles = 0;
+            int builtInCount = 0;
             int difficultyOrder = 0;
             if (difficulty.equals("Elementary")) {
-                previousPuzzles = PuzzleCanvas.instance.elementaryCount;
+                builtInCount = PuzzleCanvas.instance.elementaryCount;
                 difficultyOrder = 0;
             } else if (difficulty.equals("Intermediate")) {
-                previousPuzzles = PuzzleCanvas.instance.intermediateCount;
+                builtInCount = PuzzleCanvas.instance.intermediateCount;
                 difficultyOrder = 1;
             } else if (difficulty.equals("Expert")) {
-                previousPuzzles = PuzzleCanvas.instance.expertCount;
+                builtInCount = PuzzleCanvas.instance.expertCount;
                 difficultyOrder = 2;
             }
 
-            int globalPuzzleNo = number - previousPuzzles;
-            Hud.audioPlayer.loadLevelStrings(difficultyOrder, globalPuzzleNo, puzzleText);
-            tiles = Hud.audioPlayer.loadLevelInts(difficultyOrder, globalPuzzleNo);
+            int downloadedIndex = number - builtInCount;
+            Hud.audioPlayer.loadLevelStrings(difficultyOrder, downloadedIndex, puzzleText);
+            tiles = Hud.audioPlayer.loadLevelInts(difficultyOrder, downloadedIndex);
 
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public void fillGrid(int nameIndex, int textResourceId) {
-        String[] s = loadPuzzleText(nameIndex, textResourceId);
+    public void fillGrid(int puzzleIndex, int textResourceId) {
+        String[] s = loadPuzzleText(puzzleIndex, textResourceId);
         for (int i = 0; i < rowCount; i++) {
             for (int j = 0; j < colCount; j++)
                 this.grid[i][j] = s[rowCount * i + j];
@@ -140,9 +140,7 @@ public class PuzzleBoard {
     }
 
     public int[] loadLevelSafe(int textResourceId, int lineIndex) {
-        DataInputStream dataInputStream;
-        dataInputStream = ResourceLoader.openStream(textResourceId);
-        int[] n = null;
+        DataInputStream dataInputStream = ResourceLoader.openStream(textResourceId);
         try {
             // Skip the lines before the requested one
             for (int i = 0; i < lineIndex; i++)
@@ -160,7 +158,7 @@ public class PuzzleBoard {
             }
         }
 
-        return n;
+        return null;
     }
 
     String buildLine(int aX, int aY, int bX, int bY) {
@@ -270,14 +268,14 @@ public class PuzzleBoard {
         return array;
     }
 
-    private String readToken(ByteArrayInputStream inputStream, char escapeChar) {
+    private String readToken(ByteArrayInputStream inputStream, char separator) {
         StringBuffer stringBuffer = new StringBuffer();
         int read;
         while (true) {
             read = inputStream.read();
             if (read == '$' || read == -1) {
                 endOfData = true;
-            } else if (read == escapeChar || read == '\n') {
+            } else if (read == separator || read == '\n') {
                 endOfData = false;
             } else {
                 stringBuffer.append((char) read);
@@ -288,14 +286,14 @@ public class PuzzleBoard {
     }
 
 
-    private String readToken(DataInputStream inputStream, char escapeChar) throws IOException {
+    private String readToken(DataInputStream inputStream, char separator) throws IOException {
         StringBuffer stringBuffer = new StringBuffer();
         int read;
         while (true) {
             read = inputStream.read();
             if (read == '$' || read == -1) {
                 endOfData = true;
-            } else if (read == escapeChar || read == '\n') {
+            } else if (read == separator || read == '\n') {
                 endOfData = false;
             } else {
                 stringBuffer.append((char) read);

@@ -24,8 +24,8 @@ public class PuzzleLoader implements Runnable {
 
     InputStream is;
 
-    public PuzzleLoader(PuzzleCanvas tt) {
-        game = tt;
+    public PuzzleLoader(PuzzleCanvas canvas) {
+        game = canvas;
     }
 
     public void reset() {
@@ -219,10 +219,9 @@ public class PuzzleLoader implements Runnable {
 
         int id = 0;
         int count = 0;
-        ByteArrayInputStream bas = null;
 
         // '$' marks the end of the data
-        bas = new ByteArrayInputStream((puzzle.trim() + "$").getBytes());
+        ByteArrayInputStream bas = new ByteArrayInputStream((puzzle.trim() + "$").getBytes());
 
         while (true) {
             if (difficulty.equals("Elementary")) {
@@ -237,11 +236,11 @@ public class PuzzleLoader implements Runnable {
             }
 
             try {
-                String[] stringArray = SudokuCanvas.board.readStrings(bas);
-                Hud.audioPlayer.saveLevelStrings(id, Hud.audioPlayer.bestLevels[id], stringArray);
+                String[] letters = SudokuCanvas.board.readStrings(bas);
+                Hud.audioPlayer.saveLevelStrings(id, Hud.audioPlayer.bestLevels[id], letters);
 
-                int[] tempm = SudokuCanvas.board.readIntArraySafe(bas);
-                Hud.audioPlayer.saveLevelInts(id, Hud.audioPlayer.bestLevels[id], tempm);
+                int[] answers = SudokuCanvas.board.readIntArraySafe(bas);
+                Hud.audioPlayer.saveLevelInts(id, Hud.audioPlayer.bestLevels[id], answers);
 
             } catch (Exception e) {
                 e.printStackTrace();
