@@ -81,7 +81,7 @@ public abstract class BaseCanvas2 extends Canvas implements Runnable {
 					soundPlayer.run();
 				}
 			}
-			unloadResources((int) Math.max(1, Settings.frameTime - (System.currentTimeMillis() - start)));
+			sleep((int) Math.max(1, Settings.frameTime - (System.currentTimeMillis() - start)));
 		}
 	}
 
@@ -205,7 +205,7 @@ public abstract class BaseCanvas2 extends Canvas implements Runnable {
 		}
 	}
 
-	public static void unloadResources(int millis) {
+	public static void sleep(int millis) {
 		try {
 			Thread.sleep(millis);
 		} catch (InterruptedException e) {

@@ -72,7 +72,7 @@ public class GameScreen extends BaseCanvas
                 switch (keyCode) {
                     case 21:
                         changeScreen(1, true);
-                        Hud.difficulty = 1;
+                        Hud.scene = 1;
                         break;
                 }
                 break;
@@ -97,7 +97,7 @@ public class GameScreen extends BaseCanvas
                         onStateChanged(false);
                         loadImages(false);
 
-                        controller.setMenuItem((byte) 0);
+                        controller.playSound((byte) 0);
                         break;
 
                     case 29: {
@@ -124,7 +124,7 @@ public class GameScreen extends BaseCanvas
     }
 
     @Override
-    public void onStateChanged(boolean setMenuItem) {
+    public void onStateChanged(boolean resumed) {
     }
 
     public void loadImages(boolean force) {
@@ -299,8 +299,8 @@ public class GameScreen extends BaseCanvas
 
                     // initialize transition slide
                     clearItems();
-                    addTouchZone(PuzzleCanvas.screenWidth - Hud.transitionW, PuzzleCanvas.screenHeight - Hud.transitionH, Hud.transitionW, Hud.transitionH, 29);
-                    addTouchZone(0, PuzzleCanvas.screenHeight - Hud.transitionH, Hud.transitionW, Hud.transitionH, 27);
+                    addTouchZone(PuzzleCanvas.screenWidth - Hud.softKeyWidth, PuzzleCanvas.screenHeight - Hud.softKeyHeight, Hud.softKeyWidth, Hud.softKeyHeight, 29);
+                    addTouchZone(0, PuzzleCanvas.screenHeight - Hud.softKeyHeight, Hud.softKeyWidth, Hud.softKeyHeight, 27);
                     return;
                 }
                 // Draw screen while waiting

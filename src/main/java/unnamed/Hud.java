@@ -7,23 +7,23 @@ import main.PuzzleMIDlet;
 public class Hud {
     // Menu timer
     public static FrameTimer menuTimer;
-    public static int spareValue;
-    public static byte soundMode;
-    public static byte vibrateMode;
-    public static byte touchMode;
+    public static int loadingStep;
+    public static byte largeFontHeight;
+    public static byte panelFontHeight;
+    public static byte labelFontHeight;
     public PuzzleCanvas controller;
-    public static SaveManager audioPlayer;
+    public static SaveManager saveManager;
 
     public static boolean motoKeys;
-    public static boolean paused;
+    public static boolean cheatOn;
     public static int pendingMenu;
 
     public static int levelIndex;
     public static boolean soundOn;
 
-    public static byte difficulty;
+    public static byte scene;
 
-    public static byte speedSetting;
+    public static byte playState;
     public static int slideFrameDelay = 10;
     public static int labelCenterX = 58;
     public static int labelMargin = 20;
@@ -34,10 +34,10 @@ public class Hud {
     public static int padding = 8;
     public static int cellSize = 40;
     public static int lineWidth = 2;
-    public static int tickSize = 10;
+    public static int rowMargin = 10;
     public static int gridOffset = 10;
-    public static int transitionW;
-    public static int transitionH;
+    public static int softKeyWidth;
+    public static int softKeyHeight;
     public static int cursorSize = 12;
     public static int boardStep = 30;
     public static int boardSize = 60;
@@ -46,14 +46,14 @@ public class Hud {
     public static int boardHeight = 60;
     public static int gapSize = 4;
     public static int scoreGap = 18;
-    public static boolean flagF;
+    public static boolean zonePressed;
     public static boolean keyUpHeld;
     public static boolean keyDownHeld;
-    public static int moveCount = 0;
-    public static int undoCount = 0;
+    public static int rowFillEnd = 0;
+    public static int menuRowHeight = 0;
     public static int hintCount = 10;
-    public static int bestScore;
-    public static int lastScore;
+    public static int evenRowHeight;
+    public static int halfRowHeight;
     public static int maxHints = 10;
     public static int maxUndo = 20;
     public static int blinkCounter = 0;
@@ -75,11 +75,11 @@ public class Hud {
     public static int repeatDelay = 20;
     public static int repeatRate = 10;
     public static int hintDelay = 20;
-    public static int maxLives = 3;
-    public static int bonusCount = 0;
-    public static int bonusTotal = 0;
-    public static boolean flagL;
-    public static boolean flagM;
+    public static int difficultyCount = 3;
+    public static int rowSpread = 0;
+    public static int rowSpreadStart = 0;
+    public static boolean helpSeen;
+    public static boolean skipSlideIn;
     public static boolean flagN = false;
     public static int counterO = 0;
     public static boolean inMenu;

@@ -48,7 +48,7 @@ public class ListMenu {
     } else {
       spacingShift = 4;
     }
-    Hud.moveCount = PuzzleCanvas.screenWidth - (Hud.tickSize << 2);
+    Hud.rowFillEnd = PuzzleCanvas.screenWidth - (Hud.rowMargin << 2);
     reset();
   }
 
@@ -121,13 +121,13 @@ public class ListMenu {
     if (count > visibleCount) {
       count = visibleCount;
     }
-    byte fontHeight = Hud.soundMode;
-    int cellHeight = Hud.lastScore << 1;
+    byte fontHeight = Hud.largeFontHeight;
+    int cellHeight = Hud.halfRowHeight << 1;
     if (cellHeight % 2 != 0) {
       cellHeight++;
     }
     int spacing = fontHeight >> spacingShift;
-    int evenFontHeight = Hud.soundMode;
+    int evenFontHeight = Hud.largeFontHeight;
     if (evenFontHeight % 2 != 0) {
       evenFontHeight--;
     }
@@ -155,12 +155,12 @@ public class ListMenu {
     if (row < 0 || row >= rowCount || visibleCount <= 0 || visibleCount > cellCount) {
       return;
     }
-    byte fontHeight = Hud.soundMode;
-    int cellHeight = Hud.lastScore << 1;
+    byte fontHeight = Hud.largeFontHeight;
+    int cellHeight = Hud.halfRowHeight << 1;
     if (cellHeight % 2 != 0) {
       cellHeight++;
     }
-    int evenFontHeight = Hud.soundMode;
+    int evenFontHeight = Hud.largeFontHeight;
     if (evenFontHeight % 2 != 0) {
       evenFontHeight--;
     }
@@ -186,7 +186,7 @@ public class ListMenu {
         int innerTop = screen.headerImage.getHeight();
         int totalHeight = cellHeight * visibleItems + spacing * (visibleItems - 1);
         int y = innerTop + (PuzzleCanvas.screenHeight - innerTop - padding - totalHeight >> 1);
-        if (!Hud.flagM) {
+        if (!Hud.skipSlideIn) {
           scrollOffset = PuzzleCanvas.screenHeight - y;
           scrollStep = (PuzzleCanvas.screenHeight - y) / 8;
         }
@@ -351,7 +351,7 @@ public class ListMenu {
         screen.textFont.drawString(graphics, PuzzleCanvas.strings.get(rows[row].anchorIndex).toUpperCase(),
             PuzzleCanvas.centerX - (labelWidth >> 1), cursor.y - 2, Graphics.TOP | Graphics.LEFT);
       }
-      screen.levelRunner.draw(graphics, cursor.y + (Hud.soundMode << 1));
+      screen.textPanel.draw(graphics, cursor.y + (Hud.largeFontHeight << 1));
       graphics.setClip(0, 0, PuzzleCanvas.screenWidth, PuzzleCanvas.screenHeight);
     } else if (row == 3) {
       screen.textFont.setGlyphs(PuzzleCanvas.tileSetLargeAlt);
@@ -371,7 +371,7 @@ public class ListMenu {
           } else {
             screen.textFont.setGlyphs(PuzzleCanvas.tileSetLarge);
           }
-          int cellHeight = Hud.lastScore - (screen.textFont.charHeight('R') >> 1);
+          int cellHeight = Hud.halfRowHeight - (screen.textFont.charHeight('R') >> 1);
           if (cellHeight % 2 != 0) {
             cellHeight--;
           }
@@ -386,51 +386,51 @@ public class ListMenu {
           continue;
         }
         String text = PuzzleCanvas.strings.get(cells[cellIndex].selectedIndex);
-        int height = Hud.lastScore - (screen.textFont.charHeight('R') >> 1);
+        int height = Hud.halfRowHeight - (screen.textFont.charHeight('R') >> 1);
         if (height % 2 != 0) {
           height--;
         }
         switch (PuzzleCanvas.screenMode) {
           case 0:
-            for (int x = Hud.tickSize; x <= Hud.moveCount; x += PuzzleCanvas.fontSprites[1].width) {
-              PuzzleCanvas.fontSprites[1].draw(graphics, x + Hud.tickSize, cellPoints[slot].y - height, 0);
+            for (int x = Hud.rowMargin; x <= Hud.rowFillEnd; x += PuzzleCanvas.fontSprites[1].width) {
+              PuzzleCanvas.fontSprites[1].draw(graphics, x + Hud.rowMargin, cellPoints[slot].y - height, 0);
             }
-            PuzzleCanvas.fontSprites[0].draw(graphics, Hud.tickSize, cellPoints[slot].y - height, 0);
-            PuzzleCanvas.fontSprites[2].draw(graphics, PuzzleCanvas.screenWidth - Hud.tickSize - PuzzleCanvas.fontSprites[2].width, cellPoints[slot].y - height, 0);
+            PuzzleCanvas.fontSprites[0].draw(graphics, Hud.rowMargin, cellPoints[slot].y - height, 0);
+            PuzzleCanvas.fontSprites[2].draw(graphics, PuzzleCanvas.screenWidth - Hud.rowMargin - PuzzleCanvas.fontSprites[2].width, cellPoints[slot].y - height, 0);
             if (slot == Input.focusIndex && Input.isPressed(27)) {
-              for (int x = Hud.tickSize; x <= Hud.moveCount; x += PuzzleCanvas.fontSprites[4].width) {
-                PuzzleCanvas.fontSprites[4].draw(graphics, x + Hud.tickSize, cellPoints[Input.focusIndex].y - height, 0);
+              for (int x = Hud.rowMargin; x <= Hud.rowFillEnd; x += PuzzleCanvas.fontSprites[4].width) {
+                PuzzleCanvas.fontSprites[4].draw(graphics, x + Hud.rowMargin, cellPoints[Input.focusIndex].y - height, 0);
               }
-              PuzzleCanvas.fontSprites[3].draw(graphics, Hud.tickSize, cellPoints[Input.focusIndex].y - height, 0);
-              PuzzleCanvas.fontSprites[5].draw(graphics, PuzzleCanvas.screenWidth - Hud.tickSize - PuzzleCanvas.fontSprites[2].width, cellPoints[Input.focusIndex].y - height, 0);
+              PuzzleCanvas.fontSprites[3].draw(graphics, Hud.rowMargin, cellPoints[Input.focusIndex].y - height, 0);
+              PuzzleCanvas.fontSprites[5].draw(graphics, PuzzleCanvas.screenWidth - Hud.rowMargin - PuzzleCanvas.fontSprites[2].width, cellPoints[Input.focusIndex].y - height, 0);
             }
             break;
           case 1:
-            for (int x = Hud.tickSize; x <= Hud.moveCount; x += PuzzleCanvas.fontSprites[7].width) {
-              PuzzleCanvas.fontSprites[7].draw(graphics, x + Hud.tickSize, cellPoints[slot].y - height, 0);
+            for (int x = Hud.rowMargin; x <= Hud.rowFillEnd; x += PuzzleCanvas.fontSprites[7].width) {
+              PuzzleCanvas.fontSprites[7].draw(graphics, x + Hud.rowMargin, cellPoints[slot].y - height, 0);
             }
-            PuzzleCanvas.fontSprites[6].draw(graphics, Hud.tickSize, cellPoints[slot].y - height, 0);
-            PuzzleCanvas.fontSprites[8].draw(graphics, PuzzleCanvas.screenWidth - Hud.tickSize - PuzzleCanvas.fontSprites[2].width, cellPoints[slot].y - height, 0);
+            PuzzleCanvas.fontSprites[6].draw(graphics, Hud.rowMargin, cellPoints[slot].y - height, 0);
+            PuzzleCanvas.fontSprites[8].draw(graphics, PuzzleCanvas.screenWidth - Hud.rowMargin - PuzzleCanvas.fontSprites[2].width, cellPoints[slot].y - height, 0);
             if (slot == Input.focusIndex && Input.isPressed(27)) {
-              for (int x = Hud.tickSize; x <= Hud.moveCount; x += PuzzleCanvas.fontSprites[10].width) {
-                PuzzleCanvas.fontSprites[10].draw(graphics, x + Hud.tickSize, cellPoints[Input.focusIndex].y - height, 0);
+              for (int x = Hud.rowMargin; x <= Hud.rowFillEnd; x += PuzzleCanvas.fontSprites[10].width) {
+                PuzzleCanvas.fontSprites[10].draw(graphics, x + Hud.rowMargin, cellPoints[Input.focusIndex].y - height, 0);
               }
-              PuzzleCanvas.fontSprites[9].draw(graphics, Hud.tickSize, cellPoints[Input.focusIndex].y - height, 0);
-              PuzzleCanvas.fontSprites[11].draw(graphics, PuzzleCanvas.screenWidth - Hud.tickSize - PuzzleCanvas.fontSprites[2].width, cellPoints[Input.focusIndex].y - height, 0);
+              PuzzleCanvas.fontSprites[9].draw(graphics, Hud.rowMargin, cellPoints[Input.focusIndex].y - height, 0);
+              PuzzleCanvas.fontSprites[11].draw(graphics, PuzzleCanvas.screenWidth - Hud.rowMargin - PuzzleCanvas.fontSprites[2].width, cellPoints[Input.focusIndex].y - height, 0);
             }
             break;
           case 2:
-            for (int x = Hud.tickSize; x <= Hud.moveCount; x += PuzzleCanvas.fontSprites[13].width) {
-              PuzzleCanvas.fontSprites[13].draw(graphics, x + Hud.tickSize, cellPoints[slot].y - height, 0);
+            for (int x = Hud.rowMargin; x <= Hud.rowFillEnd; x += PuzzleCanvas.fontSprites[13].width) {
+              PuzzleCanvas.fontSprites[13].draw(graphics, x + Hud.rowMargin, cellPoints[slot].y - height, 0);
             }
-            PuzzleCanvas.fontSprites[12].draw(graphics, Hud.tickSize, cellPoints[slot].y - height, 0);
-            PuzzleCanvas.fontSprites[14].draw(graphics, PuzzleCanvas.screenWidth - Hud.tickSize - PuzzleCanvas.fontSprites[2].width, cellPoints[slot].y - height, 0);
+            PuzzleCanvas.fontSprites[12].draw(graphics, Hud.rowMargin, cellPoints[slot].y - height, 0);
+            PuzzleCanvas.fontSprites[14].draw(graphics, PuzzleCanvas.screenWidth - Hud.rowMargin - PuzzleCanvas.fontSprites[2].width, cellPoints[slot].y - height, 0);
             if (slot == Input.focusIndex && Input.isPressed(27)) {
-              for (int x = Hud.tickSize; x <= Hud.moveCount; x += PuzzleCanvas.fontSprites[16].width) {
-                PuzzleCanvas.fontSprites[16].draw(graphics, x + Hud.tickSize, cellPoints[Input.focusIndex].y - height, 0);
+              for (int x = Hud.rowMargin; x <= Hud.rowFillEnd; x += PuzzleCanvas.fontSprites[16].width) {
+                PuzzleCanvas.fontSprites[16].draw(graphics, x + Hud.rowMargin, cellPoints[Input.focusIndex].y - height, 0);
               }
-              PuzzleCanvas.fontSprites[15].draw(graphics, Hud.tickSize, cellPoints[Input.focusIndex].y - height, 0);
-              PuzzleCanvas.fontSprites[17].draw(graphics, PuzzleCanvas.screenWidth - Hud.tickSize - PuzzleCanvas.fontSprites[2].width, cellPoints[Input.focusIndex].y - height, 0);
+              PuzzleCanvas.fontSprites[15].draw(graphics, Hud.rowMargin, cellPoints[Input.focusIndex].y - height, 0);
+              PuzzleCanvas.fontSprites[17].draw(graphics, PuzzleCanvas.screenWidth - Hud.rowMargin - PuzzleCanvas.fontSprites[2].width, cellPoints[Input.focusIndex].y - height, 0);
             }
             break;
         }
@@ -458,17 +458,17 @@ public class ListMenu {
       if (cursor.y > Hud.buttonWidth) {
         cursor.y = Hud.buttonWidth;
       }
-      screen.levelRunner.draw(graphics, cursor.y + (Hud.soundMode << 1));
+      screen.textPanel.draw(graphics, cursor.y + (Hud.largeFontHeight << 1));
       graphics.setClip(0, 0, PuzzleCanvas.screenWidth, PuzzleCanvas.screenHeight);
       frameCount++;
       if (frameCount >= frameLimit) {
         frameCount = frameLimit;
       }
       if (section == 7 && frameCount < frameLimit) {
-        String text = Hud.paused ? "Cheat Activated." : "Cheat Deactivated.";
+        String text = Hud.cheatOn ? "Cheat Activated." : "Cheat Deactivated.";
         screen.textFont.setGlyphs(PuzzleCanvas.panelSprites);
-        int bannerWidth = screen.textFont.stringWidth(text) + (Hud.soundMode << 1);
-        int bannerY = Hud.soundMode * 3;
+        int bannerWidth = screen.textFont.stringWidth(text) + (Hud.largeFontHeight << 1);
+        int bannerY = Hud.largeFontHeight * 3;
         if (PuzzleCanvas.screenMode == 0) {
           screen.drawFrame(graphics, bannerWidth, bannerY, Palettes.highlightColors);
         } else if (PuzzleCanvas.screenMode == 1) {
@@ -545,68 +545,68 @@ public class ListMenu {
         } else {
           text = PuzzleCanvas.strings.get(cells[cellIndex].selectedIndex);
         }
-        int height = Hud.lastScore - (screen.textFont.charHeight('R') >> 1);
+        int height = Hud.halfRowHeight - (screen.textFont.charHeight('R') >> 1);
         if (height % 2 != 0) {
           height--;
         }
         switch (PuzzleCanvas.screenMode) {
           case 0:
-            for (int x = Hud.tickSize; x <= Hud.moveCount; x += PuzzleCanvas.fontSprites[1].width) {
-              PuzzleCanvas.fontSprites[1].draw(graphics, x + Hud.tickSize, cellPoints[slot].y + slot * Hud.bonusCount + scrollOffset, 0);
+            for (int x = Hud.rowMargin; x <= Hud.rowFillEnd; x += PuzzleCanvas.fontSprites[1].width) {
+              PuzzleCanvas.fontSprites[1].draw(graphics, x + Hud.rowMargin, cellPoints[slot].y + slot * Hud.rowSpread + scrollOffset, 0);
             }
-            PuzzleCanvas.fontSprites[0].draw(graphics, Hud.tickSize, cellPoints[slot].y + slot * Hud.bonusCount + scrollOffset, 0);
-            PuzzleCanvas.fontSprites[2].draw(graphics, PuzzleCanvas.screenWidth - Hud.tickSize - PuzzleCanvas.fontSprites[2].width, cellPoints[slot].y + slot * Hud.bonusCount + scrollOffset, 0);
+            PuzzleCanvas.fontSprites[0].draw(graphics, Hud.rowMargin, cellPoints[slot].y + slot * Hud.rowSpread + scrollOffset, 0);
+            PuzzleCanvas.fontSprites[2].draw(graphics, PuzzleCanvas.screenWidth - Hud.rowMargin - PuzzleCanvas.fontSprites[2].width, cellPoints[slot].y + slot * Hud.rowSpread + scrollOffset, 0);
             if (slot == Input.focusIndex && Input.isPressed(27)) {
-              for (int x = Hud.tickSize; x <= Hud.moveCount; x += PuzzleCanvas.fontSprites[4].width) {
-                PuzzleCanvas.fontSprites[4].draw(graphics, x + Hud.tickSize, cellPoints[Input.focusIndex].y + Input.focusIndex * Hud.bonusCount + scrollOffset, 0);
+              for (int x = Hud.rowMargin; x <= Hud.rowFillEnd; x += PuzzleCanvas.fontSprites[4].width) {
+                PuzzleCanvas.fontSprites[4].draw(graphics, x + Hud.rowMargin, cellPoints[Input.focusIndex].y + Input.focusIndex * Hud.rowSpread + scrollOffset, 0);
               }
-              PuzzleCanvas.fontSprites[3].draw(graphics, Hud.tickSize, cellPoints[Input.focusIndex].y + Input.focusIndex * Hud.bonusCount + scrollOffset, 0);
-              PuzzleCanvas.fontSprites[5].draw(graphics, PuzzleCanvas.screenWidth - Hud.tickSize - PuzzleCanvas.fontSprites[2].width, cellPoints[Input.focusIndex].y + Input.focusIndex * Hud.bonusCount + scrollOffset, 0);
+              PuzzleCanvas.fontSprites[3].draw(graphics, Hud.rowMargin, cellPoints[Input.focusIndex].y + Input.focusIndex * Hud.rowSpread + scrollOffset, 0);
+              PuzzleCanvas.fontSprites[5].draw(graphics, PuzzleCanvas.screenWidth - Hud.rowMargin - PuzzleCanvas.fontSprites[2].width, cellPoints[Input.focusIndex].y + Input.focusIndex * Hud.rowSpread + scrollOffset, 0);
             }
             break;
           case 1:
-            for (int x = Hud.tickSize; x <= Hud.moveCount; x += PuzzleCanvas.fontSprites[7].width) {
-              PuzzleCanvas.fontSprites[7].draw(graphics, x + Hud.tickSize, cellPoints[slot].y + slot * Hud.bonusCount + scrollOffset, 0);
+            for (int x = Hud.rowMargin; x <= Hud.rowFillEnd; x += PuzzleCanvas.fontSprites[7].width) {
+              PuzzleCanvas.fontSprites[7].draw(graphics, x + Hud.rowMargin, cellPoints[slot].y + slot * Hud.rowSpread + scrollOffset, 0);
             }
-            PuzzleCanvas.fontSprites[6].draw(graphics, Hud.tickSize, cellPoints[slot].y + slot * Hud.bonusCount + scrollOffset, 0);
-            PuzzleCanvas.fontSprites[8].draw(graphics, PuzzleCanvas.screenWidth - Hud.tickSize - PuzzleCanvas.fontSprites[2].width, cellPoints[slot].y + slot * Hud.bonusCount + scrollOffset, 0);
+            PuzzleCanvas.fontSprites[6].draw(graphics, Hud.rowMargin, cellPoints[slot].y + slot * Hud.rowSpread + scrollOffset, 0);
+            PuzzleCanvas.fontSprites[8].draw(graphics, PuzzleCanvas.screenWidth - Hud.rowMargin - PuzzleCanvas.fontSprites[2].width, cellPoints[slot].y + slot * Hud.rowSpread + scrollOffset, 0);
             if (slot == Input.focusIndex && Input.isPressed(27)) {
-              for (int x = Hud.tickSize; x <= Hud.moveCount; x += PuzzleCanvas.fontSprites[10].width) {
-                PuzzleCanvas.fontSprites[10].draw(graphics, x + Hud.tickSize, cellPoints[Input.focusIndex].y + Input.focusIndex * Hud.bonusCount + scrollOffset, 0);
+              for (int x = Hud.rowMargin; x <= Hud.rowFillEnd; x += PuzzleCanvas.fontSprites[10].width) {
+                PuzzleCanvas.fontSprites[10].draw(graphics, x + Hud.rowMargin, cellPoints[Input.focusIndex].y + Input.focusIndex * Hud.rowSpread + scrollOffset, 0);
               }
-              PuzzleCanvas.fontSprites[9].draw(graphics, Hud.tickSize, cellPoints[Input.focusIndex].y + Input.focusIndex * Hud.bonusCount + scrollOffset, 0);
-              PuzzleCanvas.fontSprites[11].draw(graphics, PuzzleCanvas.screenWidth - Hud.tickSize - PuzzleCanvas.fontSprites[2].width, cellPoints[Input.focusIndex].y + Input.focusIndex * Hud.bonusCount + scrollOffset, 0);
+              PuzzleCanvas.fontSprites[9].draw(graphics, Hud.rowMargin, cellPoints[Input.focusIndex].y + Input.focusIndex * Hud.rowSpread + scrollOffset, 0);
+              PuzzleCanvas.fontSprites[11].draw(graphics, PuzzleCanvas.screenWidth - Hud.rowMargin - PuzzleCanvas.fontSprites[2].width, cellPoints[Input.focusIndex].y + Input.focusIndex * Hud.rowSpread + scrollOffset, 0);
             }
             break;
           case 2:
-            for (int x = Hud.tickSize; x <= Hud.moveCount; x += PuzzleCanvas.fontSprites[13].width) {
-              PuzzleCanvas.fontSprites[13].draw(graphics, x + Hud.tickSize, cellPoints[slot].y + slot * Hud.bonusCount + scrollOffset, 0);
+            for (int x = Hud.rowMargin; x <= Hud.rowFillEnd; x += PuzzleCanvas.fontSprites[13].width) {
+              PuzzleCanvas.fontSprites[13].draw(graphics, x + Hud.rowMargin, cellPoints[slot].y + slot * Hud.rowSpread + scrollOffset, 0);
             }
-            PuzzleCanvas.fontSprites[12].draw(graphics, Hud.tickSize, cellPoints[slot].y + slot * Hud.bonusCount + scrollOffset, 0);
-            PuzzleCanvas.fontSprites[14].draw(graphics, PuzzleCanvas.screenWidth - Hud.tickSize - PuzzleCanvas.fontSprites[2].width, cellPoints[slot].y + slot * Hud.bonusCount + scrollOffset, 0);
+            PuzzleCanvas.fontSprites[12].draw(graphics, Hud.rowMargin, cellPoints[slot].y + slot * Hud.rowSpread + scrollOffset, 0);
+            PuzzleCanvas.fontSprites[14].draw(graphics, PuzzleCanvas.screenWidth - Hud.rowMargin - PuzzleCanvas.fontSprites[2].width, cellPoints[slot].y + slot * Hud.rowSpread + scrollOffset, 0);
             if (slot == Input.focusIndex && Input.isPressed(27)) {
-              for (int x = Hud.tickSize; x <= Hud.moveCount; x += PuzzleCanvas.fontSprites[16].width) {
-                PuzzleCanvas.fontSprites[16].draw(graphics, x + Hud.tickSize, cellPoints[Input.focusIndex].y + Input.focusIndex * Hud.bonusCount + scrollOffset, 0);
+              for (int x = Hud.rowMargin; x <= Hud.rowFillEnd; x += PuzzleCanvas.fontSprites[16].width) {
+                PuzzleCanvas.fontSprites[16].draw(graphics, x + Hud.rowMargin, cellPoints[Input.focusIndex].y + Input.focusIndex * Hud.rowSpread + scrollOffset, 0);
               }
-              PuzzleCanvas.fontSprites[15].draw(graphics, Hud.tickSize, cellPoints[Input.focusIndex].y + Input.focusIndex * Hud.bonusCount + scrollOffset, 0);
-              PuzzleCanvas.fontSprites[17].draw(graphics, PuzzleCanvas.screenWidth - Hud.tickSize - PuzzleCanvas.fontSprites[2].width, cellPoints[Input.focusIndex].y + Input.focusIndex * Hud.bonusCount + scrollOffset, 0);
+              PuzzleCanvas.fontSprites[15].draw(graphics, Hud.rowMargin, cellPoints[Input.focusIndex].y + Input.focusIndex * Hud.rowSpread + scrollOffset, 0);
+              PuzzleCanvas.fontSprites[17].draw(graphics, PuzzleCanvas.screenWidth - Hud.rowMargin - PuzzleCanvas.fontSprites[2].width, cellPoints[Input.focusIndex].y + Input.focusIndex * Hud.rowSpread + scrollOffset, 0);
             }
             break;
         }
         graphics.setClip(0, 0, PuzzleCanvas.screenWidth, PuzzleCanvas.screenHeight);
         screen.textFont.drawString(graphics, text.toUpperCase(), cellPoints[slot].x,
-            cellPoints[slot].y + height + slot * Hud.bonusCount + scrollOffset, Graphics.TOP | Graphics.HCENTER);
+            cellPoints[slot].y + height + slot * Hud.rowSpread + scrollOffset, Graphics.TOP | Graphics.HCENTER);
       }
-      if (PuzzleMIDlet.showHintArrows && section == 0 && scrollOffset == 0 && Hud.bonusCount == 0) {
+      if (PuzzleMIDlet.showHintArrows && section == 0 && scrollOffset == 0 && Hud.rowSpread == 0) {
         screen.textFont.setGlyphs(PuzzleCanvas.tileSetLarge);
         int hintWidth = screen.textFont.stringWidth(PuzzleCanvas.strings.get(66).toUpperCase().toString()) - 14;
-        int hintY = Hud.lastScore - 7;
+        int hintY = Hud.halfRowHeight - 7;
         if (hintY % 2 != 0) {
           hintY--;
         }
         int leftX = PuzzleCanvas.centerX - (hintWidth >> 1) - 26;
-        int topY = cellPoints[1].y + hintY + 1 * Hud.bonusCount + scrollOffset + 7 - 1;
-        int bottomY = cellPoints[1].y + hintY + 1 * Hud.bonusCount + scrollOffset + 7 - 1;
+        int topY = cellPoints[1].y + hintY + 1 * Hud.rowSpread + scrollOffset + 7 - 1;
+        int bottomY = cellPoints[1].y + hintY + 1 * Hud.rowSpread + scrollOffset + 7 - 1;
         int rightX = leftX + hintWidth + 52 - 4;
         // Blink: the arrows show for 3 of every 9 frames.
         if (screen.hintArrowFrame < 8) {
@@ -635,14 +635,14 @@ public class ListMenu {
           graphics.fillRect(rightX, bottomY - 7, 1, 15);
         }
       }
-      if (!Hud.flagM) {
+      if (!Hud.skipSlideIn) {
         if (scrollOffset > 0) {
           scrollOffset -= scrollStep;
           if (scrollOffset < 0) {
             scrollOffset = 0;
           }
-        } else if (Hud.bonusCount > 0) {
-          Hud.bonusCount -= 5;
+        } else if (Hud.rowSpread > 0) {
+          Hud.rowSpread -= 5;
         }
       }
     }

@@ -22,7 +22,7 @@ public class PuzzleBoard {
     int cellSize = 10;
     int[] tiles;
     String[] labels;
-    int hintCount = 0;
+    int wordCount = 0;
     String message;
     int startRow = 0;
     int startCol = 0;
@@ -123,8 +123,8 @@ public class PuzzleBoard {
             }
 
             int downloadedIndex = number - builtInCount;
-            Hud.audioPlayer.loadLevelStrings(difficultyOrder, downloadedIndex, puzzleText);
-            tiles = Hud.audioPlayer.loadLevelInts(difficultyOrder, downloadedIndex);
+            Hud.saveManager.loadLevelStrings(difficultyOrder, downloadedIndex, puzzleText);
+            tiles = Hud.saveManager.loadLevelInts(difficultyOrder, downloadedIndex);
 
         } catch (Exception e) {
             e.printStackTrace();

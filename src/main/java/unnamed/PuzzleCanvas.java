@@ -75,7 +75,7 @@ extends BaseCanvas2 {
     public int pointerY;
     public int lastPointerX;
     public int lastPointerY;
-    public boolean[] completedLevels;
+    public boolean[] foundWords;
     public static boolean configMissing;
     public static int launchCount;
     public int hintArrowFrame;
@@ -94,31 +94,31 @@ extends BaseCanvas2 {
     boolean loading;
     public static PuzzleCanvas instance;
     public static boolean active;
-    public TextPanel levelRunner;
+    public TextPanel textPanel;
     public static int screenWidth;
     public static int screenHeight;
     public static int centerX;
     public static int centerY;
     public int frame = 0;
-    public int thumbWidth = 120;
-    public int thumbHeight = 200;
-    public int maxDimension = 240;
+    public int elementaryTimeLimit = 120;
+    public int intermediateTimeLimit = 200;
+    public int expertTimeLimit = 240;
     public int stateIdle = 0;
-    public int stateTitle = 1;
-    public int stateGame = 2;
+    public int intermediateIndex = 1;
+    public int expertIndex = 2;
     public int timer;
-    public int dragX = 0;
-    public int dragY = 0;
+    public int levelBonus = 0;
+    public int levelScore = 0;
     public int dragState = 0;
     public int[] savedProgress = new int[3];
     public int selectionPhase = 0;
-    public int threshold1 = 100;
-    public int threshold2 = 300;
-    public int threshold3 = 500;
-    public int tierA = 2;
-    public int tierB = 4;
-    public int tierC = 5;
-    public int textCursor = 0;
+    public int elementaryBonus = 100;
+    public int intermediateBonus = 300;
+    public int expertBonus = 500;
+    public int elementaryBonusRate = 2;
+    public int intermediateBonusRate = 4;
+    public int expertBonusRate = 5;
+    public int timeBonus = 0;
     public Image cornerImage;
     public Image headerImage;
     public Image footerImage;
@@ -137,15 +137,15 @@ extends BaseCanvas2 {
         screenMode = 0;
         PuzzleCanvas.pendingAction = 0;
         this.loading = true;
-        Hud.spareValue = 0;
+        Hud.loadingStep = 0;
         PuzzleCanvas.pendingPause = false;
         PuzzleCanvas.fontSprites = ResourceLoader.loadSprites(57344);
-        Hud.undoCount = PuzzleCanvas.fontSprites[1].height;
-        Hud.bestScore = PuzzleCanvas.fontSprites[1].height;
-        if (Hud.bestScore % 2 != 0) {
-            ++Hud.bestScore;
+        Hud.menuRowHeight = PuzzleCanvas.fontSprites[1].height;
+        Hud.evenRowHeight = PuzzleCanvas.fontSprites[1].height;
+        if (Hud.evenRowHeight % 2 != 0) {
+            ++Hud.evenRowHeight;
         }
-        Hud.lastScore = Hud.bestScore >> 1;
+        Hud.halfRowHeight = Hud.evenRowHeight >> 1;
         this.touchHits = new int[2];
         this.touchCache = new int[2];
     }
@@ -272,7 +272,7 @@ extends BaseCanvas2 {
                 this.sound.stopCurrent(-1);
                 this.sound.setEnabled(false);
             }
-            if (!this.loading && Hud.speedSetting != 1) {
+            if (!this.loading && Hud.playState != 1) {
                 this.sceneManager.pause();
             }
             if ("NOKIA".equals("NOKIA") && this.loading) {
@@ -280,7 +280,7 @@ extends BaseCanvas2 {
             }
         } else if (event == 2) {
             this.resumeRendering();
-            if (!this.loading && Hud.speedSetting != 1) {
+            if (!this.loading && Hud.playState != 1) {
                 this.sceneManager.resume();
             }
         } else if (event == 5) {
@@ -310,7 +310,7 @@ extends BaseCanvas2 {
                 this.landscape = false;
                 this.orientationChanged = false;
             }
-            if (Hud.speedSetting != 1) {
+            if (Hud.playState != 1) {
                 this.beginInput();
                 if (InputHandler.hasPointerEvent()) {
                     this.pointerId = InputHandler.getPointerId();
@@ -337,13 +337,13 @@ extends BaseCanvas2 {
         }
     }
 
-    // Runs the loading step selected by Hud.spareValue; called once per frame while loading.
+    // Runs the loading step selected by Hud.loadingStep; called once per frame while loading.
     public void initialize() {
         PuzzleCanvas.screenWidth = this.getScreenWidth();
         PuzzleCanvas.screenHeight = this.getScreenHeight();
         PuzzleCanvas.centerX = PuzzleCanvas.screenWidth >> 1;
         PuzzleCanvas.centerY = PuzzleCanvas.screenHeight >> 1;
-        if (Hud.spareValue == 4) {
+        if (Hud.loadingStep == 4) {
             InputHandler.setEnabled(true);
             InputHandler.setFocused(false);
             this.titleShown = false;
@@ -353,7 +353,7 @@ extends BaseCanvas2 {
             this.sceneManager.addScreen(3, this.gameState);
             this.titleScreen = new PuzzleMenuScreen();
         }
-        if (Hud.spareValue == 5) {
+        if (Hud.loadingStep == 5) {
             PuzzleCanvas.tileSetLarge = ResourceLoader.loadSprites(17408);
             PuzzleCanvas.tileSetLargeAlt = ResourceLoader.loadSprites(17408, ResourceLoader.loadIntArray(52224));
             PuzzleCanvas.tileSetMedium = ResourceLoader.loadSprites(17409);
@@ -361,28 +361,28 @@ extends BaseCanvas2 {
             PuzzleCanvas.panelSpritesAlt = ResourceLoader.loadSprites(26624, ResourceLoader.loadIntArray(26626));
             PuzzleCanvas.labelSprites = ResourceLoader.loadSprites(25600);
         }
-        if (Hud.spareValue == 6) {
+        if (Hud.loadingStep == 6) {
             (this.textFont = new FontRenderer()).setGlyphs(PuzzleCanvas.panelSprites);
-            Hud.vibrateMode = (byte)this.textFont.getHeight();
+            Hud.panelFontHeight = (byte)this.textFont.getHeight();
             this.textFont.setGlyphs(PuzzleCanvas.labelSprites);
-            Hud.touchMode = (byte)this.textFont.getHeight();
+            Hud.labelFontHeight = (byte)this.textFont.getHeight();
             this.textFont.setGlyphs(PuzzleCanvas.tileSetLarge);
-            Hud.soundMode = (byte)this.textFont.getHeight();
+            Hud.largeFontHeight = (byte)this.textFont.getHeight();
         }
-        if (Hud.spareValue == 7) {
+        if (Hud.loadingStep == 7) {
             PuzzleCanvas.boardRenderer = new BoardRenderer(this);
             this.gameState.initialize();
-            this.levelRunner = new TextPanel(this);
+            this.textPanel = new TextPanel(this);
         }
-        if (Hud.spareValue == 8) {
+        if (Hud.loadingStep == 8) {
             this.initSounds();
             this.tickTimer = new TickTimer();
             this.tickTimer.autoReset = true;
             this.tickTimer.running = true;
             this.tickTimer.intervalMillis = 70L;
         }
-        if (Hud.spareValue >= 9 && Hud.spareValue < 23) {
-            if (Hud.spareValue == 9) {
+        if (Hud.loadingStep >= 9 && Hud.loadingStep < 23) {
+            if (Hud.loadingStep == 9) {
                 int count = Integer.parseInt(this.midlet.getAppProperty("NO_OF_PUZZLE_PACK"));
                 this.expertCount = this.intermediateCount = (this.elementaryCount = count * 10);
                 this.elementaryUnlocked = new byte[this.elementaryCount];
@@ -393,16 +393,16 @@ extends BaseCanvas2 {
                 this.expertLength = this.expertUnlocked.length;
                 PuzzleBoard.counter = this.elementaryCount;
             }
-            if (Hud.spareValue == 12) {
+            if (Hud.loadingStep == 12) {
                 this.sceneManager.addScreen(0, new GameScreen(), this.tickTimer);
                 this.sceneManager.addScreen(1, this.titleScreen, null);
                 this.sceneManager.addScreen(2, new SudokuCanvas(), null);
-                Hud.audioPlayer = SaveManager.getInstance();
-                Hud.audioPlayer.loadScore();
+                Hud.saveManager = SaveManager.getInstance();
+                Hud.saveManager.loadScreenMode();
                 this.unloadResources();
                 this.loadResources();
-                Hud.transitionW = PuzzleCanvas.gameSprites[0].width;
-                Hud.transitionH = PuzzleCanvas.gameSprites[0].height;
+                Hud.softKeyWidth = PuzzleCanvas.gameSprites[0].width;
+                Hud.softKeyHeight = PuzzleCanvas.gameSprites[0].height;
                 String downloadURL = this.midlet.getAppProperty("DownloadURL");
                 String uRL = this.midlet.getAppProperty("ValidateURL");
                 String itemID = this.midlet.getAppProperty("Item_ID");
@@ -418,12 +418,12 @@ extends BaseCanvas2 {
                 }
             }
         }
-        if (Hud.spareValue == 24) {
-            for (int i = 0; i < Hud.maxLives; ++i) {
-                this.savedProgress[i] = Hud.audioPlayer.levelScores[i];
+        if (Hud.loadingStep == 24) {
+            for (int i = 0; i < Hud.difficultyCount; ++i) {
+                this.savedProgress[i] = Hud.saveManager.levelScores[i];
             }
             this.sceneManager.activate(0, true);
-            Hud.difficulty = 0;
+            Hud.scene = 0;
             this.running = false;
             this.ready = true;
             Hud.loadComplete = true;
@@ -454,10 +454,10 @@ extends BaseCanvas2 {
         this.initialize();
         g.setColor(255, 255, 255);
         g.fillRect(0, 0, PuzzleCanvas.screenWidth, PuzzleCanvas.screenHeight);
-        if (Hud.spareValue < 100) {
-            ++Hud.spareValue;
+        if (Hud.loadingStep < 100) {
+            ++Hud.loadingStep;
         }
-        this.loadPercent = Hud.spareValue * 100 / 25;
+        this.loadPercent = Hud.loadingStep * 100 / 25;
         if (this.loadPercent >= 100) {
             this.loadPercent = 100;
         }
@@ -467,7 +467,7 @@ extends BaseCanvas2 {
         int h2 = this.getHeight();
         int strWidth = PuzzleCanvas.smallFont.stringWidth("LOADING...");
         int strHeight = PuzzleCanvas.smallFont.getHeight();
-        int dotPhase = Hud.spareValue % 10;
+        int dotPhase = Hud.loadingStep % 10;
         if (dotPhase >= 0 && dotPhase < 2) {
             g.drawString("LOADING", w2 - strWidth >> 1, h2 - strHeight >> 1, Graphics.TOP | Graphics.LEFT);
         } else if (dotPhase >= 2 && dotPhase < 5) {
@@ -477,7 +477,7 @@ extends BaseCanvas2 {
         } else if (dotPhase >= 8 && dotPhase <= 10) {
             g.drawString("LOADING...", w2 - strWidth >> 1, h2 - strHeight >> 1, Graphics.TOP | Graphics.LEFT);
         }
-        if (Hud.spareValue < 25) return;
+        if (Hud.loadingStep < 25) return;
         this.loading = false;
     }
 
@@ -497,27 +497,27 @@ extends BaseCanvas2 {
         switch (this.animTimer) {
             case 0: 
             case 1: {
-                this.textFont.drawString(g, PuzzleCanvas.strings.get(63).toUpperCase(), PuzzleCanvas.centerX - (width >> 1), PuzzleCanvas.centerY - (Hud.touchMode >> 1), Graphics.TOP | Graphics.LEFT);
+                this.textFont.drawString(g, PuzzleCanvas.strings.get(63).toUpperCase(), PuzzleCanvas.centerX - (width >> 1), PuzzleCanvas.centerY - (Hud.labelFontHeight >> 1), Graphics.TOP | Graphics.LEFT);
                 return;
             }
             case 2: 
             case 3: {
-                this.textFont.drawString(g, new StringBuffer(String.valueOf(PuzzleCanvas.strings.get(63).toUpperCase())).append(" .").toString(), PuzzleCanvas.centerX - (width >> 1), PuzzleCanvas.centerY - (Hud.touchMode >> 1), Graphics.TOP | Graphics.LEFT);
+                this.textFont.drawString(g, new StringBuffer(String.valueOf(PuzzleCanvas.strings.get(63).toUpperCase())).append(" .").toString(), PuzzleCanvas.centerX - (width >> 1), PuzzleCanvas.centerY - (Hud.labelFontHeight >> 1), Graphics.TOP | Graphics.LEFT);
                 return;
             }
             case 4: 
             case 5: {
-                this.textFont.drawString(g, new StringBuffer(String.valueOf(PuzzleCanvas.strings.get(63).toUpperCase())).append(" . .").toString(), PuzzleCanvas.centerX - (width >> 1), PuzzleCanvas.centerY - (Hud.touchMode >> 1), Graphics.TOP | Graphics.LEFT);
+                this.textFont.drawString(g, new StringBuffer(String.valueOf(PuzzleCanvas.strings.get(63).toUpperCase())).append(" . .").toString(), PuzzleCanvas.centerX - (width >> 1), PuzzleCanvas.centerY - (Hud.labelFontHeight >> 1), Graphics.TOP | Graphics.LEFT);
                 return;
             }
             case 6: 
             case 7: {
-                this.textFont.drawString(g, new StringBuffer(String.valueOf(PuzzleCanvas.strings.get(63).toUpperCase())).append(" . . .").toString(), PuzzleCanvas.centerX - (width >> 1), PuzzleCanvas.centerY - (Hud.touchMode >> 1), Graphics.TOP | Graphics.LEFT);
+                this.textFont.drawString(g, new StringBuffer(String.valueOf(PuzzleCanvas.strings.get(63).toUpperCase())).append(" . . .").toString(), PuzzleCanvas.centerX - (width >> 1), PuzzleCanvas.centerY - (Hud.labelFontHeight >> 1), Graphics.TOP | Graphics.LEFT);
                 return;
             }
             case 8: 
             case 9: {
-                this.textFont.drawString(g, new StringBuffer(String.valueOf(PuzzleCanvas.strings.get(63).toUpperCase())).append(" . . . .").toString(), PuzzleCanvas.centerX - (width >> 1), PuzzleCanvas.centerY - (Hud.touchMode >> 1), Graphics.TOP | Graphics.LEFT);
+                this.textFont.drawString(g, new StringBuffer(String.valueOf(PuzzleCanvas.strings.get(63).toUpperCase())).append(" . . . .").toString(), PuzzleCanvas.centerX - (width >> 1), PuzzleCanvas.centerY - (Hud.labelFontHeight >> 1), Graphics.TOP | Graphics.LEFT);
                 return;
             }
         }
@@ -527,7 +527,7 @@ extends BaseCanvas2 {
         this.drawHud(g);
         this.textFont.setGlyphs(PuzzleCanvas.labelSprites);
         int width = this.textFont.stringWidth(PuzzleCanvas.strings.get(62).toUpperCase().toString());
-        this.textFont.drawString(g, PuzzleCanvas.strings.get(62).toUpperCase(), PuzzleCanvas.centerX - (width >> 1), PuzzleCanvas.centerY - (Hud.touchMode >> 1), Graphics.TOP | Graphics.LEFT);
+        this.textFont.drawString(g, PuzzleCanvas.strings.get(62).toUpperCase(), PuzzleCanvas.centerX - (width >> 1), PuzzleCanvas.centerY - (Hud.labelFontHeight >> 1), Graphics.TOP | Graphics.LEFT);
         this.gameState.drawLabels(-1, 33, g);
     }
 
@@ -549,7 +549,7 @@ extends BaseCanvas2 {
         this.drawHud(g);
         this.textFont.setGlyphs(PuzzleCanvas.labelSprites);
         int width = this.textFont.stringWidth(PuzzleCanvas.strings.get(64).toUpperCase().toString());
-        this.textFont.drawString(g, PuzzleCanvas.strings.get(64).toUpperCase(), PuzzleCanvas.centerX - (width >> 1), PuzzleCanvas.centerY - (Hud.touchMode >> 1), Graphics.TOP | Graphics.LEFT);
+        this.textFont.drawString(g, PuzzleCanvas.strings.get(64).toUpperCase(), PuzzleCanvas.centerX - (width >> 1), PuzzleCanvas.centerY - (Hud.labelFontHeight >> 1), Graphics.TOP | Graphics.LEFT);
         this.gameState.drawLabels(27, -1, g);
     }
 
@@ -692,11 +692,11 @@ extends BaseCanvas2 {
     public int getPackOffset(String type) {
         int offset = 0;
         if (type.equals("Elementary")) {
-            offset = this.elementaryCount + Hud.audioPlayer.bestLevels[0] + 1;
+            offset = this.elementaryCount + Hud.saveManager.bestLevels[0] + 1;
         } else if (type.equals("Intermediate")) {
-            offset = this.intermediateCount + Hud.audioPlayer.bestLevels[1] + 1;
+            offset = this.intermediateCount + Hud.saveManager.bestLevels[1] + 1;
         } else if (type.equals("Expert")) {
-            offset = this.expertCount + Hud.audioPlayer.bestLevels[2] + 1;
+            offset = this.expertCount + Hud.saveManager.bestLevels[2] + 1;
         }
         return offset;
     }
@@ -739,7 +739,7 @@ extends BaseCanvas2 {
         ResourceLoader.flushCache();
     }
 
-    public void setMenuItem(byte item) {
+    public void playSound(byte item) {
         if (!PuzzleCanvas.active) return;
         if (this.sound == null) {
             this.initSounds();
@@ -749,7 +749,7 @@ extends BaseCanvas2 {
         this.sound.schedule(0, item);
     }
 
-    public void hideMenu() {
+    public void stopSound() {
         if (this.sound == null) return;
         this.sound.stopCurrent(-1);
         this.sound.setEnabled(false);

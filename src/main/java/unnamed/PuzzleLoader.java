@@ -45,14 +45,14 @@ public class PuzzleLoader implements Runnable {
 
         try {
             if (PuzzleMenuScreen.difficulty == 0) {
-                levelLoaded = downloadLevel("Elementary", Hud.audioPlayer.bestLevels[PuzzleMenuScreen.difficulty]);
-                game.frame = 100 + Hud.audioPlayer.bestLevels[PuzzleMenuScreen.difficulty] - 1;
+                levelLoaded = downloadLevel("Elementary", Hud.saveManager.bestLevels[PuzzleMenuScreen.difficulty]);
+                game.frame = 100 + Hud.saveManager.bestLevels[PuzzleMenuScreen.difficulty] - 1;
             } else if (PuzzleMenuScreen.difficulty == 1) {
-                levelLoaded = downloadLevel("Intermediate", Hud.audioPlayer.bestLevels[PuzzleMenuScreen.difficulty]);
-                game.frame = 100 + Hud.audioPlayer.bestLevels[PuzzleMenuScreen.difficulty] - 1;
+                levelLoaded = downloadLevel("Intermediate", Hud.saveManager.bestLevels[PuzzleMenuScreen.difficulty]);
+                game.frame = 100 + Hud.saveManager.bestLevels[PuzzleMenuScreen.difficulty] - 1;
             } else if (PuzzleMenuScreen.difficulty == 2) {
-                levelLoaded = downloadLevel("Expert", Hud.audioPlayer.bestLevels[PuzzleMenuScreen.difficulty]);
-                game.frame = 100 + Hud.audioPlayer.bestLevels[PuzzleMenuScreen.difficulty] - 1;
+                levelLoaded = downloadLevel("Expert", Hud.saveManager.bestLevels[PuzzleMenuScreen.difficulty]);
+                game.frame = 100 + Hud.saveManager.bestLevels[PuzzleMenuScreen.difficulty] - 1;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -131,7 +131,7 @@ public class PuzzleLoader implements Runnable {
 
             int textHeight = PuzzleCanvas.boardRenderer.getHeight();
 
-            ListMenu.titleY = PuzzleCanvas.screenHeight - Hud.soundMode - textHeight >> 1;
+            ListMenu.titleY = PuzzleCanvas.screenHeight - Hud.largeFontHeight - textHeight >> 1;
 
             return false;
         } else if (response.trim().equals("Puzzles not available")) {
@@ -141,7 +141,7 @@ public class PuzzleLoader implements Runnable {
 
         savePuzzle(difficulty, puzzleNumber, response);
         game.titleScreen.growLevelList();
-        Hud.audioPlayer.saveStats();
+        Hud.saveManager.saveStats();
         return true;
 
     }
@@ -226,26 +226,26 @@ public class PuzzleLoader implements Runnable {
         while (true) {
             if (difficulty.equals("Elementary")) {
                 id = 0;
-                Hud.audioPlayer.bestLevels[0]++;
+                Hud.saveManager.bestLevels[0]++;
             } else if (difficulty.equals("Intermediate")) {
                 id = 1;
-                Hud.audioPlayer.bestLevels[1]++;
+                Hud.saveManager.bestLevels[1]++;
             } else if (difficulty.equals("Expert")) {
                 id = 2;
-                Hud.audioPlayer.bestLevels[2]++;
+                Hud.saveManager.bestLevels[2]++;
             }
 
             try {
                 String[] letters = SudokuCanvas.board.readStrings(bas);
-                Hud.audioPlayer.saveLevelStrings(id, Hud.audioPlayer.bestLevels[id], letters);
+                Hud.saveManager.saveLevelStrings(id, Hud.saveManager.bestLevels[id], letters);
 
                 int[] answers = SudokuCanvas.board.readIntArraySafe(bas);
-                Hud.audioPlayer.saveLevelInts(id, Hud.audioPlayer.bestLevels[id], answers);
+                Hud.saveManager.saveLevelInts(id, Hud.saveManager.bestLevels[id], answers);
 
             } catch (Exception e) {
                 e.printStackTrace();
                 System.out.println("Error in saving puzzle");
-                Hud.audioPlayer.bestLevels[id] -= count + 1;
+                Hud.saveManager.bestLevels[id] -= count + 1;
                 throw new RuntimeException(e.toString());
             }
 

@@ -23,7 +23,7 @@ public class PuzzleMenuScreen extends BaseCanvas {
    public int selectedRow;
    public String[][] texts;
    public int[] savedSelections = new int[25];
-   public int[] savedScrollOffsets = new int[25];
+   public int[] savedSelectedRows = new int[25];
    public static boolean fromOptions = false;
    String menuFile = "menu.txt";
    int pageIndex = 0;
@@ -155,10 +155,10 @@ public class PuzzleMenuScreen extends BaseCanvas {
    }
 
    void setScreen(int id, boolean reset) {
-      Hud.flagF = true;
-      if(!Hud.flagM) {
-         Hud.bonusCount = 25;
-         Hud.bonusTotal = 25;
+      Hud.zonePressed = true;
+      if(!Hud.skipSlideIn) {
+         Hud.rowSpread = 25;
+         Hud.rowSpreadStart = 25;
       }
 
       if(id == -1) {
@@ -181,8 +181,8 @@ public class PuzzleMenuScreen extends BaseCanvas {
       case 0:
          if(PuzzleMIDlet.moreGamesEnabled) {
             Hud.isWon = true;
-            Hud.flagM = false;
-            Hud.bonusCount = Hud.bonusTotal;
+            Hud.skipSlideIn = false;
+            Hud.rowSpread = Hud.rowSpreadStart;
             int[] labels = new int[]{8, moreGamesKind, 99, 56, 12, 79};
             if(PuzzleCanvas.configMissing) {
                int[] targets = new int[]{2, -1, 20, 7, 8, -1};
@@ -194,11 +194,11 @@ public class PuzzleMenuScreen extends BaseCanvas {
                this.clearItems();
 
                for(int i = 0; i < count; ++i) {
-                  this.setItem(i, Hud.tickSize, this.screens.cellPoints[i].y, PuzzleCanvas.screenWidth - (Hud.tickSize << 1), Hud.undoCount, 27);
+                  this.setItem(i, Hud.rowMargin, this.screens.cellPoints[i].y, PuzzleCanvas.screenWidth - (Hud.rowMargin << 1), Hud.menuRowHeight, 27);
                }
 
                BaseCanvas.itemCount = count;
-               this.addTouchZone(PuzzleCanvas.screenWidth - Hud.transitionW, PuzzleCanvas.screenHeight - Hud.transitionH, Hud.transitionW, Hud.transitionH, 29);
+               this.addTouchZone(PuzzleCanvas.screenWidth - Hud.softKeyWidth, PuzzleCanvas.screenHeight - Hud.softKeyHeight, Hud.softKeyWidth, Hud.softKeyHeight, 29);
             } else {
                int[] targets = new int[]{1, -1, 20, 7, 8, -1};
                int count = labels.length;
@@ -209,16 +209,16 @@ public class PuzzleMenuScreen extends BaseCanvas {
                this.clearItems();
 
                for(int i = 0; i < count; ++i) {
-                  this.setItem(i, Hud.tickSize, this.screens.cellPoints[i].y, PuzzleCanvas.screenWidth - (Hud.tickSize << 1), Hud.undoCount, 27);
+                  this.setItem(i, Hud.rowMargin, this.screens.cellPoints[i].y, PuzzleCanvas.screenWidth - (Hud.rowMargin << 1), Hud.menuRowHeight, 27);
                }
 
                BaseCanvas.itemCount = count;
-               this.addTouchZone(PuzzleCanvas.screenWidth - Hud.transitionW, PuzzleCanvas.screenHeight - Hud.transitionH, Hud.transitionW, Hud.transitionH, 29);
+               this.addTouchZone(PuzzleCanvas.screenWidth - Hud.softKeyWidth, PuzzleCanvas.screenHeight - Hud.softKeyHeight, Hud.softKeyWidth, Hud.softKeyHeight, 29);
             }
          } else {
             Hud.isWon = true;
-            Hud.flagM = false;
-            Hud.bonusCount = Hud.bonusTotal;
+            Hud.skipSlideIn = false;
+            Hud.rowSpread = Hud.rowSpreadStart;
             int[] labels = new int[]{8, 99, 56, 12, 79};
             if(PuzzleCanvas.configMissing) {
                int[] targets = new int[]{2, 20, 7, 8, -1};
@@ -230,11 +230,11 @@ public class PuzzleMenuScreen extends BaseCanvas {
                this.clearItems();
 
                for(int i = 0; i < count; ++i) {
-                  this.setItem(i, Hud.tickSize, this.screens.cellPoints[i].y, PuzzleCanvas.screenWidth - (Hud.tickSize << 1), Hud.undoCount, 27);
+                  this.setItem(i, Hud.rowMargin, this.screens.cellPoints[i].y, PuzzleCanvas.screenWidth - (Hud.rowMargin << 1), Hud.menuRowHeight, 27);
                }
 
                BaseCanvas.itemCount = count;
-               this.addTouchZone(PuzzleCanvas.screenWidth - Hud.transitionW, PuzzleCanvas.screenHeight - Hud.transitionH, Hud.transitionW, Hud.transitionH, 29);
+               this.addTouchZone(PuzzleCanvas.screenWidth - Hud.softKeyWidth, PuzzleCanvas.screenHeight - Hud.softKeyHeight, Hud.softKeyWidth, Hud.softKeyHeight, 29);
             } else {
                int[] targets = new int[]{1, 20, 7, 8, -1};
                int count = labels.length;
@@ -245,26 +245,26 @@ public class PuzzleMenuScreen extends BaseCanvas {
                this.clearItems();
 
                for(int i = 0; i < count; ++i) {
-                  this.setItem(i, Hud.tickSize, this.screens.cellPoints[i].y, PuzzleCanvas.screenWidth - (Hud.tickSize << 1), Hud.undoCount, 27);
+                  this.setItem(i, Hud.rowMargin, this.screens.cellPoints[i].y, PuzzleCanvas.screenWidth - (Hud.rowMargin << 1), Hud.menuRowHeight, 27);
                }
 
                BaseCanvas.itemCount = count;
-               this.addTouchZone(PuzzleCanvas.screenWidth - Hud.transitionW, PuzzleCanvas.screenHeight - Hud.transitionH, Hud.transitionW, Hud.transitionH, 29);
+               this.addTouchZone(PuzzleCanvas.screenWidth - Hud.softKeyWidth, PuzzleCanvas.screenHeight - Hud.softKeyHeight, Hud.softKeyWidth, Hud.softKeyHeight, 29);
             }
          }
 
          if(menuReady) {
-            this.gameCanvas.setMenuItem((byte)0);
+            this.gameCanvas.playSound((byte)0);
             break;
          }
 
-         this.gameCanvas.hideMenu();
+         this.gameCanvas.stopSound();
          menuReady = true;
          break;
       case 1: {
          PuzzleCanvas.launchCount = 0;
-         Hud.flagM = false;
-         this.gameCanvas.hideMenu();
+         Hud.skipSlideIn = false;
+         this.gameCanvas.stopSound();
          int[] labels = new int[]{37, 38};
          int[] targets = new int[]{2, 11};
          int count = labels.length;
@@ -275,15 +275,15 @@ public class PuzzleMenuScreen extends BaseCanvas {
          this.clearItems();
 
          for(int i = 0; i < count; ++i) {
-            this.setItem(i, Hud.tickSize, this.screens.cellPoints[i].y, PuzzleCanvas.screenWidth - (Hud.tickSize << 1), Hud.undoCount, 27);
+            this.setItem(i, Hud.rowMargin, this.screens.cellPoints[i].y, PuzzleCanvas.screenWidth - (Hud.rowMargin << 1), Hud.menuRowHeight, 27);
          }
 
          BaseCanvas.itemCount = count;
-         this.addTouchZone(PuzzleCanvas.screenWidth - Hud.transitionW, PuzzleCanvas.screenHeight - Hud.transitionH, Hud.transitionW, Hud.transitionH, 29);
+         this.addTouchZone(PuzzleCanvas.screenWidth - Hud.softKeyWidth, PuzzleCanvas.screenHeight - Hud.softKeyHeight, Hud.softKeyWidth, Hud.softKeyHeight, 29);
          break;
       }
       case 2: {
-         this.gameCanvas.hideMenu();
+         this.gameCanvas.stopSound();
          int[] labels = new int[]{40, 41, 42};
          int[] targets = new int[]{-1, -1, -1};
          int count = labels.length;
@@ -303,16 +303,16 @@ public class PuzzleMenuScreen extends BaseCanvas {
          this.clearItems();
 
          for(int i = 0; i < count; ++i) {
-            this.setItem(i, Hud.tickSize, this.screens.cellPoints[i].y, PuzzleCanvas.screenWidth - (Hud.tickSize << 1), Hud.undoCount, 27);
+            this.setItem(i, Hud.rowMargin, this.screens.cellPoints[i].y, PuzzleCanvas.screenWidth - (Hud.rowMargin << 1), Hud.menuRowHeight, 27);
          }
 
          BaseCanvas.itemCount = count;
-         this.addTouchZone(PuzzleCanvas.screenWidth - Hud.transitionW, PuzzleCanvas.screenHeight - Hud.transitionH, Hud.transitionW, Hud.transitionH, 29);
+         this.addTouchZone(PuzzleCanvas.screenWidth - Hud.softKeyWidth, PuzzleCanvas.screenHeight - Hud.softKeyHeight, Hud.softKeyWidth, Hud.softKeyHeight, 29);
          break;
       }
       case 6: {
          if(this.previousScreenId == 0) {
-            this.gameCanvas.hideMenu();
+            this.gameCanvas.stopSound();
          }
 
          int[] labels = new int[]{Hud.pendingMenu};
@@ -325,67 +325,67 @@ public class PuzzleMenuScreen extends BaseCanvas {
          this.clearItems();
 
          for(int i = 0; i < count; ++i) {
-            this.setItem(i, Hud.tickSize, this.screens.cellPoints[i].y, PuzzleCanvas.screenWidth - (Hud.tickSize << 1), Hud.undoCount, 27);
+            this.setItem(i, Hud.rowMargin, this.screens.cellPoints[i].y, PuzzleCanvas.screenWidth - (Hud.rowMargin << 1), Hud.menuRowHeight, 27);
          }
 
          BaseCanvas.itemCount = count;
-         this.addTouchZone(PuzzleCanvas.screenWidth - Hud.transitionW, PuzzleCanvas.screenHeight - Hud.transitionH, Hud.transitionW, Hud.transitionH, 29);
+         this.addTouchZone(PuzzleCanvas.screenWidth - Hud.softKeyWidth, PuzzleCanvas.screenHeight - Hud.softKeyHeight, Hud.softKeyWidth, Hud.softKeyHeight, 29);
          break;
       }
       case 7: {
-         Hud.flagM = false;
-         this.gameCanvas.hideMenu();
+         Hud.skipSlideIn = false;
+         this.gameCanvas.stopSound();
          this.screens.cursor.reset();
          this.screens.cursor.setBounds(Hud.labelMargin, Hud.buttonWidth, PuzzleCanvas.screenWidth - Hud.labelMargin, PuzzleCanvas.screenHeight - (Hud.buttonWidth << 1));
-         int lines = (this.screens.cursor.height - (Hud.soundMode << 1)) / Hud.vibrateMode;
+         int lines = (this.screens.cursor.height - (Hud.largeFontHeight << 1)) / Hud.panelFontHeight;
          String text = PuzzleCanvas.strings.get(117);
-         this.gameCanvas.levelRunner.setText(text, lines);
+         this.gameCanvas.textPanel.setText(text, lines);
          this.screens.setRowData(id, null, null, 56, -1, 0, -1, 0, -1, 1);
          Settings.itemSpan = 5;
          this.clearItems();
-         this.addTouchZone(PuzzleCanvas.screenWidth - Hud.transitionW, PuzzleCanvas.screenHeight - Hud.transitionH, Hud.transitionW, Hud.transitionH, 29);
+         this.addTouchZone(PuzzleCanvas.screenWidth - Hud.softKeyWidth, PuzzleCanvas.screenHeight - Hud.softKeyHeight, Hud.softKeyWidth, Hud.softKeyHeight, 29);
          this.layoutScrollArrows();
          this.addTouchZone(0, 0, Hud.boardStep << 1, Hud.boardStep << 1, 2);
          this.addTouchZone(PuzzleCanvas.screenWidth - (Hud.boardStep << 1), 0, Hud.boardStep << 1, Hud.boardStep << 1, 5);
          break;
       }
       case 8: {
-         Hud.flagM = false;
-         this.gameCanvas.hideMenu();
+         Hud.skipSlideIn = false;
+         this.gameCanvas.stopSound();
          this.screens.cursor.setBounds(Hud.labelMargin, Hud.buttonWidth, PuzzleCanvas.screenWidth - Hud.labelMargin, PuzzleCanvas.screenHeight - (Hud.buttonWidth << 1));
          String text = (new StringBuffer(String.valueOf(PuzzleMIDlet.appName))).append("\n").append("\n").append(PuzzleCanvas.strings.get(23)).append(PuzzleMIDlet.version).append("\n").append("\n").append(PuzzleCanvas.strings.get(24)).append("\n").append("\n").append(PuzzleCanvas.strings.get(25)).toString();
-         int lines = (this.screens.cursor.height - (Hud.soundMode << 1)) / Hud.vibrateMode;
-         this.gameCanvas.levelRunner.setText(text, lines);
+         int lines = (this.screens.cursor.height - (Hud.largeFontHeight << 1)) / Hud.panelFontHeight;
+         this.gameCanvas.textPanel.setText(text, lines);
          this.screens.setRowData(id, null, null, 12, -1, 0, -1, 0, -1, 1);
          Settings.itemSpan = 3;
          this.clearItems();
-         this.addTouchZone(PuzzleCanvas.screenWidth - Hud.transitionW, PuzzleCanvas.screenHeight - Hud.transitionH, Hud.transitionW, Hud.transitionH, 29);
+         this.addTouchZone(PuzzleCanvas.screenWidth - Hud.softKeyWidth, PuzzleCanvas.screenHeight - Hud.softKeyHeight, Hud.softKeyWidth, Hud.softKeyHeight, 29);
          this.layoutScrollArrows();
          break;
       }
       case 9:
-         Hud.flagM = false;
-         this.gameCanvas.hideMenu();
+         Hud.skipSlideIn = false;
+         this.gameCanvas.stopSound();
          this.screens.setRowData(id, null, null, -1, -1, 0, -1, -1, 2, 3);
          Settings.itemSpan = 2;
          this.clearItems();
-         this.addTouchZone(PuzzleCanvas.screenWidth - Hud.transitionW, PuzzleCanvas.screenHeight - Hud.transitionH, Hud.transitionW, Hud.transitionH, 29);
-         this.addTouchZone(0, PuzzleCanvas.screenHeight - Hud.transitionH, Hud.transitionW, Hud.transitionH, 27);
+         this.addTouchZone(PuzzleCanvas.screenWidth - Hud.softKeyWidth, PuzzleCanvas.screenHeight - Hud.softKeyHeight, Hud.softKeyWidth, Hud.softKeyHeight, 29);
+         this.addTouchZone(0, PuzzleCanvas.screenHeight - Hud.softKeyHeight, Hud.softKeyWidth, Hud.softKeyHeight, 27);
          break;
       case 10: {
-         this.gameCanvas.hideMenu();
+         this.gameCanvas.stopSound();
          this.screens.setRowData(id, null, null, 79, -1, 0, -1, 0, -1, 1);
          Settings.itemSpan = 3;
          this.clearItems();
-         this.addTouchZone(PuzzleCanvas.screenWidth - Hud.transitionW, PuzzleCanvas.screenHeight - Hud.transitionH, Hud.transitionW, Hud.transitionH, 29);
+         this.addTouchZone(PuzzleCanvas.screenWidth - Hud.softKeyWidth, PuzzleCanvas.screenHeight - Hud.softKeyHeight, Hud.softKeyWidth, Hud.softKeyHeight, 29);
          int headerHeight = this.gameCanvas.headerImage.getHeight();
          int titleWidth = this.gameCanvas.textFont.stringWidth(PuzzleCanvas.strings.get(41).toUpperCase());
          short arrowWidth = PuzzleCanvas.menuSprites[2].width;
          short arrowHeight = PuzzleCanvas.menuSprites[2].height;
          int leftX = PuzzleCanvas.centerX - (titleWidth >> 1) - Hud.scoreGap - arrowWidth;
-         int leftY = headerHeight + Hud.touchMode + (Hud.touchMode >> 1) - ((arrowHeight >> 1) + (this.gameCanvas.textFont.charWidth('W') >> 1) >> 1);
+         int leftY = headerHeight + Hud.labelFontHeight + (Hud.labelFontHeight >> 1) - ((arrowHeight >> 1) + (this.gameCanvas.textFont.charWidth('W') >> 1) >> 1);
          this.addTouchZone(leftX - Hud.gapSize, leftY - Hud.gapSize, Hud.tileHeight + (Hud.gapSize << 1), Hud.boardHeight + (Hud.gapSize << 1), 2);
-         int rightY = headerHeight + Hud.touchMode + (Hud.touchMode >> 1) - ((arrowHeight >> 1) + (this.gameCanvas.textFont.charWidth('W') >> 1) >> 1);
+         int rightY = headerHeight + Hud.labelFontHeight + (Hud.labelFontHeight >> 1) - ((arrowHeight >> 1) + (this.gameCanvas.textFont.charWidth('W') >> 1) >> 1);
          this.addTouchZone(PuzzleCanvas.centerX + (titleWidth >> 1) + Hud.scoreGap - Hud.gapSize, rightY - Hud.gapSize, Hud.tileHeight + (Hud.gapSize << 1), Hud.boardHeight + (Hud.gapSize << 1), 5);
          break;
       }
@@ -402,11 +402,11 @@ public class PuzzleMenuScreen extends BaseCanvas {
             this.clearItems();
 
             for(int i = 0; i < count; ++i) {
-               this.setItem(i, Hud.tickSize, this.screens.cellPoints[i].y, PuzzleCanvas.screenWidth - (Hud.tickSize << 1), Hud.undoCount, 27);
+               this.setItem(i, Hud.rowMargin, this.screens.cellPoints[i].y, PuzzleCanvas.screenWidth - (Hud.rowMargin << 1), Hud.menuRowHeight, 27);
             }
 
             BaseCanvas.itemCount = count;
-            this.addTouchZone(PuzzleCanvas.screenWidth - Hud.transitionW, PuzzleCanvas.screenHeight - Hud.transitionH, Hud.transitionW, Hud.transitionH, 29);
+            this.addTouchZone(PuzzleCanvas.screenWidth - Hud.softKeyWidth, PuzzleCanvas.screenHeight - Hud.softKeyHeight, Hud.softKeyWidth, Hud.softKeyHeight, 29);
             break;
          }
 
@@ -420,25 +420,25 @@ public class PuzzleMenuScreen extends BaseCanvas {
          this.clearItems();
 
          for(int i = 0; i < count; ++i) {
-            this.setItem(i, Hud.tickSize, this.screens.cellPoints[i].y, PuzzleCanvas.screenWidth - (Hud.tickSize << 1), Hud.undoCount, 27);
+            this.setItem(i, Hud.rowMargin, this.screens.cellPoints[i].y, PuzzleCanvas.screenWidth - (Hud.rowMargin << 1), Hud.menuRowHeight, 27);
          }
 
          BaseCanvas.itemCount = count;
-         this.addTouchZone(PuzzleCanvas.screenWidth - Hud.transitionW, PuzzleCanvas.screenHeight - Hud.transitionH, Hud.transitionW, Hud.transitionH, 29);
+         this.addTouchZone(PuzzleCanvas.screenWidth - Hud.softKeyWidth, PuzzleCanvas.screenHeight - Hud.softKeyHeight, Hud.softKeyWidth, Hud.softKeyHeight, 29);
          break;
       }
       case 12: {
-         this.gameCanvas.hideMenu();
+         this.gameCanvas.stopSound();
          this.screens.cursor.reset();
          this.screens.cursor.y = 100;
          this.screens.cursor.height = PuzzleCanvas.screenHeight - this.screens.cursor.y;
          this.screens.cursor.setBounds(Hud.labelMargin, Hud.buttonWidth, PuzzleCanvas.screenWidth - Hud.labelMargin, PuzzleCanvas.screenHeight - (Hud.buttonWidth << 1));
-         int lines = (this.screens.cursor.height - (Hud.soundMode << 1)) / Hud.vibrateMode;
-         this.gameCanvas.levelRunner.setTextResource(58, lines);
+         int lines = (this.screens.cursor.height - (Hud.largeFontHeight << 1)) / Hud.panelFontHeight;
+         this.gameCanvas.textPanel.setTextResource(58, lines);
          this.screens.setRowData(id, null, null, 61, -1, 0, -1, 11, -1, 1);
          Settings.itemSpan = 3;
          this.clearItems();
-         this.addTouchZone(PuzzleCanvas.screenWidth - Hud.transitionW, PuzzleCanvas.screenHeight - Hud.transitionH, Hud.transitionW, Hud.transitionH, 29);
+         this.addTouchZone(PuzzleCanvas.screenWidth - Hud.softKeyWidth, PuzzleCanvas.screenHeight - Hud.softKeyHeight, Hud.softKeyWidth, Hud.softKeyHeight, 29);
          this.layoutScrollArrows();
          break;
       }
@@ -453,13 +453,13 @@ public class PuzzleMenuScreen extends BaseCanvas {
          this.clearItems();
 
          for(int i = 0; i < count; ++i) {
-            this.setItem(i, Hud.tickSize, this.screens.cellPoints[i].y, PuzzleCanvas.screenWidth - (Hud.tickSize << 1), Hud.undoCount, 27);
+            this.setItem(i, Hud.rowMargin, this.screens.cellPoints[i].y, PuzzleCanvas.screenWidth - (Hud.rowMargin << 1), Hud.menuRowHeight, 27);
          }
 
          BaseCanvas.itemCount = count;
-         this.addTouchZone(PuzzleCanvas.screenWidth - Hud.transitionW, PuzzleCanvas.screenHeight - Hud.transitionH, Hud.transitionW, Hud.transitionH, 29);
+         this.addTouchZone(PuzzleCanvas.screenWidth - Hud.softKeyWidth, PuzzleCanvas.screenHeight - Hud.softKeyHeight, Hud.softKeyWidth, Hud.softKeyHeight, 29);
          if(Hud.isWon) {
-            this.gameCanvas.hideMenu();
+            this.gameCanvas.stopSound();
          }
          break;
       }
@@ -467,36 +467,36 @@ public class PuzzleMenuScreen extends BaseCanvas {
          this.gameCanvas.textFont.setGlyphs(PuzzleCanvas.tileSetLargeAlt);
          PuzzleCanvas.boardRenderer.setText(this.gameCanvas.textFont, PuzzleCanvas.strings.get(102), PuzzleCanvas.screenWidth);
          int height = PuzzleCanvas.boardRenderer.getHeight();
-         ListMenu.titleY = PuzzleCanvas.screenHeight - Hud.soundMode - height >> 1;
+         ListMenu.titleY = PuzzleCanvas.screenHeight - Hud.largeFontHeight - height >> 1;
          this.screens.setRowData(id, null, null, -1, -1, 0, 20, 20, 2, 3);
          Settings.itemSpan = 2;
          this.clearItems();
-         this.addTouchZone(PuzzleCanvas.screenWidth - Hud.transitionW, PuzzleCanvas.screenHeight - Hud.transitionH, Hud.transitionW, Hud.transitionH, 29);
-         this.addTouchZone(0, PuzzleCanvas.screenHeight - Hud.transitionH, Hud.transitionW, Hud.transitionH, 27);
+         this.addTouchZone(PuzzleCanvas.screenWidth - Hud.softKeyWidth, PuzzleCanvas.screenHeight - Hud.softKeyHeight, Hud.softKeyWidth, Hud.softKeyHeight, 29);
+         this.addTouchZone(0, PuzzleCanvas.screenHeight - Hud.softKeyHeight, Hud.softKeyWidth, Hud.softKeyHeight, 27);
          break;
       }
       case 22: {
          this.gameCanvas.textFont.setGlyphs(PuzzleCanvas.tileSetLargeAlt);
          PuzzleCanvas.boardRenderer.setText(this.gameCanvas.textFont, PuzzleCanvas.strings.get(101), PuzzleCanvas.screenWidth);
          int height = PuzzleCanvas.boardRenderer.getHeight();
-         ListMenu.titleY = PuzzleCanvas.screenHeight - Hud.soundMode - height >> 1;
+         ListMenu.titleY = PuzzleCanvas.screenHeight - Hud.largeFontHeight - height >> 1;
          this.screens.setRowData(id, null, null, -1, -1, 0, 13, 2, 2, 3);
          Settings.itemSpan = 2;
          this.clearItems();
-         this.addTouchZone(PuzzleCanvas.screenWidth - Hud.transitionW, PuzzleCanvas.screenHeight - Hud.transitionH, Hud.transitionW, Hud.transitionH, 29);
-         this.addTouchZone(0, PuzzleCanvas.screenHeight - Hud.transitionH, Hud.transitionW, Hud.transitionH, 27);
+         this.addTouchZone(PuzzleCanvas.screenWidth - Hud.softKeyWidth, PuzzleCanvas.screenHeight - Hud.softKeyHeight, Hud.softKeyWidth, Hud.softKeyHeight, 29);
+         this.addTouchZone(0, PuzzleCanvas.screenHeight - Hud.softKeyHeight, Hud.softKeyWidth, Hud.softKeyHeight, 27);
          break;
       }
       case 24: {
          this.gameCanvas.textFont.setGlyphs(PuzzleCanvas.tileSetLargeAlt);
          PuzzleCanvas.boardRenderer.setText(this.gameCanvas.textFont, PuzzleCanvas.strings.get(101), PuzzleCanvas.screenWidth);
          int height = PuzzleCanvas.boardRenderer.getHeight();
-         ListMenu.titleY = PuzzleCanvas.screenHeight - Hud.soundMode - height >> 1;
+         ListMenu.titleY = PuzzleCanvas.screenHeight - Hud.largeFontHeight - height >> 1;
          this.screens.setRowData(id, null, null, -1, -1, 0, -1, 0, 2, 3);
          Settings.itemSpan = 2;
          this.clearItems();
-         this.addTouchZone(PuzzleCanvas.screenWidth - Hud.transitionW, PuzzleCanvas.screenHeight - Hud.transitionH, Hud.transitionW, Hud.transitionH, 29);
-         this.addTouchZone(0, PuzzleCanvas.screenHeight - Hud.transitionH, Hud.transitionW, Hud.transitionH, 27);
+         this.addTouchZone(PuzzleCanvas.screenWidth - Hud.softKeyWidth, PuzzleCanvas.screenHeight - Hud.softKeyHeight, Hud.softKeyWidth, Hud.softKeyHeight, 29);
+         this.addTouchZone(0, PuzzleCanvas.screenHeight - Hud.softKeyHeight, Hud.softKeyWidth, Hud.softKeyHeight, 27);
          break;
       }
       default:
@@ -510,12 +510,12 @@ public class PuzzleMenuScreen extends BaseCanvas {
    public void layoutList() {
       this.rowYs = new int[this.visibleCount];
       int count = this.visibleCount;
-      int rowHeight = Hud.bestScore;
+      int rowHeight = Hud.evenRowHeight;
       if(rowHeight % 2 != 0) {
          ++rowHeight;
       }
 
-      int gap = Hud.soundMode >> 1;
+      int gap = Hud.largeFontHeight >> 1;
       this.listHeight = count * rowHeight + (count - 1) * gap;
       if(this.listHeight % 2 != 0) {
          --this.listHeight;
@@ -525,7 +525,7 @@ public class PuzzleMenuScreen extends BaseCanvas {
       this.listTop = top + (PuzzleCanvas.screenHeight - top - (rowHeight << 1) - this.listHeight >> 1);
       int rowY = this.listTop;
       short rowSpriteHeight = PuzzleCanvas.fontSprites[9].height;
-      int rowWidth = PuzzleCanvas.screenWidth - (Hud.tickSize << 1);
+      int rowWidth = PuzzleCanvas.screenWidth - (Hud.rowMargin << 1);
       int rowX = PuzzleCanvas.centerX - (rowWidth >> 1);
 
       for(int i = 0; i < this.visibleCount; ++i) {
@@ -557,51 +557,51 @@ public class PuzzleMenuScreen extends BaseCanvas {
          int labelX = PuzzleCanvas.centerX - (labelWidth >> 1);
          switch(PuzzleCanvas.screenMode) {
          case 0:
-            for(int x = Hud.tickSize; x <= Hud.moveCount; x += PuzzleCanvas.fontSprites[1].width) {
-               PuzzleCanvas.fontSprites[1].draw(g, x + Hud.tickSize, this.rowYs[row], 0);
+            for(int x = Hud.rowMargin; x <= Hud.rowFillEnd; x += PuzzleCanvas.fontSprites[1].width) {
+               PuzzleCanvas.fontSprites[1].draw(g, x + Hud.rowMargin, this.rowYs[row], 0);
             }
 
-            PuzzleCanvas.fontSprites[0].draw(g, Hud.tickSize, this.rowYs[row], 0);
-            PuzzleCanvas.fontSprites[2].draw(g, PuzzleCanvas.screenWidth - Hud.tickSize - PuzzleCanvas.fontSprites[2].width, this.rowYs[row], 0);
+            PuzzleCanvas.fontSprites[0].draw(g, Hud.rowMargin, this.rowYs[row], 0);
+            PuzzleCanvas.fontSprites[2].draw(g, PuzzleCanvas.screenWidth - Hud.rowMargin - PuzzleCanvas.fontSprites[2].width, this.rowYs[row], 0);
             if(row == Input.focusIndex && Input.isPressed(27)) {
-               for(int x = Hud.tickSize; x <= Hud.moveCount; x += PuzzleCanvas.fontSprites[4].width) {
-                  PuzzleCanvas.fontSprites[4].draw(g, x + Hud.tickSize, this.rowYs[Input.focusIndex], 0);
+               for(int x = Hud.rowMargin; x <= Hud.rowFillEnd; x += PuzzleCanvas.fontSprites[4].width) {
+                  PuzzleCanvas.fontSprites[4].draw(g, x + Hud.rowMargin, this.rowYs[Input.focusIndex], 0);
                }
 
-               PuzzleCanvas.fontSprites[3].draw(g, Hud.tickSize, this.rowYs[Input.focusIndex], 0);
-               PuzzleCanvas.fontSprites[5].draw(g, PuzzleCanvas.screenWidth - Hud.tickSize - PuzzleCanvas.fontSprites[2].width, this.rowYs[Input.focusIndex], 0);
+               PuzzleCanvas.fontSprites[3].draw(g, Hud.rowMargin, this.rowYs[Input.focusIndex], 0);
+               PuzzleCanvas.fontSprites[5].draw(g, PuzzleCanvas.screenWidth - Hud.rowMargin - PuzzleCanvas.fontSprites[2].width, this.rowYs[Input.focusIndex], 0);
             }
             break;
          case 1:
-            for(int x = Hud.tickSize; x <= Hud.moveCount; x += PuzzleCanvas.fontSprites[7].width) {
-               PuzzleCanvas.fontSprites[7].draw(g, x + Hud.tickSize, this.rowYs[row], 0);
+            for(int x = Hud.rowMargin; x <= Hud.rowFillEnd; x += PuzzleCanvas.fontSprites[7].width) {
+               PuzzleCanvas.fontSprites[7].draw(g, x + Hud.rowMargin, this.rowYs[row], 0);
             }
 
-            PuzzleCanvas.fontSprites[6].draw(g, Hud.tickSize, this.rowYs[row], 0);
-            PuzzleCanvas.fontSprites[8].draw(g, PuzzleCanvas.screenWidth - Hud.tickSize - PuzzleCanvas.fontSprites[2].width, this.rowYs[row], 0);
+            PuzzleCanvas.fontSprites[6].draw(g, Hud.rowMargin, this.rowYs[row], 0);
+            PuzzleCanvas.fontSprites[8].draw(g, PuzzleCanvas.screenWidth - Hud.rowMargin - PuzzleCanvas.fontSprites[2].width, this.rowYs[row], 0);
             if(row == Input.focusIndex && Input.isPressed(27)) {
-               for(int x = Hud.tickSize; x <= Hud.moveCount; x += PuzzleCanvas.fontSprites[10].width) {
-                  PuzzleCanvas.fontSprites[10].draw(g, x + Hud.tickSize, this.rowYs[Input.focusIndex], 0);
+               for(int x = Hud.rowMargin; x <= Hud.rowFillEnd; x += PuzzleCanvas.fontSprites[10].width) {
+                  PuzzleCanvas.fontSprites[10].draw(g, x + Hud.rowMargin, this.rowYs[Input.focusIndex], 0);
                }
 
-               PuzzleCanvas.fontSprites[9].draw(g, Hud.tickSize, this.rowYs[Input.focusIndex], 0);
-               PuzzleCanvas.fontSprites[11].draw(g, PuzzleCanvas.screenWidth - Hud.tickSize - PuzzleCanvas.fontSprites[2].width, this.rowYs[Input.focusIndex], 0);
+               PuzzleCanvas.fontSprites[9].draw(g, Hud.rowMargin, this.rowYs[Input.focusIndex], 0);
+               PuzzleCanvas.fontSprites[11].draw(g, PuzzleCanvas.screenWidth - Hud.rowMargin - PuzzleCanvas.fontSprites[2].width, this.rowYs[Input.focusIndex], 0);
             }
             break;
          case 2:
-            for(int x = Hud.tickSize; x <= Hud.moveCount; x += PuzzleCanvas.fontSprites[13].width) {
-               PuzzleCanvas.fontSprites[13].draw(g, x + Hud.tickSize, this.rowYs[row], 0);
+            for(int x = Hud.rowMargin; x <= Hud.rowFillEnd; x += PuzzleCanvas.fontSprites[13].width) {
+               PuzzleCanvas.fontSprites[13].draw(g, x + Hud.rowMargin, this.rowYs[row], 0);
             }
 
-            PuzzleCanvas.fontSprites[12].draw(g, Hud.tickSize, this.rowYs[row], 0);
-            PuzzleCanvas.fontSprites[14].draw(g, PuzzleCanvas.screenWidth - Hud.tickSize - PuzzleCanvas.fontSprites[2].width, this.rowYs[row], 0);
+            PuzzleCanvas.fontSprites[12].draw(g, Hud.rowMargin, this.rowYs[row], 0);
+            PuzzleCanvas.fontSprites[14].draw(g, PuzzleCanvas.screenWidth - Hud.rowMargin - PuzzleCanvas.fontSprites[2].width, this.rowYs[row], 0);
             if(row == Input.focusIndex && Input.isPressed(27)) {
-               for(int x = Hud.tickSize; x <= Hud.moveCount; x += PuzzleCanvas.fontSprites[16].width) {
-                  PuzzleCanvas.fontSprites[16].draw(g, x + Hud.tickSize, this.rowYs[Input.focusIndex], 0);
+               for(int x = Hud.rowMargin; x <= Hud.rowFillEnd; x += PuzzleCanvas.fontSprites[16].width) {
+                  PuzzleCanvas.fontSprites[16].draw(g, x + Hud.rowMargin, this.rowYs[Input.focusIndex], 0);
                }
 
-               PuzzleCanvas.fontSprites[15].draw(g, Hud.tickSize, this.rowYs[Input.focusIndex], 0);
-               PuzzleCanvas.fontSprites[17].draw(g, PuzzleCanvas.screenWidth - Hud.tickSize - PuzzleCanvas.fontSprites[2].width, this.rowYs[Input.focusIndex], 0);
+               PuzzleCanvas.fontSprites[15].draw(g, Hud.rowMargin, this.rowYs[Input.focusIndex], 0);
+               PuzzleCanvas.fontSprites[17].draw(g, PuzzleCanvas.screenWidth - Hud.rowMargin - PuzzleCanvas.fontSprites[2].width, this.rowYs[Input.focusIndex], 0);
             }
             break;
          default:
@@ -609,7 +609,7 @@ public class PuzzleMenuScreen extends BaseCanvas {
          }
 
          g.setClip(0, 0, PuzzleCanvas.screenWidth, PuzzleCanvas.screenHeight);
-         int textOffset = Hud.lastScore - (this.gameCanvas.textFont.charWidth('R') >> 1);
+         int textOffset = Hud.halfRowHeight - (this.gameCanvas.textFont.charWidth('R') >> 1);
          if(textOffset % 2 != 0) {
             --textOffset;
          }
@@ -685,26 +685,26 @@ public class PuzzleMenuScreen extends BaseCanvas {
    }
 
    public void paintStats(Graphics g) {
-      Hud.flagM = false;
+      Hud.skipSlideIn = false;
       this.gameCanvas.drawHud(g);
       this.gameCanvas.drawHeaderText(g, 79);
       int headerHeight = this.gameCanvas.headerImage.getHeight();
-      int contentTop = headerHeight + (Hud.touchMode << 1);
+      int contentTop = headerHeight + (Hud.labelFontHeight << 1);
       this.gameCanvas.textFont.setGlyphs(PuzzleCanvas.labelSprites);
       switch(this.pageIndex) {
       case 0: {
          int width = this.gameCanvas.textFont.stringWidth(PuzzleCanvas.strings.get(40).toUpperCase());
-         this.gameCanvas.textFont.drawString(g, PuzzleCanvas.strings.get(40).toUpperCase(), PuzzleCanvas.centerX - (width >> 1), headerHeight + Hud.touchMode + (Hud.touchMode >> 1), 20);
+         this.gameCanvas.textFont.drawString(g, PuzzleCanvas.strings.get(40).toUpperCase(), PuzzleCanvas.centerX - (width >> 1), headerHeight + Hud.labelFontHeight + (Hud.labelFontHeight >> 1), 20);
          break;
       }
       case 1: {
          int width = this.gameCanvas.textFont.stringWidth(PuzzleCanvas.strings.get(41).toUpperCase());
-         this.gameCanvas.textFont.drawString(g, PuzzleCanvas.strings.get(41).toUpperCase(), PuzzleCanvas.centerX - (width >> 1), headerHeight + Hud.touchMode + (Hud.touchMode >> 1), 20);
+         this.gameCanvas.textFont.drawString(g, PuzzleCanvas.strings.get(41).toUpperCase(), PuzzleCanvas.centerX - (width >> 1), headerHeight + Hud.labelFontHeight + (Hud.labelFontHeight >> 1), 20);
          break;
       }
       case 2: {
          int width = this.gameCanvas.textFont.stringWidth(PuzzleCanvas.strings.get(42).toUpperCase());
-         this.gameCanvas.textFont.drawString(g, PuzzleCanvas.strings.get(42).toUpperCase(), PuzzleCanvas.centerX - (width >> 1), headerHeight + Hud.touchMode + (Hud.touchMode >> 1), 20);
+         this.gameCanvas.textFont.drawString(g, PuzzleCanvas.strings.get(42).toUpperCase(), PuzzleCanvas.centerX - (width >> 1), headerHeight + Hud.labelFontHeight + (Hud.labelFontHeight >> 1), 20);
          break;
       }
       default:
@@ -715,8 +715,8 @@ public class PuzzleMenuScreen extends BaseCanvas {
       short arrowWidth = PuzzleCanvas.menuSprites[2].width;
       short arrowHeight = PuzzleCanvas.menuSprites[2].height;
       int leftX = PuzzleCanvas.centerX - (titleWidth >> 1) - Hud.scoreGap - arrowWidth;
-      int leftY = headerHeight + Hud.touchMode + (Hud.touchMode >> 1) - ((arrowHeight >> 1) + (this.gameCanvas.textFont.charWidth('W') >> 1) >> 1);
-      int rightY = headerHeight + Hud.touchMode + (Hud.touchMode >> 1) - ((arrowHeight >> 1) + (this.gameCanvas.textFont.charWidth('W') >> 1) >> 1);
+      int leftY = headerHeight + Hud.labelFontHeight + (Hud.labelFontHeight >> 1) - ((arrowHeight >> 1) + (this.gameCanvas.textFont.charWidth('W') >> 1) >> 1);
+      int rightY = headerHeight + Hud.labelFontHeight + (Hud.labelFontHeight >> 1) - ((arrowHeight >> 1) + (this.gameCanvas.textFont.charWidth('W') >> 1) >> 1);
       int rightX = PuzzleCanvas.centerX + (titleWidth >> 1) + Hud.scoreGap + arrowWidth;
       if(Input.isPressed(2)) {
          PuzzleCanvas.menuSprites[3].draw(g, leftX, leftY, 0);
@@ -786,10 +786,10 @@ public class PuzzleMenuScreen extends BaseCanvas {
       this.gameCanvas.drawHud(g);
       this.gameCanvas.drawHeaderText(g, 44);
       this.gameCanvas.textFont.setGlyphs(PuzzleCanvas.tileSetLarge);
-      byte spacing = Hud.soundMode;
+      byte spacing = Hud.largeFontHeight;
       this.visibleCount = 5;
       int count = this.visibleCount;
-      int rowHeight = Hud.bestScore;
+      int rowHeight = Hud.evenRowHeight;
       if(rowHeight % 2 != 0) {
          ++rowHeight;
       }
@@ -807,58 +807,58 @@ public class PuzzleMenuScreen extends BaseCanvas {
       for(int row = 0; row < this.visibleCount; ++row) {
          int labelWidth = this.gameCanvas.textFont.stringWidth((new StringBuffer(String.valueOf(PuzzleCanvas.strings.get(45).toUpperCase()))).append(" ").append(this.firstLevel + row + this.pageOffset).toString());
          int labelX = PuzzleCanvas.centerX - (labelWidth >> 1);
-         int textOffset = Hud.lastScore - (this.gameCanvas.textFont.charWidth('R') >> 1);
+         int textOffset = Hud.halfRowHeight - (this.gameCanvas.textFont.charWidth('R') >> 1);
          if(textOffset % 2 != 0) {
             --textOffset;
          }
 
          switch(PuzzleCanvas.screenMode) {
          case 0:
-            for(int x = Hud.tickSize; x <= Hud.moveCount; x += PuzzleCanvas.fontSprites[1].width) {
-               PuzzleCanvas.fontSprites[1].draw(g, x + Hud.tickSize, rowY, 0);
+            for(int x = Hud.rowMargin; x <= Hud.rowFillEnd; x += PuzzleCanvas.fontSprites[1].width) {
+               PuzzleCanvas.fontSprites[1].draw(g, x + Hud.rowMargin, rowY, 0);
             }
 
-            PuzzleCanvas.fontSprites[0].draw(g, Hud.tickSize, rowY, 0);
-            PuzzleCanvas.fontSprites[2].draw(g, PuzzleCanvas.screenWidth - Hud.tickSize - PuzzleCanvas.fontSprites[2].width, rowY, 0);
+            PuzzleCanvas.fontSprites[0].draw(g, Hud.rowMargin, rowY, 0);
+            PuzzleCanvas.fontSprites[2].draw(g, PuzzleCanvas.screenWidth - Hud.rowMargin - PuzzleCanvas.fontSprites[2].width, rowY, 0);
             if(row == Input.focusIndex && Input.isPressed(27)) {
-               for(int x = Hud.tickSize; x <= Hud.moveCount; x += PuzzleCanvas.fontSprites[4].width) {
-                  PuzzleCanvas.fontSprites[4].draw(g, x + Hud.tickSize, rowY, 0);
+               for(int x = Hud.rowMargin; x <= Hud.rowFillEnd; x += PuzzleCanvas.fontSprites[4].width) {
+                  PuzzleCanvas.fontSprites[4].draw(g, x + Hud.rowMargin, rowY, 0);
                }
 
-               PuzzleCanvas.fontSprites[3].draw(g, Hud.tickSize, rowY, 0);
-               PuzzleCanvas.fontSprites[5].draw(g, PuzzleCanvas.screenWidth - Hud.tickSize - PuzzleCanvas.fontSprites[2].width, rowY, 0);
+               PuzzleCanvas.fontSprites[3].draw(g, Hud.rowMargin, rowY, 0);
+               PuzzleCanvas.fontSprites[5].draw(g, PuzzleCanvas.screenWidth - Hud.rowMargin - PuzzleCanvas.fontSprites[2].width, rowY, 0);
             }
             break;
          case 1:
-            for(int x = Hud.tickSize; x <= Hud.moveCount; x += PuzzleCanvas.fontSprites[7].width) {
-               PuzzleCanvas.fontSprites[7].draw(g, x + Hud.tickSize, rowY, 0);
+            for(int x = Hud.rowMargin; x <= Hud.rowFillEnd; x += PuzzleCanvas.fontSprites[7].width) {
+               PuzzleCanvas.fontSprites[7].draw(g, x + Hud.rowMargin, rowY, 0);
             }
 
-            PuzzleCanvas.fontSprites[6].draw(g, Hud.tickSize, rowY, 0);
-            PuzzleCanvas.fontSprites[8].draw(g, PuzzleCanvas.screenWidth - Hud.tickSize - PuzzleCanvas.fontSprites[2].width, rowY, 0);
+            PuzzleCanvas.fontSprites[6].draw(g, Hud.rowMargin, rowY, 0);
+            PuzzleCanvas.fontSprites[8].draw(g, PuzzleCanvas.screenWidth - Hud.rowMargin - PuzzleCanvas.fontSprites[2].width, rowY, 0);
             if(row == Input.focusIndex && Input.isPressed(27)) {
-               for(int x = Hud.tickSize; x <= Hud.moveCount; x += PuzzleCanvas.fontSprites[10].width) {
-                  PuzzleCanvas.fontSprites[10].draw(g, x + Hud.tickSize, rowY, 0);
+               for(int x = Hud.rowMargin; x <= Hud.rowFillEnd; x += PuzzleCanvas.fontSprites[10].width) {
+                  PuzzleCanvas.fontSprites[10].draw(g, x + Hud.rowMargin, rowY, 0);
                }
 
-               PuzzleCanvas.fontSprites[9].draw(g, Hud.tickSize, rowY, 0);
-               PuzzleCanvas.fontSprites[11].draw(g, PuzzleCanvas.screenWidth - Hud.tickSize - PuzzleCanvas.fontSprites[2].width, rowY, 0);
+               PuzzleCanvas.fontSprites[9].draw(g, Hud.rowMargin, rowY, 0);
+               PuzzleCanvas.fontSprites[11].draw(g, PuzzleCanvas.screenWidth - Hud.rowMargin - PuzzleCanvas.fontSprites[2].width, rowY, 0);
             }
             break;
          case 2:
-            for(int x = Hud.tickSize; x <= Hud.moveCount; x += PuzzleCanvas.fontSprites[13].width) {
-               PuzzleCanvas.fontSprites[13].draw(g, x + Hud.tickSize, rowY, 0);
+            for(int x = Hud.rowMargin; x <= Hud.rowFillEnd; x += PuzzleCanvas.fontSprites[13].width) {
+               PuzzleCanvas.fontSprites[13].draw(g, x + Hud.rowMargin, rowY, 0);
             }
 
-            PuzzleCanvas.fontSprites[12].draw(g, Hud.tickSize, rowY, 0);
-            PuzzleCanvas.fontSprites[14].draw(g, PuzzleCanvas.screenWidth - Hud.tickSize - PuzzleCanvas.fontSprites[2].width, rowY, 0);
+            PuzzleCanvas.fontSprites[12].draw(g, Hud.rowMargin, rowY, 0);
+            PuzzleCanvas.fontSprites[14].draw(g, PuzzleCanvas.screenWidth - Hud.rowMargin - PuzzleCanvas.fontSprites[2].width, rowY, 0);
             if(row == Input.focusIndex && Input.isPressed(27)) {
-               for(int x = Hud.tickSize; x <= Hud.moveCount; x += PuzzleCanvas.fontSprites[16].width) {
-                  PuzzleCanvas.fontSprites[16].draw(g, x + Hud.tickSize, rowY, 0);
+               for(int x = Hud.rowMargin; x <= Hud.rowFillEnd; x += PuzzleCanvas.fontSprites[16].width) {
+                  PuzzleCanvas.fontSprites[16].draw(g, x + Hud.rowMargin, rowY, 0);
                }
 
-               PuzzleCanvas.fontSprites[15].draw(g, Hud.tickSize, rowY, 0);
-               PuzzleCanvas.fontSprites[17].draw(g, PuzzleCanvas.screenWidth - Hud.tickSize - PuzzleCanvas.fontSprites[2].width, rowY, 0);
+               PuzzleCanvas.fontSprites[15].draw(g, Hud.rowMargin, rowY, 0);
+               PuzzleCanvas.fontSprites[17].draw(g, PuzzleCanvas.screenWidth - Hud.rowMargin - PuzzleCanvas.fontSprites[2].width, rowY, 0);
             }
             break;
          default:
@@ -954,7 +954,7 @@ public class PuzzleMenuScreen extends BaseCanvas {
                this.gameCanvas.textFont.setGlyphs(PuzzleCanvas.tileSetLargeAlt);
                PuzzleCanvas.boardRenderer.setText(this.gameCanvas.textFont, PuzzleCanvas.strings.get(78), PuzzleCanvas.screenWidth);
                int height = PuzzleCanvas.boardRenderer.getHeight();
-               ListMenu.titleY = PuzzleCanvas.screenHeight - Hud.soundMode - height >> 1;
+               ListMenu.titleY = PuzzleCanvas.screenHeight - Hud.largeFontHeight - height >> 1;
                this.sectionIndex = 17;
                screenId = 17;
             } else {
@@ -967,7 +967,7 @@ public class PuzzleMenuScreen extends BaseCanvas {
    }
 
    // Keeps the most recent key codes and switches the cheat on when they match the cheat-on pattern.
-   public void checkUnlockSequence(int key) {
+   public void checkCheatOnSequence(int key) {
       if(this.recentCheatOnInput == null) {
          this.recentCheatOnInput = new int[this.cheatOnPattern.length];
       }
@@ -986,7 +986,7 @@ public class PuzzleMenuScreen extends BaseCanvas {
       }
 
       if(matches) {
-         Hud.paused = true;
+         Hud.cheatOn = true;
          this.screens.frameCount = 0;
          this.recentCheatOffInput = null;
          this.recentCheatOnInput = null;
@@ -995,7 +995,7 @@ public class PuzzleMenuScreen extends BaseCanvas {
    }
 
    // Keeps the most recent key codes and switches the cheat off when they match the cheat-off pattern.
-   public void checkAlternateSequence(int key) {
+   public void checkCheatOffSequence(int key) {
       if(this.recentCheatOffInput == null) {
          this.recentCheatOffInput = new int[this.cheatOffPattern.length];
       }
@@ -1014,7 +1014,7 @@ public class PuzzleMenuScreen extends BaseCanvas {
       }
 
       if(matches) {
-         Hud.paused = false;
+         Hud.cheatOn = false;
          this.screens.frameCount = 0;
          this.recentCheatOffInput = null;
          this.recentCheatOnInput = null;
@@ -1023,8 +1023,8 @@ public class PuzzleMenuScreen extends BaseCanvas {
    }
 
    protected void keyReleased(int key, int index) {
-      if(touchZones[index].area.y < PuzzleCanvas.screenHeight - Hud.transitionH) {
-         Hud.flagF = false;
+      if(touchZones[index].area.y < PuzzleCanvas.screenHeight - Hud.softKeyHeight) {
+         Hud.zonePressed = false;
       }
 
       if(key == 27) {
@@ -1042,8 +1042,8 @@ public class PuzzleMenuScreen extends BaseCanvas {
          return;
       }
 
-      if(touchZones[index].area.y < PuzzleCanvas.screenHeight - Hud.transitionH) {
-         Hud.flagF = true;
+      if(touchZones[index].area.y < PuzzleCanvas.screenHeight - Hud.softKeyHeight) {
+         Hud.zonePressed = true;
       }
 
       if(key == 27) {
@@ -1059,11 +1059,11 @@ public class PuzzleMenuScreen extends BaseCanvas {
       }
 
       if(screenId == 7) {
-         this.checkUnlockSequence(key);
-         this.checkAlternateSequence(key);
+         this.checkCheatOnSequence(key);
+         this.checkCheatOffSequence(key);
       }
 
-      if((this.screens.scrollOffset > 0 || Hud.bonusCount > 0) && screenId == 20) {
+      if((this.screens.scrollOffset > 0 || Hud.rowSpread > 0) && screenId == 20) {
          return;
       }
 
@@ -1088,7 +1088,7 @@ public class PuzzleMenuScreen extends BaseCanvas {
          if(screenId != 7 && screenId != 8 && screenId != 5 && screenId != 12) {
             this.screens.selectPrev(screenId);
          } else {
-            this.gameCanvas.levelRunner.scroll(true);
+            this.gameCanvas.textPanel.scroll(true);
          }
          break;
       case 2:
@@ -1144,7 +1144,7 @@ public class PuzzleMenuScreen extends BaseCanvas {
          if(screenId != 7 && screenId != 8 && screenId != 5 && screenId != 12) {
             this.screens.selectNext(screenId);
          } else {
-            this.gameCanvas.levelRunner.scroll(false);
+            this.gameCanvas.textPanel.scroll(false);
          }
          break;
       case 21:
@@ -1174,14 +1174,14 @@ public class PuzzleMenuScreen extends BaseCanvas {
       if(screenId == 0) {
          PuzzleCanvas.boardRenderer.setText(this.gameCanvas.textFont, PuzzleCanvas.strings.get(19), PuzzleCanvas.screenWidth);
          int height = PuzzleCanvas.boardRenderer.getHeight();
-         ListMenu.titleY = PuzzleCanvas.screenHeight - Hud.soundMode - height >> 1;
+         ListMenu.titleY = PuzzleCanvas.screenHeight - Hud.largeFontHeight - height >> 1;
          screenId = 9;
          this.setScreen(screenId, false);
          return;
       }
 
       if(screenId == 15) {
-         this.gameCanvas.hideMenu();
+         this.gameCanvas.stopSound();
          this.selectedRow = 1;
          this.sectionIndex = 0;
          screenId = 0;
@@ -1199,7 +1199,7 @@ public class PuzzleMenuScreen extends BaseCanvas {
          this.visibleCount = this.countEntries(this.sectionIndex);
          this.scrollOffset = 0;
          difficulty = this.savedSelections[this.sectionIndex];
-         this.selectedRow = this.savedScrollOffsets[this.sectionIndex];
+         this.selectedRow = this.savedSelectedRows[this.sectionIndex];
          return;
       }
 
@@ -1232,13 +1232,13 @@ public class PuzzleMenuScreen extends BaseCanvas {
             this.visibleCount = this.levelNumbers.length;
          }
 
-         this.selectedRow = this.savedScrollOffsets[this.sectionIndex];
+         this.selectedRow = this.savedSelectedRows[this.sectionIndex];
          this.firstLevel = this.savedSelections[this.sectionIndex];
          Settings.itemSpan = this.visibleCount + 3;
          this.clearItems();
          this.layoutList();
          BaseCanvas.itemCount = this.visibleCount + 2;
-         this.addTouchZone(PuzzleCanvas.screenWidth - Hud.transitionW, PuzzleCanvas.screenHeight - Hud.transitionH, Hud.transitionW, Hud.transitionH, 29);
+         this.addTouchZone(PuzzleCanvas.screenWidth - Hud.softKeyWidth, PuzzleCanvas.screenHeight - Hud.softKeyHeight, Hud.softKeyWidth, Hud.softKeyHeight, 29);
          return;
       }
 
@@ -1250,8 +1250,8 @@ public class PuzzleMenuScreen extends BaseCanvas {
          this.clearItems();
          this.layoutList();
          BaseCanvas.itemCount = this.visibleCount + 2;
-         this.addTouchZone(PuzzleCanvas.screenWidth - Hud.transitionW, PuzzleCanvas.screenHeight - Hud.transitionH, Hud.transitionW, Hud.transitionH, 29);
-         this.selectedRow = this.savedScrollOffsets[this.sectionIndex];
+         this.addTouchZone(PuzzleCanvas.screenWidth - Hud.softKeyWidth, PuzzleCanvas.screenHeight - Hud.softKeyHeight, Hud.softKeyWidth, Hud.softKeyHeight, 29);
+         this.selectedRow = this.savedSelectedRows[this.sectionIndex];
          this.firstLevel = this.savedSelections[this.sectionIndex];
 
          int unlocked;
@@ -1283,8 +1283,8 @@ public class PuzzleMenuScreen extends BaseCanvas {
          this.clearItems();
          this.layoutList();
          BaseCanvas.itemCount = this.visibleCount + 2;
-         this.addTouchZone(PuzzleCanvas.screenWidth - Hud.transitionW, PuzzleCanvas.screenHeight - Hud.transitionH, Hud.transitionW, Hud.transitionH, 29);
-         this.selectedRow = this.savedScrollOffsets[this.sectionIndex];
+         this.addTouchZone(PuzzleCanvas.screenWidth - Hud.softKeyWidth, PuzzleCanvas.screenHeight - Hud.softKeyHeight, Hud.softKeyWidth, Hud.softKeyHeight, 29);
+         this.selectedRow = this.savedSelectedRows[this.sectionIndex];
          this.firstLevel = this.savedSelections[this.sectionIndex];
 
          int unlocked;
@@ -1319,7 +1319,7 @@ public class PuzzleMenuScreen extends BaseCanvas {
    }
 
    public void growLevelList() {
-      int[] numbers = new int[this.gameCanvas.elementaryCount / 10 + (Hud.audioPlayer.bestLevels[difficulty] + 1) / 10];
+      int[] numbers = new int[this.gameCanvas.elementaryCount / 10 + (Hud.saveManager.bestLevels[difficulty] + 1) / 10];
 
       for(int i = 0; i < numbers.length; ++i) {
          numbers[i] = i * 10 + 1;
@@ -1353,8 +1353,8 @@ public class PuzzleMenuScreen extends BaseCanvas {
             }
 
             if(this.screens.cells[this.screens.rows[screenId].score].selectedIndex == 66 || this.screens.cells[this.screens.rows[screenId].score].selectedIndex == 68 || this.screens.cells[this.screens.rows[screenId].score].selectedIndex == 67) {
-               Hud.flagM = false;
-               this.gameCanvas.hideMenu();
+               Hud.skipSlideIn = false;
+               this.gameCanvas.stopSound();
                screenId = 24;
                this.setScreen(screenId, false);
             }
@@ -1363,15 +1363,15 @@ public class PuzzleMenuScreen extends BaseCanvas {
                this.gameCanvas.unloadBackgroundImage();
                this.gameCanvas.loadBackgroundImage();
                screenId = 10;
-               this.completedCounts = Hud.audioPlayer.levelTimes;
-               this.scores = Hud.audioPlayer.levelScores;
-               this.bestTimes = Hud.audioPlayer.levelMoves;
+               this.completedCounts = Hud.saveManager.solvedCounts;
+               this.scores = Hud.saveManager.levelScores;
+               this.bestTimes = Hud.saveManager.bestTimes;
                this.totalPoints = 0;
 
                for(int i = 0; i < 3; ++i) {
-                  this.totalPoints += Hud.audioPlayer.levelScores[i];
+                  this.totalPoints += Hud.saveManager.levelScores[i];
                   if(this.completedCounts[i] != 0) {
-                     this.averages[i] = Hud.audioPlayer.levelDeaths[i] / this.completedCounts[i];
+                     this.averages[i] = Hud.saveManager.totalTimes[i] / this.completedCounts[i];
                   } else {
                      this.averages[i] = 0;
                   }
@@ -1382,12 +1382,12 @@ public class PuzzleMenuScreen extends BaseCanvas {
 
             if(this.screens.cells[this.screens.rows[screenId].score].selectedIndex == 9) {
                Hud.flagW = false;
-               this.gameCanvas.hideMenu();
+               this.gameCanvas.stopSound();
                stateChanged = true;
-               Hud.speedSetting = 1;
+               Hud.playState = 1;
                this.changeScreen(2, true);
-               Hud.spareValue = 0;
-               Hud.difficulty = 2;
+               Hud.loadingStep = 0;
+               Hud.scene = 2;
             }
          }
          break;
@@ -1413,8 +1413,8 @@ public class PuzzleMenuScreen extends BaseCanvas {
 
          if(!fromOptions) {
             this.savedSelections[this.sectionIndex] = difficulty;
-            this.savedScrollOffsets[this.sectionIndex] = this.selectedRow;
-            int groups = this.gameCanvas.elementaryCount / 10 + (Hud.audioPlayer.bestLevels[difficulty] + 1) / 10;
+            this.savedSelectedRows[this.sectionIndex] = this.selectedRow;
+            int groups = this.gameCanvas.elementaryCount / 10 + (Hud.saveManager.bestLevels[difficulty] + 1) / 10;
             if(groups != this.levelNumbers.length) {
                int[] numbers = new int[groups];
 
@@ -1438,13 +1438,13 @@ public class PuzzleMenuScreen extends BaseCanvas {
             this.clearItems();
             this.layoutList();
             BaseCanvas.itemCount = this.visibleCount + 2;
-            this.addTouchZone(PuzzleCanvas.screenWidth - Hud.transitionW, PuzzleCanvas.screenHeight - Hud.transitionH, Hud.transitionW, Hud.transitionH, 29);
+            this.addTouchZone(PuzzleCanvas.screenWidth - Hud.softKeyWidth, PuzzleCanvas.screenHeight - Hud.softKeyHeight, Hud.softKeyWidth, Hud.softKeyHeight, 29);
             break;
          }
 
-         this.gameCanvas.hideMenu();
+         this.gameCanvas.stopSound();
          this.savedSelections[this.sectionIndex] = difficulty;
-         this.savedScrollOffsets[this.sectionIndex] = this.selectedRow;
+         this.savedSelectedRows[this.sectionIndex] = this.selectedRow;
          this.sectionIndex = 22;
          screenId = 22;
          this.setScreen(screenId, false);
@@ -1453,7 +1453,7 @@ public class PuzzleMenuScreen extends BaseCanvas {
          this.sectionIndex = 4;
          screenId = 4;
          this.savedSelections[this.sectionIndex] = this.firstLevel;
-         this.savedScrollOffsets[this.sectionIndex] = this.scrollOffset + Input.focusIndex;
+         this.savedSelectedRows[this.sectionIndex] = this.scrollOffset + Input.focusIndex;
          this.firstLevel = this.levelNumbers[this.scrollOffset + Input.focusIndex];
          this.visibleCount = this.countEntries(this.sectionIndex);
 
@@ -1476,7 +1476,7 @@ public class PuzzleMenuScreen extends BaseCanvas {
          this.clearItems();
          this.layoutList();
          BaseCanvas.itemCount = this.visibleCount + 2;
-         this.addTouchZone(PuzzleCanvas.screenWidth - Hud.transitionW, PuzzleCanvas.screenHeight - Hud.transitionH, Hud.transitionW, Hud.transitionH, 29);
+         this.addTouchZone(PuzzleCanvas.screenWidth - Hud.softKeyWidth, PuzzleCanvas.screenHeight - Hud.softKeyHeight, Hud.softKeyWidth, Hud.softKeyHeight, 29);
          break;
       }
       case 4:
@@ -1488,52 +1488,52 @@ public class PuzzleMenuScreen extends BaseCanvas {
 
          this.gameCanvas.footerImage = null;
          this.savedSelections[this.sectionIndex] = this.firstLevel;
-         this.savedScrollOffsets[this.sectionIndex] = this.selectedRow;
+         this.savedSelectedRows[this.sectionIndex] = this.selectedRow;
          this.firstLevel = this.firstLevel + this.selectedRow + this.pageOffset;
-         this.gameCanvas.hideMenu();
+         this.gameCanvas.stopSound();
          if(this.gameCanvas.isUnlocked(this.gameCanvas.frame, this.gameCanvas.difficulty)) {
             screenId = 19;
             this.screens.cursor.setBounds(Hud.labelMargin, Hud.buttonWidth, PuzzleCanvas.screenWidth - Hud.labelMargin, PuzzleCanvas.screenHeight - (Hud.buttonWidth << 1));
             String text = PuzzleCanvas.strings.get(71);
-            int lines = (this.screens.cursor.height - (Hud.soundMode << 1)) / Hud.vibrateMode;
-            this.gameCanvas.levelRunner.setText(text, lines);
+            int lines = (this.screens.cursor.height - (Hud.largeFontHeight << 1)) / Hud.panelFontHeight;
+            this.gameCanvas.textPanel.setText(text, lines);
             this.screens.setRowData(screenId, null, null, 72, -1, 0, -1, 4, 27, 1);
             this.clearItems();
             Settings.itemSpan = 2;
-            this.addTouchZone(PuzzleCanvas.screenWidth - Hud.transitionW, PuzzleCanvas.screenHeight - Hud.transitionH, Hud.transitionW, Hud.transitionH, 29);
-            this.addTouchZone(0, PuzzleCanvas.screenHeight - Hud.transitionH, Hud.transitionW, Hud.transitionH, 27);
+            this.addTouchZone(PuzzleCanvas.screenWidth - Hud.softKeyWidth, PuzzleCanvas.screenHeight - Hud.softKeyHeight, Hud.softKeyWidth, Hud.softKeyHeight, 29);
+            this.addTouchZone(0, PuzzleCanvas.screenHeight - Hud.softKeyHeight, Hud.softKeyWidth, Hud.softKeyHeight, 27);
             break;
          }
 
-         if(!Hud.flagL) {
+         if(!Hud.helpSeen) {
             screenId = 5;
             this.screens.cursor.setBounds(Hud.labelMargin, Hud.buttonWidth, PuzzleCanvas.screenWidth - Hud.labelMargin, PuzzleCanvas.screenHeight - (Hud.buttonWidth << 1));
             String text = PuzzleCanvas.strings.get(118);
-            int lines = (this.screens.cursor.height - (Hud.soundMode << 1)) / Hud.vibrateMode;
-            this.gameCanvas.levelRunner.setText(text, lines);
+            int lines = (this.screens.cursor.height - (Hud.largeFontHeight << 1)) / Hud.panelFontHeight;
+            this.gameCanvas.textPanel.setText(text, lines);
             this.screens.setRowData(screenId, null, null, 46, -1, 0, -1, 4, 27, 1);
             Settings.itemSpan = 4;
             this.clearItems();
-            this.addTouchZone(PuzzleCanvas.screenWidth - Hud.transitionW, PuzzleCanvas.screenHeight - Hud.transitionH, Hud.transitionW, Hud.transitionH, 29);
-            this.addTouchZone(0, PuzzleCanvas.screenHeight - Hud.transitionH, Hud.transitionW, Hud.transitionH, 27);
+            this.addTouchZone(PuzzleCanvas.screenWidth - Hud.softKeyWidth, PuzzleCanvas.screenHeight - Hud.softKeyHeight, Hud.softKeyWidth, Hud.softKeyHeight, 29);
+            this.addTouchZone(0, PuzzleCanvas.screenHeight - Hud.softKeyHeight, Hud.softKeyWidth, Hud.softKeyHeight, 27);
             this.layoutScrollArrows();
             break;
          }
 
          Hud.flagW = false;
-         Hud.speedSetting = 1;
+         Hud.playState = 1;
          this.changeScreen(2, true);
-         Hud.spareValue = 0;
-         Hud.difficulty = 2;
+         Hud.loadingStep = 0;
+         Hud.scene = 2;
          break;
       case 5:
-         Hud.flagL = true;
+         Hud.helpSeen = true;
          Hud.flagW = false;
          stateChanged = true;
-         Hud.speedSetting = 1;
+         Hud.playState = 1;
          this.changeScreen(2, true);
-         Hud.spareValue = 0;
-         Hud.difficulty = 2;
+         Hud.loadingStep = 0;
+         Hud.scene = 2;
          break;
       case 6:
          if(this.screens.cells[this.screens.rows[screenId].score].selectedIndex != -1 && this.screens.cells[this.screens.rows[screenId].score].selectedIndex != -2) {
@@ -1541,13 +1541,13 @@ public class PuzzleMenuScreen extends BaseCanvas {
             case 6:
                Hud.pendingMenu = 7;
                PuzzleCanvas.active = false;
-               this.gameCanvas.hideMenu();
+               this.gameCanvas.stopSound();
                break;
             case 7:
                Hud.pendingMenu = 6;
                PuzzleCanvas.active = true;
-               this.gameCanvas.hideMenu();
-               this.gameCanvas.setMenuItem((byte)1);
+               this.gameCanvas.stopSound();
+               this.gameCanvas.playSound((byte)1);
                break;
             default:
                break;
@@ -1564,7 +1564,7 @@ public class PuzzleMenuScreen extends BaseCanvas {
          break;
       case 14: {
          fromOptions = false;
-         int[] numbers = new int[this.gameCanvas.elementaryCount / 10 + (Hud.audioPlayer.bestLevels[difficulty] + 1) / 10];
+         int[] numbers = new int[this.gameCanvas.elementaryCount / 10 + (Hud.saveManager.bestLevels[difficulty] + 1) / 10];
 
          for(int i = 0; i < numbers.length; ++i) {
             numbers[i] = i * 10 + 1;
@@ -1599,7 +1599,7 @@ public class PuzzleMenuScreen extends BaseCanvas {
          this.clearItems();
          this.layoutList();
          BaseCanvas.itemCount = this.visibleCount + 2;
-         this.addTouchZone(PuzzleCanvas.screenWidth - Hud.transitionW, PuzzleCanvas.screenHeight - Hud.transitionH, Hud.transitionW, Hud.transitionH, 29);
+         this.addTouchZone(PuzzleCanvas.screenWidth - Hud.softKeyWidth, PuzzleCanvas.screenHeight - Hud.softKeyHeight, Hud.softKeyWidth, Hud.softKeyHeight, 29);
          break;
       }
       case 18:
@@ -1609,58 +1609,58 @@ public class PuzzleMenuScreen extends BaseCanvas {
          this.setScreen(screenId, false);
          return;
       case 19:
-         if(!Hud.flagL) {
+         if(!Hud.helpSeen) {
             screenId = 5;
             this.screens.cursor.setBounds(Hud.labelMargin, Hud.buttonWidth, PuzzleCanvas.screenWidth - Hud.labelMargin, PuzzleCanvas.screenHeight - (Hud.buttonWidth << 1));
             String text = PuzzleCanvas.strings.get(118);
-            int lines = (this.screens.cursor.height - (Hud.soundMode << 1)) / Hud.vibrateMode;
-            this.gameCanvas.levelRunner.setText(text, lines);
+            int lines = (this.screens.cursor.height - (Hud.largeFontHeight << 1)) / Hud.panelFontHeight;
+            this.gameCanvas.textPanel.setText(text, lines);
             this.screens.setRowData(screenId, null, null, 118, -1, 0, -1, -1, 27, 1);
             Settings.itemSpan = 4;
             this.clearItems();
-            this.addTouchZone(PuzzleCanvas.screenWidth - Hud.transitionW, PuzzleCanvas.screenHeight - Hud.transitionH, Hud.transitionW, Hud.transitionH, 29);
-            this.addTouchZone(0, PuzzleCanvas.screenHeight - Hud.transitionH, Hud.transitionW, Hud.transitionH, 27);
+            this.addTouchZone(PuzzleCanvas.screenWidth - Hud.softKeyWidth, PuzzleCanvas.screenHeight - Hud.softKeyHeight, Hud.softKeyWidth, Hud.softKeyHeight, 29);
+            this.addTouchZone(0, PuzzleCanvas.screenHeight - Hud.softKeyHeight, Hud.softKeyWidth, Hud.softKeyHeight, 27);
             this.layoutScrollArrows();
             break;
          }
 
          Hud.flagW = false;
-         Hud.speedSetting = 1;
+         Hud.playState = 1;
          this.changeScreen(2, true);
-         Hud.spareValue = 0;
-         Hud.difficulty = 2;
+         Hud.loadingStep = 0;
+         Hud.scene = 2;
          break;
       case 20:
          if(this.screens.cells[this.screens.rows[screenId].score].selectedIndex == 6) {
-            Hud.flagM = true;
+            Hud.skipSlideIn = true;
             Hud.pendingMenu = 7;
             PuzzleCanvas.active = false;
-            this.gameCanvas.hideMenu();
+            this.gameCanvas.stopSound();
          }
 
          if(this.screens.cells[this.screens.rows[screenId].score].selectedIndex == 7) {
-            Hud.flagM = true;
+            Hud.skipSlideIn = true;
             Hud.pendingMenu = 6;
             PuzzleCanvas.active = true;
-            this.gameCanvas.hideMenu();
-            this.gameCanvas.setMenuItem((byte)1);
+            this.gameCanvas.stopSound();
+            this.gameCanvas.playSound((byte)1);
             Hud.isWon = false;
          }
          break;
       case 21:
-         this.gameCanvas.dragY = 0;
-         this.gameCanvas.dragX = 0;
-         this.gameCanvas.textCursor = 0;
-         Hud.audioPlayer.reset();
+         this.gameCanvas.levelScore = 0;
+         this.gameCanvas.levelBonus = 0;
+         this.gameCanvas.timeBonus = 0;
+         Hud.saveManager.reset();
 
-         for(short i = 0; i < Hud.maxLives; ++i) {
+         for(short i = 0; i < Hud.difficultyCount; ++i) {
             this.gameCanvas.savedProgress[i] = 0;
          }
 
          screenId = 20;
          this.setScreen(screenId, false);
          Hud.flagW = true;
-         Hud.flagL = false;
+         Hud.helpSeen = false;
          return;
       case 22:
          try {

@@ -24,10 +24,10 @@ public class SaveManager
 	int[] values;
 
 	//Stats 
-	public int[] levelTimes;
+	public int[] solvedCounts;
 	public int[] levelScores;
-	public int[] levelMoves;
-	public int[] levelDeaths;
+	public int[] bestTimes;
+	public int[] totalTimes;
 	public int[] bestLevels;
 
 
@@ -54,10 +54,10 @@ public class SaveManager
 		this.names = new String[5];
 		this.values = new int[5];
 
-		this.levelTimes = new int[this.levelCount];
+		this.solvedCounts = new int[this.levelCount];
 		this.levelScores = new int[this.levelCount];
-		this.levelMoves = new int[this.levelCount];
-		this.levelDeaths = new int[this.levelCount];
+		this.bestTimes = new int[this.levelCount];
+		this.totalTimes = new int[this.levelCount];
 
 		this.bestLevels = new int[]
 		{
@@ -87,7 +87,7 @@ public class SaveManager
 	/**
    Loads the setting kept in record 5.
    */
-	public void loadScore()
+	public void loadScreenMode()
 	{
 		BaseCanvas2.readPos = 0;
 		BaseCanvas2.readBuffer = game.loadRecord(5);
@@ -104,10 +104,10 @@ public class SaveManager
 		{
 			for (int i = 0; i < this.levelCount; i++)
 			{
-				this.levelTimes[i] = BaseCanvas2.readInt();
+				this.solvedCounts[i] = BaseCanvas2.readInt();
 				this.levelScores[i] = BaseCanvas2.readInt();
-				this.levelMoves[i] = BaseCanvas2.readInt();
-				this.levelDeaths[i] = BaseCanvas2.readInt();
+				this.bestTimes[i] = BaseCanvas2.readInt();
+				this.totalTimes[i] = BaseCanvas2.readInt();
 			}
 
 			for (int i = 0; i < this.bestLevels.length; i++)
@@ -136,12 +136,12 @@ public class SaveManager
 			game.spareCount = BaseCanvas2.readInt();
 
 		
-			SudokuCanvas.moveCount = BaseCanvas2.readInt();
+			SudokuCanvas.foundCount = BaseCanvas2.readInt();
 
-			game.completedLevels = new boolean[game.spareCount];
+			game.foundWords = new boolean[game.spareCount];
 
 			for (int i = 0; i < game.spareCount; i++)
-				game.completedLevels[i] = BaseCanvas2.readBoolean();
+				game.foundWords[i] = BaseCanvas2.readBoolean();
 
 			for (int i = 0; i < 10; i++)
 				for (int j = 0; j < 10; j++)
@@ -151,15 +151,15 @@ public class SaveManager
 				for (int j = 0; j < 10; j++)
 					SudokuCanvas.markedMoveIds[i][j] = BaseCanvas2.readInt();
 
-			Hud.flagL = BaseCanvas2.readBoolean();
+			Hud.helpSeen = BaseCanvas2.readBoolean();
 		}
 		else
 			for (short i = 0; i < this.levelCount; i = (short) (i + 1))
 			{
-				this.levelTimes[i] = 0;
+				this.solvedCounts[i] = 0;
 				this.levelScores[i] = 0;
-				this.levelMoves[i] = 0;
-				this.levelDeaths[i] = 0;
+				this.bestTimes[i] = 0;
+				this.totalTimes[i] = 0;
 			}
 	}
 
@@ -170,10 +170,10 @@ public class SaveManager
 		BaseCanvas2.writeBuffer = new byte[5032];
 		for (int i = 0; i < this.levelCount; i++)
 		{
-			BaseCanvas2.writeInt(this.levelTimes[i]);
+			BaseCanvas2.writeInt(this.solvedCounts[i]);
 			BaseCanvas2.writeInt(this.levelScores[i]);
-			BaseCanvas2.writeInt(this.levelMoves[i]);
-			BaseCanvas2.writeInt(this.levelDeaths[i]);
+			BaseCanvas2.writeInt(this.bestTimes[i]);
+			BaseCanvas2.writeInt(this.totalTimes[i]);
 		}
 		for (int i = 0; i < this.bestLevels.length; i++)
 			BaseCanvas2.writeInt(this.bestLevels[i]);
@@ -198,18 +198,18 @@ public class SaveManager
 
 		BaseCanvas2.writeInt(game.frame);
 
-		if (game.completedLevels == null)
+		if (game.foundWords == null)
 		{
 			game.spareCount = 10;
-			game.completedLevels = new boolean[game.spareCount];
+			game.foundWords = new boolean[game.spareCount];
 		}
-		game.spareCount = game.completedLevels.length;
+		game.spareCount = game.foundWords.length;
 		BaseCanvas2.writeInt(game.spareCount);
 
-		BaseCanvas2.writeInt(SudokuCanvas.moveCount);
+		BaseCanvas2.writeInt(SudokuCanvas.foundCount);
 
 		for (int i = 0; i < game.spareCount; i++)
-			BaseCanvas2.writeBoolean(game.completedLevels[i]);
+			BaseCanvas2.writeBoolean(game.foundWords[i]);
 
 		for (int i = 0; i < 10; i++)
 			for (int j = 0; j < 10; j++)
@@ -219,7 +219,7 @@ public class SaveManager
 			for (int j = 0; j < 10; j++)
 				BaseCanvas2.writeInt(SudokuCanvas.markedMoveIds[i][j]);
 
-		BaseCanvas2.writeBoolean(Hud.flagL);
+		BaseCanvas2.writeBoolean(Hud.helpSeen);
 
 		game.saveRecord(4, BaseCanvas2.writeBuffer);
 	}
@@ -237,10 +237,10 @@ public class SaveManager
 
 		for (short i = 0; i < this.levelCount; i = (short) (i + 1))
 		{
-			this.levelTimes[i] = 0;
+			this.solvedCounts[i] = 0;
 			this.levelScores[i] = 0;
-			this.levelMoves[i] = 0;
-			this.levelDeaths[i] = 0;
+			this.bestTimes[i] = 0;
+			this.totalTimes[i] = 0;
 		}
 		saveStats();
 	}

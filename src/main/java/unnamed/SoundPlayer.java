@@ -165,7 +165,7 @@ public class SoundPlayer implements AudioHandler, Runnable {
      * @param wait
      */
     private static void sleepMillis(long wait) {
-        BaseCanvas2.unloadResources((int) wait);
+        BaseCanvas2.sleep((int) wait);
     }
 
     private static Player createPlayer(byte[] data, int offset, int length, String mimeType) throws IOException, MediaException {

@@ -25,7 +25,7 @@ public class SudokuCanvas
     boolean moveMade = false;
     public static boolean[][] markedCells = new boolean[10][10];
     public static int[][] markedMoveIds = new int[10][10];
-    public static int moveCount = 0;
+    public static int foundCount = 0;
     public boolean[][] highlightCells = new boolean[10][10];
     public int highlightCount = 0;
     boolean hintRequested = false;
@@ -84,9 +84,9 @@ public class SudokuCanvas
             menuIndex = 0;
             return;
         }
-        if (Hud.speedSetting == 3) {
+        if (Hud.playState == 3) {
             Hud.inMenu = true;
-            Hud.speedSetting = 2;
+            Hud.playState = 2;
             openMenu(0, true);
         }
     }
@@ -101,23 +101,23 @@ public class SudokuCanvas
     }
 
     public void advanceLoading() {
-        if (Hud.spareValue == 1) {
+        if (Hud.loadingStep == 1) {
             menu = new ListMenu(overlay);
             menu.allocate(10, 4);
             openMenu(0, true);
             menuTimer = 0;
             return;
         }
-        if (Hud.spareValue == 2) {
+        if (Hud.loadingStep == 2) {
             PuzzleCanvas.instance.loadGameResources();
             loadResources();
             PuzzleCanvas.spareSprites = ResourceLoader.loadSprites(55296);
             app.menuIndex = PuzzleCanvas.spareSprites[0].width;
             return;
         }
-        if (Hud.spareValue == 3) {
+        if (Hud.loadingStep == 3) {
             Hud.inMenu = false;
-            Hud.difficulty = 2;
+            Hud.scene = 2;
             msElapsed = 0;
             secElapsed = 0;
             minElapsed = 0;
@@ -154,25 +154,25 @@ public class SudokuCanvas
     }
 
     public void tick() {
-        switch (Hud.speedSetting) {
+        switch (Hud.playState) {
             case 1:
                 advanceLoading();
                 break;
             case 3:
-                if (!Hud.paused) {
+                if (!Hud.cheatOn) {
                     hintRequested = false;
                 }
 
                 if (hasFirstPick && hasSecondPick) {
                     checkSelection();
-                    app.setMenuItem((byte) 2);
+                    app.playSound((byte) 2);
                 }
 
                 if (hintRequested) {
                     markHints();
                 }
 
-                if (Hud.paused == false) {
+                if (Hud.cheatOn == false) {
                     for (int r = 0; r < 10; r++) {
                         for (int c = 0; c < 10; c++) {
                             highlightCells[r][c] = false;
@@ -198,8 +198,8 @@ public class SudokuCanvas
                     }
                 }
 
-                if (tiles[0].selected == false && Hud.speedSetting != 10) {
-                    if (moveCount != board.hintCount) {
+                if (tiles[0].selected == false && Hud.playState != 10) {
+                    if (foundCount != board.wordCount) {
                         stopwatch.tick();
                         int i = stopwatch.getDelta();
 
@@ -225,45 +225,45 @@ public class SudokuCanvas
                     }
                 }
                 if (app.titleScreen.cursorIndex == 0) {
-                    if (minElapsed >= app.thumbWidth / 60) {
-                        Hud.speedSetting = 5;
-                        app.setMenuItem((byte) 4);
+                    if (minElapsed >= app.elementaryTimeLimit / 60) {
+                        Hud.playState = 5;
+                        app.playSound((byte) 4);
                         Settings.itemSpan = 2;
                         clearItems();
-                        addTouchZone(PuzzleCanvas.screenWidth - Hud.transitionW, PuzzleCanvas.screenHeight - Hud.transitionH, Hud.transitionW, Hud.transitionH, 29);
-                        addTouchZone(0, PuzzleCanvas.screenHeight - Hud.transitionH, Hud.transitionW, Hud.transitionH, 27);
+                        addTouchZone(PuzzleCanvas.screenWidth - Hud.softKeyWidth, PuzzleCanvas.screenHeight - Hud.softKeyHeight, Hud.softKeyWidth, Hud.softKeyHeight, 29);
+                        addTouchZone(0, PuzzleCanvas.screenHeight - Hud.softKeyHeight, Hud.softKeyWidth, Hud.softKeyHeight, 27);
                         return;
                     } else {
                         break;
                     }
                 }
 
-                if (app.titleScreen.cursorIndex == app.stateTitle) {
+                if (app.titleScreen.cursorIndex == app.intermediateIndex) {
                     if (minElapsed >= 3 && secElapsed >= 20) {
-                        Hud.speedSetting = 5;
-                        app.setMenuItem((byte) 4);
+                        Hud.playState = 5;
+                        app.playSound((byte) 4);
                         Settings.itemSpan = 2;
                         clearItems();
-                        addTouchZone(PuzzleCanvas.screenWidth - Hud.transitionW, PuzzleCanvas.screenHeight - Hud.transitionH, Hud.transitionW, Hud.transitionH, 29);
-                        addTouchZone(0, PuzzleCanvas.screenHeight - Hud.transitionH, Hud.transitionW, Hud.transitionH, 27);
+                        addTouchZone(PuzzleCanvas.screenWidth - Hud.softKeyWidth, PuzzleCanvas.screenHeight - Hud.softKeyHeight, Hud.softKeyWidth, Hud.softKeyHeight, 29);
+                        addTouchZone(0, PuzzleCanvas.screenHeight - Hud.softKeyHeight, Hud.softKeyWidth, Hud.softKeyHeight, 27);
                         return;
                     }
                     break;
                 }
-                if (app.titleScreen.cursorIndex == app.stateGame && minElapsed >= app.maxDimension / 60) {
-                    Hud.speedSetting = 5;
-                    app.setMenuItem((byte) 4);
+                if (app.titleScreen.cursorIndex == app.expertIndex && minElapsed >= app.expertTimeLimit / 60) {
+                    Hud.playState = 5;
+                    app.playSound((byte) 4);
                     Settings.itemSpan = 2;
                     clearItems();
-                    addTouchZone(PuzzleCanvas.screenWidth - Hud.transitionW, PuzzleCanvas.screenHeight - Hud.transitionH, Hud.transitionW, Hud.transitionH, 29);
-                    addTouchZone(0, PuzzleCanvas.screenHeight - Hud.transitionH, Hud.transitionW, Hud.transitionH, 27);
+                    addTouchZone(PuzzleCanvas.screenWidth - Hud.softKeyWidth, PuzzleCanvas.screenHeight - Hud.softKeyHeight, Hud.softKeyWidth, Hud.softKeyHeight, 29);
+                    addTouchZone(0, PuzzleCanvas.screenHeight - Hud.softKeyHeight, Hud.softKeyWidth, Hud.softKeyHeight, 27);
                     return;
                 }
                 break;
             case 10:
                 messageTimer++;
                 if (messageTimer >= Hud.iconSize) {
-                    Hud.speedSetting = 3;
+                    Hud.playState = 3;
                     messageTimer = 0;
                     Settings.itemSpan = 104;
                     clearItems();
@@ -272,8 +272,8 @@ public class SudokuCanvas
                             addTouchZone(board.x + col * board.baseCellWidth, board.y + row * board.baseCellHeight, board.baseCellWidth, board.baseCellWidth, 21);
                         }
                     }
-                    addTouchZone(PuzzleCanvas.screenWidth - Hud.transitionW, PuzzleCanvas.screenHeight - Hud.transitionH, Hud.transitionW, Hud.transitionH, 29);
-                    addTouchZone(0, PuzzleCanvas.screenHeight - Hud.transitionH, Hud.transitionW, Hud.transitionH, 27);
+                    addTouchZone(PuzzleCanvas.screenWidth - Hud.softKeyWidth, PuzzleCanvas.screenHeight - Hud.softKeyHeight, Hud.softKeyWidth, Hud.softKeyHeight, 29);
+                    addTouchZone(0, PuzzleCanvas.screenHeight - Hud.softKeyHeight, Hud.softKeyWidth, Hud.softKeyHeight, 27);
                     addTouchZone(0, 0, app.menuIndex, app.menuIndex, 10);
                     addTouchZone(PuzzleCanvas.screenWidth - app.menuIndex, 0, app.menuIndex, app.menuIndex, 3);
                     return;
@@ -286,12 +286,12 @@ public class SudokuCanvas
 
     public void startLevel(int levelIndex, boolean keepProgress) {
         moveMade = false;
-        board.hintCount = 0;
-        app.dragY = 0;
-        app.textCursor = 0;
+        board.wordCount = 0;
+        app.levelScore = 0;
+        app.timeBonus = 0;
 
         if (!keepProgress) {
-            moveCount = 0;
+            foundCount = 0;
             app.lastPointerX = 0;
             app.pointerX = 0;
             app.lastPointerY = 0;
@@ -300,7 +300,7 @@ public class SudokuCanvas
             hasFirstPick = false;
             hasSecondPick = false;
 
-            moveCount = 0;
+            foundCount = 0;
             board.hintX = 0;
             board.hintY = 0;
             cursorX = 0;
@@ -322,7 +322,7 @@ public class SudokuCanvas
 
             highlightCount = 0;
 
-            app.dragX = 0;
+            app.levelBonus = 0;
             app.timer = 0;
         }
 
@@ -382,7 +382,7 @@ public class SudokuCanvas
 
         StringBuffer sb = new StringBuffer();
         board.labels = new String[board.tiles.length / 4];
-        app.completedLevels = new boolean[board.labels.length];
+        app.foundWords = new boolean[board.labels.length];
 
         for (int idx = 0; idx < board.tiles.length; idx += 4) {
             board.startRow = board.tiles[idx];
@@ -399,7 +399,7 @@ public class SudokuCanvas
 
             board.message = sb.toString().trim();
 
-            board.hintCount++;
+            board.wordCount++;
         }
     }
 
@@ -414,14 +414,14 @@ public class SudokuCanvas
             n = 2;
         }
 
-        Hud.audioPlayer.levelTimes[n]++;
-        Hud.audioPlayer.levelScores[n] = app.savedProgress[n];
+        Hud.saveManager.solvedCounts[n]++;
+        Hud.saveManager.levelScores[n] = app.savedProgress[n];
 
-        if (Hud.audioPlayer.levelMoves[n] > app.timer || Hud.audioPlayer.levelMoves[n] == 0) {
-            Hud.audioPlayer.levelMoves[n] = app.timer;
+        if (Hud.saveManager.bestTimes[n] > app.timer || Hud.saveManager.bestTimes[n] == 0) {
+            Hud.saveManager.bestTimes[n] = app.timer;
         }
 
-        Hud.audioPlayer.levelDeaths[n] += app.timer;
+        Hud.saveManager.totalTimes[n] += app.timer;
     }
 
     public void clearTiles() {
@@ -445,7 +445,7 @@ public class SudokuCanvas
             if (moveMade) {
                 loadTileSprites();
                 clearTiles();
-                moveCount++;
+                foundCount++;
 
                 markPath(app.lastPointerX - 1, app.pointerX - 1, app.lastPointerY - 1, app.pointerY - 1);
 
@@ -458,7 +458,7 @@ public class SudokuCanvas
 
                 for (int row = 0; row < 10; row++) {
                     for (int col = 0; col < 10; col++) {
-                        if (markedMoveIds[row][col] == moveCount) {
+                        if (markedMoveIds[row][col] == foundCount) {
                             tiles[n].selected = true;
                             tiles[n].x = board.x + col * board.cellWidth;
                             tiles[n].y = board.y + row * board.cellHeight;
@@ -581,12 +581,12 @@ public class SudokuCanvas
             if (startRow < endRow) {
                 for (int i = startRow; i <= endRow; i++) {
                     markedCells[startCol][i] = true;
-                    markedMoveIds[startCol][i] = moveCount;
+                    markedMoveIds[startCol][i] = foundCount;
                 }
             } else {
                 for (int i = endRow; i <= startRow; i++) {
                     markedCells[startCol][i] = true;
-                    markedMoveIds[startCol][i] = moveCount;
+                    markedMoveIds[startCol][i] = foundCount;
                 }
             }
 
@@ -597,12 +597,12 @@ public class SudokuCanvas
             if (startCol < endCol) {
                 for (int i = startCol; i <= endCol; i++) {
                     markedCells[i][startRow] = true;
-                    markedMoveIds[i][startRow] = moveCount;
+                    markedMoveIds[i][startRow] = foundCount;
                 }
             } else {
                 for (int i = endCol; i <= startCol; i++) {
                     markedCells[i][startRow] = true;
-                    markedMoveIds[i][startRow] = moveCount;
+                    markedMoveIds[i][startRow] = foundCount;
                 }
             }
 
@@ -615,7 +615,7 @@ public class SudokuCanvas
 
             while (r <= endCol) {
                 markedCells[r][c] = true;
-                markedMoveIds[r][c] = moveCount;
+                markedMoveIds[r][c] = foundCount;
                 r++;
                 c++;
             }
@@ -629,7 +629,7 @@ public class SudokuCanvas
 
             while (r <= startCol) {
                 markedCells[r][c] = true;
-                markedMoveIds[r][c] = moveCount;
+                markedMoveIds[r][c] = foundCount;
                 r++;
                 c++;
             }
@@ -643,7 +643,7 @@ public class SudokuCanvas
 
             while (r <= endCol) {
                 markedCells[r][c] = true;
-                markedMoveIds[r][c] = moveCount;
+                markedMoveIds[r][c] = foundCount;
                 r++;
                 c--;
             }
@@ -657,7 +657,7 @@ public class SudokuCanvas
 
             while (r <= startCol) {
                 markedCells[r][c] = true;
-                markedMoveIds[r][c] = moveCount;
+                markedMoveIds[r][c] = foundCount;
                 r++;
                 c--;
             }
@@ -686,8 +686,8 @@ public class SudokuCanvas
                             && board.endRow == app.pointerX
                             && board.endCol == app.lastPointerX)
             ) {
-                if (!app.completedLevels[i / 4]) {
-                    app.completedLevels[i / 4] = true;
+                if (!app.foundWords[i / 4]) {
+                    app.foundWords[i / 4] = true;
                     return true;
                 }
             }
@@ -699,7 +699,7 @@ public class SudokuCanvas
     public void paintLoading(Graphics g) {
         g.setColor(255, 255, 255);
         g.fillRect(0, 0, PuzzleCanvas.screenWidth, PuzzleCanvas.screenHeight);
-        loadPercent = (Hud.spareValue * 100) / 25;
+        loadPercent = (Hud.loadingStep * 100) / 25;
 
         if (loadPercent >= 100) {
             loadPercent = 100;
@@ -712,7 +712,7 @@ public class SudokuCanvas
         int textWidth = PuzzleCanvas.smallFont.stringWidth("LOADING...");
         int textHeight = PuzzleCanvas.smallFont.getHeight();
 
-        int dotState = Hud.spareValue % 10;
+        int dotState = Hud.loadingStep % 10;
 
         if (dotState >= 0 && dotState < 2) {
             g.drawString("LOADING", width - textWidth >> 1, height - textHeight >> 1, 20);
@@ -725,7 +725,7 @@ public class SudokuCanvas
         }
 
         if (loadPercent >= 100) {
-            Hud.speedSetting = 3;
+            Hud.playState = 3;
             Settings.itemSpan = 104;
             clearItems();
 
@@ -735,15 +735,15 @@ public class SudokuCanvas
                 }
             }
 
-            addTouchZone(PuzzleCanvas.screenWidth - Hud.transitionW, PuzzleCanvas.screenHeight - Hud.transitionH, Hud.transitionW, Hud.transitionH, 29);
-            addTouchZone(0, PuzzleCanvas.screenHeight - Hud.transitionH, Hud.transitionW, Hud.transitionH, 27);
+            addTouchZone(PuzzleCanvas.screenWidth - Hud.softKeyWidth, PuzzleCanvas.screenHeight - Hud.softKeyHeight, Hud.softKeyWidth, Hud.softKeyHeight, 29);
+            addTouchZone(0, PuzzleCanvas.screenHeight - Hud.softKeyHeight, Hud.softKeyWidth, Hud.softKeyHeight, 27);
             addTouchZone(0, 0, app.menuIndex, app.menuIndex, 10);
             addTouchZone(PuzzleCanvas.screenWidth - app.menuIndex, 0, app.menuIndex, app.menuIndex, 3);
 
             return;
         }
 
-        Hud.spareValue++;
+        Hud.loadingStep++;
     }
 
     public void loadTileSprites() {
@@ -759,16 +759,16 @@ public class SudokuCanvas
         for (int i = 0; i < 11; i++) {
             tiles[i].piece.setAnimation(app.animationTrack);
 
-            if (moveCount == 9) {
+            if (foundCount == 9) {
                 tiles[i].piece.setSequence(1);
-            } else if (moveCount == 10) {
+            } else if (foundCount == 10) {
                 tiles[i].piece.setSequence(2);
-            } else if (moveCount == 11) {
+            } else if (foundCount == 11) {
                 tiles[i].piece.setSequence(3);
-            } else if (moveCount == 12) {
+            } else if (foundCount == 12) {
                 tiles[i].piece.setSequence(4);
             } else {
-                tiles[i].piece.setSequence(moveCount);
+                tiles[i].piece.setSequence(foundCount);
             }
 
             tiles[i].piece.setFrame(0);
@@ -820,7 +820,7 @@ public class SudokuCanvas
                     );
                 }
 
-                if (markedMoveIds[row][col] == 1 && moveCount > 1 || markedMoveIds[row][col] == 1 && !tiles[0].selected) {
+                if (markedMoveIds[row][col] == 1 && foundCount > 1 || markedMoveIds[row][col] == 1 && !tiles[0].selected) {
                     PuzzleCanvas.titleSprites[0].draw(
                             g,
                             board.x + col * board.cellWidth,
@@ -829,7 +829,7 @@ public class SudokuCanvas
                     );
                 }
 
-                if (markedMoveIds[row][col] == 2 && moveCount > 2 || markedMoveIds[row][col] == 2 && !tiles[0].selected) {
+                if (markedMoveIds[row][col] == 2 && foundCount > 2 || markedMoveIds[row][col] == 2 && !tiles[0].selected) {
                     PuzzleCanvas.titleSprites[1].draw(
                             g,
                             board.x + col * board.cellWidth,
@@ -838,7 +838,7 @@ public class SudokuCanvas
                     );
                 }
 
-                if (markedMoveIds[row][col] == 3 && moveCount > 3 || markedMoveIds[row][col] == 3 && !tiles[0].selected) {
+                if (markedMoveIds[row][col] == 3 && foundCount > 3 || markedMoveIds[row][col] == 3 && !tiles[0].selected) {
                     PuzzleCanvas.titleSprites[2].draw(
                             g,
                             board.x + col * board.cellWidth,
@@ -847,7 +847,7 @@ public class SudokuCanvas
                     );
                 }
 
-                if (markedMoveIds[row][col] == 4 && moveCount > 4 || markedMoveIds[row][col] == 4 && !tiles[0].selected) {
+                if (markedMoveIds[row][col] == 4 && foundCount > 4 || markedMoveIds[row][col] == 4 && !tiles[0].selected) {
                     PuzzleCanvas.titleSprites[3].draw(
                             g,
                             board.x + col * board.cellWidth,
@@ -856,7 +856,7 @@ public class SudokuCanvas
                     );
                 }
 
-                if (markedMoveIds[row][col] == 5 && moveCount > 5 || markedMoveIds[row][col] == 5 && !tiles[0].selected) {
+                if (markedMoveIds[row][col] == 5 && foundCount > 5 || markedMoveIds[row][col] == 5 && !tiles[0].selected) {
                     PuzzleCanvas.titleSprites[4].draw(
                             g,
                             board.x + col * board.cellWidth,
@@ -865,7 +865,7 @@ public class SudokuCanvas
                     );
                 }
 
-                if (markedMoveIds[row][col] == 6 && moveCount > 6 || markedMoveIds[row][col] == 6 && !tiles[0].selected) {
+                if (markedMoveIds[row][col] == 6 && foundCount > 6 || markedMoveIds[row][col] == 6 && !tiles[0].selected) {
                     PuzzleCanvas.titleSprites[5].draw(
                             g,
                             board.x + col * board.cellWidth,
@@ -874,7 +874,7 @@ public class SudokuCanvas
                     );
                 }
 
-                if (markedMoveIds[row][col] == 7 && moveCount > 7 || markedMoveIds[row][col] == 7 && !tiles[0].selected) {
+                if (markedMoveIds[row][col] == 7 && foundCount > 7 || markedMoveIds[row][col] == 7 && !tiles[0].selected) {
                     PuzzleCanvas.titleSprites[6].draw(
                             g,
                             board.x + col * board.cellWidth,
@@ -883,7 +883,7 @@ public class SudokuCanvas
                     );
                 }
 
-                if (markedMoveIds[row][col] == 8 && moveCount > 8 || markedMoveIds[row][col] == 8 && !tiles[0].selected) {
+                if (markedMoveIds[row][col] == 8 && foundCount > 8 || markedMoveIds[row][col] == 8 && !tiles[0].selected) {
                     PuzzleCanvas.titleSprites[7].draw(
                             g,
                             board.x + col * board.cellWidth,
@@ -892,7 +892,7 @@ public class SudokuCanvas
                     );
                 }
 
-                if (markedMoveIds[row][col] == 9 && moveCount > 9 || markedMoveIds[row][col] == 9 && !tiles[0].selected) {
+                if (markedMoveIds[row][col] == 9 && foundCount > 9 || markedMoveIds[row][col] == 9 && !tiles[0].selected) {
                     PuzzleCanvas.titleSprites[0].draw(
                             g,
                             board.x + col * board.cellWidth,
@@ -901,7 +901,7 @@ public class SudokuCanvas
                     );
                 }
 
-                if (markedMoveIds[row][col] == 10 && moveCount > 10 || markedMoveIds[row][col] == 10 && !tiles[0].selected) {
+                if (markedMoveIds[row][col] == 10 && foundCount > 10 || markedMoveIds[row][col] == 10 && !tiles[0].selected) {
                     PuzzleCanvas.titleSprites[1].draw(
                             g,
                             board.x + col * board.cellWidth,
@@ -910,7 +910,7 @@ public class SudokuCanvas
                     );
                 }
 
-                if (markedMoveIds[row][col] == 11 && moveCount > 11 || markedMoveIds[row][col] == 11 && !tiles[0].selected) {
+                if (markedMoveIds[row][col] == 11 && foundCount > 11 || markedMoveIds[row][col] == 11 && !tiles[0].selected) {
                     PuzzleCanvas.titleSprites[2].draw(
                             g,
                             board.x + col * board.cellWidth,
@@ -919,7 +919,7 @@ public class SudokuCanvas
                     );
                 }
 
-                if (markedMoveIds[row][col] == 12 && moveCount > 12 || markedMoveIds[row][col] == 12 && !tiles[0].selected) {
+                if (markedMoveIds[row][col] == 12 && foundCount > 12 || markedMoveIds[row][col] == 12 && !tiles[0].selected) {
                     PuzzleCanvas.titleSprites[3].draw(
                             g,
                             board.x + col * board.cellWidth,
@@ -971,14 +971,14 @@ public class SudokuCanvas
                 tiles[n].selected = false;
                 tiles[n].piece.setFrame(0);
 
-                if ((moveCount == board.hintCount && tiles[0].selected == false) || (moveCount == board.hintCount - 1 && tiles[0].selected == false)) {
+                if ((foundCount == board.wordCount && tiles[0].selected == false) || (foundCount == board.wordCount - 1 && tiles[0].selected == false)) {
                     tilesDone++;
                 }
 
             }
         }
 
-        if (moveCount == board.hintCount && tilesDone > 0) {
+        if (foundCount == board.wordCount && tilesDone > 0) {
 
             if (tiles[0].selected == false && winThreshold == 0) {
                 winThreshold = tilesDone;
@@ -991,26 +991,26 @@ public class SudokuCanvas
 
             tilesDone++;
 
-            if (levelWon && Hud.speedSetting != 5) {
+            if (levelWon && Hud.playState != 5) {
                 levelWon = false;
                 app.unloadBackgroundImage();
                 app.loadBackgroundImage();
-                Hud.speedSetting = 6;
+                Hud.playState = 6;
                 Settings.itemSpan = 2;
                 clearItems();
-                addTouchZone(PuzzleCanvas.screenWidth - Hud.transitionW, PuzzleCanvas.screenHeight - Hud.transitionH, Hud.transitionW, Hud.transitionH, 29);
-                addTouchZone(0, PuzzleCanvas.screenHeight - Hud.transitionH, Hud.transitionW, Hud.transitionH, 27);
+                addTouchZone(PuzzleCanvas.screenWidth - Hud.softKeyWidth, PuzzleCanvas.screenHeight - Hud.softKeyHeight, Hud.softKeyWidth, Hud.softKeyHeight, 29);
+                addTouchZone(0, PuzzleCanvas.screenHeight - Hud.softKeyHeight, Hud.softKeyWidth, Hud.softKeyHeight, 27);
                 Hud.inMenu = true;
 
                 switch (app.titleScreen.cursorIndex) {
                     case 0:
-                        app.dragX = app.threshold1;
+                        app.levelBonus = app.elementaryBonus;
                         break;
                     case 1:
-                        app.dragX = app.threshold2;
+                        app.levelBonus = app.intermediateBonus;
                         break;
                     case 2:
-                        app.dragX = app.threshold3;
+                        app.levelBonus = app.expertBonus;
                         break;
                     default:
                         break;
@@ -1033,46 +1033,46 @@ public class SudokuCanvas
 
                     switch (app.titleScreen.cursorIndex) {
                         case 0:
-                            app.textCursor += (app.thumbWidth - app.timer) * app.tierA;
+                            app.timeBonus += (app.elementaryTimeLimit - app.timer) * app.elementaryBonusRate;
                             break;
                         case 1:
-                            app.textCursor += (app.thumbHeight - app.timer) * app.tierB;
+                            app.timeBonus += (app.intermediateTimeLimit - app.timer) * app.intermediateBonusRate;
                             break;
                         case 2:
-                            app.textCursor += (app.maxDimension - app.timer) * app.tierC;
+                            app.timeBonus += (app.expertTimeLimit - app.timer) * app.expertBonusRate;
                             break;
                         default:
                             break;
                     }
 
-                    app.dragY += app.dragX + app.textCursor;
+                    app.levelScore += app.levelBonus + app.timeBonus;
                     app.selectionPhase = app.savedProgress[app.titleScreen.cursorIndex];
-                    app.savedProgress[app.titleScreen.cursorIndex] += app.dragY;
+                    app.savedProgress[app.titleScreen.cursorIndex] += app.levelScore;
                     recordScore();
 
                 }
 
                 tilesDone = 0;
 
-                app.setMenuItem((byte) 3);
+                app.playSound((byte) 3);
 
                 app.unlock(app.frame, app.difficulty);
 
                 app.titleScreen.totalPoints = 0;
 
                 for (int n = 0; n < 3; n++) {
-                    app.titleScreen.totalPoints += Hud.audioPlayer.levelScores[n];
+                    app.titleScreen.totalPoints += Hud.saveManager.levelScores[n];
                 }
 
                 return;
             }
-        } else if (moveCount == board.hintCount - 1 && tilesDone > 0 && Hud.speedSetting != 5) {
+        } else if (foundCount == board.wordCount - 1 && tilesDone > 0 && Hud.playState != 5) {
             tilesDone++;
 
             if (tilesDone > Hud.padding || !tiles[0].selected) {
                 app.textFont.setGlyphs(PuzzleCanvas.tileSetLarge);
                 PuzzleCanvas.boardRenderer.showMessage(PuzzleCanvas.strings.get(121), PuzzleCanvas.screenWidth >> 1);
-                Hud.speedSetting = 10;
+                Hud.playState = 10;
                 tilesDone = 0;
                 Settings.itemSpan = 1;
                 clearItems();
@@ -1120,14 +1120,14 @@ public class SudokuCanvas
             }
         }
 
-        if (moveCount == board.hintCount && Hud.speedSetting != 10 && tiles[0].selected == false
+        if (foundCount == board.wordCount && Hud.playState != 10 && tiles[0].selected == false
         ) {
 
             overlay.drawLabels(74, -1, g);
             return;
         }
 
-        if (Hud.speedSetting != 10 && tiles[0].selected == false) {
+        if (Hud.playState != 10 && tiles[0].selected == false) {
             overlay.drawLabels(74, 81, g);
 
         }
@@ -1154,7 +1154,7 @@ public class SudokuCanvas
         }
 
         if (blinkFrame < 5) {
-            if (Hud.speedSetting != 10) {
+            if (Hud.playState != 10) {
                 blinkFrame++;
             }
         } else {
@@ -1164,7 +1164,7 @@ public class SudokuCanvas
 
     public void computeListLayout() {
         firstVisibleRow = 0;
-        rowCount = (board.hintCount);
+        rowCount = (board.wordCount);
         rowHeight = app.textFont.getHeight();
         rowGap = rowHeight >> 1;
 
@@ -1206,7 +1206,7 @@ public class SudokuCanvas
         }
 
         for (int i = firstVisibleRow; i < firstVisibleRow + visibleRows; i++) {
-            if (app.completedLevels[i]) {
+            if (app.foundWords[i]) {
                 app.textFont.setGlyphs(PuzzleCanvas.panelSpritesAlt);
             } else {
                 app.textFont.setGlyphs(PuzzleCanvas.panelSprites);
@@ -1214,7 +1214,7 @@ public class SudokuCanvas
 
             app.textFont.drawString(g, board.labels[i], PuzzleCanvas.screenWidth >> 1, y, 17);
 
-            if (app.completedLevels[i]) {
+            if (app.foundWords[i]) {
                 // strike through words that were already found
                 app.textFont.setGlyphs(PuzzleCanvas.panelSpritesAlt);
                 g.setColor(0);
@@ -1301,11 +1301,11 @@ public class SudokuCanvas
 
         // time bar shrinks with the time left
         if (app.titleScreen.cursorIndex == 0) {
-            barWidth = fullBarWidth * (app.thumbWidth - app.timer) / (app.thumbWidth);
-        } else if (app.titleScreen.cursorIndex == app.stateTitle) {
-            barWidth = fullBarWidth * (app.thumbHeight - app.timer) / (app.thumbHeight);
-        } else if (app.titleScreen.cursorIndex == app.stateGame) {
-            barWidth = fullBarWidth * (app.maxDimension - app.timer) / (app.maxDimension);
+            barWidth = fullBarWidth * (app.elementaryTimeLimit - app.timer) / (app.elementaryTimeLimit);
+        } else if (app.titleScreen.cursorIndex == app.intermediateIndex) {
+            barWidth = fullBarWidth * (app.intermediateTimeLimit - app.timer) / (app.intermediateTimeLimit);
+        } else if (app.titleScreen.cursorIndex == app.expertIndex) {
+            barWidth = fullBarWidth * (app.expertTimeLimit - app.timer) / (app.expertTimeLimit);
         }
 
         int a = 0;
@@ -1359,19 +1359,19 @@ public class SudokuCanvas
 
         if (app.titleScreen.cursorIndex == 0) {
 
-            app.textFont.drawString(g, new StringBuffer(String.valueOf(PuzzleCanvas.strings.get(90))).append("  ").append(app.thumbWidth - app.timer).toString(), Hud.innerPad, Hud.colHeight + ((Hud.colWidth >> 1) - (app.textFont.getHeight() >> 1)), 20);
+            app.textFont.drawString(g, new StringBuffer(String.valueOf(PuzzleCanvas.strings.get(90))).append("  ").append(app.elementaryTimeLimit - app.timer).toString(), Hud.innerPad, Hud.colHeight + ((Hud.colWidth >> 1) - (app.textFont.getHeight() >> 1)), 20);
 
         }
 
-        if (app.titleScreen.cursorIndex == app.stateTitle) {
+        if (app.titleScreen.cursorIndex == app.intermediateIndex) {
 
-            app.textFont.drawString(g, new StringBuffer(String.valueOf(PuzzleCanvas.strings.get(90))).append("  ").append(app.thumbHeight - app.timer).toString(), Hud.innerPad, Hud.colHeight + ((Hud.colWidth >> 1) - (app.textFont.getHeight() >> 1)), 20);
+            app.textFont.drawString(g, new StringBuffer(String.valueOf(PuzzleCanvas.strings.get(90))).append("  ").append(app.intermediateTimeLimit - app.timer).toString(), Hud.innerPad, Hud.colHeight + ((Hud.colWidth >> 1) - (app.textFont.getHeight() >> 1)), 20);
 
         }
 
-        if (app.titleScreen.cursorIndex == app.stateGame) {
+        if (app.titleScreen.cursorIndex == app.expertIndex) {
 
-            app.textFont.drawString(g, new StringBuffer(String.valueOf(PuzzleCanvas.strings.get(90))).append("  ").append(app.maxDimension - app.timer).toString(), Hud.innerPad, Hud.colHeight + ((Hud.colWidth >> 1) - (app.textFont.getHeight() >> 1)), 20);
+            app.textFont.drawString(g, new StringBuffer(String.valueOf(PuzzleCanvas.strings.get(90))).append("  ").append(app.expertTimeLimit - app.timer).toString(), Hud.innerPad, Hud.colHeight + ((Hud.colWidth >> 1) - (app.textFont.getHeight() >> 1)), 20);
 
         }
 
@@ -1417,20 +1417,20 @@ public class SudokuCanvas
         g.drawImage(timeUpImage, PuzzleCanvas.screenWidth >> 1, PuzzleCanvas.screenHeight - (app.textFont.getHeight() << 1) >> 1, 3);
 
         int w = app.textFont.stringWidth(PuzzleCanvas.strings.get(108).toString());
-        int h = PuzzleCanvas.screenHeight - (PuzzleCanvas.centerY + (timeUpImage.getHeight() >> 1) + (Hud.soundMode >> 1));
-        int y = PuzzleCanvas.screenHeight - h - (Hud.soundMode + (Hud.soundMode >> 1));
+        int h = PuzzleCanvas.screenHeight - (PuzzleCanvas.centerY + (timeUpImage.getHeight() >> 1) + (Hud.largeFontHeight >> 1));
+        int y = PuzzleCanvas.screenHeight - h - (Hud.largeFontHeight + (Hud.largeFontHeight >> 1));
 
         app.textFont.drawString(g, PuzzleCanvas.strings.get(108), PuzzleCanvas.centerX - (w >> 1),
-                y + (h - Hud.soundMode >> 1), 20);
+                y + (h - Hud.largeFontHeight >> 1), 20);
 
         overlay.drawLabels(100, 33, g);
     }
 
     public void paintMessagePanel(Graphics g) {
         app.textFont.setGlyphs(PuzzleCanvas.tileSetLarge);
-        int h = (Hud.soundMode << 1) + PuzzleCanvas.boardRenderer.getLineCount() * app.textFont.getHeight();
+        int h = (Hud.largeFontHeight << 1) + PuzzleCanvas.boardRenderer.getLineCount() * app.textFont.getHeight();
         int y = PuzzleCanvas.centerY - Hud.cellSize - (h >> 1);
-        int w = PuzzleCanvas.boardRenderer.getTextWidth() + (Hud.soundMode << 1);
+        int w = PuzzleCanvas.boardRenderer.getTextWidth() + (Hud.largeFontHeight << 1);
 
         if (PuzzleCanvas.screenMode == 0) {
             app.drawFrameAt(g, y, w, h, Palettes.highlightColors);
@@ -1441,15 +1441,15 @@ public class SudokuCanvas
         }
 
         PuzzleCanvas.boardRenderer.draw(g, PuzzleCanvas.screenWidth - PuzzleCanvas.boardRenderer.getTextWidth() >> 1,
-                y + Hud.soundMode + 3, 17);
+                y + Hud.largeFontHeight + 3, 17);
     }
 
     public void paintResultPanel(Graphics g) {
         if (!PuzzleCanvas.configMissing) {
             app.textFont.setGlyphs(PuzzleCanvas.tileSetLarge);
-            int h = (Hud.soundMode << 1) + Hud.touchMode << 1;
+            int h = (Hud.largeFontHeight << 1) + Hud.labelFontHeight << 1;
             int y = PuzzleCanvas.centerY;
-            int w = app.textFont.stringWidth(PuzzleCanvas.strings.get(83)) + (Hud.soundMode << 1);
+            int w = app.textFont.stringWidth(PuzzleCanvas.strings.get(83)) + (Hud.largeFontHeight << 1);
 
             if (PuzzleCanvas.screenMode == 0) {
                 app.drawFrame(g, w, h, Palettes.highlightColors);
@@ -1503,12 +1503,12 @@ public class SudokuCanvas
         int x = 0;
         int y = 0;
         int h = app.headerImage.getHeight();
-        y += h + (Hud.touchMode << 1);
+        y += h + (Hud.labelFontHeight << 1);
 
         app.textFont.setGlyphs(PuzzleCanvas.labelSprites);
         int w = app.textFont.stringWidth(PuzzleCanvas.strings.get(57).toUpperCase().toString());
         w += app.textFont.stringWidth(new StringBuffer("  ").append(app.frame + 1).toString());
-        app.textFont.drawString(g, new StringBuffer(String.valueOf(PuzzleCanvas.strings.get(57).toUpperCase())).append("  ").append(app.frame + 1).toString(), PuzzleCanvas.centerX - (w >> 1), h + Hud.touchMode + (Hud.touchMode >> 1), 20);
+        app.textFont.drawString(g, new StringBuffer(String.valueOf(PuzzleCanvas.strings.get(57).toUpperCase())).append("  ").append(app.frame + 1).toString(), PuzzleCanvas.centerX - (w >> 1), h + Hud.labelFontHeight + (Hud.labelFontHeight >> 1), 20);
         app.textFont.setGlyphs(PuzzleCanvas.panelSprites);
 
         y += (PuzzleCanvas.screenHeight - y - PuzzleCanvas.splashImage.getHeight() >> 1);
@@ -1534,9 +1534,9 @@ public class SudokuCanvas
         w += app.textFont.stringWidth(PuzzleCanvas.strings.get(105).toString());
         app.textFont.drawString(g, new StringBuffer().append(app.timer).append(" ").append(PuzzleCanvas.strings.get(105)).toString(), x + panelWidth - valueWidth + ((valueWidth >> 1) - (w >> 1)), y, 20);
         y += rowStep;
-        w = app.textFont.stringWidth(new StringBuffer().append(app.dragX).toString());
+        w = app.textFont.stringWidth(new StringBuffer().append(app.levelBonus).toString());
         app.textFont.drawString(g, PuzzleCanvas.strings.get(96).toUpperCase(), labelX, y, 20);
-        app.textFont.drawString(g, new StringBuffer().append(app.dragX).toString(), x + panelWidth - valueWidth + ((valueWidth >> 1) - (w >> 1)), y, 20);
+        app.textFont.drawString(g, new StringBuffer().append(app.levelBonus).toString(), x + panelWidth - valueWidth + ((valueWidth >> 1) - (w >> 1)), y, 20);
         y += rowStep;
         app.textFont.drawString(g, PuzzleCanvas.strings.get(98).toUpperCase(), labelX, y, 20);
 
@@ -1554,22 +1554,22 @@ public class SudokuCanvas
 
         }
 
-        if (app.textCursor == 0) {
+        if (app.timeBonus == 0) {
             w = app.textFont.stringWidth("0");
             app.textFont.drawString(g, "0", x + panelWidth - valueWidth + ((valueWidth >> 1) - (w >> 1)), y, 20);
         } else {
             switch (app.titleScreen.cursorIndex) {
                 case 0:
-                    w = app.textFont.stringWidth(new StringBuffer().append(app.thumbWidth - app.timer).append(" x ").append(app.tierA).append(" = ").append(app.textCursor).toString());
-                    app.textFont.drawString(g, new StringBuffer().append(app.thumbWidth - app.timer).append(" x ").append(app.tierA).append(" = ").append(app.textCursor).toString(), x + panelWidth - valueWidth + ((valueWidth >> 1) - (w >> 1)), y, 20);
+                    w = app.textFont.stringWidth(new StringBuffer().append(app.elementaryTimeLimit - app.timer).append(" x ").append(app.elementaryBonusRate).append(" = ").append(app.timeBonus).toString());
+                    app.textFont.drawString(g, new StringBuffer().append(app.elementaryTimeLimit - app.timer).append(" x ").append(app.elementaryBonusRate).append(" = ").append(app.timeBonus).toString(), x + panelWidth - valueWidth + ((valueWidth >> 1) - (w >> 1)), y, 20);
                     break;
                 case 1:
-                    w = app.textFont.stringWidth(new StringBuffer().append(app.thumbHeight - app.timer).append(" x ").append(app.tierB).append(" = ").append(app.textCursor).toString());
-                    app.textFont.drawString(g, new StringBuffer().append(app.thumbHeight - app.timer).append(" x ").append(app.tierB).append(" = ").append(app.textCursor).toString(), x + panelWidth - valueWidth + ((valueWidth >> 1) - (w >> 1)), y, 20);
+                    w = app.textFont.stringWidth(new StringBuffer().append(app.intermediateTimeLimit - app.timer).append(" x ").append(app.intermediateBonusRate).append(" = ").append(app.timeBonus).toString());
+                    app.textFont.drawString(g, new StringBuffer().append(app.intermediateTimeLimit - app.timer).append(" x ").append(app.intermediateBonusRate).append(" = ").append(app.timeBonus).toString(), x + panelWidth - valueWidth + ((valueWidth >> 1) - (w >> 1)), y, 20);
                     break;
                 case 2:
-                    w = app.textFont.stringWidth(new StringBuffer().append(app.maxDimension - app.timer).append(" x ").append(app.tierC).append(" = ").append(app.textCursor).toString());
-                    app.textFont.drawString(g, new StringBuffer().append(app.maxDimension - app.timer).append(" x ").append(app.tierC).append(" = ").append(app.textCursor).toString(), x + panelWidth - valueWidth + ((valueWidth >> 1) - (w >> 1)), y, 20);
+                    w = app.textFont.stringWidth(new StringBuffer().append(app.expertTimeLimit - app.timer).append(" x ").append(app.expertBonusRate).append(" = ").append(app.timeBonus).toString());
+                    app.textFont.drawString(g, new StringBuffer().append(app.expertTimeLimit - app.timer).append(" x ").append(app.expertBonusRate).append(" = ").append(app.timeBonus).toString(), x + panelWidth - valueWidth + ((valueWidth >> 1) - (w >> 1)), y, 20);
                     break;
                 default:
                     break;
@@ -1577,9 +1577,9 @@ public class SudokuCanvas
         }
 
         y += rowStep;
-        w = app.textFont.stringWidth(new StringBuffer().append(app.dragY).toString());
+        w = app.textFont.stringWidth(new StringBuffer().append(app.levelScore).toString());
         app.textFont.drawString(g, PuzzleCanvas.strings.get(30).toUpperCase(), labelX, y, 20);
-        app.textFont.drawString(g, new StringBuffer().append(app.dragY).toString(), x + panelWidth - valueWidth + ((valueWidth >> 1) - (w >> 1)), y, 20);
+        app.textFont.drawString(g, new StringBuffer().append(app.levelScore).toString(), x + panelWidth - valueWidth + ((valueWidth >> 1) - (w >> 1)), y, 20);
         y += rowStep;
         w = app.textFont.stringWidth(new StringBuffer().append(app.titleScreen.totalPoints).toString());
         app.textFont.drawString(g, PuzzleCanvas.strings.get(54).toUpperCase(), labelX, y, 20);
@@ -1599,9 +1599,9 @@ public class SudokuCanvas
         int y = menu.cursor.y;
         app.textFont.drawString(g, PuzzleCanvas.strings.get(72).toUpperCase(), x, y, 20);
         String text = PuzzleCanvas.strings.get(71);
-        int lh = (menu.cursor.height - (Hud.soundMode << 1)) / Hud.vibrateMode;
-        app.levelRunner.setText(text, lh);
-        app.levelRunner.draw(g, menu.cursor.y + (Hud.soundMode << 1));
+        int lh = (menu.cursor.height - (Hud.largeFontHeight << 1)) / Hud.panelFontHeight;
+        app.textPanel.setText(text, lh);
+        app.textPanel.draw(g, menu.cursor.y + (Hud.largeFontHeight << 1));
         g.setClip(0, 0, PuzzleCanvas.screenWidth, PuzzleCanvas.screenHeight);
         overlay.drawLabels(27, 1, g);
     }
@@ -1621,7 +1621,7 @@ public class SudokuCanvas
                 board.height = 0;
             }
 
-            if (!app.completedLevels[board.height]) {
+            if (!app.foundWords[board.height]) {
                 app.textFont.setGlyphs(PuzzleCanvas.panelSprites);
                 app.textFont.drawString(g, board.labels[board.height], board.width, y, 20);
             } else {
@@ -1718,7 +1718,7 @@ public class SudokuCanvas
     }
 
     public void paint(Graphics g) {
-        switch (Hud.speedSetting) {
+        switch (Hud.playState) {
             case 1:
                 paintLoading(g);
                 break;
@@ -1801,13 +1801,13 @@ public class SudokuCanvas
                 Settings.itemSpan = count;
                 clearItems();
 
-                int rowOffset = Hud.lastScore - (app.textFont.charHeight('R') >> 1);
+                int rowOffset = Hud.halfRowHeight - (app.textFont.charHeight('R') >> 1);
                 if (rowOffset % 2 != 0) {
                     rowOffset--;
                 }
 
                 for (int i = 0; i < count; i++) {
-                    setItem(i, Hud.tickSize, menu.cellPoints[i].y - rowOffset, PuzzleCanvas.screenWidth - (Hud.tickSize << 1), Hud.bestScore, 27);
+                    setItem(i, Hud.rowMargin, menu.cellPoints[i].y - rowOffset, PuzzleCanvas.screenWidth - (Hud.rowMargin << 1), Hud.evenRowHeight, 27);
                 }
 
                 BaseCanvas.itemCount = count;
@@ -1822,9 +1822,9 @@ public class SudokuCanvas
                         PuzzleCanvas.screenHeight - (Hud.buttonWidth << 1)
                 );
 
-                int lh = (menu.cursor.height - (Hud.soundMode << 1)) / Hud.vibrateMode;
+                int lh = (menu.cursor.height - (Hud.largeFontHeight << 1)) / Hud.panelFontHeight;
 
-                app.levelRunner.setTextResource(117, lh);
+                app.textPanel.setTextResource(117, lh);
 
                 menu.setRowData(
                         n,
@@ -1839,10 +1839,10 @@ public class SudokuCanvas
                 clearItems();
 
                 addTouchZone(
-                        PuzzleCanvas.screenWidth - Hud.transitionW,
-                        PuzzleCanvas.screenHeight - Hud.transitionH,
-                        Hud.transitionW,
-                        Hud.transitionH,
+                        PuzzleCanvas.screenWidth - Hud.softKeyWidth,
+                        PuzzleCanvas.screenHeight - Hud.softKeyHeight,
+                        Hud.softKeyWidth,
+                        Hud.softKeyHeight,
                         29
                 );
 
@@ -1856,7 +1856,7 @@ public class SudokuCanvas
 
                 int h = PuzzleCanvas.boardRenderer.getHeight();
 
-                ListMenu.titleY = (PuzzleCanvas.screenHeight - Hud.soundMode - h) >> 1;
+                ListMenu.titleY = (PuzzleCanvas.screenHeight - Hud.largeFontHeight - h) >> 1;
 
                 menu.setRowData(
                         n,
@@ -1869,18 +1869,18 @@ public class SudokuCanvas
                 clearItems();
 
                 addTouchZone(
-                        PuzzleCanvas.screenWidth - Hud.transitionW,
-                        PuzzleCanvas.screenHeight - Hud.transitionH,
-                        Hud.transitionW,
-                        Hud.transitionH,
+                        PuzzleCanvas.screenWidth - Hud.softKeyWidth,
+                        PuzzleCanvas.screenHeight - Hud.softKeyHeight,
+                        Hud.softKeyWidth,
+                        Hud.softKeyHeight,
                         29
                 );
 
                 addTouchZone(
                         0,
-                        PuzzleCanvas.screenHeight - Hud.transitionH,
-                        Hud.transitionW,
-                        Hud.transitionH,
+                        PuzzleCanvas.screenHeight - Hud.softKeyHeight,
+                        Hud.softKeyWidth,
+                        Hud.softKeyHeight,
                         27
                 );
                 return;
@@ -1894,7 +1894,7 @@ public class SudokuCanvas
     public void onMenuItem(int cmd) {
         menu.rows[menuIndex].score = cmd;
 
-        switch (Hud.speedSetting) {
+        switch (Hud.playState) {
             case 2:
                 switch (menuIndex) {
                     case 0:
@@ -1904,7 +1904,7 @@ public class SudokuCanvas
 
                         switch (menu.cells[menu.rows[menuIndex].score].selectedIndex) {
                             case 16: {
-                                Hud.speedSetting = 3;
+                                Hud.playState = 3;
                                 Hud.inMenu = false;
                                 Settings.itemSpan = 104;
                                 clearItems();
@@ -1919,8 +1919,8 @@ public class SudokuCanvas
                                     }
                                 }
 
-                                addTouchZone(PuzzleCanvas.screenWidth - Hud.transitionW, PuzzleCanvas.screenHeight - Hud.transitionH, Hud.transitionW, Hud.transitionH, 29);
-                                addTouchZone(0, PuzzleCanvas.screenHeight - Hud.transitionH, Hud.transitionW, Hud.transitionH, 27);
+                                addTouchZone(PuzzleCanvas.screenWidth - Hud.softKeyWidth, PuzzleCanvas.screenHeight - Hud.softKeyHeight, Hud.softKeyWidth, Hud.softKeyHeight, 29);
+                                addTouchZone(0, PuzzleCanvas.screenHeight - Hud.softKeyHeight, Hud.softKeyWidth, Hud.softKeyHeight, 27);
                                 addTouchZone(0, 0, app.menuIndex, app.menuIndex, 10);
                                 addTouchZone(PuzzleCanvas.screenWidth - app.menuIndex, 0, app.menuIndex, app.menuIndex, 3);
                                 break;
@@ -1929,15 +1929,15 @@ public class SudokuCanvas
                             case 7:
                                 Hud.pendingMenu = 6;
                                 PuzzleCanvas.active = true;
-                                app.hideMenu();
+                                app.stopSound();
 
-                                app.setMenuItem((byte) 1);
+                                app.playSound((byte) 1);
                                 break;
 
                             case 6:
                                 Hud.pendingMenu = 7;
                                 PuzzleCanvas.active = false;
-                                app.hideMenu();
+                                app.stopSound();
                                 break;
 
                             default:
@@ -1948,7 +1948,7 @@ public class SudokuCanvas
                     case 3:
                         PuzzleCanvas.instance.unloadGameResources();
                         releaseResources();
-                        Hud.difficulty = 1;
+                        Hud.scene = 1;
                         PuzzleMenuScreen.screenId = 0;
                         Hud.levelIndex = 0;
                         changeScreen(1, true);
@@ -1989,7 +1989,7 @@ public class SudokuCanvas
                 secElapsed = 0;
                 minElapsed = 0;
 
-                Hud.speedSetting = 3;
+                Hud.playState = 3;
                 Hud.inMenu = false;
 
                 Settings.itemSpan = 104;
@@ -2004,16 +2004,16 @@ public class SudokuCanvas
                     }
                 }
 
-                addTouchZone(PuzzleCanvas.screenWidth - Hud.transitionW,
-                        PuzzleCanvas.screenHeight - Hud.transitionH,
-                        Hud.transitionW,
-                        Hud.transitionH,
+                addTouchZone(PuzzleCanvas.screenWidth - Hud.softKeyWidth,
+                        PuzzleCanvas.screenHeight - Hud.softKeyHeight,
+                        Hud.softKeyWidth,
+                        Hud.softKeyHeight,
                         29);
 
                 addTouchZone(0,
-                        PuzzleCanvas.screenHeight - Hud.transitionH,
-                        Hud.transitionW,
-                        Hud.transitionH,
+                        PuzzleCanvas.screenHeight - Hud.softKeyHeight,
+                        Hud.softKeyWidth,
+                        Hud.softKeyHeight,
                         27);
 
                 addTouchZone(0, 0, app.menuIndex, app.menuIndex, 10);
@@ -2024,10 +2024,10 @@ public class SudokuCanvas
             case 6: {
                 app.unloadBackgroundImage();
 
-                Hud.audioPlayer.saveStats();
+                Hud.saveManager.saveStats();
 
                 if (app.savedProgress[app.titleScreen.cursorIndex] >= maxScore) {
-                    Hud.speedSetting = 8;
+                    Hud.playState = 8;
                     return;
                 }
 
@@ -2036,7 +2036,7 @@ public class SudokuCanvas
 
                 if (app.isPackComplete(app.difficulty)) {
                     if (!PuzzleCanvas.configMissing) {
-                        Hud.difficulty = 1;
+                        Hud.scene = 1;
                         PuzzleMenuScreen.screenId = 18;
                         app.titleScreen.sectionIndex = 18;
 
@@ -2045,19 +2045,19 @@ public class SudokuCanvas
 
                         int h = PuzzleCanvas.boardRenderer.getHeight();
 
-                        ListMenu.titleY = (PuzzleCanvas.screenHeight - Hud.soundMode - h) >> 1;
+                        ListMenu.titleY = (PuzzleCanvas.screenHeight - Hud.largeFontHeight - h) >> 1;
 
                         changeScreen(1, true);
                         return;
                     }
 
-                    Hud.speedSetting = 8;
+                    Hud.playState = 8;
                     return;
                 }
 
                 if (app.frame > count - 1) {
                     if (!PuzzleCanvas.configMissing) {
-                        Hud.difficulty = 1;
+                        Hud.scene = 1;
                         PuzzleMenuScreen.screenId = 18;
                         app.titleScreen.sectionIndex = 18;
 
@@ -2070,14 +2070,14 @@ public class SudokuCanvas
 
                         int h = PuzzleCanvas.boardRenderer.getHeight();
 
-                        ListMenu.titleY = (PuzzleCanvas.screenHeight - Hud.soundMode - h) >> 1;
+                        ListMenu.titleY = (PuzzleCanvas.screenHeight - Hud.largeFontHeight - h) >> 1;
 
                         changeScreen(1, true);
                         return;
                     }
 
                     Hud.inMenu = true;
-                    Hud.difficulty = 1;
+                    Hud.scene = 1;
                     app.titleScreen.sectionIndex = 4;
                     PuzzleMenuScreen.screenId = 4;
                     app.titleScreen.visibleCount = app.titleScreen.countEntries(app.titleScreen.sectionIndex);
@@ -2089,10 +2089,10 @@ public class SudokuCanvas
                     BaseCanvas.itemCount = 2 + app.titleScreen.visibleCount;
 
                     addTouchZone(
-                            PuzzleCanvas.screenWidth - Hud.transitionW,
-                            PuzzleCanvas.screenHeight - Hud.transitionH,
-                            Hud.transitionW,
-                            Hud.transitionH,
+                            PuzzleCanvas.screenWidth - Hud.softKeyWidth,
+                            PuzzleCanvas.screenHeight - Hud.softKeyHeight,
+                            Hud.softKeyWidth,
+                            Hud.softKeyHeight,
                             29
                     );
 
@@ -2132,11 +2132,11 @@ public class SudokuCanvas
 
                 if (app.isUnlocked(app.frame, app.difficulty)) {
                     Hud.inMenu = true;
-                    Hud.speedSetting = 9;
+                    Hud.playState = 9;
                     Settings.itemSpan = 4;
                     clearItems();
-                    addTouchZone(PuzzleCanvas.screenWidth - Hud.transitionW, PuzzleCanvas.screenHeight - Hud.transitionH, Hud.transitionW, Hud.transitionH, 29);
-                    addTouchZone(0, PuzzleCanvas.screenHeight - Hud.transitionH, Hud.transitionW, Hud.transitionH, 27);
+                    addTouchZone(PuzzleCanvas.screenWidth - Hud.softKeyWidth, PuzzleCanvas.screenHeight - Hud.softKeyHeight, Hud.softKeyWidth, Hud.softKeyHeight, 29);
+                    addTouchZone(0, PuzzleCanvas.screenHeight - Hud.softKeyHeight, Hud.softKeyWidth, Hud.softKeyHeight, 27);
                     addScrollArrowZones();
                     return;
                 }
@@ -2154,7 +2154,7 @@ public class SudokuCanvas
                 msElapsed = 0;
                 secElapsed = 0;
                 minElapsed = 0;
-                Hud.speedSetting = 3;
+                Hud.playState = 3;
                 Settings.itemSpan = 104;
                 clearItems();
 
@@ -2168,8 +2168,8 @@ public class SudokuCanvas
                     }
                 }
 
-                addTouchZone(PuzzleCanvas.screenWidth - Hud.transitionW, PuzzleCanvas.screenHeight - Hud.transitionH, Hud.transitionW, Hud.transitionH, 29);
-                addTouchZone(0, PuzzleCanvas.screenHeight - Hud.transitionH, Hud.transitionW, Hud.transitionH, 27);
+                addTouchZone(PuzzleCanvas.screenWidth - Hud.softKeyWidth, PuzzleCanvas.screenHeight - Hud.softKeyHeight, Hud.softKeyWidth, Hud.softKeyHeight, 29);
+                addTouchZone(0, PuzzleCanvas.screenHeight - Hud.softKeyHeight, Hud.softKeyWidth, Hud.softKeyHeight, 27);
                 addTouchZone(0, 0, app.menuIndex, app.menuIndex, 10);
                 addTouchZone(PuzzleCanvas.screenWidth - app.menuIndex, 0, app.menuIndex, app.menuIndex, 3);
                 return;
@@ -2180,7 +2180,7 @@ public class SudokuCanvas
                     maxScore *= 2;
                     app.titleScreen.selectedRow = 0;
                     PuzzleMenuScreen.fromOptions = true;
-                    Hud.difficulty = 1;
+                    Hud.scene = 1;
                     PuzzleMenuScreen.screenId = 2;
                     changeScreen(1, true);
                     app.titleScreen.sectionIndex = 2;
@@ -2191,11 +2191,11 @@ public class SudokuCanvas
                 break;
 
             case 9:
-                if (!Hud.flagL) {
-                    app.levelRunner.reset();
+                if (!Hud.helpSeen) {
+                    app.textPanel.reset();
                     app.titleScreen.savedSelections[app.titleScreen.sectionIndex] = app.titleScreen.firstLevel;
-                    app.titleScreen.savedScrollOffsets[app.titleScreen.sectionIndex] = app.titleScreen.selectedRow;
-                    Hud.difficulty = 1;
+                    app.titleScreen.savedSelectedRows[app.titleScreen.sectionIndex] = app.titleScreen.selectedRow;
+                    Hud.scene = 1;
                     PuzzleMenuScreen.screenId = 5;
                     changeScreen(1, true);
                     menu.cursor.reset();
@@ -2208,9 +2208,9 @@ public class SudokuCanvas
 
                     String text = PuzzleCanvas.strings.get(118);
 
-                    int lh = (menu.cursor.height - (Hud.soundMode << 1)) / Hud.vibrateMode;
+                    int lh = (menu.cursor.height - (Hud.largeFontHeight << 1)) / Hud.panelFontHeight;
 
-                    app.levelRunner.setText(text, lh);
+                    app.textPanel.setText(text, lh);
 
                     menu.setRowData(PuzzleMenuScreen.screenId,
                             null, null, -1, -1,
@@ -2218,21 +2218,21 @@ public class SudokuCanvas
 
                     Settings.itemSpan = 4;
                     clearItems();
-                    addTouchZone(PuzzleCanvas.screenWidth - Hud.transitionW, PuzzleCanvas.screenHeight - Hud.transitionH, Hud.transitionW, Hud.transitionH, 29);
-                    addTouchZone(0, PuzzleCanvas.screenHeight - Hud.transitionH, Hud.transitionW, Hud.transitionH, 27);
+                    addTouchZone(PuzzleCanvas.screenWidth - Hud.softKeyWidth, PuzzleCanvas.screenHeight - Hud.softKeyHeight, Hud.softKeyWidth, Hud.softKeyHeight, 29);
+                    addTouchZone(0, PuzzleCanvas.screenHeight - Hud.softKeyHeight, Hud.softKeyWidth, Hud.softKeyHeight, 27);
                     addScrollArrowZones();
                     return;
                 }
 
                 Hud.inMenu = false;
-                Hud.speedSetting = 1;
+                Hud.playState = 1;
                 changeScreen(2, true);
-                Hud.spareValue = 0;
-                Hud.difficulty = 2;
+                Hud.loadingStep = 0;
+                Hud.scene = 2;
                 return;
 
             case 10: {
-                Hud.speedSetting = 3;
+                Hud.playState = 3;
 
                 Settings.itemSpan = 104;
                 clearItems();
@@ -2250,18 +2250,18 @@ public class SudokuCanvas
                 }
 
                 addTouchZone(
-                        PuzzleCanvas.screenWidth - Hud.transitionW,
-                        PuzzleCanvas.screenHeight - Hud.transitionH,
-                        Hud.transitionW,
-                        Hud.transitionH,
+                        PuzzleCanvas.screenWidth - Hud.softKeyWidth,
+                        PuzzleCanvas.screenHeight - Hud.softKeyHeight,
+                        Hud.softKeyWidth,
+                        Hud.softKeyHeight,
                         29
                 );
 
                 addTouchZone(
                         0,
-                        PuzzleCanvas.screenHeight - Hud.transitionH,
-                        Hud.transitionW,
-                        Hud.transitionH,
+                        PuzzleCanvas.screenHeight - Hud.softKeyHeight,
+                        Hud.softKeyWidth,
+                        Hud.softKeyHeight,
                         27
                 );
 
@@ -2283,28 +2283,28 @@ public class SudokuCanvas
 
     void onFireAction() {
 
-        if (Hud.speedSetting == 3) {
-            if (moveCount == board.hintCount) {
+        if (Hud.playState == 3) {
+            if (foundCount == board.wordCount) {
                 return;
             }
 
             computeListLayout();
-            Hud.speedSetting = 7;
+            Hud.playState = 7;
             Settings.itemSpan = 3;
             clearItems();
             addScrollArrowZones();
 
-            addTouchZone(PuzzleCanvas.screenWidth - Hud.transitionW,
-                    PuzzleCanvas.screenHeight - Hud.transitionH,
-                    Hud.transitionW,
-                    Hud.transitionH,
+            addTouchZone(PuzzleCanvas.screenWidth - Hud.softKeyWidth,
+                    PuzzleCanvas.screenHeight - Hud.softKeyHeight,
+                    Hud.softKeyWidth,
+                    Hud.softKeyHeight,
                     29);
 
             return;
         }
 
-        if (Hud.speedSetting == 7) {
-            Hud.speedSetting = 3;
+        if (Hud.playState == 7) {
+            Hud.playState = 3;
             clearItems();
 
             Settings.itemSpan = 104;
@@ -2322,18 +2322,18 @@ public class SudokuCanvas
             }
 
             addTouchZone(
-                    PuzzleCanvas.screenWidth - Hud.transitionW,
-                    PuzzleCanvas.screenHeight - Hud.transitionH,
-                    Hud.transitionW,
-                    Hud.transitionH,
+                    PuzzleCanvas.screenWidth - Hud.softKeyWidth,
+                    PuzzleCanvas.screenHeight - Hud.softKeyHeight,
+                    Hud.softKeyWidth,
+                    Hud.softKeyHeight,
                     29
             );
 
             addTouchZone(
                     0,
-                    PuzzleCanvas.screenHeight - Hud.transitionH,
-                    Hud.transitionW,
-                    Hud.transitionH,
+                    PuzzleCanvas.screenHeight - Hud.softKeyHeight,
+                    Hud.softKeyWidth,
+                    Hud.softKeyHeight,
                     27
             );
 
@@ -2348,7 +2348,7 @@ public class SudokuCanvas
             return;
         }
 
-        if (Hud.speedSetting == 5 || Hud.speedSetting == 6) {
+        if (Hud.playState == 5 || Hud.playState == 6) {
 
             if (timeUpImage != null) {
                 timeUpImage = null;
@@ -2360,11 +2360,11 @@ public class SudokuCanvas
 
             app.unloadGameResources();
             app.unloadBackgroundImage();
-            Hud.difficulty = 1;
+            Hud.scene = 1;
             PuzzleMenuScreen.screenId = 0;
             app.titleScreen.sectionIndex = 0;
             app.titleScreen.visibleCount = app.titleScreen.countEntries(app.titleScreen.sectionIndex);
-            app.titleScreen.selectedRow = app.titleScreen.savedScrollOffsets[app.titleScreen.sectionIndex];
+            app.titleScreen.selectedRow = app.titleScreen.savedSelectedRows[app.titleScreen.sectionIndex];
 
             app.titleScreen.firstLevel = app.titleScreen.savedSelections[app.titleScreen.sectionIndex];
             Hud.levelIndex = 0;
@@ -2372,10 +2372,10 @@ public class SudokuCanvas
             return;
         }
 
-        if (Hud.speedSetting == 9) {
+        if (Hud.playState == 9) {
 
             Hud.inMenu = true;
-            Hud.difficulty = 1;
+            Hud.scene = 1;
             app.titleScreen.sectionIndex = 4;
             PuzzleMenuScreen.screenId = 4;
             app.titleScreen.visibleCount = app.titleScreen.countEntries(app.titleScreen.sectionIndex);
@@ -2387,9 +2387,9 @@ public class SudokuCanvas
 
             BaseCanvas.itemCount = 2 + app.titleScreen.visibleCount;
 
-            addTouchZone(PuzzleCanvas.screenWidth - Hud.transitionW, PuzzleCanvas.screenHeight - Hud.transitionH, Hud.transitionW, Hud.transitionH, 29);
+            addTouchZone(PuzzleCanvas.screenWidth - Hud.softKeyWidth, PuzzleCanvas.screenHeight - Hud.softKeyHeight, Hud.softKeyWidth, Hud.softKeyHeight, 29);
 
-            app.titleScreen.selectedRow = app.titleScreen.savedScrollOffsets[app.titleScreen.sectionIndex];
+            app.titleScreen.selectedRow = app.titleScreen.savedSelectedRows[app.titleScreen.sectionIndex];
             app.titleScreen.firstLevel = app.titleScreen.savedSelections[app.titleScreen.sectionIndex];
 
             int i = 0;
@@ -2420,16 +2420,16 @@ public class SudokuCanvas
             return;
         }
 
-        if (Hud.speedSetting == 8) {
+        if (Hud.playState == 8) {
             if (PuzzleCanvas.configMissing) {
                 app.unloadGameResources();
 
                 app.unloadBackgroundImage();
-                Hud.difficulty = 1;
+                Hud.scene = 1;
                 PuzzleMenuScreen.screenId = 0;
                 app.titleScreen.sectionIndex = 0;
                 app.titleScreen.visibleCount = app.titleScreen.countEntries(app.titleScreen.sectionIndex);
-                app.titleScreen.selectedRow = app.titleScreen.savedScrollOffsets[app.titleScreen.sectionIndex];
+                app.titleScreen.selectedRow = app.titleScreen.savedSelectedRows[app.titleScreen.sectionIndex];
                 app.titleScreen.firstLevel = app.titleScreen.savedSelections[app.titleScreen.sectionIndex];
                 Hud.levelIndex = 0;
                 changeScreen(1, true);
@@ -2437,12 +2437,12 @@ public class SudokuCanvas
             }
 
             if (app.isUnlocked(app.frame, app.difficulty)) {
-                app.hideMenu();
-                Hud.difficulty = 1;
+                app.stopSound();
+                Hud.scene = 1;
                 PuzzleMenuScreen.screenId = 19;
                 app.titleScreen.sectionIndex = 19;
                 app.titleScreen.visibleCount = app.titleScreen.countEntries(app.titleScreen.sectionIndex);
-                app.titleScreen.selectedRow = app.titleScreen.savedScrollOffsets[app.titleScreen.sectionIndex];
+                app.titleScreen.selectedRow = app.titleScreen.savedSelectedRows[app.titleScreen.sectionIndex];
                 app.titleScreen.firstLevel = app.titleScreen.savedSelections[app.titleScreen.sectionIndex];
                 changeScreen(1, true);
             } else {
@@ -2456,14 +2456,14 @@ public class SudokuCanvas
             int count = app.getPackOffset(app.difficulty);
 
             if (app.isPackComplete(app.difficulty)) {
-                Hud.difficulty = 1;
+                Hud.scene = 1;
                 PuzzleMenuScreen.screenId = 18;
                 app.titleScreen.sectionIndex = 18;
 
                 app.textFont.setGlyphs(PuzzleCanvas.tileSetLargeAlt);
                 PuzzleCanvas.boardRenderer.setText(app.textFont, PuzzleCanvas.strings.get(34), PuzzleCanvas.screenWidth);
                 int h = PuzzleCanvas.boardRenderer.getHeight();
-                ListMenu.titleY = (PuzzleCanvas.screenHeight - Hud.soundMode - h) >> 1;
+                ListMenu.titleY = (PuzzleCanvas.screenHeight - Hud.largeFontHeight - h) >> 1;
                 changeScreen(1, true);
                 return;
             } else {
@@ -2473,11 +2473,11 @@ public class SudokuCanvas
                 }
 
                 if (app.isUnlocked(app.frame, app.difficulty)) {
-                    Hud.speedSetting = 9;
+                    Hud.playState = 9;
                     Settings.itemSpan = 4;
                     clearItems();
-                    addTouchZone(PuzzleCanvas.screenWidth - Hud.transitionW, PuzzleCanvas.screenHeight - Hud.transitionH, Hud.transitionW, Hud.transitionH, 29);
-                    addTouchZone(0, PuzzleCanvas.screenHeight - Hud.transitionH, Hud.transitionW, Hud.transitionH, 27);
+                    addTouchZone(PuzzleCanvas.screenWidth - Hud.softKeyWidth, PuzzleCanvas.screenHeight - Hud.softKeyHeight, Hud.softKeyWidth, Hud.softKeyHeight, 29);
+                    addTouchZone(0, PuzzleCanvas.screenHeight - Hud.softKeyHeight, Hud.softKeyWidth, Hud.softKeyHeight, 27);
                     addScrollArrowZones();
                     return;
 
@@ -2494,7 +2494,7 @@ public class SudokuCanvas
                 msElapsed = 0;
                 secElapsed = 0;
                 minElapsed = 0;
-                Hud.speedSetting = 3;
+                Hud.playState = 3;
                 Hud.inMenu = false;
                 return;
             }
@@ -2507,8 +2507,8 @@ public class SudokuCanvas
     }
 
     protected void keyReleased(int keyCode, int pointerId) {
-        if (touchZones[pointerId].area.y < (PuzzleCanvas.screenHeight - Hud.transitionH)) {
-            Hud.flagF = false;
+        if (touchZones[pointerId].area.y < (PuzzleCanvas.screenHeight - Hud.softKeyHeight)) {
+            Hud.zonePressed = false;
         }
 
         if (keyCode == 27) {
@@ -2541,8 +2541,8 @@ public class SudokuCanvas
 
     protected void keyPressed(int keyCode, int pointerId) {
 
-        if (touchZones[pointerId].area.y < (PuzzleCanvas.screenHeight - Hud.transitionH)) {
-            Hud.flagF = true;
+        if (touchZones[pointerId].area.y < (PuzzleCanvas.screenHeight - Hud.softKeyHeight)) {
+            Hud.zonePressed = true;
         }
 
         if (keyCode == 27) {
@@ -2554,11 +2554,11 @@ public class SudokuCanvas
         }
 
         // ignore input while a found word animates, and anything but fire on the message box
-        if ((tiles[0].selected == true && Hud.speedSetting != 2) ||
-                (Hud.speedSetting == 10 && keyCode != 21))
+        if ((tiles[0].selected == true && Hud.playState != 2) ||
+                (Hud.playState == 10 && keyCode != 21))
             return;
 
-        switch (Hud.speedSetting) {
+        switch (Hud.playState) {
             case 1:
                 switch (keyCode) {
                     case 2:
@@ -2581,7 +2581,7 @@ public class SudokuCanvas
                         return;
                     case 29:
                         Hud.inMenu = true;
-                        Hud.speedSetting = 0;
+                        Hud.playState = 0;
                         break;
                     default:
                         break;
@@ -2625,7 +2625,7 @@ public class SudokuCanvas
                     case 18:
                     case 1:
                         if (menuIndex == 2) {
-                            app.levelRunner.scroll(true);
+                            app.textPanel.scroll(true);
                             return;
                         }
 
@@ -2635,7 +2635,7 @@ public class SudokuCanvas
                     case 24:
                     case 6:
                         if (menuIndex == 2) {
-                            app.levelRunner.scroll(false);
+                            app.textPanel.scroll(false);
                             return;
                         }
 
@@ -2731,14 +2731,14 @@ public class SudokuCanvas
 
                         int count = app.getPackOffset(app.difficulty);
 
-                        if ((Hud.paused) && app.frame < count - 1) {
+                        if ((Hud.cheatOn) && app.frame < count - 1) {
 
                             app.unlock(app.frame, app.difficulty);
 
                             app.frame = app.frame + 1;
 
                             startLevel(app.frame, false);
-                            Hud.speedSetting = 3;
+                            Hud.playState = 3;
                             Hud.inMenu = false;
                         }
                         break;
@@ -2749,7 +2749,7 @@ public class SudokuCanvas
 
                         if (!hasFirstPick) {
                             hasFirstPick = true;
-                            app.setMenuItem((byte) 2);
+                            app.playSound((byte) 2);
                             board.hintX = board.cursorX;
                             board.hintY = board.cursorY;
                             app.lastPointerX = app.columnCount;
@@ -2764,10 +2764,10 @@ public class SudokuCanvas
 
                     case 27:
                         Hud.inMenu = true;
-                        Hud.speedSetting = 2;
+                        Hud.playState = 2;
 
                         openMenu(0, true);
-                        app.hideMenu();
+                        app.stopSound();
 
                         return;
 
@@ -2775,7 +2775,7 @@ public class SudokuCanvas
                         onFireAction();
                         break;
                     case 3:
-                        if (Hud.paused) {
+                        if (Hud.cheatOn) {
                             hintRequested = true;
                         }
                         break;

@@ -71,7 +71,7 @@ public class DownloadTest {
 		server.setPaid(true);
 		download();
 		assertEquals(14, PuzzleMenuScreen.screenId);
-		assertEquals(9, Hud.audioPlayer.bestLevels[0]);
+		assertEquals(9, Hud.saveManager.bestLevels[0]);
 		assertEquals(10 * 492 + 32, canvas.loadRecord(0).length);
 		settle();
 		press(LEFT_SOFT);
@@ -80,15 +80,15 @@ public class DownloadTest {
 		tapMenu(1); // 11 - 20
 		assertEquals(11, menus().firstLevel);
 		canvas.elementaryUnlocked[9] = 1; // as if puzzle 10 was solved
-		Hud.flagL = true;
+		Hud.helpSeen = true;
 		tapMenu(0); // puzzle 11
-		waitFor(() -> canvas.sceneManager.getState() == 2 && Hud.speedSetting == 3);
+		waitFor(() -> canvas.sceneManager.getState() == 2 && Hud.playState == 3);
 		assertEquals(10, canvas.frame);
 		String[] stored = new String[100];
-		Hud.audioPlayer.loadLevelStrings(0, 0, stored);
+		Hud.saveManager.loadLevelStrings(0, 0, stored);
 		assertEquals(stored[0], SudokuCanvas.board.grid[0][0]);
 		assertEquals(stored[99], SudokuCanvas.board.grid[9][9]);
-		assertEquals(Hud.audioPlayer.loadLevelInts(0, 0).length, SudokuCanvas.board.tiles.length);
+		assertEquals(Hud.saveManager.loadLevelInts(0, 0).length, SudokuCanvas.board.tiles.length);
 	}
 
 	@Test
@@ -103,10 +103,10 @@ public class DownloadTest {
 	@Test
 	public void t2NoMorePuzzlesOnTheServer() {
 		server.setPaid(true);
-		Hud.audioPlayer.bestLevels[0] = 9; // the server's ten are downloaded
+		Hud.saveManager.bestLevels[0] = 9; // the server's ten are downloaded
 		download();
 		assertEquals(17, PuzzleMenuScreen.screenId);
-		Hud.audioPlayer.bestLevels[0] = -1;
+		Hud.saveManager.bestLevels[0] = -1;
 		server.setPaid(false);
 		settle();
 		press(RIGHT_SOFT);
@@ -147,13 +147,13 @@ public class DownloadTest {
 			}
 			text.append("4,1,").append(p + 1).append(",3,").append(p + 1).append(p < 2 ? "," : "$");
 		}
-		int before = Hud.audioPlayer.bestLevels[1];
+		int before = Hud.saveManager.bestLevels[1];
 		PuzzleMenuScreen.downloader.savePuzzle("Intermediate", 0, text.toString());
-		assertEquals(before + 3, Hud.audioPlayer.bestLevels[1]);
+		assertEquals(before + 3, Hud.saveManager.bestLevels[1]);
 		String[] letters = new String[100];
-		Hud.audioPlayer.loadLevelStrings(1, 2, letters);
+		Hud.saveManager.loadLevelStrings(1, 2, letters);
 		assertEquals("C", letters[57]);
-		assertArrayEquals(new int[] { 1, 3, 3, 3 }, Hud.audioPlayer.loadLevelInts(1, 2));
+		assertArrayEquals(new int[] { 1, 3, 3, 3 }, Hud.saveManager.loadLevelInts(1, 2));
 		assertTrue(SudokuCanvas.board.endOfData);
 	}
 }

@@ -76,7 +76,7 @@ class GameDriver {
 	/** Waits until the menu screen has slid in and takes input. */
 	static void settle() {
 		waitFor(() -> menus().screens.scrollOffset == 0 && (PuzzleMenuScreen.screenId != 7 || menus().screens.frameCount >= 20)
-				&& (PuzzleMenuScreen.screenId != 20 || Hud.bonusCount <= 0));
+				&& (PuzzleMenuScreen.screenId != 20 || Hud.rowSpread <= 0));
 	}
 
 	/** Taps a touch zone of the menus once they take input. */

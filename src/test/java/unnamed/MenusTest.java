@@ -49,7 +49,7 @@ public class MenusTest {
 	@Test
 	public void resetStatisticsAsksFirst() {
 		backToMainMenu();
-		Hud.audioPlayer.levelTimes[0] = 4;
+		Hud.saveManager.solvedCounts[0] = 4;
 		canvas.elementaryUnlocked[0] = 1;
 		canvas.savedProgress[1] = 70;
 		canvas.savedProgress[2] = 80;
@@ -59,12 +59,12 @@ public class MenusTest {
 		settle();
 		press(RIGHT_SOFT);
 		assertEquals(20, PuzzleMenuScreen.screenId);
-		assertEquals(4, Hud.audioPlayer.levelTimes[0]);
+		assertEquals(4, Hud.saveManager.solvedCounts[0]);
 		tapMenu(1);
 		settle();
 		press(LEFT_SOFT);
 		assertEquals(20, PuzzleMenuScreen.screenId);
-		assertEquals(0, Hud.audioPlayer.levelTimes[0]);
+		assertEquals(0, Hud.saveManager.solvedCounts[0]);
 		assertEquals(0, canvas.elementaryUnlocked[0]);
 		assertArrayEquals(new int[3], canvas.savedProgress);
 	}
@@ -79,13 +79,13 @@ public class MenusTest {
 			settle();
 			key(on[i]);
 		}
-		assertTrue(Hud.paused);
+		assertTrue(Hud.cheatOn);
 		int[] off = { Canvas.RIGHT, Canvas.RIGHT, Canvas.LEFT, Canvas.LEFT, Canvas.RIGHT };
 		for (int i = 0; i < off.length; i++) {
 			settle();
 			key(off[i]);
 		}
-		assertFalse(Hud.paused);
+		assertFalse(Hud.cheatOn);
 		settle();
 		press(RIGHT_SOFT);
 		assertEquals(0, PuzzleMenuScreen.screenId);
@@ -104,10 +104,10 @@ public class MenusTest {
 	@Test
 	public void statisticsArePagedByDifficulty() {
 		backToMainMenu();
-		Hud.audioPlayer.levelTimes[1] = 2;
-		Hud.audioPlayer.levelScores[0] = 300;
-		Hud.audioPlayer.levelScores[2] = 50;
-		Hud.audioPlayer.levelDeaths[1] = 90;
+		Hud.saveManager.solvedCounts[1] = 2;
+		Hud.saveManager.levelScores[0] = 300;
+		Hud.saveManager.levelScores[2] = 50;
+		Hud.saveManager.totalTimes[1] = 90;
 		tapMenu(STATISTICS);
 		assertEquals(10, PuzzleMenuScreen.screenId);
 		assertEquals(350, menus().totalPoints);
@@ -149,23 +149,23 @@ public class MenusTest {
 	@Test
 	public void cheatSequencesSwitchThePauseFlag() {
 		PuzzleMenuScreen menu = menus();
-		Hud.paused = false;
+		Hud.cheatOn = false;
 		int[] keys = { 2, 2, 5, 5, 5, 2 };
 		for (int i = 0; i < keys.length; i++) {
-			menu.checkUnlockSequence(keys[i]);
+			menu.checkCheatOnSequence(keys[i]);
 		}
-		assertFalse(Hud.paused);
+		assertFalse(Hud.cheatOn);
 		int[] on = { 2, 2, 5, 5, 2 };
 		for (int i = 0; i < on.length; i++) {
-			menu.checkUnlockSequence(on[i]);
+			menu.checkCheatOnSequence(on[i]);
 		}
-		assertTrue(Hud.paused);
+		assertTrue(Hud.cheatOn);
 		assertEquals(0, menu.screens.frameCount);
 		int[] off = { 5, 5, 2, 2, 5 };
 		for (int i = 0; i < off.length; i++) {
-			menu.checkAlternateSequence(off[i]);
+			menu.checkCheatOffSequence(off[i]);
 		}
-		assertFalse(Hud.paused);
+		assertFalse(Hud.cheatOn);
 		menu.screens.frameCount = 20;
 	}
 

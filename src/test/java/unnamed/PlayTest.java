@@ -37,11 +37,11 @@ public class PlayTest {
 
 	/** Waits until the found-word animation is over and the board takes picks again. */
 	static void boardReady() {
-		waitFor(() -> !game().tiles[0].selected || Hud.speedSetting != 3);
-		if (Hud.speedSetting == 10) {
+		waitFor(() -> !game().tiles[0].selected || Hud.playState != 3);
+		if (Hud.playState == 10) {
 			// the one-word-left message: a tap closes it
 			tap(180, 320);
-			waitFor(() -> Hud.speedSetting == 3);
+			waitFor(() -> Hud.playState == 3);
 		}
 	}
 
@@ -52,7 +52,7 @@ public class PlayTest {
 			pick(answers[i], answers[i + 1]);
 			pick(answers[i + 2], answers[i + 3]);
 		}
-		waitFor(() -> Hud.speedSetting == 6);
+		waitFor(() -> Hud.playState == 6);
 	}
 
 	@Test
@@ -71,32 +71,32 @@ public class PlayTest {
 		assertEquals(5, PuzzleMenuScreen.screenId);
 		settle();
 		press(LEFT_SOFT);
-		assertTrue(Hud.flagL);
-		waitFor(() -> canvas.sceneManager.getState() == 2 && Hud.speedSetting == 3);
+		assertTrue(Hud.helpSeen);
+		waitFor(() -> canvas.sceneManager.getState() == 2 && Hud.playState == 3);
 		assertEquals(0, canvas.frame);
 		assertNotNull(SudokuCanvas.board.grid[9][9]);
 
 		solveByTouch();
 		assertEquals(1, canvas.elementaryUnlocked[0]);
-		assertEquals(1, Hud.audioPlayer.levelTimes[0]);
-		assertTrue(Hud.audioPlayer.levelScores[0] > 0);
+		assertEquals(1, Hud.saveManager.solvedCounts[0]);
+		assertTrue(Hud.saveManager.levelScores[0] > 0);
 		assertTrue(canvas.isUnlocked(0, "Elementary"));
 
 		press(LEFT_SOFT); // Continue
-		waitFor(() -> Hud.speedSetting == 3);
+		waitFor(() -> Hud.playState == 3);
 		assertEquals(1, canvas.frame);
 	}
 
 	@Test
 	public void t2WordsArePickedWithTheArrowKeysAndFire() {
-		waitFor(() -> canvas.sceneManager.getState() == 2 && Hud.speedSetting == 3);
+		waitFor(() -> canvas.sceneManager.getState() == 2 && Hud.playState == 3);
 		int[] answers = SudokuCanvas.board.tiles;
-		int found = SudokuCanvas.moveCount;
+		int found = SudokuCanvas.foundCount;
 		moveCursorTo(answers[2], answers[3]);
 		key(Canvas.FIRE);
 		moveCursorTo(answers[0], answers[1]);
 		key(Canvas.FIRE);
-		waitFor(() -> SudokuCanvas.moveCount == found + 1);
+		waitFor(() -> SudokuCanvas.foundCount == found + 1);
 		assertTrue(SudokuCanvas.markedCells[answers[1] - 1][answers[0] - 1]);
 		assertTrue(SudokuCanvas.markedCells[answers[3] - 1][answers[2] - 1]);
 	}
@@ -115,18 +115,18 @@ public class PlayTest {
 	public void t3SoftKeysOpenTheWordListAndThePauseMenu() {
 		boardReady();
 		press(RIGHT_SOFT);
-		assertEquals(7, Hud.speedSetting);
+		assertEquals(7, Hud.playState);
 		press(RIGHT_SOFT);
-		assertEquals(3, Hud.speedSetting);
+		assertEquals(3, Hud.playState);
 		press(LEFT_SOFT);
-		assertEquals(2, Hud.speedSetting);
+		assertEquals(2, Hud.playState);
 		press(LEFT_SOFT); // Resume
-		assertEquals(3, Hud.speedSetting);
+		assertEquals(3, Hud.playState);
 	}
 
 	@Test
 	public void t3bWithTheCheatOnTheCornersShowTheAnswersAndSkip() {
-		Hud.paused = true;
+		Hud.cheatOn = true;
 		int[] answers = SudokuCanvas.board.tiles;
 		tapZone(game(), 103); // top right
 		waitFor(() -> game().highlightCells[answers[1] - 1][answers[0] - 1]);
@@ -134,7 +134,7 @@ public class PlayTest {
 		tapZone(game(), 102); // top left
 		waitFor(() -> canvas.frame == 2);
 		assertTrue(canvas.isUnlocked(1, "Elementary"));
-		Hud.paused = false;
+		Hud.cheatOn = false;
 		idle();
 		assertFalse(game().highlightCells[answers[1] - 1][answers[0] - 1]);
 	}
@@ -147,21 +147,21 @@ public class PlayTest {
 			pick(answers[i], answers[i + 1]);
 			pick(answers[i + 2], answers[i + 3]);
 		}
-		waitFor(() -> Hud.speedSetting == 10);
+		waitFor(() -> Hud.playState == 10);
 		tap(180, 320);
-		waitFor(() -> Hud.speedSetting == 3);
-		assertEquals(SudokuCanvas.board.hintCount - 1, SudokuCanvas.moveCount);
+		waitFor(() -> Hud.playState == 3);
+		assertEquals(SudokuCanvas.board.wordCount - 1, SudokuCanvas.foundCount);
 	}
 
 	@Test
 	public void t5TimeUpOffersRetryAndMenu() {
 		SudokuCanvas.minElapsed = 2; // Elementary has 120 s
-		waitFor(() -> Hud.speedSetting == 5);
+		waitFor(() -> Hud.playState == 5);
 		press(LEFT_SOFT); // Retry
-		waitFor(() -> Hud.speedSetting == 3);
-		assertEquals(0, SudokuCanvas.moveCount);
+		waitFor(() -> Hud.playState == 3);
+		assertEquals(0, SudokuCanvas.foundCount);
 		SudokuCanvas.minElapsed = 2;
-		waitFor(() -> Hud.speedSetting == 5);
+		waitFor(() -> Hud.playState == 5);
 		press(RIGHT_SOFT); // Menu
 		waitFor(() -> canvas.sceneManager.getState() == 1 && PuzzleMenuScreen.screenId == 0);
 	}
@@ -176,7 +176,7 @@ public class PlayTest {
 		tapMenu(0); // Elementary
 		tapMenu(0); // 1 - 10
 		tapMenu(4); // the fifth row shows puzzle 10
-		waitFor(() -> canvas.sceneManager.getState() == 2 && Hud.speedSetting == 3);
+		waitFor(() -> canvas.sceneManager.getState() == 2 && Hud.playState == 3);
 		assertEquals(9, canvas.frame);
 		solveByTouch();
 		press(LEFT_SOFT); // Continue
@@ -194,16 +194,16 @@ public class PlayTest {
 		tapMenu(1); // Intermediate
 		tapMenu(0); // 1 - 10
 		tapMenu(0); // puzzle 1
-		waitFor(() -> canvas.sceneManager.getState() == 2 && Hud.speedSetting == 3);
+		waitFor(() -> canvas.sceneManager.getState() == 2 && Hud.playState == 3);
 		canvas.savedProgress[1] = 19990;
 		solveByTouch();
 		press(LEFT_SOFT); // OK on the score panel
-		assertEquals(8, Hud.speedSetting); // Top score!
+		assertEquals(8, Hud.playState); // Top score!
 		press(RIGHT_SOFT); // OK
 		waitFor(() -> canvas.sceneManager.getState() == 1);
 		assertEquals(19, PuzzleMenuScreen.screenId);
 		tapMenu(0); // Replay
-		waitFor(() -> canvas.sceneManager.getState() == 2 && Hud.speedSetting == 3);
+		waitFor(() -> canvas.sceneManager.getState() == 2 && Hud.playState == 3);
 	}
 
 	@Test
@@ -232,14 +232,14 @@ public class PlayTest {
 	@Test
 	public void t7aSelectionMatchesAWordFromEitherEndOnce() {
 		SudokuCanvas.board.tiles = new int[] { 2, 1, 5, 4 };
-		canvas.completedLevels = new boolean[1];
+		canvas.foundWords = new boolean[1];
 		select(2, 1, 5, 4);
 		assertTrue(game().matchesSelection());
 		assertFalse(game().matchesSelection());
-		canvas.completedLevels[0] = false;
+		canvas.foundWords[0] = false;
 		select(5, 4, 2, 1);
 		assertTrue(game().matchesSelection());
-		canvas.completedLevels[0] = false;
+		canvas.foundWords[0] = false;
 		select(2, 1, 5, 3);
 		assertFalse(game().matchesSelection());
 	}
@@ -254,7 +254,7 @@ public class PlayTest {
 	@Test
 	public void t7bFoundPathsAreMarkedCellByCell() {
 		SudokuCanvas.markedCells = new boolean[10][10];
-		SudokuCanvas.moveCount = 7;
+		SudokuCanvas.foundCount = 7;
 		game().markPath(2, 0, 0, 2);
 		assertTrue(SudokuCanvas.markedCells[2][0] && SudokuCanvas.markedCells[1][1] && SudokuCanvas.markedCells[0][2]);
 		assertEquals(7, SudokuCanvas.markedMoveIds[1][1]);

@@ -26,19 +26,19 @@ public class ProgressTest {
 		tapMenu(0); // puzzle 1
 		settle();
 		press(LEFT_SOFT); // past the instructions
-		waitFor(() -> canvas.sceneManager.getState() == 2 && Hud.speedSetting == 3);
+		waitFor(() -> canvas.sceneManager.getState() == 2 && Hud.playState == 3);
 		PlayTest.solveByTouch();
 		press(LEFT_SOFT); // Continue saves the statistics
-		waitFor(() -> Hud.speedSetting == 3);
-		int score = Hud.audioPlayer.levelScores[0];
+		waitFor(() -> Hud.playState == 3);
+		int score = Hud.saveManager.levelScores[0];
 
 		canvas.elementaryUnlocked = new byte[10];
-		Hud.flagL = false;
+		Hud.helpSeen = false;
 		SaveManager fresh = new SaveManager(canvas);
 		assertEquals(1, canvas.elementaryUnlocked[0]);
 		assertEquals(0, canvas.elementaryUnlocked[1]);
-		assertTrue(Hud.flagL);
-		assertEquals(1, fresh.levelTimes[0]);
+		assertTrue(Hud.helpSeen);
+		assertEquals(1, fresh.solvedCounts[0]);
 		assertEquals(score, fresh.levelScores[0]);
 		assertEquals(-1, fresh.bestLevels[0]);
 	}
@@ -71,7 +71,7 @@ public class ProgressTest {
 
 	@Test
 	public void downloadedPuzzlesFollowEachOtherEvery492Bytes() {
-		SaveManager saves = Hud.audioPlayer;
+		SaveManager saves = Hud.saveManager;
 		String[] first = letters('A');
 		String[] second = letters('B');
 		saves.saveLevelStrings(2, 0, first);
