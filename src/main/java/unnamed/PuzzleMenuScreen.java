@@ -621,13 +621,13 @@ public class PuzzleMenuScreen extends BaseCanvas {
                this.gameCanvas.textFont.setGlyphs(PuzzleCanvas.tileSetLarge);
             }
 
-            this.gameCanvas.textFont.drawString(g, (new StringBuffer(String.valueOf(this.levelNumbers[this.scrollOffset + row]))).append(" ").append("-").append(" ").append(this.levelNumbers[this.scrollOffset + row] + 9).toString(), labelX, this.rowYs[row] + textOffset, 20);
+            this.gameCanvas.textFont.drawString(g, (new StringBuffer(String.valueOf(this.levelNumbers[this.scrollOffset + row]))).append(" ").append("-").append(" ").append(this.levelNumbers[this.scrollOffset + row] + 9).toString(), labelX, this.rowYs[row] + textOffset, Graphics.TOP | Graphics.LEFT);
          } else {
             this.gameCanvas.textFont.setGlyphs(PuzzleCanvas.tileSetLarge);
             if(row > 0 || this.scrollOffset != 0) {
-               this.gameCanvas.textFont.drawString(g, (new StringBuffer(String.valueOf(this.levelNumbers[this.scrollOffset + row]))).append(" ").append("-").append(" ").append(this.levelNumbers[this.scrollOffset + row] + 9).toString(), labelX, this.rowYs[row] + textOffset, 20);
+               this.gameCanvas.textFont.drawString(g, (new StringBuffer(String.valueOf(this.levelNumbers[this.scrollOffset + row]))).append(" ").append("-").append(" ").append(this.levelNumbers[this.scrollOffset + row] + 9).toString(), labelX, this.rowYs[row] + textOffset, Graphics.TOP | Graphics.LEFT);
             } else {
-               this.gameCanvas.textFont.drawString(g, (new StringBuffer(String.valueOf(this.levelNumbers[this.scrollOffset + row]))).append(" ").append("-").append(" ").append(this.levelNumbers[this.scrollOffset + row] + 9).toString(), labelX, this.rowYs[row] + textOffset, 20);
+               this.gameCanvas.textFont.drawString(g, (new StringBuffer(String.valueOf(this.levelNumbers[this.scrollOffset + row]))).append(" ").append("-").append(" ").append(this.levelNumbers[this.scrollOffset + row] + 9).toString(), labelX, this.rowYs[row] + textOffset, Graphics.TOP | Graphics.LEFT);
             }
          }
 
@@ -658,7 +658,7 @@ public class PuzzleMenuScreen extends BaseCanvas {
    public void paintTitle(Graphics g) {
       this.gameCanvas.drawHud(g);
       this.gameCanvas.textFont.setGlyphs(PuzzleCanvas.tileSetLargeAlt);
-      PuzzleCanvas.boardRenderer.draw(g, 0, ListMenu.titleY, 17);
+      PuzzleCanvas.boardRenderer.draw(g, 0, ListMenu.titleY, Graphics.TOP | Graphics.HCENTER);
       this.hud.drawLabels(2, 3, g);
    }
 
@@ -671,15 +671,15 @@ public class PuzzleMenuScreen extends BaseCanvas {
          this.gameCanvas.drawHud(g);
          int imageX = PuzzleCanvas.centerX - (this.gameCanvas.splashImage.getWidth() >> 1);
          int imageY = PuzzleCanvas.centerY - (this.gameCanvas.splashImage.getHeight() >> 1) - this.gameCanvas.textFont.getHeight();
-         g.drawImage(this.gameCanvas.splashImage, imageX, imageY, 20);
+         g.drawImage(this.gameCanvas.splashImage, imageX, imageY, Graphics.TOP | Graphics.LEFT);
          int width = this.gameCanvas.textFont.stringWidth(PuzzleCanvas.strings.get(93).toUpperCase());
          this.gameCanvas.textFont.setGlyphs(PuzzleCanvas.labelSprites);
-         this.gameCanvas.textFont.drawString(g, PuzzleCanvas.strings.get(93).toUpperCase(), PuzzleCanvas.centerX - (width >> 1), imageY - (this.gameCanvas.textFont.getHeight() << 1), 20);
+         this.gameCanvas.textFont.drawString(g, PuzzleCanvas.strings.get(93).toUpperCase(), PuzzleCanvas.centerX - (width >> 1), imageY - (this.gameCanvas.textFont.getHeight() << 1), Graphics.TOP | Graphics.LEFT);
          this.gameCanvas.textFont.setGlyphs(PuzzleCanvas.tileSetLargeAlt);
          width = this.gameCanvas.textFont.stringWidth(PuzzleCanvas.strings.get(106));
-         this.gameCanvas.textFont.drawString(g, PuzzleCanvas.strings.get(106), PuzzleCanvas.centerX - (width >> 1), imageY + this.gameCanvas.splashImage.getHeight() + (this.gameCanvas.textFont.getHeight() << 1) - this.gameCanvas.textFont.getHeight(), 20);
+         this.gameCanvas.textFont.drawString(g, PuzzleCanvas.strings.get(106), PuzzleCanvas.centerX - (width >> 1), imageY + this.gameCanvas.splashImage.getHeight() + (this.gameCanvas.textFont.getHeight() << 1) - this.gameCanvas.textFont.getHeight(), Graphics.TOP | Graphics.LEFT);
          width = this.gameCanvas.textFont.stringWidth(PuzzleCanvas.strings.get(107));
-         this.gameCanvas.textFont.drawString(g, PuzzleCanvas.strings.get(107), PuzzleCanvas.centerX - (width >> 1), imageY + this.gameCanvas.splashImage.getHeight() + (this.gameCanvas.textFont.getHeight() << 1), 20);
+         this.gameCanvas.textFont.drawString(g, PuzzleCanvas.strings.get(107), PuzzleCanvas.centerX - (width >> 1), imageY + this.gameCanvas.splashImage.getHeight() + (this.gameCanvas.textFont.getHeight() << 1), Graphics.TOP | Graphics.LEFT);
       }
 
    }
@@ -694,17 +694,17 @@ public class PuzzleMenuScreen extends BaseCanvas {
       switch(this.pageIndex) {
       case 0: {
          int width = this.gameCanvas.textFont.stringWidth(PuzzleCanvas.strings.get(40).toUpperCase());
-         this.gameCanvas.textFont.drawString(g, PuzzleCanvas.strings.get(40).toUpperCase(), PuzzleCanvas.centerX - (width >> 1), headerHeight + Hud.labelFontHeight + (Hud.labelFontHeight >> 1), 20);
+         this.gameCanvas.textFont.drawString(g, PuzzleCanvas.strings.get(40).toUpperCase(), PuzzleCanvas.centerX - (width >> 1), headerHeight + Hud.labelFontHeight + (Hud.labelFontHeight >> 1), Graphics.TOP | Graphics.LEFT);
          break;
       }
       case 1: {
          int width = this.gameCanvas.textFont.stringWidth(PuzzleCanvas.strings.get(41).toUpperCase());
-         this.gameCanvas.textFont.drawString(g, PuzzleCanvas.strings.get(41).toUpperCase(), PuzzleCanvas.centerX - (width >> 1), headerHeight + Hud.labelFontHeight + (Hud.labelFontHeight >> 1), 20);
+         this.gameCanvas.textFont.drawString(g, PuzzleCanvas.strings.get(41).toUpperCase(), PuzzleCanvas.centerX - (width >> 1), headerHeight + Hud.labelFontHeight + (Hud.labelFontHeight >> 1), Graphics.TOP | Graphics.LEFT);
          break;
       }
       case 2: {
          int width = this.gameCanvas.textFont.stringWidth(PuzzleCanvas.strings.get(42).toUpperCase());
-         this.gameCanvas.textFont.drawString(g, PuzzleCanvas.strings.get(42).toUpperCase(), PuzzleCanvas.centerX - (width >> 1), headerHeight + Hud.labelFontHeight + (Hud.labelFontHeight >> 1), 20);
+         this.gameCanvas.textFont.drawString(g, PuzzleCanvas.strings.get(42).toUpperCase(), PuzzleCanvas.centerX - (width >> 1), headerHeight + Hud.labelFontHeight + (Hud.labelFontHeight >> 1), Graphics.TOP | Graphics.LEFT);
          break;
       }
       default:
@@ -744,34 +744,34 @@ public class PuzzleMenuScreen extends BaseCanvas {
       int topPadding = 16;
       int rowStep = 35;
       int textInset = 10;
-      g.drawImage(this.gameCanvas.backgroundImage, panelX, panelY, 20);
+      g.drawImage(this.gameCanvas.backgroundImage, panelX, panelY, Graphics.TOP | Graphics.LEFT);
       int rowY = panelY + topPadding + ((rowHeight >> 1) - (this.gameCanvas.textFont.getHeight() >> 1));
       int labelX = panelX + textInset;
-      this.gameCanvas.textFont.drawString(g, PuzzleCanvas.strings.get(50).toUpperCase(), labelX, rowY, 20);
+      this.gameCanvas.textFont.drawString(g, PuzzleCanvas.strings.get(50).toUpperCase(), labelX, rowY, Graphics.TOP | Graphics.LEFT);
       int width = this.gameCanvas.textFont.stringWidth((new StringBuffer()).append(this.completedCounts[this.pageIndex]).toString());
-      this.gameCanvas.textFont.drawString(g, (new StringBuffer()).append(this.completedCounts[this.pageIndex]).toString(), panelX + panelWidth - valueWidth + ((valueWidth >> 1) - (width >> 1)), rowY, 20);
+      this.gameCanvas.textFont.drawString(g, (new StringBuffer()).append(this.completedCounts[this.pageIndex]).toString(), panelX + panelWidth - valueWidth + ((valueWidth >> 1) - (width >> 1)), rowY, Graphics.TOP | Graphics.LEFT);
       rowY += rowStep;
       width = this.gameCanvas.textFont.stringWidth((new StringBuffer()).append(this.scores[this.pageIndex]).toString());
-      this.gameCanvas.textFont.drawString(g, PuzzleCanvas.strings.get(51).toUpperCase(), labelX, rowY, 20);
-      this.gameCanvas.textFont.drawString(g, (new StringBuffer()).append(this.scores[this.pageIndex]).toString(), panelX + panelWidth - valueWidth + ((valueWidth >> 1) - (width >> 1)), rowY, 20);
+      this.gameCanvas.textFont.drawString(g, PuzzleCanvas.strings.get(51).toUpperCase(), labelX, rowY, Graphics.TOP | Graphics.LEFT);
+      this.gameCanvas.textFont.drawString(g, (new StringBuffer()).append(this.scores[this.pageIndex]).toString(), panelX + panelWidth - valueWidth + ((valueWidth >> 1) - (width >> 1)), rowY, Graphics.TOP | Graphics.LEFT);
       rowY += rowStep;
-      this.gameCanvas.textFont.drawString(g, PuzzleCanvas.strings.get(52).toUpperCase(), labelX, rowY, 20);
+      this.gameCanvas.textFont.drawString(g, PuzzleCanvas.strings.get(52).toUpperCase(), labelX, rowY, Graphics.TOP | Graphics.LEFT);
       width = this.gameCanvas.textFont.stringWidth((new StringBuffer()).append(this.bestTimes[this.pageIndex]).toString());
-      this.gameCanvas.textFont.drawString(g, (new StringBuffer()).append(this.bestTimes[this.pageIndex]).toString(), panelX + panelWidth - valueWidth + ((valueWidth >> 1) - (width >> 1)), rowY, 20);
+      this.gameCanvas.textFont.drawString(g, (new StringBuffer()).append(this.bestTimes[this.pageIndex]).toString(), panelX + panelWidth - valueWidth + ((valueWidth >> 1) - (width >> 1)), rowY, Graphics.TOP | Graphics.LEFT);
       rowY += rowStep;
-      this.gameCanvas.textFont.drawString(g, PuzzleCanvas.strings.get(53).toUpperCase(), labelX, rowY, 20);
+      this.gameCanvas.textFont.drawString(g, PuzzleCanvas.strings.get(53).toUpperCase(), labelX, rowY, Graphics.TOP | Graphics.LEFT);
       if(this.averages[this.pageIndex] == 0) {
          width = this.gameCanvas.textFont.stringWidth(" - ");
-         this.gameCanvas.textFont.drawString(g, " - ", panelX + panelWidth - valueWidth + ((valueWidth >> 1) - (width >> 1)), rowY, 20);
+         this.gameCanvas.textFont.drawString(g, " - ", panelX + panelWidth - valueWidth + ((valueWidth >> 1) - (width >> 1)), rowY, Graphics.TOP | Graphics.LEFT);
       } else {
          width = this.gameCanvas.textFont.stringWidth((new StringBuffer()).append(this.averages[this.pageIndex]).toString());
-         this.gameCanvas.textFont.drawString(g, (new StringBuffer()).append(this.averages[this.pageIndex]).toString(), panelX + panelWidth - valueWidth + ((valueWidth >> 1) - (width >> 1)), rowY, 20);
+         this.gameCanvas.textFont.drawString(g, (new StringBuffer()).append(this.averages[this.pageIndex]).toString(), panelX + panelWidth - valueWidth + ((valueWidth >> 1) - (width >> 1)), rowY, Graphics.TOP | Graphics.LEFT);
       }
 
       rowY += rowStep;
       width = this.gameCanvas.textFont.stringWidth((new StringBuffer()).append(this.totalPoints).toString());
-      this.gameCanvas.textFont.drawString(g, PuzzleCanvas.strings.get(54).toUpperCase(), labelX, rowY, 20);
-      this.gameCanvas.textFont.drawString(g, (new StringBuffer()).append(this.totalPoints).toString(), panelX + panelWidth - valueWidth + ((valueWidth >> 1) - (width >> 1)), rowY, 20);
+      this.gameCanvas.textFont.drawString(g, PuzzleCanvas.strings.get(54).toUpperCase(), labelX, rowY, Graphics.TOP | Graphics.LEFT);
+      this.gameCanvas.textFont.drawString(g, (new StringBuffer()).append(this.totalPoints).toString(), panelX + panelWidth - valueWidth + ((valueWidth >> 1) - (width >> 1)), rowY, Graphics.TOP | Graphics.LEFT);
    }
 
    public void paintSelectList(Graphics g) {
@@ -874,30 +874,30 @@ public class PuzzleMenuScreen extends BaseCanvas {
             }
          } else {
             this.gameCanvas.textFont.setGlyphs(PuzzleCanvas.tileSetLarge);
-            this.gameCanvas.textFont.drawString(g, "   ", labelX - 20, rowY + textOffset, 20);
+            this.gameCanvas.textFont.drawString(g, "   ", labelX - 20, rowY + textOffset, Graphics.TOP | Graphics.LEFT);
          }
 
          int level = this.firstLevel + row - 1 + this.pageOffset;
          if(this.gameCanvas.isUnlocked(level, this.gameCanvas.difficulty)) {
             if(this.firstLevel > 10) {
-               g.drawImage(this.gameCanvas.footerImage, labelX - ((this.gameCanvas.footerImage.getWidth() << 1) - (this.gameCanvas.footerImage.getWidth() >> 1)), rowY + textOffset, 20);
-               this.gameCanvas.textFont.drawString(g, (new StringBuffer(String.valueOf(this.texts[this.sectionIndex][row].toUpperCase()))).append(" ").append(this.firstLevel + row + this.pageOffset).toString(), labelX, rowY + textOffset, 20);
+               g.drawImage(this.gameCanvas.footerImage, labelX - ((this.gameCanvas.footerImage.getWidth() << 1) - (this.gameCanvas.footerImage.getWidth() >> 1)), rowY + textOffset, Graphics.TOP | Graphics.LEFT);
+               this.gameCanvas.textFont.drawString(g, (new StringBuffer(String.valueOf(this.texts[this.sectionIndex][row].toUpperCase()))).append(" ").append(this.firstLevel + row + this.pageOffset).toString(), labelX, rowY + textOffset, Graphics.TOP | Graphics.LEFT);
             } else {
-               g.drawImage(this.gameCanvas.footerImage, labelX - ((this.gameCanvas.footerImage.getWidth() << 1) - (this.gameCanvas.footerImage.getWidth() >> 1)), rowY + textOffset, 20);
-               this.gameCanvas.textFont.drawString(g, (new StringBuffer(String.valueOf(this.texts[this.sectionIndex][row].toUpperCase()))).append(" ").append(this.firstLevel + row + this.pageOffset).toString(), labelX, rowY + textOffset, 20);
+               g.drawImage(this.gameCanvas.footerImage, labelX - ((this.gameCanvas.footerImage.getWidth() << 1) - (this.gameCanvas.footerImage.getWidth() >> 1)), rowY + textOffset, Graphics.TOP | Graphics.LEFT);
+               this.gameCanvas.textFont.drawString(g, (new StringBuffer(String.valueOf(this.texts[this.sectionIndex][row].toUpperCase()))).append(" ").append(this.firstLevel + row + this.pageOffset).toString(), labelX, rowY + textOffset, Graphics.TOP | Graphics.LEFT);
             }
          } else if(row != 0 && !this.gameCanvas.isUnlocked(level - 1, this.gameCanvas.difficulty)) {
             if(this.firstLevel > 10) {
-               g.drawImage(this.gameCanvas.decorImage, labelX - ((this.gameCanvas.decorImage.getWidth() << 1) - (this.gameCanvas.decorImage.getWidth() >> 1)), rowY - (this.gameCanvas.decorImage.getHeight() >> 3) + textOffset, 20);
-               this.gameCanvas.textFont.drawString(g, (new StringBuffer(String.valueOf(this.texts[this.sectionIndex][row].toUpperCase()))).append(" ").append(this.firstLevel + row + this.pageOffset).toString(), labelX, rowY + textOffset, 20);
+               g.drawImage(this.gameCanvas.decorImage, labelX - ((this.gameCanvas.decorImage.getWidth() << 1) - (this.gameCanvas.decorImage.getWidth() >> 1)), rowY - (this.gameCanvas.decorImage.getHeight() >> 3) + textOffset, Graphics.TOP | Graphics.LEFT);
+               this.gameCanvas.textFont.drawString(g, (new StringBuffer(String.valueOf(this.texts[this.sectionIndex][row].toUpperCase()))).append(" ").append(this.firstLevel + row + this.pageOffset).toString(), labelX, rowY + textOffset, Graphics.TOP | Graphics.LEFT);
             } else {
-               g.drawImage(this.gameCanvas.decorImage, labelX - ((this.gameCanvas.decorImage.getWidth() << 1) - (this.gameCanvas.decorImage.getWidth() >> 1)), rowY - (this.gameCanvas.decorImage.getHeight() >> 3) + textOffset, 20);
-               this.gameCanvas.textFont.drawString(g, (new StringBuffer(String.valueOf(this.texts[this.sectionIndex][row].toUpperCase()))).append(" ").append(this.firstLevel + row + this.pageOffset).toString(), labelX, rowY + textOffset, 20);
+               g.drawImage(this.gameCanvas.decorImage, labelX - ((this.gameCanvas.decorImage.getWidth() << 1) - (this.gameCanvas.decorImage.getWidth() >> 1)), rowY - (this.gameCanvas.decorImage.getHeight() >> 3) + textOffset, Graphics.TOP | Graphics.LEFT);
+               this.gameCanvas.textFont.drawString(g, (new StringBuffer(String.valueOf(this.texts[this.sectionIndex][row].toUpperCase()))).append(" ").append(this.firstLevel + row + this.pageOffset).toString(), labelX, rowY + textOffset, Graphics.TOP | Graphics.LEFT);
             }
          } else if(this.firstLevel > 10) {
-            this.gameCanvas.textFont.drawString(g, (new StringBuffer(String.valueOf(this.texts[this.sectionIndex][row].toUpperCase()))).append(" ").append(this.firstLevel + row + this.pageOffset).toString(), labelX, rowY + textOffset, 20);
+            this.gameCanvas.textFont.drawString(g, (new StringBuffer(String.valueOf(this.texts[this.sectionIndex][row].toUpperCase()))).append(" ").append(this.firstLevel + row + this.pageOffset).toString(), labelX, rowY + textOffset, Graphics.TOP | Graphics.LEFT);
          } else {
-            this.gameCanvas.textFont.drawString(g, (new StringBuffer(String.valueOf(this.texts[this.sectionIndex][row].toUpperCase()))).append(" ").append(this.firstLevel + row + this.pageOffset).toString(), labelX, rowY + textOffset, 20);
+            this.gameCanvas.textFont.drawString(g, (new StringBuffer(String.valueOf(this.texts[this.sectionIndex][row].toUpperCase()))).append(" ").append(this.firstLevel + row + this.pageOffset).toString(), labelX, rowY + textOffset, Graphics.TOP | Graphics.LEFT);
          }
 
          rowY += rowHeight + gap;

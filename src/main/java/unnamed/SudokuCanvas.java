@@ -715,13 +715,13 @@ public class SudokuCanvas
         int dotState = Hud.loadingStep % 10;
 
         if (dotState >= 0 && dotState < 2) {
-            g.drawString("LOADING", width - textWidth >> 1, height - textHeight >> 1, 20);
+            g.drawString("LOADING", width - textWidth >> 1, height - textHeight >> 1, Graphics.TOP | Graphics.LEFT);
         } else if (dotState >= 2 && dotState < 5) {
-            g.drawString("LOADING.", width - textWidth >> 1, height - textHeight >> 1, 20);
+            g.drawString("LOADING.", width - textWidth >> 1, height - textHeight >> 1, Graphics.TOP | Graphics.LEFT);
         } else if (dotState >= 5 && dotState < 8) {
-            g.drawString("LOADING..", width - textWidth >> 1, height - textHeight >> 1, 20);
+            g.drawString("LOADING..", width - textWidth >> 1, height - textHeight >> 1, Graphics.TOP | Graphics.LEFT);
         } else if (dotState >= 8 && dotState <= 10) {
-            g.drawString("LOADING...", width - textWidth >> 1, height - textHeight >> 1, 20);
+            g.drawString("LOADING...", width - textWidth >> 1, height - textHeight >> 1, Graphics.TOP | Graphics.LEFT);
         }
 
         if (loadPercent >= 100) {
@@ -952,7 +952,7 @@ public class SudokuCanvas
                 app.textFont.drawString(g, board.grid[row][col],
                         cursorX + tx,
                         cursorY + ty,
-                        20);
+                        Graphics.TOP | Graphics.LEFT);
             }
         }
 
@@ -1196,7 +1196,7 @@ public class SudokuCanvas
         paintBackground(g);
         app.textFont.setGlyphs(PuzzleCanvas.labelSprites);
         int w = app.textFont.stringWidth(PuzzleCanvas.strings.get(81).toUpperCase().toString());
-        app.textFont.drawString(g, PuzzleCanvas.strings.get(81).toUpperCase(), PuzzleCanvas.centerX - (w >> 1), rowHeight >> 1, 20);
+        app.textFont.drawString(g, PuzzleCanvas.strings.get(81).toUpperCase(), PuzzleCanvas.centerX - (w >> 1), rowHeight >> 1, Graphics.TOP | Graphics.LEFT);
         int y = 0;
 
         if (listContentHeight < listHeight) {
@@ -1212,7 +1212,7 @@ public class SudokuCanvas
                 app.textFont.setGlyphs(PuzzleCanvas.panelSprites);
             }
 
-            app.textFont.drawString(g, board.labels[i], PuzzleCanvas.screenWidth >> 1, y, 17);
+            app.textFont.drawString(g, board.labels[i], PuzzleCanvas.screenWidth >> 1, y, Graphics.TOP | Graphics.HCENTER);
 
             if (app.foundWords[i]) {
                 // strike through words that were already found
@@ -1359,24 +1359,24 @@ public class SudokuCanvas
 
         if (app.titleScreen.cursorIndex == 0) {
 
-            app.textFont.drawString(g, new StringBuffer(String.valueOf(PuzzleCanvas.strings.get(90))).append("  ").append(app.elementaryTimeLimit - app.timer).toString(), Hud.innerPad, Hud.colHeight + ((Hud.colWidth >> 1) - (app.textFont.getHeight() >> 1)), 20);
+            app.textFont.drawString(g, new StringBuffer(String.valueOf(PuzzleCanvas.strings.get(90))).append("  ").append(app.elementaryTimeLimit - app.timer).toString(), Hud.innerPad, Hud.colHeight + ((Hud.colWidth >> 1) - (app.textFont.getHeight() >> 1)), Graphics.TOP | Graphics.LEFT);
 
         }
 
         if (app.titleScreen.cursorIndex == app.intermediateIndex) {
 
-            app.textFont.drawString(g, new StringBuffer(String.valueOf(PuzzleCanvas.strings.get(90))).append("  ").append(app.intermediateTimeLimit - app.timer).toString(), Hud.innerPad, Hud.colHeight + ((Hud.colWidth >> 1) - (app.textFont.getHeight() >> 1)), 20);
+            app.textFont.drawString(g, new StringBuffer(String.valueOf(PuzzleCanvas.strings.get(90))).append("  ").append(app.intermediateTimeLimit - app.timer).toString(), Hud.innerPad, Hud.colHeight + ((Hud.colWidth >> 1) - (app.textFont.getHeight() >> 1)), Graphics.TOP | Graphics.LEFT);
 
         }
 
         if (app.titleScreen.cursorIndex == app.expertIndex) {
 
-            app.textFont.drawString(g, new StringBuffer(String.valueOf(PuzzleCanvas.strings.get(90))).append("  ").append(app.expertTimeLimit - app.timer).toString(), Hud.innerPad, Hud.colHeight + ((Hud.colWidth >> 1) - (app.textFont.getHeight() >> 1)), 20);
+            app.textFont.drawString(g, new StringBuffer(String.valueOf(PuzzleCanvas.strings.get(90))).append("  ").append(app.expertTimeLimit - app.timer).toString(), Hud.innerPad, Hud.colHeight + ((Hud.colWidth >> 1) - (app.textFont.getHeight() >> 1)), Graphics.TOP | Graphics.LEFT);
 
         }
 
         int m = app.textFont.stringWidth(new StringBuffer(String.valueOf(PuzzleCanvas.strings.get(45))).append(app.frame + 1).toString());
-        app.textFont.drawString(g, new StringBuffer(String.valueOf(PuzzleCanvas.strings.get(45))).append(app.frame + 1).toString(), PuzzleCanvas.centerX - (m >> 1), (PuzzleCanvas.boardSprites[2].height >> 1) - (app.textFont.getHeight() >> 1), 20);
+        app.textFont.drawString(g, new StringBuffer(String.valueOf(PuzzleCanvas.strings.get(45))).append(app.frame + 1).toString(), PuzzleCanvas.centerX - (m >> 1), (PuzzleCanvas.boardSprites[2].height >> 1) - (app.textFont.getHeight() >> 1), Graphics.TOP | Graphics.LEFT);
 
         PuzzleCanvas.boardFrames[0].draw(g, 0, PuzzleCanvas.screenHeight - PuzzleCanvas.boardFrames[0].height, 0);
         for (int i = PuzzleCanvas.boardFrames[0].width; i < PuzzleCanvas.screenWidth - PuzzleCanvas.boardFrames[0].width * 2; i += PuzzleCanvas.boardFrames[0].width) {
@@ -1414,14 +1414,14 @@ public class SudokuCanvas
 
         paintBackground(g);
 
-        g.drawImage(timeUpImage, PuzzleCanvas.screenWidth >> 1, PuzzleCanvas.screenHeight - (app.textFont.getHeight() << 1) >> 1, 3);
+        g.drawImage(timeUpImage, PuzzleCanvas.screenWidth >> 1, PuzzleCanvas.screenHeight - (app.textFont.getHeight() << 1) >> 1, Graphics.VCENTER | Graphics.HCENTER);
 
         int w = app.textFont.stringWidth(PuzzleCanvas.strings.get(108).toString());
         int h = PuzzleCanvas.screenHeight - (PuzzleCanvas.centerY + (timeUpImage.getHeight() >> 1) + (Hud.largeFontHeight >> 1));
         int y = PuzzleCanvas.screenHeight - h - (Hud.largeFontHeight + (Hud.largeFontHeight >> 1));
 
         app.textFont.drawString(g, PuzzleCanvas.strings.get(108), PuzzleCanvas.centerX - (w >> 1),
-                y + (h - Hud.largeFontHeight >> 1), 20);
+                y + (h - Hud.largeFontHeight >> 1), Graphics.TOP | Graphics.LEFT);
 
         overlay.drawLabels(100, 33, g);
     }
@@ -1441,7 +1441,7 @@ public class SudokuCanvas
         }
 
         PuzzleCanvas.boardRenderer.draw(g, PuzzleCanvas.screenWidth - PuzzleCanvas.boardRenderer.getTextWidth() >> 1,
-                y + Hud.largeFontHeight + 3, 17);
+                y + Hud.largeFontHeight + 3, Graphics.TOP | Graphics.HCENTER);
     }
 
     public void paintResultPanel(Graphics g) {
@@ -1465,19 +1465,19 @@ public class SudokuCanvas
             h = app.textFont.getHeight();
 
             w = app.textFont.stringWidth(PuzzleCanvas.strings.get(82).toString());
-            app.textFont.drawString(g, PuzzleCanvas.strings.get(82), PuzzleCanvas.centerX - (w >> 1), y, 20);
+            app.textFont.drawString(g, PuzzleCanvas.strings.get(82), PuzzleCanvas.centerX - (w >> 1), y, Graphics.TOP | Graphics.LEFT);
 
             app.textFont.setGlyphs(PuzzleCanvas.labelSprites);
             w = app.textFont.stringWidth(PuzzleCanvas.strings.get(70).toString());
             app.textFont.drawString(g, PuzzleCanvas.strings.get(70),
                     PuzzleCanvas.centerX - (w >> 1), y -
-                            ((app.textFont.getHeight() >> 1) + h), 20);
+                            ((app.textFont.getHeight() >> 1) + h), Graphics.TOP | Graphics.LEFT);
 
             app.textFont.setGlyphs(PuzzleCanvas.tileSetLarge);
             w = app.textFont.stringWidth(PuzzleCanvas.strings.get(83).toString());
             app.textFont.drawString(g, PuzzleCanvas.strings.get(83),
                     PuzzleCanvas.centerX - (w >> 1),
-                    y + (h + (app.textFont.getHeight() >> 1)), 20);
+                    y + (h + (app.textFont.getHeight() >> 1)), Graphics.TOP | Graphics.LEFT);
 
             overlay.drawLabels(48, 27, g);
         } else {
@@ -1491,7 +1491,7 @@ public class SudokuCanvas
             PuzzleCanvas.hudSprites[0].draw(g, PuzzleCanvas.centerX + PuzzleCanvas.hudSprites[0].width,
                     PuzzleCanvas.centerY - (PuzzleCanvas.hudSprites[0].height >> 1), 2);
 
-            g.drawImage(resultImage, PuzzleCanvas.screenWidth >> 1, PuzzleCanvas.screenHeight - (app.textFont.getHeight() << 1) >> 1, 3);
+            g.drawImage(resultImage, PuzzleCanvas.screenWidth >> 1, PuzzleCanvas.screenHeight - (app.textFont.getHeight() << 1) >> 1, Graphics.VCENTER | Graphics.HCENTER);
 
             overlay.drawLabels(-1, 33, g);
         }
@@ -1508,7 +1508,7 @@ public class SudokuCanvas
         app.textFont.setGlyphs(PuzzleCanvas.labelSprites);
         int w = app.textFont.stringWidth(PuzzleCanvas.strings.get(57).toUpperCase().toString());
         w += app.textFont.stringWidth(new StringBuffer("  ").append(app.frame + 1).toString());
-        app.textFont.drawString(g, new StringBuffer(String.valueOf(PuzzleCanvas.strings.get(57).toUpperCase())).append("  ").append(app.frame + 1).toString(), PuzzleCanvas.centerX - (w >> 1), h + Hud.labelFontHeight + (Hud.labelFontHeight >> 1), 20);
+        app.textFont.drawString(g, new StringBuffer(String.valueOf(PuzzleCanvas.strings.get(57).toUpperCase())).append("  ").append(app.frame + 1).toString(), PuzzleCanvas.centerX - (w >> 1), h + Hud.labelFontHeight + (Hud.labelFontHeight >> 1), Graphics.TOP | Graphics.LEFT);
         app.textFont.setGlyphs(PuzzleCanvas.panelSprites);
 
         y += (PuzzleCanvas.screenHeight - y - PuzzleCanvas.splashImage.getHeight() >> 1);
@@ -1524,21 +1524,21 @@ public class SudokuCanvas
         int valueWidth = 172;
         int firstRowTop = 16;
 
-        g.drawImage(app.backgroundImage, x, y, 20);
+        g.drawImage(app.backgroundImage, x, y, Graphics.TOP | Graphics.LEFT);
 
         int rowStep = 35;
         y += firstRowTop + ((boxHeight >> 1) - (app.textFont.getHeight() >> 1));
         int labelX = x + 10;
-        app.textFont.drawString(g, PuzzleCanvas.strings.get(92).toUpperCase(), labelX, y, 20);
+        app.textFont.drawString(g, PuzzleCanvas.strings.get(92).toUpperCase(), labelX, y, Graphics.TOP | Graphics.LEFT);
         w = app.textFont.stringWidth(new StringBuffer(" ").append(app.timer).toString());
         w += app.textFont.stringWidth(PuzzleCanvas.strings.get(105).toString());
-        app.textFont.drawString(g, new StringBuffer().append(app.timer).append(" ").append(PuzzleCanvas.strings.get(105)).toString(), x + panelWidth - valueWidth + ((valueWidth >> 1) - (w >> 1)), y, 20);
+        app.textFont.drawString(g, new StringBuffer().append(app.timer).append(" ").append(PuzzleCanvas.strings.get(105)).toString(), x + panelWidth - valueWidth + ((valueWidth >> 1) - (w >> 1)), y, Graphics.TOP | Graphics.LEFT);
         y += rowStep;
         w = app.textFont.stringWidth(new StringBuffer().append(app.levelBonus).toString());
-        app.textFont.drawString(g, PuzzleCanvas.strings.get(96).toUpperCase(), labelX, y, 20);
-        app.textFont.drawString(g, new StringBuffer().append(app.levelBonus).toString(), x + panelWidth - valueWidth + ((valueWidth >> 1) - (w >> 1)), y, 20);
+        app.textFont.drawString(g, PuzzleCanvas.strings.get(96).toUpperCase(), labelX, y, Graphics.TOP | Graphics.LEFT);
+        app.textFont.drawString(g, new StringBuffer().append(app.levelBonus).toString(), x + panelWidth - valueWidth + ((valueWidth >> 1) - (w >> 1)), y, Graphics.TOP | Graphics.LEFT);
         y += rowStep;
-        app.textFont.drawString(g, PuzzleCanvas.strings.get(98).toUpperCase(), labelX, y, 20);
+        app.textFont.drawString(g, PuzzleCanvas.strings.get(98).toUpperCase(), labelX, y, Graphics.TOP | Graphics.LEFT);
 
         if (app.difficulty.equals("Elementary")) {
 
@@ -1556,20 +1556,20 @@ public class SudokuCanvas
 
         if (app.timeBonus == 0) {
             w = app.textFont.stringWidth("0");
-            app.textFont.drawString(g, "0", x + panelWidth - valueWidth + ((valueWidth >> 1) - (w >> 1)), y, 20);
+            app.textFont.drawString(g, "0", x + panelWidth - valueWidth + ((valueWidth >> 1) - (w >> 1)), y, Graphics.TOP | Graphics.LEFT);
         } else {
             switch (app.titleScreen.cursorIndex) {
                 case 0:
                     w = app.textFont.stringWidth(new StringBuffer().append(app.elementaryTimeLimit - app.timer).append(" x ").append(app.elementaryBonusRate).append(" = ").append(app.timeBonus).toString());
-                    app.textFont.drawString(g, new StringBuffer().append(app.elementaryTimeLimit - app.timer).append(" x ").append(app.elementaryBonusRate).append(" = ").append(app.timeBonus).toString(), x + panelWidth - valueWidth + ((valueWidth >> 1) - (w >> 1)), y, 20);
+                    app.textFont.drawString(g, new StringBuffer().append(app.elementaryTimeLimit - app.timer).append(" x ").append(app.elementaryBonusRate).append(" = ").append(app.timeBonus).toString(), x + panelWidth - valueWidth + ((valueWidth >> 1) - (w >> 1)), y, Graphics.TOP | Graphics.LEFT);
                     break;
                 case 1:
                     w = app.textFont.stringWidth(new StringBuffer().append(app.intermediateTimeLimit - app.timer).append(" x ").append(app.intermediateBonusRate).append(" = ").append(app.timeBonus).toString());
-                    app.textFont.drawString(g, new StringBuffer().append(app.intermediateTimeLimit - app.timer).append(" x ").append(app.intermediateBonusRate).append(" = ").append(app.timeBonus).toString(), x + panelWidth - valueWidth + ((valueWidth >> 1) - (w >> 1)), y, 20);
+                    app.textFont.drawString(g, new StringBuffer().append(app.intermediateTimeLimit - app.timer).append(" x ").append(app.intermediateBonusRate).append(" = ").append(app.timeBonus).toString(), x + panelWidth - valueWidth + ((valueWidth >> 1) - (w >> 1)), y, Graphics.TOP | Graphics.LEFT);
                     break;
                 case 2:
                     w = app.textFont.stringWidth(new StringBuffer().append(app.expertTimeLimit - app.timer).append(" x ").append(app.expertBonusRate).append(" = ").append(app.timeBonus).toString());
-                    app.textFont.drawString(g, new StringBuffer().append(app.expertTimeLimit - app.timer).append(" x ").append(app.expertBonusRate).append(" = ").append(app.timeBonus).toString(), x + panelWidth - valueWidth + ((valueWidth >> 1) - (w >> 1)), y, 20);
+                    app.textFont.drawString(g, new StringBuffer().append(app.expertTimeLimit - app.timer).append(" x ").append(app.expertBonusRate).append(" = ").append(app.timeBonus).toString(), x + panelWidth - valueWidth + ((valueWidth >> 1) - (w >> 1)), y, Graphics.TOP | Graphics.LEFT);
                     break;
                 default:
                     break;
@@ -1578,12 +1578,12 @@ public class SudokuCanvas
 
         y += rowStep;
         w = app.textFont.stringWidth(new StringBuffer().append(app.levelScore).toString());
-        app.textFont.drawString(g, PuzzleCanvas.strings.get(30).toUpperCase(), labelX, y, 20);
-        app.textFont.drawString(g, new StringBuffer().append(app.levelScore).toString(), x + panelWidth - valueWidth + ((valueWidth >> 1) - (w >> 1)), y, 20);
+        app.textFont.drawString(g, PuzzleCanvas.strings.get(30).toUpperCase(), labelX, y, Graphics.TOP | Graphics.LEFT);
+        app.textFont.drawString(g, new StringBuffer().append(app.levelScore).toString(), x + panelWidth - valueWidth + ((valueWidth >> 1) - (w >> 1)), y, Graphics.TOP | Graphics.LEFT);
         y += rowStep;
         w = app.textFont.stringWidth(new StringBuffer().append(app.titleScreen.totalPoints).toString());
-        app.textFont.drawString(g, PuzzleCanvas.strings.get(54).toUpperCase(), labelX, y, 20);
-        app.textFont.drawString(g, new StringBuffer().append(app.titleScreen.totalPoints).toString(), x + panelWidth - valueWidth + ((valueWidth >> 1) - (w >> 1)), y, 20);
+        app.textFont.drawString(g, PuzzleCanvas.strings.get(54).toUpperCase(), labelX, y, Graphics.TOP | Graphics.LEFT);
+        app.textFont.drawString(g, new StringBuffer().append(app.titleScreen.totalPoints).toString(), x + panelWidth - valueWidth + ((valueWidth >> 1) - (w >> 1)), y, Graphics.TOP | Graphics.LEFT);
         overlay.drawLabels(27, 33, g);
     }
 
@@ -1597,7 +1597,7 @@ public class SudokuCanvas
         int w = app.textFont.stringWidth(PuzzleCanvas.strings.get(72).toUpperCase().toString());
         int x = PuzzleCanvas.centerX - (w >> 1);
         int y = menu.cursor.y;
-        app.textFont.drawString(g, PuzzleCanvas.strings.get(72).toUpperCase(), x, y, 20);
+        app.textFont.drawString(g, PuzzleCanvas.strings.get(72).toUpperCase(), x, y, Graphics.TOP | Graphics.LEFT);
         String text = PuzzleCanvas.strings.get(71);
         int lh = (menu.cursor.height - (Hud.largeFontHeight << 1)) / Hud.panelFontHeight;
         app.textPanel.setText(text, lh);
@@ -1623,10 +1623,10 @@ public class SudokuCanvas
 
             if (!app.foundWords[board.height]) {
                 app.textFont.setGlyphs(PuzzleCanvas.panelSprites);
-                app.textFont.drawString(g, board.labels[board.height], board.width, y, 20);
+                app.textFont.drawString(g, board.labels[board.height], board.width, y, Graphics.TOP | Graphics.LEFT);
             } else {
                 app.textFont.setGlyphs(PuzzleCanvas.panelSpritesAlt);
-                app.textFont.drawString(g, board.labels[board.height], board.width, y, 20);
+                app.textFont.drawString(g, board.labels[board.height], board.width, y, Graphics.TOP | Graphics.LEFT);
             }
 
             board.width += measureText(board.labels[board.height], 0) + board.padding;
