@@ -316,7 +316,7 @@ public class GameScreen extends BaseCanvas
 
                 g.drawImage(titleImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 
-                int promptWidth = controller.textFont.stringWidth(PuzzleCanvas.strings.get(116).toString());
+                int promptWidth = controller.textFont.stringWidth(PuzzleCanvas.strings.get(116));
                 // blink the prompt text
                 if (Hud.blinkCounter >= Hud.blinkPeriod >> 1) {
                     controller.textFont.setGlyphs(PuzzleCanvas.labelSprites);
@@ -375,7 +375,7 @@ public class GameScreen extends BaseCanvas
 
                 g.drawImage(levelImage, scrollStartX + scrollX, y1, Graphics.TOP | Graphics.LEFT);
                 controller.textFont.setGlyphs(PuzzleCanvas.tileSetLargeAlt);
-                int messageWidth = controller.textFont.stringWidth(PuzzleCanvas.strings.get(5).toString());
+                int messageWidth = controller.textFont.stringWidth(PuzzleCanvas.strings.get(5));
                 if (PuzzleCanvas.screenWidth + messageWidth - textScrollOffset > PuzzleCanvas.centerX - (messageWidth >> 1)) {
                     controller.textFont.drawString(g, PuzzleCanvas.strings.get(5), PuzzleCanvas.screenWidth + messageWidth - textScrollOffset, y2, Graphics.TOP | Graphics.LEFT);
                     textScrollOffset += messageWidth >> 2;

@@ -347,7 +347,7 @@ public class ListMenu {
     if (row == 2) {
       if (rows[row].anchorIndex != -1) {
         screen.textFont.setGlyphs(PuzzleCanvas.labelSprites);
-        int labelWidth = screen.textFont.stringWidth(PuzzleCanvas.strings.get(rows[row].anchorIndex).toUpperCase().toString());
+        int labelWidth = screen.textFont.stringWidth(PuzzleCanvas.strings.get(rows[row].anchorIndex).toUpperCase());
         screen.textFont.drawString(graphics, PuzzleCanvas.strings.get(rows[row].anchorIndex).toUpperCase(),
             PuzzleCanvas.centerX - (labelWidth >> 1), cursor.y - 2, Graphics.TOP | Graphics.LEFT);
       }
@@ -375,7 +375,7 @@ public class ListMenu {
           if (cellHeight % 2 != 0) {
             cellHeight--;
           }
-          textWidth = screen.textFont.stringWidth(PuzzleCanvas.strings.get(11).toUpperCase().toString());
+          textWidth = screen.textFont.stringWidth(PuzzleCanvas.strings.get(11).toUpperCase());
           if (textWidth % 2 != 0) {
             textWidth++;
           }
@@ -451,7 +451,7 @@ public class ListMenu {
       screen.drawHud(graphics);
       if (rows[section].anchorIndex != -1) {
         screen.textFont.setGlyphs(PuzzleCanvas.labelSprites);
-        int labelWidth = screen.textFont.stringWidth(PuzzleCanvas.strings.get(rows[section].anchorIndex).toUpperCase().toString());
+        int labelWidth = screen.textFont.stringWidth(PuzzleCanvas.strings.get(rows[section].anchorIndex).toUpperCase());
         screen.textFont.drawString(graphics, PuzzleCanvas.strings.get(rows[section].anchorIndex).toUpperCase(),
             PuzzleCanvas.centerX - (labelWidth >> 1), cursor.y - 2, Graphics.TOP | Graphics.LEFT);
       }
@@ -518,13 +518,13 @@ public class ListMenu {
             screen.textFont.setGlyphs(PuzzleCanvas.tileSetLarge);
           }
           if (section == 1) {
-            textWidth = screen.textFont.stringWidth(PuzzleCanvas.strings.get(38).toUpperCase().toString());
+            textWidth = screen.textFont.stringWidth(PuzzleCanvas.strings.get(38).toUpperCase());
           } else if (section == 11) {
             priceText = new StringBuffer(String.valueOf(PuzzleCanvas.strings.get(59)))
                 .append(" ").append(PuzzleMIDlet.id.getAppProperty("price")).toString();
             textWidth = screen.textFont.stringWidth(priceText);
           } else {
-            textWidth = screen.textFont.stringWidth(PuzzleCanvas.strings.get(11).toUpperCase().toString());
+            textWidth = screen.textFont.stringWidth(PuzzleCanvas.strings.get(11).toUpperCase());
           }
           if (textWidth % 2 != 0) {
             textWidth--;
@@ -599,7 +599,7 @@ public class ListMenu {
       }
       if (PuzzleMIDlet.showHintArrows && section == 0 && scrollOffset == 0 && Hud.rowSpread == 0) {
         screen.textFont.setGlyphs(PuzzleCanvas.tileSetLarge);
-        int hintWidth = screen.textFont.stringWidth(PuzzleCanvas.strings.get(66).toUpperCase().toString()) - 14;
+        int hintWidth = screen.textFont.stringWidth(PuzzleCanvas.strings.get(66).toUpperCase()) - 14;
         int hintY = Hud.halfRowHeight - 7;
         if (hintY % 2 != 0) {
           hintY--;

@@ -484,7 +484,7 @@ extends BaseCanvas2 {
     public void paintPleaseWait(Graphics g) {
         this.drawHud(g);
         this.textFont.setGlyphs(PuzzleCanvas.labelSprites);
-        int width = this.textFont.stringWidth(PuzzleCanvas.strings.get(63).toUpperCase().toString());
+        int width = this.textFont.stringWidth(PuzzleCanvas.strings.get(63).toUpperCase());
         Hud.transitionTimer.tick();
         this.animTick += Hud.transitionTimer.getDelta();
         if (this.animTick > Hud.slideFrameDelay) {
@@ -526,7 +526,7 @@ extends BaseCanvas2 {
     public void paintOptionScreen(Graphics g) {
         this.drawHud(g);
         this.textFont.setGlyphs(PuzzleCanvas.labelSprites);
-        int width = this.textFont.stringWidth(PuzzleCanvas.strings.get(62).toUpperCase().toString());
+        int width = this.textFont.stringWidth(PuzzleCanvas.strings.get(62).toUpperCase());
         this.textFont.drawString(g, PuzzleCanvas.strings.get(62).toUpperCase(), PuzzleCanvas.centerX - (width >> 1), PuzzleCanvas.centerY - (Hud.labelFontHeight >> 1), Graphics.TOP | Graphics.LEFT);
         this.gameState.drawLabels(-1, 33, g);
     }
@@ -548,7 +548,7 @@ extends BaseCanvas2 {
     public void paintHelpScreen(Graphics g) {
         this.drawHud(g);
         this.textFont.setGlyphs(PuzzleCanvas.labelSprites);
-        int width = this.textFont.stringWidth(PuzzleCanvas.strings.get(64).toUpperCase().toString());
+        int width = this.textFont.stringWidth(PuzzleCanvas.strings.get(64).toUpperCase());
         this.textFont.drawString(g, PuzzleCanvas.strings.get(64).toUpperCase(), PuzzleCanvas.centerX - (width >> 1), PuzzleCanvas.centerY - (Hud.labelFontHeight >> 1), Graphics.TOP | Graphics.LEFT);
         this.gameState.drawLabels(27, -1, g);
     }
@@ -598,7 +598,7 @@ extends BaseCanvas2 {
 
     public void drawHeaderText(Graphics g, int stringId) {
         this.textFont.setGlyphs(PuzzleCanvas.labelSprites);
-        int labelWidth = this.textFont.stringWidth(PuzzleCanvas.strings.get(stringId).toUpperCase().toString());
+        int labelWidth = this.textFont.stringWidth(PuzzleCanvas.strings.get(stringId).toUpperCase());
         int labelX = PuzzleCanvas.centerX - (labelWidth >> 1);
         g.drawImage(this.headerImage, PuzzleCanvas.centerX - (this.headerImage.getWidth() >> 1), 0, Graphics.TOP | Graphics.LEFT);
         int labelY = 0 + this.headerImage.getHeight();

@@ -1195,7 +1195,7 @@ public class SudokuCanvas
     public void paintWordList(Graphics g) {
         paintBackground(g);
         app.textFont.setGlyphs(PuzzleCanvas.labelSprites);
-        int w = app.textFont.stringWidth(PuzzleCanvas.strings.get(81).toUpperCase().toString());
+        int w = app.textFont.stringWidth(PuzzleCanvas.strings.get(81).toUpperCase());
         app.textFont.drawString(g, PuzzleCanvas.strings.get(81).toUpperCase(), PuzzleCanvas.centerX - (w >> 1), rowHeight >> 1, Graphics.TOP | Graphics.LEFT);
         int y = 0;
 
@@ -1416,7 +1416,7 @@ public class SudokuCanvas
 
         g.drawImage(timeUpImage, PuzzleCanvas.screenWidth >> 1, PuzzleCanvas.screenHeight - (app.textFont.getHeight() << 1) >> 1, Graphics.VCENTER | Graphics.HCENTER);
 
-        int w = app.textFont.stringWidth(PuzzleCanvas.strings.get(108).toString());
+        int w = app.textFont.stringWidth(PuzzleCanvas.strings.get(108));
         int h = PuzzleCanvas.screenHeight - (PuzzleCanvas.centerY + (timeUpImage.getHeight() >> 1) + (Hud.largeFontHeight >> 1));
         int y = PuzzleCanvas.screenHeight - h - (Hud.largeFontHeight + (Hud.largeFontHeight >> 1));
 
@@ -1464,17 +1464,17 @@ public class SudokuCanvas
             y = PuzzleCanvas.centerY - (app.textFont.getHeight() >> 1);
             h = app.textFont.getHeight();
 
-            w = app.textFont.stringWidth(PuzzleCanvas.strings.get(82).toString());
+            w = app.textFont.stringWidth(PuzzleCanvas.strings.get(82));
             app.textFont.drawString(g, PuzzleCanvas.strings.get(82), PuzzleCanvas.centerX - (w >> 1), y, Graphics.TOP | Graphics.LEFT);
 
             app.textFont.setGlyphs(PuzzleCanvas.labelSprites);
-            w = app.textFont.stringWidth(PuzzleCanvas.strings.get(70).toString());
+            w = app.textFont.stringWidth(PuzzleCanvas.strings.get(70));
             app.textFont.drawString(g, PuzzleCanvas.strings.get(70),
                     PuzzleCanvas.centerX - (w >> 1), y -
                             ((app.textFont.getHeight() >> 1) + h), Graphics.TOP | Graphics.LEFT);
 
             app.textFont.setGlyphs(PuzzleCanvas.tileSetLarge);
-            w = app.textFont.stringWidth(PuzzleCanvas.strings.get(83).toString());
+            w = app.textFont.stringWidth(PuzzleCanvas.strings.get(83));
             app.textFont.drawString(g, PuzzleCanvas.strings.get(83),
                     PuzzleCanvas.centerX - (w >> 1),
                     y + (h + (app.textFont.getHeight() >> 1)), Graphics.TOP | Graphics.LEFT);
@@ -1506,7 +1506,7 @@ public class SudokuCanvas
         y += h + (Hud.labelFontHeight << 1);
 
         app.textFont.setGlyphs(PuzzleCanvas.labelSprites);
-        int w = app.textFont.stringWidth(PuzzleCanvas.strings.get(57).toUpperCase().toString());
+        int w = app.textFont.stringWidth(PuzzleCanvas.strings.get(57).toUpperCase());
         w += app.textFont.stringWidth(new StringBuffer("  ").append(app.frame + 1).toString());
         app.textFont.drawString(g, new StringBuffer(String.valueOf(PuzzleCanvas.strings.get(57).toUpperCase())).append("  ").append(app.frame + 1).toString(), PuzzleCanvas.centerX - (w >> 1), h + Hud.labelFontHeight + (Hud.labelFontHeight >> 1), Graphics.TOP | Graphics.LEFT);
         app.textFont.setGlyphs(PuzzleCanvas.panelSprites);
@@ -1531,7 +1531,7 @@ public class SudokuCanvas
         int labelX = x + 10;
         app.textFont.drawString(g, PuzzleCanvas.strings.get(92).toUpperCase(), labelX, y, Graphics.TOP | Graphics.LEFT);
         w = app.textFont.stringWidth(new StringBuffer(" ").append(app.timer).toString());
-        w += app.textFont.stringWidth(PuzzleCanvas.strings.get(105).toString());
+        w += app.textFont.stringWidth(PuzzleCanvas.strings.get(105));
         app.textFont.drawString(g, new StringBuffer().append(app.timer).append(" ").append(PuzzleCanvas.strings.get(105)).toString(), x + panelWidth - valueWidth + ((valueWidth >> 1) - (w >> 1)), y, Graphics.TOP | Graphics.LEFT);
         y += rowStep;
         w = app.textFont.stringWidth(new StringBuffer().append(app.levelBonus).toString());
@@ -1594,7 +1594,7 @@ public class SudokuCanvas
                 PuzzleCanvas.screenHeight - (Hud.buttonWidth << 1));
 
         app.textFont.setGlyphs(PuzzleCanvas.labelSprites);
-        int w = app.textFont.stringWidth(PuzzleCanvas.strings.get(72).toUpperCase().toString());
+        int w = app.textFont.stringWidth(PuzzleCanvas.strings.get(72).toUpperCase());
         int x = PuzzleCanvas.centerX - (w >> 1);
         int y = menu.cursor.y;
         app.textFont.drawString(g, PuzzleCanvas.strings.get(72).toUpperCase(), x, y, Graphics.TOP | Graphics.LEFT);
