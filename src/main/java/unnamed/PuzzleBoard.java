@@ -20,25 +20,25 @@ public class PuzzleBoard {
     public int hintX;
     public int hintY;
     int cellSize = 10;
-    int[] tiles;
-    String[] labels;
+    int[] wordEnds;
+    String[] words;
     int wordCount = 0;
     String message;
     int startRow = 0;
     int startCol = 0;
     int endRow = 0;
     int endCol = 0;
-    int lineWidth = 40;
-    int width;
-    int height;
-    int arcSize = 0;
-    int padding = 10;
+    int tickerScrollX = 40;
+    int tickerX;
+    int tickerWord;
+    int tickerFirstWord = 0;
+    int tickerGap = 10;
     int spacing;
     public final int baseCellWidth;
     public final int baseCellHeight;
     public int x;
     public int y;
-    public int timer = 0;
+    public int tickerWordCount = 0;
     String[] puzzleText;
     int[] solution;
     int solvedCount;
@@ -124,7 +124,7 @@ public class PuzzleBoard {
 
             int downloadedIndex = number - builtInCount;
             Hud.saveManager.loadLevelStrings(difficultyOrder, downloadedIndex, puzzleText);
-            tiles = Hud.saveManager.loadLevelInts(difficultyOrder, downloadedIndex);
+            wordEnds = Hud.saveManager.loadLevelInts(difficultyOrder, downloadedIndex);
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -99,7 +99,7 @@ extends BaseCanvas2 {
     public static int screenHeight;
     public static int centerX;
     public static int centerY;
-    public int frame = 0;
+    public int puzzleIndex = 0;
     public int elementaryTimeLimit = 120;
     public int intermediateTimeLimit = 200;
     public int expertTimeLimit = 240;

@@ -46,13 +46,13 @@ public class PuzzleLoader implements Runnable {
         try {
             if (PuzzleMenuScreen.difficulty == 0) {
                 levelLoaded = downloadLevel("Elementary", Hud.saveManager.bestLevels[PuzzleMenuScreen.difficulty]);
-                game.frame = 100 + Hud.saveManager.bestLevels[PuzzleMenuScreen.difficulty] - 1;
+                game.puzzleIndex = 100 + Hud.saveManager.bestLevels[PuzzleMenuScreen.difficulty] - 1;
             } else if (PuzzleMenuScreen.difficulty == 1) {
                 levelLoaded = downloadLevel("Intermediate", Hud.saveManager.bestLevels[PuzzleMenuScreen.difficulty]);
-                game.frame = 100 + Hud.saveManager.bestLevels[PuzzleMenuScreen.difficulty] - 1;
+                game.puzzleIndex = 100 + Hud.saveManager.bestLevels[PuzzleMenuScreen.difficulty] - 1;
             } else if (PuzzleMenuScreen.difficulty == 2) {
                 levelLoaded = downloadLevel("Expert", Hud.saveManager.bestLevels[PuzzleMenuScreen.difficulty]);
-                game.frame = 100 + Hud.saveManager.bestLevels[PuzzleMenuScreen.difficulty] - 1;
+                game.puzzleIndex = 100 + Hud.saveManager.bestLevels[PuzzleMenuScreen.difficulty] - 1;
             }
         } catch (Exception e) {
             e.printStackTrace();

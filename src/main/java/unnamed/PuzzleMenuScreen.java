@@ -1128,8 +1128,8 @@ public class PuzzleMenuScreen extends BaseCanvas {
             }
             break;
          case 4:
-            this.gameCanvas.frame = this.firstLevel + this.selectedRow + this.pageOffset - 1;
-            if(!this.gameCanvas.isUnlocked(this.gameCanvas.frame, this.gameCanvas.difficulty)) {
+            this.gameCanvas.puzzleIndex = this.firstLevel + this.selectedRow + this.pageOffset - 1;
+            if(!this.gameCanvas.isUnlocked(this.gameCanvas.puzzleIndex, this.gameCanvas.difficulty)) {
                return;
             }
 
@@ -1481,8 +1481,8 @@ public class PuzzleMenuScreen extends BaseCanvas {
       }
       case 4:
          this.gameCanvas.decorImage = null;
-         this.gameCanvas.frame = this.firstLevel + Input.focusIndex + this.pageOffset - 1;
-         if(this.gameCanvas.frame != 0 && this.gameCanvas.frame != this.firstLevel - 1 && !this.gameCanvas.isUnlocked(this.gameCanvas.frame - 1, this.gameCanvas.difficulty)) {
+         this.gameCanvas.puzzleIndex = this.firstLevel + Input.focusIndex + this.pageOffset - 1;
+         if(this.gameCanvas.puzzleIndex != 0 && this.gameCanvas.puzzleIndex != this.firstLevel - 1 && !this.gameCanvas.isUnlocked(this.gameCanvas.puzzleIndex - 1, this.gameCanvas.difficulty)) {
             return;
          }
 
@@ -1491,7 +1491,7 @@ public class PuzzleMenuScreen extends BaseCanvas {
          this.savedSelectedRows[this.sectionIndex] = this.selectedRow;
          this.firstLevel = this.firstLevel + this.selectedRow + this.pageOffset;
          this.gameCanvas.stopSound();
-         if(this.gameCanvas.isUnlocked(this.gameCanvas.frame, this.gameCanvas.difficulty)) {
+         if(this.gameCanvas.isUnlocked(this.gameCanvas.puzzleIndex, this.gameCanvas.difficulty)) {
             screenId = 19;
             this.screens.cursor.setBounds(Hud.labelMargin, Hud.buttonWidth, PuzzleCanvas.screenWidth - Hud.labelMargin, PuzzleCanvas.screenHeight - (Hud.buttonWidth << 1));
             String text = PuzzleCanvas.strings.get(71);

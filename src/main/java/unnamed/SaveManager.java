@@ -132,7 +132,7 @@ public class SaveManager
 
 			PuzzleCanvas.instance.difficulty = BaseCanvas2.readString();
 
-			game.frame = BaseCanvas2.readInt();
+			game.puzzleIndex = BaseCanvas2.readInt();
 			game.spareCount = BaseCanvas2.readInt();
 
 		
@@ -196,7 +196,7 @@ public class SaveManager
 
 		BaseCanvas2.writeString(PuzzleCanvas.instance.difficulty);
 
-		BaseCanvas2.writeInt(game.frame);
+		BaseCanvas2.writeInt(game.puzzleIndex);
 
 		if (game.foundWords == null)
 		{

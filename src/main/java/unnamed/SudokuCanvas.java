@@ -121,7 +121,7 @@ public class SudokuCanvas
             msElapsed = 0;
             secElapsed = 0;
             minElapsed = 0;
-            startLevel(app.frame, false);
+            startLevel(app.puzzleIndex, false);
         }
     }
 
@@ -181,20 +181,20 @@ public class SudokuCanvas
                     highlightCount = 0;
                 }
 
-                if (board.labels != null) {
+                if (board.words != null) {
 
-                    if (board.arcSize >= board.labels.length) {
-                        board.arcSize = 0;
+                    if (board.tickerFirstWord >= board.words.length) {
+                        board.tickerFirstWord = 0;
                     }
 
                     // once the leading label has scrolled out, move on to the next one
-                    if (board.lineWidth < -measureText(board.labels[board.arcSize], 0)) {
-                        board.lineWidth += measureText(board.labels[board.arcSize], 0) + board.padding;
-                        board.arcSize++;
+                    if (board.tickerScrollX < -measureText(board.words[board.tickerFirstWord], 0)) {
+                        board.tickerScrollX += measureText(board.words[board.tickerFirstWord], 0) + board.tickerGap;
+                        board.tickerFirstWord++;
                     }
 
-                    if (board.arcSize >= board.labels.length) {
-                        board.arcSize = 0;
+                    if (board.tickerFirstWord >= board.words.length) {
+                        board.tickerFirstWord = 0;
                     }
                 }
 
@@ -347,12 +347,12 @@ public class SudokuCanvas
             } else if (app.difficulty.equals("Expert")) {
                 builtInCount = app.expertCount;
             }
-            if (app.frame < builtInCount) {
-                board.fillGrid(app.frame, gridResourceFor());
+            if (app.puzzleIndex < builtInCount) {
+                board.fillGrid(app.puzzleIndex, gridResourceFor());
                 board.loadSolution(wordsResourceFor());
 
             } else {
-                board.loadPuzzle(app.frame, app.difficulty);
+                board.loadPuzzle(app.puzzleIndex, app.difficulty);
             }
 
         } catch (Exception e) {
@@ -368,7 +368,7 @@ public class SudokuCanvas
             builtInCount = app.expertCount;
         }
 
-        if (app.frame >= builtInCount) {
+        if (app.puzzleIndex >= builtInCount) {
             int count = 0;
             for (int row = 0; row < 10; row++) {
                 for (int col = 0; col < 10; col++) {
@@ -377,25 +377,25 @@ public class SudokuCanvas
                 }
             }
         } else {
-            board.tiles = board.loadLevelSafe(wordsResourceFor(), levelIndex);
+            board.wordEnds = board.loadLevelSafe(wordsResourceFor(), levelIndex);
         }
 
         StringBuffer sb = new StringBuffer();
-        board.labels = new String[board.tiles.length / 4];
-        app.foundWords = new boolean[board.labels.length];
+        board.words = new String[board.wordEnds.length / 4];
+        app.foundWords = new boolean[board.words.length];
 
-        for (int idx = 0; idx < board.tiles.length; idx += 4) {
-            board.startRow = board.tiles[idx];
-            board.startCol = board.tiles[idx + 1];
-            board.endRow = board.tiles[idx + 2];
-            board.endCol = board.tiles[idx + 3];
+        for (int idx = 0; idx < board.wordEnds.length; idx += 4) {
+            board.startRow = board.wordEnds[idx];
+            board.startCol = board.wordEnds[idx + 1];
+            board.endRow = board.wordEnds[idx + 2];
+            board.endCol = board.wordEnds[idx + 3];
 
             String label = board.buildLine(board.startRow, board.startCol, board.endRow, board.endCol);
             sb.append(
                     new StringBuffer("<B>").append(label).append("|").toString()
             );
 
-            board.labels[idx / 4] = label;
+            board.words[idx / 4] = label;
 
             board.message = sb.toString().trim();
 
@@ -480,11 +480,11 @@ public class SudokuCanvas
 
         hintRequested = false;
 
-        for (int i = 0; i < board.tiles.length; i += 4) {
-            board.startRow = board.tiles[i];
-            board.startCol = board.tiles[i + 1];
-            board.endRow = board.tiles[i + 2];
-            board.endCol = board.tiles[i + 3];
+        for (int i = 0; i < board.wordEnds.length; i += 4) {
+            board.startRow = board.wordEnds[i];
+            board.startCol = board.wordEnds[i + 1];
+            board.endRow = board.wordEnds[i + 2];
+            board.endCol = board.wordEnds[i + 3];
 
             for (int row = 0; row < 10; row++) {
                 for (int col = 0; col < 10; col++) {
@@ -667,11 +667,11 @@ public class SudokuCanvas
     }
 
     public boolean matchesSelection() {
-        for (int i = 0; i < board.tiles.length; i += 4) {
-            board.startRow = board.tiles[i];
-            board.startCol = board.tiles[i + 1];
-            board.endRow = board.tiles[i + 2];
-            board.endCol = board.tiles[i + 3];
+        for (int i = 0; i < board.wordEnds.length; i += 4) {
+            board.startRow = board.wordEnds[i];
+            board.startCol = board.wordEnds[i + 1];
+            board.endRow = board.wordEnds[i + 2];
+            board.endCol = board.wordEnds[i + 3];
 
             // a word may be selected from either end
             if ((
@@ -941,7 +941,7 @@ public class SudokuCanvas
                 int tx = 0;
                 int ty = 0;
 
-                if (app.frame < app.elementaryCount) {
+                if (app.puzzleIndex < app.elementaryCount) {
                     tx = (board.cellWidth >> 1) - (w >> 1) - 1;
                 } else {
                     tx = (board.cellWidth >> 1) - (w >> 1) + 1;
@@ -1016,7 +1016,7 @@ public class SudokuCanvas
                         break;
                 }
 
-                if (!app.isUnlocked(app.frame, app.difficulty)) {
+                if (!app.isUnlocked(app.puzzleIndex, app.difficulty)) {
                     if (app.difficulty.equals("Elementary")) {
 
                         app.titleScreen.cursorIndex = 0;
@@ -1056,7 +1056,7 @@ public class SudokuCanvas
 
                 app.playSound((byte) 3);
 
-                app.unlock(app.frame, app.difficulty);
+                app.unlock(app.puzzleIndex, app.difficulty);
 
                 app.titleScreen.totalPoints = 0;
 
@@ -1212,13 +1212,13 @@ public class SudokuCanvas
                 app.textFont.setGlyphs(PuzzleCanvas.panelSprites);
             }
 
-            app.textFont.drawString(g, board.labels[i], PuzzleCanvas.screenWidth >> 1, y, Graphics.TOP | Graphics.HCENTER);
+            app.textFont.drawString(g, board.words[i], PuzzleCanvas.screenWidth >> 1, y, Graphics.TOP | Graphics.HCENTER);
 
             if (app.foundWords[i]) {
                 // strike through words that were already found
                 app.textFont.setGlyphs(PuzzleCanvas.panelSpritesAlt);
                 g.setColor(0);
-                w = app.textFont.stringWidth(board.labels[i]);
+                w = app.textFont.stringWidth(board.words[i]);
                 int x1 = PuzzleCanvas.screenWidth - w >> 1;
                 int x2 = x1 + w;
                 int lineY = y + 6 + ((app.textFont.getHeight() >> 1) - 8);
@@ -1375,8 +1375,8 @@ public class SudokuCanvas
 
         }
 
-        int m = app.textFont.stringWidth(new StringBuffer(String.valueOf(PuzzleCanvas.strings.get(45))).append(app.frame + 1).toString());
-        app.textFont.drawString(g, new StringBuffer(String.valueOf(PuzzleCanvas.strings.get(45))).append(app.frame + 1).toString(), PuzzleCanvas.centerX - (m >> 1), (PuzzleCanvas.boardSprites[2].height >> 1) - (app.textFont.getHeight() >> 1), Graphics.TOP | Graphics.LEFT);
+        int m = app.textFont.stringWidth(new StringBuffer(String.valueOf(PuzzleCanvas.strings.get(45))).append(app.puzzleIndex + 1).toString());
+        app.textFont.drawString(g, new StringBuffer(String.valueOf(PuzzleCanvas.strings.get(45))).append(app.puzzleIndex + 1).toString(), PuzzleCanvas.centerX - (m >> 1), (PuzzleCanvas.boardSprites[2].height >> 1) - (app.textFont.getHeight() >> 1), Graphics.TOP | Graphics.LEFT);
 
         PuzzleCanvas.boardFrames[0].draw(g, 0, PuzzleCanvas.screenHeight - PuzzleCanvas.boardFrames[0].height, 0);
         for (int i = PuzzleCanvas.boardFrames[0].width; i < PuzzleCanvas.screenWidth - PuzzleCanvas.boardFrames[0].width * 2; i += PuzzleCanvas.boardFrames[0].width) {
@@ -1507,8 +1507,8 @@ public class SudokuCanvas
 
         app.textFont.setGlyphs(PuzzleCanvas.labelSprites);
         int w = app.textFont.stringWidth(PuzzleCanvas.strings.get(57).toUpperCase());
-        w += app.textFont.stringWidth(new StringBuffer("  ").append(app.frame + 1).toString());
-        app.textFont.drawString(g, new StringBuffer(String.valueOf(PuzzleCanvas.strings.get(57).toUpperCase())).append("  ").append(app.frame + 1).toString(), PuzzleCanvas.centerX - (w >> 1), h + Hud.labelFontHeight + (Hud.labelFontHeight >> 1), Graphics.TOP | Graphics.LEFT);
+        w += app.textFont.stringWidth(new StringBuffer("  ").append(app.puzzleIndex + 1).toString());
+        app.textFont.drawString(g, new StringBuffer(String.valueOf(PuzzleCanvas.strings.get(57).toUpperCase())).append("  ").append(app.puzzleIndex + 1).toString(), PuzzleCanvas.centerX - (w >> 1), h + Hud.labelFontHeight + (Hud.labelFontHeight >> 1), Graphics.TOP | Graphics.LEFT);
         app.textFont.setGlyphs(PuzzleCanvas.panelSprites);
 
         y += (PuzzleCanvas.screenHeight - y - PuzzleCanvas.splashImage.getHeight() >> 1);
@@ -1608,29 +1608,29 @@ public class SudokuCanvas
 
     public void paintWordTicker(Graphics g) {
 
-        board.timer = 7;
-        board.lineWidth -= 2;
-        board.width = board.lineWidth;
-        board.height = board.arcSize;
+        board.tickerWordCount = 7;
+        board.tickerScrollX -= 2;
+        board.tickerX = board.tickerScrollX;
+        board.tickerWord = board.tickerFirstWord;
         app.textFont.setGlyphs(PuzzleCanvas.panelSprites);
         int y = (PuzzleCanvas.screenHeight - PuzzleCanvas.boardFrames[0].height) + ((Hud.rowHeight >> 1) -
                 (app.textFont.charHeight('R') >> 1));
 
-        for (int i = 0; i < board.timer; i++) {
-            if (board.height >= board.labels.length) {
-                board.height = 0;
+        for (int i = 0; i < board.tickerWordCount; i++) {
+            if (board.tickerWord >= board.words.length) {
+                board.tickerWord = 0;
             }
 
-            if (!app.foundWords[board.height]) {
+            if (!app.foundWords[board.tickerWord]) {
                 app.textFont.setGlyphs(PuzzleCanvas.panelSprites);
-                app.textFont.drawString(g, board.labels[board.height], board.width, y, Graphics.TOP | Graphics.LEFT);
+                app.textFont.drawString(g, board.words[board.tickerWord], board.tickerX, y, Graphics.TOP | Graphics.LEFT);
             } else {
                 app.textFont.setGlyphs(PuzzleCanvas.panelSpritesAlt);
-                app.textFont.drawString(g, board.labels[board.height], board.width, y, Graphics.TOP | Graphics.LEFT);
+                app.textFont.drawString(g, board.words[board.tickerWord], board.tickerX, y, Graphics.TOP | Graphics.LEFT);
             }
 
-            board.width += measureText(board.labels[board.height], 0) + board.padding;
-            board.height++;
+            board.tickerX += measureText(board.words[board.tickerWord], 0) + board.tickerGap;
+            board.tickerWord++;
         }
     }
 
@@ -1968,9 +1968,9 @@ public class SudokuCanvas
 
             case 5: {
                 timeUpImage = null;
-                board.lineWidth = 40;
-                board.height = 0;
-                board.arcSize = 0;
+                board.tickerScrollX = 40;
+                board.tickerWord = 0;
+                board.tickerFirstWord = 0;
 
                 for (int r = 0; r < 10; r++) {
                     for (int c = 0; c < 10; c++) {
@@ -1982,7 +1982,7 @@ public class SudokuCanvas
                 hasFirstPick = false;
                 hasSecondPick = false;
 
-                startLevel(app.frame, false);
+                startLevel(app.puzzleIndex, false);
 
                 stopwatch.reset();
                 msElapsed = 0;
@@ -2031,7 +2031,7 @@ public class SudokuCanvas
                     return;
                 }
 
-                app.frame = app.frame + 1;
+                app.puzzleIndex = app.puzzleIndex + 1;
                 int count = app.getPackOffset(app.difficulty);
 
                 if (app.isPackComplete(app.difficulty)) {
@@ -2055,7 +2055,7 @@ public class SudokuCanvas
                     return;
                 }
 
-                if (app.frame > count - 1) {
+                if (app.puzzleIndex > count - 1) {
                     if (!PuzzleCanvas.configMissing) {
                         Hud.scene = 1;
                         PuzzleMenuScreen.screenId = 18;
@@ -2130,7 +2130,7 @@ public class SudokuCanvas
                     return;
                 }
 
-                if (app.isUnlocked(app.frame, app.difficulty)) {
+                if (app.isUnlocked(app.puzzleIndex, app.difficulty)) {
                     Hud.inMenu = true;
                     Hud.playState = 9;
                     Settings.itemSpan = 4;
@@ -2144,12 +2144,12 @@ public class SudokuCanvas
                 Hud.inMenu = false;
                 app.dirty = false;
 
-                if (app.frame < PuzzleBoard.counter) {
-                    board.fillGrid(app.frame, gridResourceFor());
+                if (app.puzzleIndex < PuzzleBoard.counter) {
+                    board.fillGrid(app.puzzleIndex, gridResourceFor());
                     board.loadSolution(wordsResourceFor());
                 }
 
-                startLevel(app.frame, false);
+                startLevel(app.puzzleIndex, false);
                 stopwatch.reset();
                 msElapsed = 0;
                 secElapsed = 0;
@@ -2436,7 +2436,7 @@ public class SudokuCanvas
                 return;
             }
 
-            if (app.isUnlocked(app.frame, app.difficulty)) {
+            if (app.isUnlocked(app.puzzleIndex, app.difficulty)) {
                 app.stopSound();
                 Hud.scene = 1;
                 PuzzleMenuScreen.screenId = 19;
@@ -2450,9 +2450,9 @@ public class SudokuCanvas
                 maxScore *= 2;
             }
 
-            app.unlock(app.frame, app.difficulty);
+            app.unlock(app.puzzleIndex, app.difficulty);
 
-            app.frame = app.frame + 1;
+            app.puzzleIndex = app.puzzleIndex + 1;
             int count = app.getPackOffset(app.difficulty);
 
             if (app.isPackComplete(app.difficulty)) {
@@ -2468,11 +2468,11 @@ public class SudokuCanvas
                 return;
             } else {
 
-                if (app.frame > count - 1) {
-                    app.frame = 0;
+                if (app.puzzleIndex > count - 1) {
+                    app.puzzleIndex = 0;
                 }
 
-                if (app.isUnlocked(app.frame, app.difficulty)) {
+                if (app.isUnlocked(app.puzzleIndex, app.difficulty)) {
                     Hud.playState = 9;
                     Settings.itemSpan = 4;
                     clearItems();
@@ -2484,12 +2484,12 @@ public class SudokuCanvas
                 }
                 app.dirty = false;
 
-                if (app.frame < PuzzleBoard.counter) {
-                    board.fillGrid(app.frame, gridResourceFor());
+                if (app.puzzleIndex < PuzzleBoard.counter) {
+                    board.fillGrid(app.puzzleIndex, gridResourceFor());
                     board.loadSolution(wordsResourceFor());
                 }
 
-                startLevel(app.frame, false);
+                startLevel(app.puzzleIndex, false);
                 stopwatch.reset();
                 msElapsed = 0;
                 secElapsed = 0;
@@ -2731,13 +2731,13 @@ public class SudokuCanvas
 
                         int count = app.getPackOffset(app.difficulty);
 
-                        if ((Hud.cheatOn) && app.frame < count - 1) {
+                        if ((Hud.cheatOn) && app.puzzleIndex < count - 1) {
 
-                            app.unlock(app.frame, app.difficulty);
+                            app.unlock(app.puzzleIndex, app.difficulty);
 
-                            app.frame = app.frame + 1;
+                            app.puzzleIndex = app.puzzleIndex + 1;
 
-                            startLevel(app.frame, false);
+                            startLevel(app.puzzleIndex, false);
                             Hud.playState = 3;
                             Hud.inMenu = false;
                         }

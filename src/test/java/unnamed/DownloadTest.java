@@ -83,12 +83,12 @@ public class DownloadTest {
 		Hud.helpSeen = true;
 		tapMenu(0); // puzzle 11
 		waitFor(() -> canvas.sceneManager.getState() == 2 && Hud.playState == 3);
-		assertEquals(10, canvas.frame);
+		assertEquals(10, canvas.puzzleIndex);
 		String[] stored = new String[100];
 		Hud.saveManager.loadLevelStrings(0, 0, stored);
 		assertEquals(stored[0], SudokuCanvas.board.grid[0][0]);
 		assertEquals(stored[99], SudokuCanvas.board.grid[9][9]);
-		assertEquals(Hud.saveManager.loadLevelInts(0, 0).length, SudokuCanvas.board.tiles.length);
+		assertEquals(Hud.saveManager.loadLevelInts(0, 0).length, SudokuCanvas.board.wordEnds.length);
 	}
 
 	@Test

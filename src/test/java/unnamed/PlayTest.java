@@ -46,7 +46,7 @@ public class PlayTest {
 	}
 
 	static void solveByTouch() {
-		int[] answers = SudokuCanvas.board.tiles;
+		int[] answers = SudokuCanvas.board.wordEnds;
 		for (int i = 0; i < answers.length; i += 4) {
 			boardReady();
 			pick(answers[i], answers[i + 1]);
@@ -73,7 +73,7 @@ public class PlayTest {
 		press(LEFT_SOFT);
 		assertTrue(Hud.helpSeen);
 		waitFor(() -> canvas.sceneManager.getState() == 2 && Hud.playState == 3);
-		assertEquals(0, canvas.frame);
+		assertEquals(0, canvas.puzzleIndex);
 		assertNotNull(SudokuCanvas.board.grid[9][9]);
 
 		solveByTouch();
@@ -84,13 +84,13 @@ public class PlayTest {
 
 		press(LEFT_SOFT); // Continue
 		waitFor(() -> Hud.playState == 3);
-		assertEquals(1, canvas.frame);
+		assertEquals(1, canvas.puzzleIndex);
 	}
 
 	@Test
 	public void t2WordsArePickedWithTheArrowKeysAndFire() {
 		waitFor(() -> canvas.sceneManager.getState() == 2 && Hud.playState == 3);
-		int[] answers = SudokuCanvas.board.tiles;
+		int[] answers = SudokuCanvas.board.wordEnds;
 		int found = SudokuCanvas.foundCount;
 		moveCursorTo(answers[2], answers[3]);
 		key(Canvas.FIRE);
@@ -127,12 +127,12 @@ public class PlayTest {
 	@Test
 	public void t3bWithTheCheatOnTheCornersShowTheAnswersAndSkip() {
 		Hud.cheatOn = true;
-		int[] answers = SudokuCanvas.board.tiles;
+		int[] answers = SudokuCanvas.board.wordEnds;
 		tapZone(game(), 103); // top right
 		waitFor(() -> game().highlightCells[answers[1] - 1][answers[0] - 1]);
 		assertTrue(game().highlightCells[answers[3] - 1][answers[2] - 1]);
 		tapZone(game(), 102); // top left
-		waitFor(() -> canvas.frame == 2);
+		waitFor(() -> canvas.puzzleIndex == 2);
 		assertTrue(canvas.isUnlocked(1, "Elementary"));
 		Hud.cheatOn = false;
 		idle();
@@ -141,7 +141,7 @@ public class PlayTest {
 
 	@Test
 	public void t4OneWordLeftShowsItsMessage() {
-		int[] answers = SudokuCanvas.board.tiles;
+		int[] answers = SudokuCanvas.board.wordEnds;
 		for (int i = 0; i < answers.length - 4; i += 4) {
 			boardReady();
 			pick(answers[i], answers[i + 1]);
@@ -177,7 +177,7 @@ public class PlayTest {
 		tapMenu(0); // 1 - 10
 		tapMenu(4); // the fifth row shows puzzle 10
 		waitFor(() -> canvas.sceneManager.getState() == 2 && Hud.playState == 3);
-		assertEquals(9, canvas.frame);
+		assertEquals(9, canvas.puzzleIndex);
 		solveByTouch();
 		press(LEFT_SOFT); // Continue
 		waitFor(() -> canvas.sceneManager.getState() == 1);
@@ -231,7 +231,7 @@ public class PlayTest {
 
 	@Test
 	public void t7aSelectionMatchesAWordFromEitherEndOnce() {
-		SudokuCanvas.board.tiles = new int[] { 2, 1, 5, 4 };
+		SudokuCanvas.board.wordEnds = new int[] { 2, 1, 5, 4 };
 		canvas.foundWords = new boolean[1];
 		select(2, 1, 5, 4);
 		assertTrue(game().matchesSelection());
