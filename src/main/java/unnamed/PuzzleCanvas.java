@@ -33,7 +33,7 @@ extends BaseCanvas2 {
     public static Sprite[] boardFrames;
     public static Sprite[] boardFrameAlt;
     public static Sprite[] spareSprites;
-    public int menuIndex = 0;
+    public int cornerZoneSize = 0;
     public int selectedIndex = 0;
     // the options of the loading screen, of which selectedIndex is chosen
     public int optionCount = 1;
@@ -57,8 +57,8 @@ extends BaseCanvas2 {
     public PuzzleMenuScreen titleScreen;
     public String difficulty;
     public String lastDifficulty;
-    public int rowCount;
-    public int columnCount;
+    public int cursorColumn;
+    public int cursorRow;
     public MIDlet midlet;
     public int elementaryCount;
     public int intermediateCount;
@@ -71,10 +71,10 @@ extends BaseCanvas2 {
     public int expertLength;
     public int spareCount;
     public boolean dirty;
-    public int pointerX;
-    public int pointerY;
-    public int lastPointerX;
-    public int lastPointerY;
+    public int firstPickX;
+    public int secondPickX;
+    public int firstPickY;
+    public int secondPickY;
     public boolean[] foundWords;
     public static boolean configMissing;
     public static int launchCount;
@@ -130,8 +130,8 @@ extends BaseCanvas2 {
         this.cellsPerRow = 3;
         this.difficulty = "Elementary";
         this.lastDifficulty = "Elementary";
-        this.rowCount = 1;
-        this.columnCount = 1;
+        this.cursorColumn = 1;
+        this.cursorRow = 1;
         this.hintArrowFrame = 0;
         this.midlet = midlet;
         screenMode = 0;

@@ -112,7 +112,7 @@ public class SudokuCanvas
             PuzzleCanvas.instance.loadGameResources();
             loadResources();
             PuzzleCanvas.spareSprites = ResourceLoader.loadSprites(55296);
-            app.menuIndex = PuzzleCanvas.spareSprites[0].width;
+            app.cornerZoneSize = PuzzleCanvas.spareSprites[0].width;
             return;
         }
         if (Hud.loadingStep == 3) {
@@ -274,8 +274,8 @@ public class SudokuCanvas
                     }
                     addTouchZone(PuzzleCanvas.screenWidth - Hud.softKeyWidth, PuzzleCanvas.screenHeight - Hud.softKeyHeight, Hud.softKeyWidth, Hud.softKeyHeight, 29);
                     addTouchZone(0, PuzzleCanvas.screenHeight - Hud.softKeyHeight, Hud.softKeyWidth, Hud.softKeyHeight, 27);
-                    addTouchZone(0, 0, app.menuIndex, app.menuIndex, 10);
-                    addTouchZone(PuzzleCanvas.screenWidth - app.menuIndex, 0, app.menuIndex, app.menuIndex, 3);
+                    addTouchZone(0, 0, app.cornerZoneSize, app.cornerZoneSize, 10);
+                    addTouchZone(PuzzleCanvas.screenWidth - app.cornerZoneSize, 0, app.cornerZoneSize, app.cornerZoneSize, 3);
                     return;
                 }
                 break;
@@ -292,10 +292,10 @@ public class SudokuCanvas
 
         if (!keepProgress) {
             foundCount = 0;
-            app.lastPointerX = 0;
-            app.pointerX = 0;
-            app.lastPointerY = 0;
-            app.pointerY = 0;
+            app.firstPickY = 0;
+            app.firstPickX = 0;
+            app.secondPickY = 0;
+            app.secondPickX = 0;
 
             hasFirstPick = false;
             hasSecondPick = false;
@@ -306,8 +306,8 @@ public class SudokuCanvas
             cursorX = 0;
             cursorY = 0;
 
-            app.rowCount = 1;
-            app.columnCount = 1;
+            app.cursorColumn = 1;
+            app.cursorRow = 1;
 
             board.left = 0;
             board.top = 0;
@@ -447,12 +447,12 @@ public class SudokuCanvas
                 clearTiles();
                 foundCount++;
 
-                markPath(app.lastPointerX - 1, app.pointerX - 1, app.lastPointerY - 1, app.pointerY - 1);
+                markPath(app.firstPickY - 1, app.firstPickX - 1, app.secondPickY - 1, app.secondPickX - 1);
 
-                app.pointerX = 0;
-                app.pointerY = 0;
-                app.lastPointerX = 0;
-                app.lastPointerY = 0;
+                app.firstPickX = 0;
+                app.secondPickX = 0;
+                app.firstPickY = 0;
+                app.secondPickY = 0;
 
                 int n = 0;
 
@@ -675,16 +675,16 @@ public class SudokuCanvas
 
             // a word may be selected from either end
             if ((
-                    board.startRow == app.pointerX
-                            && board.startCol == app.lastPointerX
-                            && board.endRow == app.pointerY
-                            && board.endCol == app.lastPointerY
+                    board.startRow == app.firstPickX
+                            && board.startCol == app.firstPickY
+                            && board.endRow == app.secondPickX
+                            && board.endCol == app.secondPickY
             )
                     || (
-                    board.startRow == app.pointerY
-                            && board.startCol == app.lastPointerY
-                            && board.endRow == app.pointerX
-                            && board.endCol == app.lastPointerX)
+                    board.startRow == app.secondPickX
+                            && board.startCol == app.secondPickY
+                            && board.endRow == app.firstPickX
+                            && board.endCol == app.firstPickY)
             ) {
                 if (!app.foundWords[i / 4]) {
                     app.foundWords[i / 4] = true;
@@ -737,8 +737,8 @@ public class SudokuCanvas
 
             addTouchZone(PuzzleCanvas.screenWidth - Hud.softKeyWidth, PuzzleCanvas.screenHeight - Hud.softKeyHeight, Hud.softKeyWidth, Hud.softKeyHeight, 29);
             addTouchZone(0, PuzzleCanvas.screenHeight - Hud.softKeyHeight, Hud.softKeyWidth, Hud.softKeyHeight, 27);
-            addTouchZone(0, 0, app.menuIndex, app.menuIndex, 10);
-            addTouchZone(PuzzleCanvas.screenWidth - app.menuIndex, 0, app.menuIndex, app.menuIndex, 3);
+            addTouchZone(0, 0, app.cornerZoneSize, app.cornerZoneSize, 10);
+            addTouchZone(PuzzleCanvas.screenWidth - app.cornerZoneSize, 0, app.cornerZoneSize, app.cornerZoneSize, 3);
 
             return;
         }
@@ -1921,8 +1921,8 @@ public class SudokuCanvas
 
                                 addTouchZone(PuzzleCanvas.screenWidth - Hud.softKeyWidth, PuzzleCanvas.screenHeight - Hud.softKeyHeight, Hud.softKeyWidth, Hud.softKeyHeight, 29);
                                 addTouchZone(0, PuzzleCanvas.screenHeight - Hud.softKeyHeight, Hud.softKeyWidth, Hud.softKeyHeight, 27);
-                                addTouchZone(0, 0, app.menuIndex, app.menuIndex, 10);
-                                addTouchZone(PuzzleCanvas.screenWidth - app.menuIndex, 0, app.menuIndex, app.menuIndex, 3);
+                                addTouchZone(0, 0, app.cornerZoneSize, app.cornerZoneSize, 10);
+                                addTouchZone(PuzzleCanvas.screenWidth - app.cornerZoneSize, 0, app.cornerZoneSize, app.cornerZoneSize, 3);
                                 break;
                             }
 
@@ -2016,8 +2016,8 @@ public class SudokuCanvas
                         Hud.softKeyHeight,
                         27);
 
-                addTouchZone(0, 0, app.menuIndex, app.menuIndex, 10);
-                addTouchZone(PuzzleCanvas.screenWidth - app.menuIndex, 0, app.menuIndex, app.menuIndex, 3);
+                addTouchZone(0, 0, app.cornerZoneSize, app.cornerZoneSize, 10);
+                addTouchZone(PuzzleCanvas.screenWidth - app.cornerZoneSize, 0, app.cornerZoneSize, app.cornerZoneSize, 3);
                 return;
             }
 
@@ -2170,8 +2170,8 @@ public class SudokuCanvas
 
                 addTouchZone(PuzzleCanvas.screenWidth - Hud.softKeyWidth, PuzzleCanvas.screenHeight - Hud.softKeyHeight, Hud.softKeyWidth, Hud.softKeyHeight, 29);
                 addTouchZone(0, PuzzleCanvas.screenHeight - Hud.softKeyHeight, Hud.softKeyWidth, Hud.softKeyHeight, 27);
-                addTouchZone(0, 0, app.menuIndex, app.menuIndex, 10);
-                addTouchZone(PuzzleCanvas.screenWidth - app.menuIndex, 0, app.menuIndex, app.menuIndex, 3);
+                addTouchZone(0, 0, app.cornerZoneSize, app.cornerZoneSize, 10);
+                addTouchZone(PuzzleCanvas.screenWidth - app.cornerZoneSize, 0, app.cornerZoneSize, app.cornerZoneSize, 3);
                 return;
             }
 
@@ -2265,12 +2265,12 @@ public class SudokuCanvas
                         27
                 );
 
-                addTouchZone(0, 0, app.menuIndex, app.menuIndex, 10);
+                addTouchZone(0, 0, app.cornerZoneSize, app.cornerZoneSize, 10);
                 addTouchZone(
-                        PuzzleCanvas.screenWidth - app.menuIndex,
+                        PuzzleCanvas.screenWidth - app.cornerZoneSize,
                         0,
-                        app.menuIndex,
-                        app.menuIndex,
+                        app.cornerZoneSize,
+                        app.cornerZoneSize,
                         3
                 );
                 return;
@@ -2337,12 +2337,12 @@ public class SudokuCanvas
                     27
             );
 
-            addTouchZone(0, 0, app.menuIndex, app.menuIndex, 10);
+            addTouchZone(0, 0, app.cornerZoneSize, app.cornerZoneSize, 10);
             addTouchZone(
-                    PuzzleCanvas.screenWidth - app.menuIndex,
+                    PuzzleCanvas.screenWidth - app.cornerZoneSize,
                     0,
-                    app.menuIndex,
-                    app.menuIndex,
+                    app.cornerZoneSize,
+                    app.cornerZoneSize,
                     3
             );
             return;
@@ -2528,15 +2528,15 @@ public class SudokuCanvas
         if (Input.touchedCell != 0) {
             board.cursorX = Input.touchedCell % 10;
             board.cursorY = Input.touchedCell / 10;
-            app.rowCount = (board.cursorX + 1);
-            app.columnCount = (board.cursorY + 1);
+            app.cursorColumn = (board.cursorX + 1);
+            app.cursorRow = (board.cursorY + 1);
             return;
         }
 
         board.cursorX = 0;
         board.cursorY = 0;
-        app.rowCount = 1;
-        app.columnCount = 1;
+        app.cursorColumn = 1;
+        app.cursorRow = 1;
     }
 
     protected void keyPressed(int keyCode, int pointerId) {
@@ -2665,11 +2665,11 @@ public class SudokuCanvas
                 switch (keyCode) {
                     case 18:
                     case 1: {
-                        if (app.columnCount > 1) {
-                            app.columnCount--;
+                        if (app.cursorRow > 1) {
+                            app.cursorRow--;
                         } else {
 
-                            app.columnCount = 10;
+                            app.cursorRow = 10;
                         }
 
                         if (board.cursorY > 0) {
@@ -2682,10 +2682,10 @@ public class SudokuCanvas
                     }
                     case 20:
                     case 2: {
-                        if (app.rowCount > 1) {
-                            app.rowCount--;
+                        if (app.cursorColumn > 1) {
+                            app.cursorColumn--;
                         } else {
-                            app.rowCount = 10;
+                            app.cursorColumn = 10;
                         }
                         if (board.cursorX > 0) {
                             board.cursorX--;
@@ -2698,10 +2698,10 @@ public class SudokuCanvas
 
                     case 22:
                     case 5: {
-                        if (app.rowCount < 10) {
-                            app.rowCount++;
+                        if (app.cursorColumn < 10) {
+                            app.cursorColumn++;
                         } else {
-                            app.rowCount = 1;
+                            app.cursorColumn = 1;
                         }
                         if (board.cursorX < 10 - 1) {
                             board.cursorX++;
@@ -2714,10 +2714,10 @@ public class SudokuCanvas
 
                     case 24:
                     case 6: {
-                        if (app.columnCount < 10) {
-                            app.columnCount++;
+                        if (app.cursorRow < 10) {
+                            app.cursorRow++;
                         } else {
-                            app.columnCount = 1;
+                            app.cursorRow = 1;
                         }
                         if (board.cursorY < 10 - 1) {
                             board.cursorY++;
@@ -2752,12 +2752,12 @@ public class SudokuCanvas
                             app.playSound((byte) 2);
                             board.hintX = board.cursorX;
                             board.hintY = board.cursorY;
-                            app.lastPointerX = app.columnCount;
-                            app.pointerX = app.rowCount;
+                            app.firstPickY = app.cursorRow;
+                            app.firstPickX = app.cursorColumn;
                         } else if (hasFirstPick && !hasSecondPick) {
                             hasSecondPick = true;
-                            app.lastPointerY = app.columnCount;
-                            app.pointerY = app.rowCount;
+                            app.secondPickY = app.cursorRow;
+                            app.secondPickX = app.cursorColumn;
                         }
                         break;
                     }

@@ -245,10 +245,10 @@ public class PlayTest {
 	}
 
 	static void select(int x1, int y1, int x2, int y2) {
-		canvas.pointerX = x1;
-		canvas.lastPointerX = y1;
-		canvas.pointerY = x2;
-		canvas.lastPointerY = y2;
+		canvas.firstPickX = x1;
+		canvas.firstPickY = y1;
+		canvas.secondPickX = x2;
+		canvas.secondPickY = y2;
 	}
 
 	@Test
